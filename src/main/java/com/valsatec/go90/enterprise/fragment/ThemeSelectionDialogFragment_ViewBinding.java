@@ -1,0 +1,33 @@
+package com.valsatec.go90.enterprise.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valsatec.go90.enterprise.R;
+
+/**
+ * recyclerView is required, so a layout without it throws at bind time.
+ */
+public class ThemeSelectionDialogFragment_ViewBinding<T extends ThemeSelectionDialogFragment> implements Unbinder {
+  protected T target;
+
+  public ThemeSelectionDialogFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    // Drops the view reference, and a second unbind throws.
+    target.recyclerView = null;
+
+    this.target = null;
+  }
+}

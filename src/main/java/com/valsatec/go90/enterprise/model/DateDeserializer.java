@@ -1,0 +1,47 @@
+package com.valsatec.go90.enterprise.model;
+
+import com.google.gson.JsonParseException;
+import com.google.gson.j;
+import com.google.gson.k;
+import com.google.gson.l;
+
+import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Tries formats from most to least specific, then falls back to a numeric value.
+ */
+public class DateDeserializer implements k<Date> {
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+    private SimpleDateFormat durationFormat = new SimpleDateFormat("HH:mm:ss.SSS");
+
+    public Date deserialize(l json, Type typeOfT, j context) throws JsonParseException {
+        Date d;
+        try {
+            // The full date-time pattern must be tried first. Parsing "yyyy-MM-dd" need not
+            // consume the whole text, so it would accept a date-time string and drop its time.
+            d = this.dateTimeFormat.parse(json.c());
+        } catch (ParseException e) {
+            try {
+                d = this.dateFormat.parse(json.c());
+            } catch (ParseException e2) {
+                try {
+                    // A time-only value yields a Date on the epoch day in the default time zone.
+                    d = this.durationFormat.parse(json.c());
+                } catch (ParseException e3) {
+                    try {
+                        // Read as epoch milliseconds. Any failure here becomes a
+                        // JsonParseException quoting the raw text.
+                        d = new Date(json.g());
+                    } catch (ClassCastException | IllegalStateException | NumberFormatException e4) {
+                        throw new JsonParseException("Unparseable date: " + json.c());
+                    }
+                }
+            }
+        }
+        return d;
+    }
+}

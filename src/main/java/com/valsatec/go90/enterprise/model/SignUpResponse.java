@@ -1,0 +1,46 @@
+package com.valsatec.go90.enterprise.model;
+
+import android.text.TextUtils;
+
+import com.google.gson.a.c_2;
+
+import java.util.ArrayList;
+
+/**
+ * Sign-up response model. Every field may be absent, so the object getters can return null and
+ * getSize can return 0.
+ */
+public class SignUpResponse {
+    @c_2(a = "refresh_token")
+    private String mRefreshToken;
+    @c_2(a = "size")
+    private int mSize;
+    @c_2(a = "userNames")
+    private ArrayList<String> mUserNames;
+
+    public String getRefreshToken() {
+        return mRefreshToken;
+    }
+
+    public int getSize() {
+        return mSize;
+    }
+
+    public ArrayList<String> getUserNames() {
+        return mUserNames;
+    }
+
+    /**
+     * Both null and "" count as no token.
+     */
+    public boolean hasRefreshToken() {
+        return !TextUtils.isEmpty(mRefreshToken);
+    }
+
+    /**
+     * A null list and an empty list both count as no names. This check does not consult mSize.
+     */
+    public boolean hasUserNames() {
+        return mUserNames != null && !mUserNames.isEmpty();
+    }
+}

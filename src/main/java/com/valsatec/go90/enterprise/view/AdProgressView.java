@@ -1,0 +1,140 @@
+package com.valsatec.go90.enterprise.view;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.valsatec.go90.enterprise.Go90Application;
+import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.listener.PlaybackStateAdapter;
+import com.valsatec.go90.enterprise.model.AdPod;
+import com.valsatec.go90.enterprise.util.AdUtils;
+import com.valsatec.go90.enterprise.util.ContextUtils;
+import com.valsatec.go90.enterprise.util.FeatureFlags;
+import com.valsatec.go90.enterprise.util.TimeFormatter;
+import com.valsatec.go90.enterprise.util.UserUpdateCallback.ReadyStateListener;
+import com.valsatec.go90.enterprise.video.player.MediaPlayerListener;
+import com.valsatec.go90.enterprise.video.player.Player;
+import com.valsatec.go90.enterprise.video.player.PlayerAttachable;
+
+/**
+ * Shows progress through the current ad and an "ad N of M" countdown. Visible only while an ad pod
+ * plays and ad UI is not suppressed.
+ */
+public class AdProgressView extends LinearLayout implements PlayerAttachable {
+    FeatureFlags settings;
+    @BindView(R.id.tvAdCountDown)
+    TextView adCountDown;
+    @BindView(R.id.adProgressBar)
+    ProgressBar adProgressBar;
+    private String countDownFormat;
+    private AdPod.AdBundle currentBundle;
+    private final ReadyStateListener adPodListener = new PlaybackStateAdapter() {
+        @Override
+        public void onAdBundle(AdPod.AdBundle adBundle, Player mediaPlayer) {
+            AdProgressView.this.currentBundle = adBundle;
+            // The bar's range is the ad's length, so progress is measured from the ad's own start.
+            AdProgressView.this.adProgressBar.setMax(adBundle.getAdDurationMillis());
+        }
+
+        @Override
+        public void onAdPodStarted(Player mediaPlayer) {
+            if (!mediaPlayer.isAdUiSuppressed()) {
+                // 0 is View.VISIBLE.
+                AdProgressView.this.setVisibility(0);
+            }
+        }
+
+        @Override
+        public void onAdPodFinished() {
+            AdProgressView.this.currentBundle = null;
+            // 4 is View.INVISIBLE, which keeps the layout space.
+            AdProgressView.this.setVisibility(4);
+        }
+    };
+    private MediaPlayerListener playerListener = new MediaPlayerListener() {
+        @Override
+        public void onProgress(Player mediaPlayer, int currentPositionMillis, int timeDiscontinuityMillis) {
+            // Progress outside an ad pod is ignored because the bundle is null then.
+            if (AdProgressView.this.currentBundle != null) {
+                int eventTimeMillis = ContextUtils.secondsToMillis(AdProgressView.this.currentBundle.getStartTimeS());
+                // Bundle start is in seconds: a start of 30 s at position 35,000 ms gives progress
+                // 5,000.
+                AdProgressView.this.adProgressBar.setProgress(currentPositionMillis - eventTimeMillis);
+                AdProgressView.this.updateCountDown(currentPositionMillis, AdProgressView.this.currentBundle);
+            }
+        }
+
+        @Override
+        public void onStopped(Player mediaPlayer) {
+            // A stop hides the view and clears the bundle the same way a finished pod does.
+            AdProgressView.this.adPodListener.onAdPodFinished();
+        }
+    };
+
+    public AdProgressView(Context context) {
+        super(context);
+    }
+
+    public AdProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AdProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @TargetApi(21)
+    public AdProgressView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (!isInEditMode()) {
+            // Injection must come before the settings check below, which reads the injected field.
+            Go90Application.getInstance().getAppComponent().inject(this);
+            ButterKnife.bind(this);
+            this.countDownFormat = getResources().getString(R.string.ad_x_of_x_time);
+            if (!this.settings.useDefaultAdProgressColor()) {
+                int color = ContextCompat.getColor(getContext(), R.color.yellow);
+                this.adProgressBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+            }
+        }
+    }
+
+    @Override
+    public void attachToPlayer(Player mediaPlayer) {
+        // Listeners are only added when AdUtils reports the player as available.
+        if (!AdUtils.isUnavailable(mediaPlayer)) {
+            mediaPlayer.addListeners(new MediaPlayerListener[]{this.playerListener});
+            mediaPlayer.addAdPodListeners(new ReadyStateListener[]{this.adPodListener});
+        }
+    }
+
+    public boolean isShowing() {
+        return getVisibility() == 0;
+    }
+
+    public void hide() {
+        setVisibility(4);
+    }
+
+    private void updateCountDown(int currentPositionMillis, AdPod.AdBundle adBundle) {
+        int stopTimeMillis = ContextUtils.secondsToMillis(adBundle.getStopTimeS());
+        // A stop of 60 s at position 58,500 ms formats 1,500 + 1,000 = 2,500 ms.
+        String countDown = TimeFormatter.formatDuration(stopTimeMillis - currentPositionMillis + 1000);
+        // Format arguments are ad position, total ads, then remaining time.
+        this.adCountDown.setText(String.format(this.countDownFormat, Integer.valueOf(adBundle.getAdPosition()), Integer.valueOf(adBundle.getTotalAds()), countDown));
+    }
+}

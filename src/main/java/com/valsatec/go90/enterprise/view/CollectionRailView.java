@@ -1,0 +1,139 @@
+package com.valsatec.go90.enterprise.view;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+
+import butterknife.OnClick;
+
+import bolts.Continuation;
+import bolts.Task;
+
+import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.activity.CollectionRailItemsActivity;
+import com.valsatec.go90.enterprise.model.AbsVideo;
+import com.valsatec.go90.enterprise.model.CollectionRail;
+import com.valsatec.go90.enterprise.model.CollectionRailItem;
+import com.valsatec.go90.enterprise.model.Profiles;
+import com.valsatec.go90.enterprise.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CollectionRailView extends AbstractCollectionRailView {
+    private static final String TAG = CollectionRailView.class.getSimpleName();
+
+    public interface OnTitleClickListener {
+        void onTitleClick(CollectionRailView view);
+    }
+
+    private int loadedCount = 0;
+
+    public CollectionRailView(Context context) {
+        super(context);
+    }
+
+    public CollectionRailView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CollectionRailView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public CollectionRailView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * Reveals the rail's profiles ten at a time. With 25 profiles, successive calls cover 0–10,
+     * 10–20, then 20–25, and the last call clears hasMore. With exactly 20, the second call
+     * already clears it, so no empty page follows.
+     */
+    @Override
+    public void loadNextPage() {
+        if (isEmpty()) {
+            Logger.warn(TAG, "Received a pagination request while loading");
+        } else {
+            adapter.setLoading(true);
+            final List<CollectionRailItem> profiles = collectionRail.getProfileList();
+            final int start = loadedCount;
+            loadedCount += 10;
+            if (loadedCount >= profiles.size()) {
+                loadedCount = profiles.size();
+                visibilityTracker.setHasMore(false);
+            }
+
+            // Only ids missing from the cache are fetched. If all are cached, the page is appended
+            // at once without a request.
+            final ArrayList<String> ids = new ArrayList<>(10);
+            for (int i = start; i < loadedCount; i++) {
+                String id = profiles.get(i).getPid();
+                if (dataSource.getCachedProfile(id) == null) {
+                    ids.add(id);
+                }
+            }
+
+            if (ids.isEmpty()) {
+                adapter.appendItems(profiles.subList(start, loadedCount));
+                adapter.setLoading(false);
+            } else {
+                dataSource.fetchProfiles(ids)
+                        .a(new Continuation() {
+                            @Override
+                            public Object then(Task task) throws Exception {
+                                return handleProfiles(task);
+                            }
+
+                            public Void handleProfiles(Task<Profiles> task) throws Exception {
+                                // Loading is cleared on both outcomes. Items are appended only
+                                // when task.d() is false.
+                                adapter.setLoading(false);
+
+                                if (task.d()) {
+                                    Logger.info(TAG, "Failed to fetch profiles", task.getError());
+                                } else {
+                                    adapter.appendItems(profiles.subList(start, loadedCount));
+                                }
+
+                                return null;
+                            }
+                        }, Task.b);
+            }
+        }
+    }
+
+    /**
+     * Opens the full item list unless a title listener has been set, in which case the listener
+     * handles the click.
+     */
+    @SuppressWarnings("UnusedDeclaration")
+    @OnClick(R.id.tvRailTitle)
+    void onRailTitleClick() {
+        if (titleClickListener == null) {
+            final Context context = getContext();
+            context.startActivity(CollectionRailItemsActivity
+                    .createIntent(context, collectionRail.getProfileList(), railTitle.getText()
+                            .toString(), themeManager.getThemeBundle(collectionRail)));
+        } else {
+            titleClickListener.onTitleClick(this);
+        }
+    }
+
+    @Override
+    protected void bindRail(CollectionRail collectionRail) {
+        // Paging restarts from the first item whenever a new rail is bound.
+        loadedCount = 0;
+        super.bindRail(collectionRail);
+    }
+
+    public void setTitleClickListener(OnTitleClickListener titleClickListener) {
+        this.titleClickListener = titleClickListener;
+    }
+
+    public ArrayList<AbsVideo> getAssets() {
+        return collectionRail.getProfileListAsVideos();
+    }
+}
