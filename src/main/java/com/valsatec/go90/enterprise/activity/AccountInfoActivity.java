@@ -24,8 +24,8 @@ import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.data.ProfileRepository;
 import com.valsatec.go90.enterprise.data.UserUpdateException;
 import com.valsatec.go90.enterprise.fragment.ChooseCameraGalleryDialogFragment;
-import com.valsatec.go90.enterprise.prefs.BooleanPreference;
-import com.valsatec.go90.enterprise.prefs.ConfigPreference;
+import com.valsatec.go90.enterprise.settings.BooleanPreference;
+import com.valsatec.go90.enterprise.settings.ConfigPreference;
 import com.valsatec.go90.enterprise.model.DynamicMenu;
 import com.valsatec.go90.enterprise.model.UserInfo;
 import com.valsatec.go90.enterprise.model.UserInfoResult;
@@ -145,7 +145,7 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
         super.onCreate(savedInstanceState);
 
         // Injection must come before loadUserInfo, which reads the injected configPreference.
-        Go90Application.getInstance().getAppComponent().inject(this);
+        Go90Application.getInstance().getComponent().inject(this);
         setContentView(R.layout.activity_account_info);
         loadUserInfo();
     }
@@ -157,12 +157,12 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
     private void loadUserInfo() {
         showProgressMessageRes(R.string.loading);
 
-        userService.fetchProfile().a(new Continuation<UserInfoResult, Void>() {
+        userService.fetchProfile().continueWith(new Continuation<UserInfoResult, Void>() {
             @Override
             public Void then(Task<UserInfoResult> task) throws Exception {
                 hideProgressDialog();
 
-                if (task.d()) {
+                if (task.isFaulted()) {
                     showNetworkErrorDialog(true);
                 } else {
                     userInfo = task.getResult().getProfile();
@@ -182,12 +182,12 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
     protected void deleteAccount() {
         showProgressMessageRes(R.string.deleting);
 
-        userService.deleteAccount().a(new Continuation<Void, Void>() {
+        userService.deleteAccount().continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
                 hideProgressDialog();
 
-                if (task.d()) {
+                if (task.isFaulted()) {
                     showDefaultNetworkError();
                 } else {
                     sessionManager.logOut();
@@ -272,10 +272,10 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
                     Toast.makeText(AccountInfoActivity.this, R.string.add_pic_error, Toast.LENGTH_LONG).show();
                     FileUtils.deleteImageFile(uri);
                 } else {
-                    userService.uploadProfileImage(uri).a(new Continuation<Void, Object>() {
+                    userService.uploadProfileImage(uri).continueWith(new Continuation<Void, Object>() {
                         @Override
                         public Object then(Task<Void> task) throws Exception {
-                            if (task.d()) {
+                            if (task.isFaulted()) {
                                 Toast.makeText(AccountInfoActivity.this, R.string.upload_pic_error, Toast.LENGTH_LONG).show();
                             } else {
                                 // The refetch, the updated flag and the header image are applied

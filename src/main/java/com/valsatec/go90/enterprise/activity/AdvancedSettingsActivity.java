@@ -26,7 +26,7 @@ import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.debug.LogViewerIntentProvider;
 import com.valsatec.go90.enterprise.data.UserDataRepository;
-import com.valsatec.go90.enterprise.data.api.GameApi;
+import com.valsatec.go90.enterprise.data.nfl.GameApi;
 import com.valsatec.go90.enterprise.model.ChromecastReceiverOverride;
 import com.valsatec.go90.enterprise.model.LatitudeLongitudeOverride;
 import com.valsatec.go90.enterprise.model.MenuOverride;
@@ -482,15 +482,15 @@ public class AdvancedSettingsActivity extends BaseActivity {
     public void onPlayNflGame() {
         // Hardcoded game id used to test playback.
         showProgressMessageRes(R.string.loading_game_);
-        gameRepository.getGame("10012016-0813-5381-c9e0-f026d0a7f9f4").a(new Continuation<Game, Void>() {
+        gameRepository.getGame("10012016-0813-5381-c9e0-f026d0a7f9f4").continueWith(new Continuation<Game, Void>() {
             @Override
             public Void then(final Task<Game> task) throws Exception {
                 // The progress dialog is hidden before the branch, so it closes on both outcomes.
                 hideProgressDialog();
-                if (task.d()) {
+                if (task.isFaulted()) {
                     Toast.makeText(AdvancedSettingsActivity.this, "Could not fetch game", Toast.LENGTH_SHORT).show();
                 } else {
-                    String gameUrl = task.e().getUrl();
+                    String gameUrl = task.getResult().getUrl();
                     // The game URL is handed to whichever app handles ACTION_VIEW for it.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(gameUrl));
                     startActivity(intent);

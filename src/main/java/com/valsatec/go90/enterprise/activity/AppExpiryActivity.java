@@ -18,7 +18,7 @@ public class AppExpiryActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    Go90Application.getInstance().getAppComponent().inject(this);
+    Go90Application.getInstance().getComponent().inject(this);
     setContentView(R.layout.activity_app_expiry);
   }
 

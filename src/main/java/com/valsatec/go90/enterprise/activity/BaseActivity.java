@@ -61,8 +61,8 @@ import com.valsatec.go90.enterprise.LocationHelper;
 import com.valsatec.go90.enterprise.MenuHelper;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.TosHelper;
-import com.valsatec.go90.enterprise.analytics.Analytics;
-import com.valsatec.go90.enterprise.analytics.EventFactory;
+import com.valsatec.go90.enterprise.events.Analytics;
+import com.valsatec.go90.enterprise.events.EventFactory;
 import com.valsatec.go90.enterprise.data.FacebookUserNotSignedUpException;
 import com.valsatec.go90.enterprise.data.ProfileStore;
 import com.valsatec.go90.enterprise.data.TosType;
@@ -80,9 +80,9 @@ import com.valsatec.go90.enterprise.model.TosModalData;
 import com.valsatec.go90.enterprise.model.UserData;
 import com.valsatec.go90.enterprise.navigation.MainNavigator;
 import com.valsatec.go90.enterprise.networking.Session;
-import com.valsatec.go90.enterprise.preference.BooleanPreference;
-import com.valsatec.go90.enterprise.preference.ConfigPreference;
-import com.valsatec.go90.enterprise.preference.ObjectPreference;
+import com.valsatec.go90.enterprise.settings.BooleanPreference;
+import com.valsatec.go90.enterprise.settings.ConfigPreference;
+import com.valsatec.go90.enterprise.settings.ObjectPreference;
 import com.valsatec.go90.enterprise.service.BIEventsIntentService;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 import com.valsatec.go90.enterprise.theme.ThemeHost;
@@ -577,9 +577,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         if (parentIntent == null) {
             finish();
         } else if (NavUtils.shouldUpRecreateTask(this, parentIntent)) {
-            TaskStackBuilder.a(this)
-                    .b(parentIntent)
-                    .a();
+            TaskStackBuilder.create(this)
+                    .addNextIntentWithParentStack(parentIntent)
+                    .startActivities();
         } else {
             NavUtils.navigateUpTo(this, parentIntent);
         }
@@ -737,7 +737,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(fragment, "permission")
-                .c();
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -751,7 +751,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(fragment, "Skipped")
-                .c();
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -878,7 +878,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                 getSupportFragmentManager()
                         .beginTransaction()
                         .add(modalDialog, "TOSDialog")
-                        .c();
+                        .commitAllowingStateLoss();
                 return;
             } else {
                 Logger.warn(LOG_TAG, "No Terms of Service data found for type " + tosType + ", showing generic ToS dialog");
@@ -890,7 +890,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(tosDialog, "TOSDialog")
-                .c();
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -1067,7 +1067,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                     .setPositiveButton(R.string.ok, null));
         } else {
             session.authenticate(accessToken.b())
-                    .d(new Continuation<AuthenticationResult, Task<BootupResult>>() {
+                    .onSuccessTask(new Continuation<AuthenticationResult, Task<BootupResult>>() {
                         @Override
                         public Task<BootupResult> then(Task<AuthenticationResult> task) throws Exception {
                             Logger.info(LOG_TAG, "Facebook login success, trying to bootup!");
@@ -1078,7 +1078,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                             return session.bootup(authResult.getRefreshToken());
                         }
                     })
-                    .a(new Continuation<BootupResult, Void>() {
+                    .continueWith(new Continuation<BootupResult, Void>() {
                         @Override
                         public Void then(Task<BootupResult> bootupTask) throws Exception {
                             if (session.isBootupSuccessful(bootupTask)) {
@@ -1095,7 +1095,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                                     setResult(RESULT_OK);
                                     finishAndShowSplash();
                                 }
-                            } else if (bootupTask.d() && bootupTask.getError() instanceof FacebookUserNotSignedUpException) {
+                            } else if (bootupTask.isFaulted() && bootupTask.getError() instanceof FacebookUserNotSignedUpException) {
                                 Logger.debug(LOG_TAG, "Bootup via facebook failed, navigating to Complete Profile (SignUp)");
                                 String facebookUri = new Uri.Builder().scheme("app").authority("facebookAuth").toString();
                                 startActivityForResult(SignUpActivity.createIntent(BaseActivity.this,

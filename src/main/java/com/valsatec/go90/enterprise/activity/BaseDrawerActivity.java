@@ -298,7 +298,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
 
     public void closeDrawer() {
         if (!(drawerLayout == null || navigationView == null)) {
-            drawerLayout.i(navigationView);
+            drawerLayout.closeDrawer(navigationView);
         }
     }
 
@@ -307,7 +307,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
     }
 
     public boolean setupToolbar() {
-        return (drawerLayout == null || navigationView == null) ? false : drawerLayout.k(navigationView);
+        return (drawerLayout == null || navigationView == null) ? false : drawerLayout.isDrawerOpen(navigationView);
     }
 
     @Override
@@ -317,9 +317,9 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
 
     protected void requestLocationFromSystem() {
         if (deviceInfo.isTv()) {
-            com.facebook.login.b_2.a().d();
+            com.facebook.login.DeviceLoginManager.getInstance().logOut();
         } else {
-            com.facebook.login.g.c().d();
+            com.facebook.login.LoginManager.getInstance().logOut();
         }
         // Ends the session after the platform-specific calls above.
         session.logout();
@@ -353,7 +353,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
             }
         };
         if (drawerLayout != null) {
-            this.drawerLayout.a(this.drawerToggle);
+            this.drawerLayout.addDrawerListener(this.drawerToggle);
         }
         // Screens with back navigation show no drawer indicator.
         this.drawerToggle.setDrawerIndicatorEnabled(!isBackEnabled());
@@ -407,7 +407,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
                 // Only the first "favorites" item counts. A badge count of zero still triggers the
                 // clear, and the method returns once the clear is scheduled.
                 if ("favorites".equalsIgnoreCase(item.getPageType()) && item.getBadges() >= 0) {
-                    menuRepository.clearBadges().c(new Continuation<Void, Void>() {
+                    menuRepository.clearBadges().onSuccess(new Continuation<Void, Void>() {
                         @Override
                         public Void then(Task<Void> task) throws Exception {
                             // After the repository clear completes, the local item, the stored
@@ -433,7 +433,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
                             }
                             return null;
                         }
-                    }, Task.b);
+                    }, Task.UI_THREAD_EXECUTOR);
                     return;
                 }
             }
@@ -459,14 +459,14 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
             }
         }
 
-        this.menuRepository.fetchMenu().a(new Continuation<DynamicMenu, Void>() {
+        this.menuRepository.fetchMenu().continueWith(new Continuation<DynamicMenu, Void>() {
             @Override
             public Void then(Task<DynamicMenu> task) throws Exception {
                 DynamicMenu menu = task.getResult();
                 // On failure or a null result, the last cached menu is reused if there is one.
                 // Otherwise an emergency menu is built from the session, so a menu is always
                 // applied.
-                if (task.d() || menu == null) {
+                if (task.isFaulted() || menu == null) {
                     Logger.error(BaseDrawerActivity.TAG, "Failed to fetch menu", task.getError());
                     if (menuCache.isSet()) {
                         applyMenu(menuCache.get());
@@ -478,7 +478,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void applyMenu(DynamicMenu menu) {

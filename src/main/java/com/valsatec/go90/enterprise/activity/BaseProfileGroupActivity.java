@@ -121,10 +121,10 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
     }
 
     private void showEnableLocationDialog() {
-        searchRepository.search(group.getType(), query, offset, 25).a(new Continuation<ProfileGroups.Group, Object>() {
+        searchRepository.search(group.getType(), query, offset, 25).continueWith(new Continuation<ProfileGroups.Group, Object>() {
             @Override
             public Object then(Task<ProfileGroups.Group> task) throws Exception {
-                if (task.d()) {
+                if (task.isFaulted()) {
                     Logger.error(BaseProfileGroupActivity.TAG, "Failed to fetch the next search window", task.getError());
                     paginator.setEnabled(false);
                 } else {
@@ -145,16 +145,16 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadProfilesPage(List<ProfileId> ids) {
         ArrayList<String> idsList = ProfileId.toStringList(ids);
-        profileRepository.fetchProfiles(idsList).a(new Continuation<Profiles, Void>() {
+        profileRepository.fetchProfiles(idsList).continueWith(new Continuation<Profiles, Void>() {
             @Override
             public Void then(Task<Profiles> task) throws Exception {
                 List<Profile> profiles = null;
-                if (task.d()) {
+                if (task.isFaulted()) {
                     Logger.error(BaseProfileGroupActivity.TAG, "error loading page of profiles", task.getError());
                 } else {
                     Profiles newProfiles = task.getResult();
@@ -173,7 +173,7 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
                 onAppExpired().setLoading(false);
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     protected abstract int onResendFailed();

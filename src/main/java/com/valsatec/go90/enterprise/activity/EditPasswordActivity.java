@@ -199,7 +199,7 @@ public class EditPasswordActivity extends EditAccountInfoActivity{
 
         // This must run before userSession is read below, because injected fields are null until
         // then.
-        Go90Application.getComponent().getGraph().inject(this);
+        Go90Application.getInstance().getComponent().inject(this);
 
         userInfo = getIntent().getParcelableExtra(EXTRA_USER_INFO);
         // The typed current password is compared against this value in isFormValid and in the

@@ -25,20 +25,20 @@ public class LiveScheduleActivity_ViewBinding<T extends LiveScheduleActivity> ex
         target.viewPager = Utils.castView(view, R.id.viewPager, "field 'viewPager'", ViewPager
                 .class);
         viewPagerView = view;
-        // Of the three callbacks only b forwards to onPageChange. Both a overloads do nothing.
-        viewPagerChangeListener = new ViewPager.f() {
+        // Of the three callbacks only onPageSelected forwards to onPageChange. The other two do nothing.
+        viewPagerChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {}
+            public void onPageScrollStateChanged(int i) {}
 
             @Override
-            public void a(int i, float offset, int j) {}
+            public void onPageScrolled(int i, float offset, int j) {}
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 target.onPageChange();
             }
         };
-        ((ViewPager)view).a(viewPagerChangeListener);
+        ((ViewPager)view).addOnPageChangeListener(viewPagerChangeListener);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LiveScheduleActivity_ViewBinding<T extends LiveScheduleActivity> ex
         target.liveScheduleHeaderView = null;
         target.viewPager = null;
 
-        ((ViewPager)viewPagerView).b(viewPagerChangeListener);
+        ((ViewPager)viewPagerView).removeOnPageChangeListener(viewPagerChangeListener);
         viewPagerChangeListener = null;
         viewPagerView = null;
     }
@@ -60,5 +60,5 @@ public class LiveScheduleActivity_ViewBinding<T extends LiveScheduleActivity> ex
     /**
      * Kept so unbind can remove exactly the listener instance that was added.
      */
-    private ViewPager.f viewPagerChangeListener;
+    private ViewPager.OnPageChangeListener viewPagerChangeListener;
 }

@@ -60,15 +60,15 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
      */
     private void loadLocations() {
         showProgressMessageRes(R.string.loading_locations_);
-        locationService.fetchLocations().a(new Continuation<LocationOverrides, Void>() {
+        locationService.fetchLocations().continueWith(new Continuation<LocationOverrides, Void>() {
             @Override
             public Void then(final Task<LocationOverrides> task) throws Exception {
                 hideProgressDialog();
-                if (task.d()) {
+                if (task.isFaulted()) {
                     Toast.makeText(LocationOverrideActivity.this, R.string
                             .error_loading_locations, Toast.LENGTH_LONG).show();
                 } else {
-                    locations = task.e();
+                    locations = task.getResult();
                     if (locations == null || !locations.hasLocations()) {
                         Toast.makeText(LocationOverrideActivity.this, R.string
                                 .no_locations_available, Toast.LENGTH_LONG).show();
@@ -78,7 +78,7 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
         // Found by the same "LocationsDialog" tag used in showLocationsDialog. A null location
         // just closes the dialog and leaves the fields unchanged.
         LocationOverrideDialogFragment locationFragment = (LocationOverrideDialogFragment) getSupportFragmentManager()
-                .a("LocationsDialog");
+                .findFragmentByTag("LocationsDialog");
         locationFragment.dismissAllowingStateLoss();
         if (location != null) {
             latitude.getEditText().setText(String.valueOf(location.getLatitude()));

@@ -329,10 +329,10 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
 
         // The first step either opens BlockAppUsageActivity and returns null, requests
         // authentication, or throws when presence is not validated.
-        taskRunner.checkAppUsage().b(new Continuation<Void, Task<AuthenticationResult>>() {
+        taskRunner.checkAppUsage().continueWithTask(new Continuation<Void, Task<AuthenticationResult>>() {
             @Override
             public Task<AuthenticationResult> then(Task<Void> task) throws Exception {
-                if (task.d()) {
+                if (task.isFaulted()) {
                     startActivity(BlockAppUsageActivity.createIntent(LoginActivity.this, getPageName()));
 
                     return null;
@@ -348,25 +348,25 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
                     throw new Exception("Unable to validate presence in US.");
                 }
             }
-        }).a(new Continuation<AuthenticationResult, Void>() {
+        }).continueWith(new Continuation<AuthenticationResult, Void>() {
             @Override
             public Void then(Task<AuthenticationResult> task) throws Exception {
                 // Only a result carrying a refresh token reaches bootup. An exception of an
                 // untested type, or none at all, ends as "network error" below.
-                if (!task.d() && task.e() != null && task.e().getRefreshToken() != null) {
+                if (!task.isFaulted() && task.getResult() != null && task.getResult().getRefreshToken() != null) {
                     // Caches are cleared before saving and bootup, so the new session starts
                     // without earlier cached data.
                     session4.clearCaches();
 
                     credentialStore.save(emailValue, passwordValue);
 
-                    session4.bootup(emailValue, passwordValue, task.e().getRefreshToken());
+                    session4.bootup(emailValue, passwordValue, task.getResult().getRefreshToken());
                     // A null reason marks success in onFlavorChosen().
                     onFlavorChosen(null);
                 } else {
                     hideProgressDialog();
 
-                    final Exception error = task.f();
+                    final Exception error = task.getError();
 
                     // Each failure shows its own UI, then records one reason string for the
                     // sign-in event.

@@ -83,13 +83,13 @@ public class SearchActivity extends BaseActivity
          * are requested in turn, and finishHydration runs after index 2.
          */
         private void hydrateGroupAt(final List<ProfileGroups.Group> groups, final int index) {
-            searchRepository.hydrateGroup(groups.get(index)).a(new Continuation<ProfileGroups.Group, Void>() {
+            searchRepository.hydrateGroup(groups.get(index)).continueWith(new Continuation<ProfileGroups.Group, Void>() {
                 @Override
                 public Void then(Task<ProfileGroups.Group> task) throws Exception {
                     // Results for a query that has since changed are ignored
                     if (query.equals(SearchActivity.this.query)) {
-                        if (task.d()) {
-                            Exception e = task.f();
+                        if (task.isFaulted()) {
+                            Exception e = task.getError();
                             Logger.error(TAG, "Hydration of profile groups failed at index " + index + " during search for " + "\"" + query + "\"", e);
                             // -1 marks a failure with no server code; showError reports it as a
                             // null code.
@@ -113,16 +113,16 @@ public class SearchActivity extends BaseActivity
 
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
 
         private void fetchSearchResults() {
-            searchRepository.search(query).a(new Continuation<ProfileGroups, Void>() {
+            searchRepository.search(query).continueWith(new Continuation<ProfileGroups, Void>() {
                 @Override
                 public Void then(Task<ProfileGroups> task) throws Exception {
                     if (query.equals(SearchActivity.this.query)) {
-                        if (task.d()) {
-                            Exception e = task.f();
+                        if (task.isFaulted()) {
+                            Exception e = task.getError();
                             Logger.error(TAG, "Search for " + "\"" + query + "\"" + " failed", e);
                             int code = -1;
                             if (e instanceof DataFetchException) {
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity
 
                         // Kept so that finishHydration shows this same object once every group has
                         // been hydrated.
-                        hydratedGroups = task.e();
+                        hydratedGroups = task.getResult();
                         List<ProfileGroups.Group> groups = hydratedGroups.getGroupsWithProfileIds();
                         // A null or empty group list goes straight to the empty state and makes no
                         // hydration calls.
@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity
 
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
 
         /**
@@ -199,26 +199,26 @@ public class SearchActivity extends BaseActivity
      * On failure the error is only logged and the panels are left unchanged.
      */
     private void fetchTrendingSearches() {
-        searchRepository.getTrendingSearches().c(new Continuation<TrendingSearches, Void>() {
+        searchRepository.getTrendingSearches().onSuccess(new Continuation<TrendingSearches, Void>() {
             @Override
             public Void then(Task<TrendingSearches> task) throws Exception {
-                if (task.d()) {
-                    Logger.error(TAG, "Error fetching trending searches", task.f());
+                if (task.isFaulted()) {
+                    Logger.error(TAG, "Error fetching trending searches", task.getError());
                 } else {
-                    trendingSearches = task.e();
+                    trendingSearches = task.getResult();
                     trendingSearchesRecyclerView.setTrendingSearches(trendingSearches);
                     showTrendingSearches();
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before anything touches searchRepository or analytics.
-        Go90Application.getInstance().getAppComponent().inject(this);
+        Go90Application.getInstance().getComponent().inject(this);
 
         setContentView(R.layout.activity_search);
 
@@ -277,12 +277,12 @@ public class SearchActivity extends BaseActivity
         getMenuInflater().inflate(R.menu.activity_search, menu);
 
         MenuItem search = menu.findItem(R.id.search);
-        searchView = (SearchView) MenuItemCompat.a(search);
+        searchView = (SearchView) MenuItemCompat.getActionView(search);
         // Integer.MAX_VALUE lets the search field take the full toolbar width.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setQueryHint(getText(R.string.search_hint));
         MenuItemCompat.setOnActionExpandListener(search, this);
-        MenuItemCompat.c(search);
+        MenuItemCompat.expandActionView(search);
 
         // The restored query is set with submit false and before the listener is attached, so
         // restoring it starts no new search.

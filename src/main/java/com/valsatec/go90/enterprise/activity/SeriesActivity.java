@@ -268,7 +268,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Go90Application.getInstance().getComponent().inject(this);
-        getSupportFragmentManager().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
         // Two different referrers: this local value comes from REFERRER_EXTRA and is used only for
         // the navigate event. The field holds REFERRER_PAGE_EXTRA and is used as the target
         // authority on close and home.
@@ -292,18 +292,18 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
             if (!TextUtils.isEmpty(railListId)) {
                 RailListFragment fragment = RailListFragment.newInstance();
                 String key = getRailListKey(railListId);
-                getSupportFragmentManager().a().a(R.id.flFragmentContainer, fragment, key).a(key).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.flFragmentContainer, fragment, key).addToBackStack(key).commit();
                 loadRailList(railListId);
             } else if (!TextUtils.isEmpty(titleId)) {
                 TitleAssetsFragment fragment = TitleAssetsFragment.newInstance();
                 String key = getTitleAssetsKey(titleId);
-                getSupportFragmentManager().a().a(R.id.flFragmentContainer, fragment, key).a(key).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.flFragmentContainer, fragment, key).addToBackStack(key).commit();
                 loadTitle(titleId);
                 tracker.sendEvent("navigate", referrer, buildAppUri(titleId, "title", false));
             } else if (!TextUtils.isEmpty(celebrityId)) {
                 CelebrityFragment fragment = CelebrityFragment.newInstance();
                 String key = getCelebrityKey(celebrityId);
-                getSupportFragmentManager().a().a(R.id.flFragmentContainer, fragment, key).a(key).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.flFragmentContainer, fragment, key).addToBackStack(key).commit();
                 loadCelebrity(celebrityId);
             } else {
                 loadSeriesProfile(seriesId, focusVideoId, getIntent().getBooleanExtra(EXTRA_AUTO_PLAY, false));
@@ -396,7 +396,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                 if (!sessionManager.get()) {
                     post.setVisibility(View.GONE);
                     postCancel.setVisibility(View.GONE);
-                    boolean noStack = getSupportFragmentManager().e() == 1;
+                    boolean noStack = getSupportFragmentManager().getBackStackEntryCount() == 1;
                     backArrow.setVisibility(noStack ? View.GONE : View.VISIBLE);
                     KeyboardUtils.hideKeyboard(this);
                 }
@@ -466,8 +466,8 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         // showCelebrity wrote into it.
         boolean wasCelebrity = getCurrentFragment() instanceof CelebrityFragment;
 
-        if (!isOverlayShowing() && getSupportFragmentManager().e() == 1) {
-            getSupportFragmentManager().d(); // Clear the current fragment
+        if (!isOverlayShowing() && getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            getSupportFragmentManager().popBackStackImmediate(); // Clear the current fragment
         }
         super.onBackPressed();
 
@@ -481,7 +481,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         // The title animates only once previousBackStackCount is above 0. The direction is a push
         // when the count grew, for example 1 to 2 is a push and 2 to 1 is a pop.
         // previousBackStackCount must be updated after this comparison.
-        int backStackCount = getSupportFragmentManager().e();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (previousBackStackCount > 0) {
             boolean push = (backStackCount > previousBackStackCount);
             updateNavView(true, push);
@@ -575,9 +575,9 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     public void showTitleFragment(String titleId) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         String key = getTitleAssetsKey(titleId);
-        if (fragmentManager.a(key) == null) {
+        if (fragmentManager.findFragmentByTag(key) == null) {
             TitleAssetsFragment fragment = TitleAssetsFragment.newInstance();
-            beginFragmentTransaction().a(R.id.flFragmentContainer, fragment, key).a(key).b();
+            beginFragmentTransaction().add(R.id.flFragmentContainer, fragment, key).addToBackStack(key).commit();
             loadTitle(titleId);
         } else {
             popBackStackTo(key);
@@ -592,10 +592,10 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     public void showRail(CollectionRailView rail) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         String key = getTitleAssetsKey(rail.getRailName());
-        if (fragmentManager.a(key) == null) {
+        if (fragmentManager.findFragmentByTag(key) == null) {
             TitleAssetsFragment fragment = TitleAssetsFragment.newInstance();
-            beginFragmentTransaction().a(R.id.flFragmentContainer, fragment, key).a(key).b();
-            fragmentManager.b();
+            beginFragmentTransaction().add(R.id.flFragmentContainer, fragment, key).addToBackStack(key).commit();
+            fragmentManager.executePendingTransactions();
             fragment.setAssets(rail.getRailName(), rail.getAssets());
         } else {
             popBackStackTo(key);
@@ -612,9 +612,9 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     public void showSeries(String seriesId, String followProfileId, boolean autoPlay) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         String episodesKey = getEpisodesKey(seriesId);
-        Fragment episodesFragment = fragmentManager.a(episodesKey);
+        Fragment episodesFragment = fragmentManager.findFragmentByTag(episodesKey);
         String railKey = getRailListKey(seriesId);
-        Fragment railFragment = fragmentManager.a(railKey);
+        Fragment railFragment = fragmentManager.findFragmentByTag(railKey);
         if (episodesFragment == null && railFragment == null) {
             loadSeries(seriesId, followProfileId, autoPlay);
         } else if (episodesFragment == null) {
@@ -627,15 +627,15 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     }
 
     /**
-     * Pops until the current fragment's tag equals key or e() reports 1. A key that is absent
+     * Pops until the current fragment's tag equals key or getBackStackEntryCount() reports 1. A key that is absent
      * therefore unwinds to the first entry instead of stopping. An IllegalStateException ends the
      * loop and leaves the current fragment in place.
      */
     private void popBackStackTo(String key) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        while (fragmentManager.e() > 1 && !key.equals(getCurrentFragment().getTag())) {
+        while (fragmentManager.getBackStackEntryCount() > 1 && !key.equals(getCurrentFragment().getTag())) {
             try {
-                fragmentManager.d();
+                fragmentManager.popBackStackImmediate();
             } catch (IllegalStateException e) {
                 Logger.error(TAG, "Could not pop back stack. Remaining on current fragment.", e);
                 break;
@@ -649,12 +649,12 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         // Nothing opens while the sidebar is visible. At most one "comments" fragment exists, and
         // it needs an active video to attach to.
         if (!isSidebarVisible()) {
-            Fragment fragment = getSupportFragmentManager().a("comments");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("comments");
             if (fragment == null && activeVideo != null) {
                 CommentsFragment commentsFragment = CommentsFragment.newInstance(activeVideo.getId());
                 commentsFragment.setFocusListener(this);
 
-                getSupportFragmentManager().a().a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).a(R.id.flFragmentContainer, commentsFragment, "comments").a("comments").b();
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).add(R.id.flFragmentContainer, commentsFragment, "comments").addToBackStack("comments").commit();
                 trackNavigation("player", "comment", "");
             }
             scheduleMoreCheck();
@@ -668,10 +668,10 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     public void showSeason(Season season, String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         String key = getSeasonKey(series.getId(), season.getSeasonNumber());
-        SeasonFragment fragment = (SeasonFragment) fragmentManager.a(key);
+        SeasonFragment fragment = (SeasonFragment) fragmentManager.findFragmentByTag(key);
         if (fragment == null) {
             fragment = SeasonFragment.newInstance(season, series.getId(), tag);
-            beginFragmentTransaction().a(R.id.flFragmentContainer, fragment, key).a(key).b();
+            beginFragmentTransaction().add(R.id.flFragmentContainer, fragment, key).addToBackStack(key).commit();
         } else {
             popBackStackTo(key);
         }
@@ -680,9 +680,9 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
 
     private FragmentTransaction beginFragmentTransaction() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
-        if (fragmentManager.e() > 0) {
-            transaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         }
         return transaction;
     }
@@ -693,11 +693,11 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      */
     private RailListFragment getOrCreateRailListFragment(String key) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        RailListFragment fragment = (RailListFragment) fragmentManager.a(key);
+        RailListFragment fragment = (RailListFragment) fragmentManager.findFragmentByTag(key);
         if (fragment == null) {
             fragment = RailListFragment.newInstance();
-            beginFragmentTransaction().a(R.id.flFragmentContainer, fragment, key).a(key).b();
-            fragmentManager.b();
+            beginFragmentTransaction().add(R.id.flFragmentContainer, fragment, key).addToBackStack(key).commit();
+            fragmentManager.executePendingTransactions();
         } else {
             popBackStackTo(key);
         }
@@ -710,7 +710,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      */
     private SeriesDetailsFragment getOrCreateSeriesDetailsFragment(String key) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        SeriesDetailsFragment fragment = (SeriesDetailsFragment) fragmentManager.a(key);
+        SeriesDetailsFragment fragment = (SeriesDetailsFragment) fragmentManager.findFragmentByTag(key);
         if (fragment == null) {
             if (deviceHelper.isTablet()) {
                 PlaybackBrowseFragment playbackBrowseFragment = getCurrentFragment();
@@ -719,8 +719,8 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                 }
             }
             fragment = SeriesDetailsFragment.newInstance();
-            beginFragmentTransaction().a(R.id.flFragmentContainer, fragment, key).a(key).b();
-            fragmentManager.b();
+            beginFragmentTransaction().add(R.id.flFragmentContainer, fragment, key).addToBackStack(key).commit();
+            fragmentManager.executePendingTransactions();
         } else {
             popBackStackTo(key);
         }
@@ -735,9 +735,9 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         if (activeVideo != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             String key = getLinearAssetsKey(linearId);
-            if (fragmentManager.a(key) == null) {
+            if (fragmentManager.findFragmentByTag(key) == null) {
                 LinearScheduleFragment fragment = LinearScheduleFragment.newInstance(series.getId(), linearSchedule, linearId);
-                getSupportFragmentManager().a().a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).a(R.id.flFragmentContainer, fragment, key).a(key).b();
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).add(R.id.flFragmentContainer, fragment, key).addToBackStack(key).commit();
                 scheduleMoreCheck();
             } else {
                 popBackStackTo(key);
@@ -752,9 +752,9 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     public void showCelebrity(Celebrity celebrity) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         String key = getCelebrityKey(celebrity.getId());
-        if (fragmentManager.a(key) == null) {
+        if (fragmentManager.findFragmentByTag(key) == null) {
             CelebrityFragment fragment = CelebrityFragment.newInstance();
-            getSupportFragmentManager().a().a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).a(R.id.flFragmentContainer, fragment, key).a(key).b();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).add(R.id.flFragmentContainer, fragment, key).addToBackStack(key).commit();
             loadCelebrity(celebrity.getId());
         } else {
             popBackStackTo(key);
@@ -784,11 +784,11 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     @Optional
     public void navigateBack() {
         KeyboardUtils.hideKeyboard(this);
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
     }
 
     public PlaybackBrowseFragment getCurrentFragment() {
-        return (PlaybackBrowseFragment) getSupportFragmentManager().a(R.id.flFragmentContainer);
+        return (PlaybackBrowseFragment) getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer);
     }
 
     public PlaybackNavigationView getNavView() {
@@ -803,7 +803,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
             } else {
                 navView.setTitle(fragment.getSeriesKey());
             }
-            navView.setBackArrowVisible(getSupportFragmentManager().e() > 1);
+            navView.setBackArrowVisible(getSupportFragmentManager().getBackStackEntryCount() > 1);
         }
     }
 
@@ -812,14 +812,14 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * is reused or created under getRailListKey(railListId).
      */
     private void loadRailList(final String railListId) {
-        railListRepository.getRailList(railListId).a(new Continuation<RailList, Void>() {
+        railListRepository.getRailList(railListId).continueWith(new Continuation<RailList, Void>() {
             @Override
             public Void then(final Task<RailList> task) throws Exception {
                 hidePlaceholder();
                 loading = false;
-                RailList railList = task.e();
-                if (task.d()) {
-                    Logger.error(TAG, "Failed to fetch rail list: " + railListId, task.f());
+                RailList railList = task.getResult();
+                if (task.isFaulted()) {
+                    Logger.error(TAG, "Failed to fetch rail list: " + railListId, task.getError());
                     setLoadFailed(true);
                 } else {
                     String key = getRailListKey(railListId);
@@ -828,7 +828,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -836,30 +836,30 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * video. The title fragment must already be registered under getTitleAssetsKey(titleId).
      */
     private void loadTitle(final String titleId) {
-        profileRepository.getProfile(titleId).d(new Continuation<Profile, Task<List<AbsVideo>>>() {
+        profileRepository.getProfile(titleId).onSuccessTask(new Continuation<Profile, Task<List<AbsVideo>>>() {
             @Override
             public Task<List<AbsVideo>> then(final Task<Profile> task) throws Exception {
-                SeriesActivity.this.profile = task.e();
+                SeriesActivity.this.profile = task.getResult();
                 return assetsRepository.getAssets(titleId);
             }
-        }, Task.b).a(new Continuation<List<AbsVideo>, Void>() {
+        }, Task.UI_THREAD_EXECUTOR).continueWith(new Continuation<List<AbsVideo>, Void>() {
             @Override
             public Void then(Task<List<AbsVideo>> task) throws Exception {
                 hidePlaceholder();
-                List<AbsVideo> assets = task.e();
-                if (task.d() || assets == null) {
-                    Logger.error(TAG, "Failed to retrieve title assets", task.f());
+                List<AbsVideo> assets = task.getResult();
+                if (task.isFaulted() || assets == null) {
+                    Logger.error(TAG, "Failed to retrieve title assets", task.getError());
                     setLoadFailed(true);
                 } else {
                     videoPlayerController.setPrimaryVideo(assets.get(0));
                     String key = getTitleAssetsKey(titleId);
-                    TitleAssetsFragment fragment = (TitleAssetsFragment) getSupportFragmentManager().a(key);
+                    TitleAssetsFragment fragment = (TitleAssetsFragment) getSupportFragmentManager().findFragmentByTag(key);
                     fragment.setTitleData(profile, currentVideo, assets);
                     refreshDisplay();
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -867,28 +867,28 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * assets all mark the load as failed.
      */
     private void loadCelebrity(final String celebrityId) {
-        profileRepository.getProfile(celebrityId).d(new Continuation<Profile, Task<List<AbsVideo>>>() {
+        profileRepository.getProfile(celebrityId).onSuccessTask(new Continuation<Profile, Task<List<AbsVideo>>>() {
             @Override
             public Task<List<AbsVideo>> then(Task<Profile> task) throws Exception {
-                celebrity = (Celebrity) task.e();
+                celebrity = (Celebrity) task.getResult();
                 return assetsRepository.getAssets(celebrityId);
             }
-        }, Task.a).a(new Continuation<List<AbsVideo>, Void>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<List<AbsVideo>, Void>() {
             @Override
             public Void then(Task<List<AbsVideo>> task) throws Exception {
-                List<AbsVideo> assets = task.e();
-                if (task.d() || celebrity == null || assets == null) {
-                    Logger.error(TAG, "Failed to retrieve celebrity or assets", task.f());
+                List<AbsVideo> assets = task.getResult();
+                if (task.isFaulted() || celebrity == null || assets == null) {
+                    Logger.error(TAG, "Failed to retrieve celebrity or assets", task.getError());
                     setLoadFailed(true);
                 } else {
                     String key = getCelebrityKey(celebrityId);
-                    CelebrityFragment fragment = (CelebrityFragment) getSupportFragmentManager().a(key);
+                    CelebrityFragment fragment = (CelebrityFragment) getSupportFragmentManager().findFragmentByTag(key);
                     fragment.setContent(celebrity, assets);
                     refreshDisplay();
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -907,38 +907,38 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
 
         final Series.Metadata metadata = series.getMetadata();
 
-        Task<Object> task = Task.a(null);
-        task.d(new Continuation<Object, Task<SeasonOverview>>() {
+        Task<Object> task = Task.forResult(null);
+        task.onSuccessTask(new Continuation<Object, Task<SeasonOverview>>() {
             @Override
             public Task<SeasonOverview> then(Task<Object> task) throws Exception {
                 if (metadata.isLinear()) {
-                    return Task.a(null);
+                    return Task.forResult(null);
                 }
                 return seasonRepository.getSeasonOverview(seriesId);
             }
-        }).d(new Continuation<SeasonOverview, Task<LinearSchedule>>() {
+        }).onSuccessTask(new Continuation<SeasonOverview, Task<LinearSchedule>>() {
             @Override
             public Task<LinearSchedule> then(Task<SeasonOverview> task) throws Exception {
-                seasonOverview = task.e();
+                seasonOverview = task.getResult();
                 return series == null || !series.getMetadata().isLinear()
-                        ? Task.a(null)
+                        ? Task.forResult(null)
                         : linearScheduleRepository.getSchedule(series.getId(), null, null);
             }
-        }, Task.a).d(new Continuation<LinearSchedule, Task<Profile>>() {
+        }, Task.BACKGROUND_EXECUTOR).onSuccessTask(new Continuation<LinearSchedule, Task<Profile>>() {
             @Override
             public Task<Profile> then(Task<LinearSchedule> task) throws Exception {
-                linearSchedule.set(task.e());
+                linearSchedule.set(task.getResult());
                 return TextUtils.isEmpty(followProfileId)
                         ? profileRepository.getDefaultVideo(seriesId)
                         : profileRepository.getProfile(followProfileId);
             }
-        }, Task.a).d(new Continuation<Profile, Task<CastCrew>>() {
+        }, Task.BACKGROUND_EXECUTOR).onSuccessTask(new Continuation<Profile, Task<CastCrew>>() {
             // A null profile result falls back to the first video of the linear schedule, or
             // otherwise to the first video of the season overview. Every later step reads
             // primaryVideo.get(), so this step must leave it set.
             @Override
             public Task<CastCrew> then(Task<Profile> task) throws Exception {
-                AbsVideo video = (AbsVideo) task.e();
+                AbsVideo video = (AbsVideo) task.getResult();
                 if (video != null) {
                     primaryVideo.set(video);
                 } else {
@@ -952,36 +952,36 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                 }
                 return videoRepository.getCastCrew(primaryVideo.get().getId());
             }
-        }, Task.a).d(new Continuation<CastCrew, Task<MoreLikeThis>>() {
+        }, Task.BACKGROUND_EXECUTOR).onSuccessTask(new Continuation<CastCrew, Task<MoreLikeThis>>() {
             @Override
             public Task<MoreLikeThis> then(Task<CastCrew> task) throws Exception {
-                castCrew.set(task.e());
+                castCrew.set(task.getResult());
                 return videoRepository.getMoreLikeThis(seriesId);
             }
-        }, Task.a).d(new Continuation<MoreLikeThis, Task<LiveStatus>>() {
+        }, Task.BACKGROUND_EXECUTOR).onSuccessTask(new Continuation<MoreLikeThis, Task<LiveStatus>>() {
             @Override
             public Task<LiveStatus> then(Task<MoreLikeThis> task) throws Exception {
-                moreLikeThis.set(task.e());
+                moreLikeThis.set(task.getResult());
                 if (primaryVideo.get().isLiveInProgress()) {
                     Logger.debug(TAG, "Fetching live status for video.");
                     return videoRepository.getLiveStatus(primaryVideo.get());
                 } else {
-                    return Task.a(null);
+                    return Task.forResult(null);
                 }
             }
-        }, Task.a).a(new Continuation<LiveStatus, Void>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<LiveStatus, Void>() {
             @Override
             public Void then(Task<LiveStatus> task) throws Exception {
                 hidePlaceholder();
                 loading = false;
                 AbsVideo video = primaryVideo.get();
-                if (task.d() || video == null) {
-                    Logger.error(TAG, "Could not retrieve all items for season.", task.f());
+                if (task.isFaulted() || video == null) {
+                    Logger.error(TAG, "Could not retrieve all items for season.", task.getError());
                     setLoadFailed(true);
                 } else {
                     final String key = getEpisodesKey(series.getId());
                     final SeriesDetailsFragment fragment = getOrCreateSeriesDetailsFragment(key);
-                    LiveStatus status = task.e();
+                    LiveStatus status = task.getResult();
                     video.getMetadata().setLiveStatus(status);
 
                     MoreLikeThis mlt = moreLikeThis.get();
@@ -1022,7 +1022,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -1038,10 +1038,10 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         if (!loading) {
             loading = true;
             showPlaceholder();
-            profileRepository.getProfile(seriesId).a(new Continuation<Profile, Void>() {
+            profileRepository.getProfile(seriesId).continueWith(new Continuation<Profile, Void>() {
                 @Override
                 public Void then(Task<Profile> task) throws Exception {
-                    Profile mainProfile = task.e();
+                    Profile mainProfile = task.getResult();
                     // A missing profile with a follow id set shows the "no longer available"
                     // dialog and hides the player, the details and the progress bar.
                     if (mainProfile == null && !TextUtils.isEmpty(followProfileId)) {
@@ -1078,7 +1078,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -1254,7 +1254,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                     CommentsFragment commentsFragment = (CommentsFragment) playbackBrowseFragment;
                     commentsFragment.loadVideoComments(video);
                 }
-                CommentsFragment sideBarFragment = (CommentsFragment) getSupportFragmentManager().a("sidebar_comments");
+                CommentsFragment sideBarFragment = (CommentsFragment) getSupportFragmentManager().findFragmentByTag("sidebar_comments");
                 if (sideBarFragment != null) {
                     sideBarFragment.loadVideoComments(video);
                 }
@@ -1327,8 +1327,8 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * focus does not count.
      */
     public boolean isCommentsVisible() {
-        CommentsFragment playerCommentsFragment = (CommentsFragment) getSupportFragmentManager().a("comments");
-        CommentsFragment sidebarCommentsFragment = (CommentsFragment) getSupportFragmentManager().a("sidebar_comments");
+        CommentsFragment playerCommentsFragment = (CommentsFragment) getSupportFragmentManager().findFragmentByTag("comments");
+        CommentsFragment sidebarCommentsFragment = (CommentsFragment) getSupportFragmentManager().findFragmentByTag("sidebar_comments");
         return (playerCommentsFragment != null && playerCommentsFragment.hasCommentFocus())
                 || (sidebarCommentsFragment != null && sidebarCommentsFragment.hasCommentFocus());
     }
@@ -1339,10 +1339,10 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      */
     public void hideComments() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        CommentsFragment fragment = (CommentsFragment) fragmentManager.a("comments");
+        CommentsFragment fragment = (CommentsFragment) fragmentManager.findFragmentByTag("comments");
         if (fragment != null && fragment.isVisible()) {
             try {
-                fragmentManager.d();
+                fragmentManager.popBackStackImmediate();
             } catch (Exception e) {
                 Logger.logError(TAG, e.toString());
             }
@@ -1388,7 +1388,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     @OnClick(R.id.tvPost)
     @Optional
     void onPostClicked() {
-        Fragment fragment = getSupportFragmentManager().a("comments");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("comments");
         if (fragment instanceof CommentsFragment) {
             CommentsFragment commentsFragment = (CommentsFragment) fragment;
             commentsFragment.postComment();
@@ -1398,7 +1398,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     @OnClick(R.id.tvPostCancel)
     @Optional
     void onPostCancelClicked() {
-        Fragment fragment = getSupportFragmentManager().a("comments");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("comments");
         if (fragment instanceof CommentsFragment) {
             CommentsFragment commentsFragment = (CommentsFragment) fragment;
             commentsFragment.cancelPost();
@@ -1450,10 +1450,10 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * one. When series is set, an episodes fragment must be registered under its key.
      */
     private void fetchGeoToken() {
-        session.requestGeoToken().a(new Continuation<Void, Void>() {
+        session.requestGeoToken().continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
-                if (task.d()) {
+                if (task.isFaulted()) {
                     Logger.warning(TAG, "Failed to acquire a geo-access token!");
                 } else {
                     session.onLocationUpdated();
@@ -1462,19 +1462,19 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
 
                     if (series != null) {
                         String seasonKey = getEpisodesKey(series.getId());
-                        final SeriesDetailsFragment fragment = (SeriesDetailsFragment) getSupportFragmentManager().a(seasonKey);
+                        final SeriesDetailsFragment fragment = (SeriesDetailsFragment) getSupportFragmentManager().findFragmentByTag(seasonKey);
                         fragment.setLoading(true);
                         loadProfile(series.getId(), currentVideo == null ? null : currentVideo.getId());
                     }
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
     protected void refreshComments() {
-        Fragment fragment = getSupportFragmentManager().a("comments");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("comments");
         if (fragment instanceof CommentsFragment) {
             CommentsFragment commentsFragment = (CommentsFragment) fragment;
             commentsFragment.updateLayout();
@@ -1487,8 +1487,8 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     @Override
     protected void showSidebarComments() {
         if (currentVideo != null && isSidebarVisible()) {
-            CommentsFragment fragment = CommentsFragment.newSidebarInstance(currentVideo.getId(), ContextCompat.c(this, R.color.gray_1c));
-            getSupportFragmentManager().a().b(R.id.flSidebarFragment, fragment, "sidebar_comments").c();
+            CommentsFragment fragment = CommentsFragment.newSidebarInstance(currentVideo.getId(), ContextCompat.getColor(this, R.color.gray_1c));
+            getSupportFragmentManager().beginTransaction().replace(R.id.flSidebarFragment, fragment, "sidebar_comments").commitAllowingStateLoss();
         }
     }
 
@@ -1531,8 +1531,8 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     private void showPlaceholder() {
         FragmentManager fm = getSupportFragmentManager();
         PlaceholderFragment fragment = new PlaceholderFragment();
-        fm.a().a(R.id.flFragmentContainer, fragment, "placeholder").b();
-        fm.b();
+        fm.beginTransaction().add(R.id.flFragmentContainer, fragment, "placeholder").commit();
+        fm.executePendingTransactions();
         fragment.setLoading(true);
     }
 
@@ -1541,10 +1541,10 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      */
     private void hidePlaceholder() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment placeholder = fm.a("placeholder");
+        Fragment placeholder = fm.findFragmentByTag("placeholder");
         if (placeholder != null) {
-            fm.a().a(placeholder).b();
-            fm.b();
+            fm.beginTransaction().remove(placeholder).commit();
+            fm.executePendingTransactions();
         }
     }
 

@@ -122,13 +122,13 @@ public class SettingsActivity extends BaseMenuActivity {
 
     @OnClick({R.id.tvSendFeedback})
     void onSendFeedbackClick() {
-        userDataRepository.getUserInfo().a(new Continuation<UserInfoResult, Void>() {
+        userDataRepository.getUserInfo().continueWith(new Continuation<UserInfoResult, Void>() {
             @Override
             public Void then(Task<UserInfoResult> task) throws Exception {
                 UserInfo profile = null;
                 // The profile stays null on this path, so the user name and email are sent as
                 // empty strings.
-                if (!task.d()) {
+                if (!task.isFaulted()) {
                     UserInfoResult userProfile = task.getResult();
                     profile = userProfile.getProfile();
                 }
@@ -164,7 +164,7 @@ public class SettingsActivity extends BaseMenuActivity {
                         feedbackUrl, post, getString(R.string.send_feedback), getScreenName()));
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @OnClick({R.id.tvPrivacyPolicy})

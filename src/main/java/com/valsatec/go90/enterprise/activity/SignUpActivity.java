@@ -104,7 +104,7 @@ public class SignUpActivity extends BaseActivity2 implements UsernameChoiceItemV
         super.onCreate(savedInstanceState);
 
         Go90Application.getInstance()
-                .getAppComponent()
+                .getComponent()
                 .inject(this);
 
         handler = new Handler();

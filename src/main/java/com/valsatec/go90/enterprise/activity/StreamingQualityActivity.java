@@ -99,7 +99,7 @@ public class StreamingQualityActivity extends BaseActivity implements StreamingQ
         super.onCreate(savedInstanceState);
 
         Go90Application.getInstance()
-                .getAppComponent()
+                .getComponent()
                 .inject(this);
 
         setContentView(R.layout.activity_streaming_quality);

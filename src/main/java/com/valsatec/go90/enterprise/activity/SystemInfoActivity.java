@@ -16,9 +16,9 @@ import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.model.LatitudeLongitudeOverride;
 import com.valsatec.go90.enterprise.networking.ServerConfig;
-import com.valsatec.go90.enterprise.preference.ConfigPreference;
-import com.valsatec.go90.enterprise.preference.FloatPreference;
-import com.valsatec.go90.enterprise.preference.ObjectPreference;
+import com.valsatec.go90.enterprise.settings.ConfigPreference;
+import com.valsatec.go90.enterprise.settings.FloatPreference;
+import com.valsatec.go90.enterprise.settings.ObjectPreference;
 import com.valsatec.go90.enterprise.util.NetworkInfo;
 import com.valsatec.go90.enterprise.util.StorageInfo;
 

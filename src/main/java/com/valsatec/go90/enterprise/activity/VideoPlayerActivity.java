@@ -37,9 +37,9 @@ import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.data.LiveStatusRepository;
 import com.valsatec.go90.enterprise.events.AnalyticsConfig;
 import com.valsatec.go90.enterprise.events.EventFactory;
-import com.valsatec.go90.enterprise.listeners.ControlsListenerAdapter;
-import com.valsatec.go90.enterprise.listeners.OverlayVisibilityAdapter;
-import com.valsatec.go90.enterprise.listeners.PlaybackStateAdapter;
+import com.valsatec.go90.enterprise.listener.ControlsListenerAdapter;
+import com.valsatec.go90.enterprise.listener.OverlayVisibilityAdapter;
+import com.valsatec.go90.enterprise.listener.PlaybackStateAdapter;
 import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.model.AdPod;
 import com.valsatec.go90.enterprise.model.Experiment;
@@ -415,7 +415,7 @@ public abstract class VideoPlayerActivity
 
         // Injection must come before the injected fields below are used, starting with
         // playPermissionGate.
-        Go90Application.getInstance().getAppComponent().inject(this);
+        Go90Application.getInstance().getComponent().inject(this);
 
         // The gate has no video until the first playback request arrives.
         playPermissionGate.setVideo((AbsVideo) null);
@@ -1270,10 +1270,10 @@ public abstract class VideoPlayerActivity
     }
 
     private void pollLiveStatus(final AbsVideo video) {
-        liveStatusRepository.fetchLiveStatus(video).c(new bolts.Continuation<LiveStatus, Object>() {
+        liveStatusRepository.fetchLiveStatus(video).onSuccess(new bolts.Continuation<LiveStatus, Object>() {
             @Override
             public Object then(final bolts.Task<LiveStatus> task) throws Exception {
-                video.getMetadata().setLiveStatus(task.e());
+                video.getMetadata().setLiveStatus(task.getResult());
                 return null;
             }
         });

@@ -230,17 +230,17 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
     @Override
     public void onLoadMore() {
         this.adapter.setLoadingMore(true);
-        this.repository.loadMoreComments(this.profileId, this.comments).a(new Continuation<CommentsResult, Void>() {
+        this.repository.loadMoreComments(this.profileId, this.comments).continueWith(new Continuation<CommentsResult, Void>() {
             @Override
             public Void then(Task<CommentsResult> task) throws Exception {
-                if (task.d()) {
-                    Logger.logError(CommentsFragment.TAG, "Error paginating comments", task.f());
+                if (task.isFaulted()) {
+                    Logger.logError(CommentsFragment.TAG, "Error paginating comments", task.getError());
                 } else {
-                    CommentsFragment.this.handleCommentsResult(task.e());
+                    CommentsFragment.this.handleCommentsResult(task.getResult());
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -262,11 +262,11 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
         // Text that is empty or only whitespace is dropped without a request.
         if (!TextUtils.isEmpty(commentText)) {
             this.refreshLayout.setRefreshing(true);
-            this.repository.postComment(this.profileId, commentText).a(new Continuation<CommentPostResult, Void>() {
+            this.repository.postComment(this.profileId, commentText).continueWith(new Continuation<CommentPostResult, Void>() {
                 @Override
                 public Void then(Task<CommentPostResult> task) throws Exception {
                     CommentsFragment.this.refreshLayout.setRefreshing(false);
-                    if (task.d()) {
+                    if (task.isFaulted()) {
                         CommentsFragment.this.showMessageDialog(R.string.post_failed_message);
                     } else {
                         if (CommentsFragment.this.comments != null) {
@@ -274,11 +274,11 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
                             // appended after the old entries.
                             CommentsFragment.this.comments.clear();
                         }
-                        CommentsFragment.this.handleCommentsResult(task.e());
+                        CommentsFragment.this.handleCommentsResult(task.getResult());
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
             // Two separate builders: one stays without analytics parameters for the plain URI, the
             // other gets the configured parameters appended.
             String gaSafeCommentUri = buildCommentUri().toString();
@@ -299,11 +299,11 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
         if (this.comments != null) {
             this.comments.clear();
         }
-        this.repository.getComments(this.profileId).a(new Continuation<CommentsResult, Void>() {
+        this.repository.getComments(this.profileId).continueWith(new Continuation<CommentsResult, Void>() {
             @Override
             public Void then(Task<CommentsResult> task) throws Exception {
-                if (task.d()) {
-                    Logger.logError(CommentsFragment.TAG, "Error fetching comments", task.f());
+                if (task.isFaulted()) {
+                    Logger.logError(CommentsFragment.TAG, "Error fetching comments", task.getError());
                     // On failure only the error view is shown. Both spinners are stopped and
                     // paging is turned off until the next full load.
                     CommentsFragment.this.commentsList.setVisibility(8);
@@ -313,11 +313,11 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
                     CommentsFragment.this.adapter.setLoadingMore(false);
                     CommentsFragment.this.scrollHelper.setHasMore(false);
                 } else {
-                    CommentsFragment.this.handleCommentsResult(task.e());
+                    CommentsFragment.this.handleCommentsResult(task.getResult());
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void showMessageDialog(int messageId) {
@@ -382,11 +382,11 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
 
     private void deleteComment(final Comment comment) {
         this.refreshLayout.setRefreshing(true);
-        this.repository.deleteComment(comment.getCommentProfileId()).a(new Continuation<CommentsResult, Void>() {
+        this.repository.deleteComment(comment.getCommentProfileId()).continueWith(new Continuation<CommentsResult, Void>() {
             @Override
             public Void then(Task<CommentsResult> task) throws Exception {
                 CommentsFragment.this.refreshLayout.setRefreshing(false);
-                if (task.d()) {
+                if (task.isFaulted()) {
                     CommentsFragment.this.showMessageDialog(R.string.delete_comment_failed_message);
                 } else {
                     // The delete result holds the refreshed thread, so the old list is dropped
@@ -394,28 +394,28 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
                     if (CommentsFragment.this.comments != null) {
                         CommentsFragment.this.comments.clear();
                     }
-                    CommentsFragment.this.handleCommentsResult(task.e());
+                    CommentsFragment.this.handleCommentsResult(task.getResult());
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void flagComment(final Comment comment) {
         // The flag event is queued before the request and is sent whatever the outcome.
         String commentUrl = buildCommentUri().toString();
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "flagComment", EventFactory.createEvent(commentUrl, commentUrl, null, 0L, null));
-        this.repository.flagComment(comment.getCommentProfileId()).a(new Continuation<Void, Void>() {
+        this.repository.flagComment(comment.getCommentProfileId()).continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
-                if (task.d()) {
+                if (task.isFaulted()) {
                     CommentsFragment.this.showMessageDialog(R.string.flag_comment_failed_message);
                 } else {
                     CommentsFragment.this.showMessageDialog(R.string.comment_flagged);
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void handleCommentsResult(CommentsContainer commentsResult) {

@@ -61,7 +61,7 @@ public class LiveScheduleFragment extends BaseFragment
     // Passes the schedule loaded so far, which onRefresh clears first. A fault shows the error
     // state. A result without profiles shows the empty state, on first loads and on load-more
     // alike.
-    scheduleRepository.fetchLiveSchedule(currentEpochMillis(), schedule).a(new Continuation<LiveSchedule, Void>() {
+    scheduleRepository.fetchLiveSchedule(currentEpochMillis(), schedule).continueWith(new Continuation<LiveSchedule, Void>() {
       @Override
       public Void then(Task<LiveSchedule> task) throws Exception {
         if (task.isFaulted()) {
@@ -76,7 +76,7 @@ public class LiveScheduleFragment extends BaseFragment
         }
         return null;
       }
-    }, Task.b);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   // -1 means "now"

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.networking.Session;
-import com.valsatec.go90.enterprise.prefs.Preference;
+import com.valsatec.go90.enterprise.settings.Preference;
 import com.valsatec.go90.enterprise.util.PlaybackTracker;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.valsatec.go90.enterprise.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -29,11 +29,11 @@ public class CommercialBreakpoint implements Parcelable {
             return new CommercialBreakpoint[size];
         }
     };
-    @c_2(a = "endTime")
+    @SerializedName("endTime")
     private Date endTime;
-    @c_2(a = "order")
+    @SerializedName("order")
     private int order;
-    @c_2(a = "startTime")
+    @SerializedName("startTime")
     private Date startTime;
 
     public int describeContents() {

@@ -3,7 +3,7 @@ package com.valsatec.go90.enterprise.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one BuildType per build variant: default, debug, release and release_test. Each may be
@@ -30,13 +30,13 @@ public class ConvivaSettings implements Parcelable {
             return new ConvivaSettings[size];
         }
     };
-    @c_2(a = "debug")
+    @SerializedName("debug")
     private BuildType debugType;
-    @c_2(a = "default")
+    @SerializedName("default")
     private BuildType defaultType;
-    @c_2(a = "release_test")
+    @SerializedName("release_test")
     private BuildType releaseTestType;
-    @c_2(a = "release")
+    @SerializedName("release")
     private BuildType releaseType;
 
     public BuildType getDebugType() {
@@ -87,11 +87,11 @@ public class ConvivaSettings implements Parcelable {
                 return new BuildType[size];
             }
         };
-        @c_2(a = "customerKey")
+        @SerializedName("customerKey")
         private String customerKey;
-        @c_2(a = "isEnabled")
+        @SerializedName("isEnabled")
         private boolean isEnabled;
-        @c_2(a = "touchStoneUrl")
+        @SerializedName("touchStoneUrl")
         private String touchStoneUrl;
 
         public String getCustomerKey() {

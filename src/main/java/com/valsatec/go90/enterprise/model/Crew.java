@@ -3,7 +3,7 @@ package com.valsatec.go90.enterprise.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Person profile whose parcel layout is the AbsPerson fields first, then metadata, followProfileId
@@ -25,11 +25,11 @@ public class Crew extends AbsPerson implements Parcelable {
             return new Crew[size];
         }
     };
-    @c_2(a = "followProfile")
+    @SerializedName("followProfile")
     private String followProfileId;
-    @c_2(a = "metadata")
+    @SerializedName("metadata")
     private Metadata metadata;
-    @c_2(a = "owner")
+    @SerializedName("owner")
     private String ownerId;
 
     public String getFollowProfileId() {
@@ -90,9 +90,9 @@ public class Crew extends AbsPerson implements Parcelable {
                 return new Metadata[size];
             }
         };
-        @c_2(a = "description")
+        @SerializedName("description")
         private String itemDescription;
-        @c_2(a = "name")
+        @SerializedName("name")
         private String name;
 
         public String getItemDescription() {

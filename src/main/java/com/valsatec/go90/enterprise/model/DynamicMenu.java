@@ -13,7 +13,7 @@ import android.util.Base64;
 import com.google.gson.annotations.SerializedName;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.utils.ContextUtils;
+import com.valsatec.go90.enterprise.util.ContextUtils;
 import com.valsatec.go90.enterprise.networking.Session;
 
 import java.util.ArrayList;

@@ -3,16 +3,16 @@ package com.valsatec.go90.enterprise.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Start and end times in epoch milliseconds; both stay 0 until set.
  */
 public class LiveStatus implements Parcelable {
 
-    @c_2(a = "started")
+    @SerializedName("started")
     private long startedEpochMillis;
-    @c_2(a = "ended")
+    @SerializedName("ended")
     private long endedEpochMillis;
 
     public long getStartedEpochMillis() {

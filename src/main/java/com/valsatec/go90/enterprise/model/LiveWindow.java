@@ -3,7 +3,7 @@ package com.valsatec.go90.enterprise.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -13,9 +13,9 @@ import java.util.Date;
  */
 public class LiveWindow implements Parcelable {
 
-    @c_2(a = "sd")
+    @SerializedName("sd")
     private Date startDate;
-    @c_2(a = "ed")
+    @SerializedName("ed")
     private Date endDate;
 
     public Date getEndDate() {

@@ -3,13 +3,13 @@ package com.valsatec.go90.enterprise.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class LocationOverrides implements Parcelable {
 
-    @c_2(a = "locations")
+    @SerializedName("locations")
     private ArrayList<LocationOverride> locations;
 
     public ArrayList<LocationOverride> getLocations() {

@@ -3,7 +3,7 @@ package com.valsatec.go90.enterprise.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-device caps, each holding a cellular string and a wifi string. MaxBitrateSettings uses a
@@ -11,9 +11,9 @@ import com.google.gson.a.c_2;
  */
 public class MaxBitrateSetting implements Parcelable {
 
-    @c_2(a = "phone")
+    @SerializedName("phone")
     private Device phone;
-    @c_2(a = "tablet")
+    @SerializedName("tablet")
     private Device tablet;
 
     /**
@@ -65,9 +65,9 @@ public class MaxBitrateSetting implements Parcelable {
 
     public static class Device implements Parcelable {
 
-        @c_2(a = "cellular")
+        @SerializedName("cellular")
         private String cellular;
-        @c_2(a = "wifi")
+        @SerializedName("wifi")
         private String wifi;
 
         @Override public int describeContents() {

@@ -3,7 +3,7 @@ package com.valsatec.go90.enterprise.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public class MaxBitrateSettings implements Parcelable {
 
-    @c_2(a = "phone")
+    @SerializedName("phone")
     private Device phone;
-    @c_2(a = "tablet")
+    @SerializedName("tablet")
     private Device tablet;
 
     /**
@@ -62,9 +62,9 @@ public class MaxBitrateSettings implements Parcelable {
      */
     public static class Device implements Parcelable {
 
-        @c_2(a = "cellular")
+        @SerializedName("cellular")
         private Configuration cellular;
-        @c_2(a = "wifi")
+        @SerializedName("wifi")
         private Configuration wifi;
 
         @Override public int describeContents() {
@@ -108,11 +108,11 @@ public class MaxBitrateSettings implements Parcelable {
          */
         public static class Configuration implements Parcelable {
 
-            @c_2(a = "default")
+            @SerializedName("default")
             private String _default;
-            @c_2(a = "displayName")
+            @SerializedName("displayName")
             private String displayName;
-            @c_2(a = "bitrates")
+            @SerializedName("bitrates")
             private ArrayList<Bitrate> bitrates;
 
             @Override public int describeContents() {
@@ -185,11 +185,11 @@ public class MaxBitrateSettings implements Parcelable {
             public static class Bitrate implements Parcelable {
 
 
-                @c_2(a = "Mbps")
+                @SerializedName("Mbps")
                 private float mbps;
-                @c_2(a = "id")
+                @SerializedName("id")
                 private String id;
-                @c_2(a = "Label")
+                @SerializedName("Label")
                 private String label;
 
                 @Override public int describeContents() {

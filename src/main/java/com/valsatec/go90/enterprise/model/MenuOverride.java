@@ -3,7 +3,7 @@ package com.valsatec.go90.enterprise.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MenuOverride implements Parcelable {
 
@@ -12,10 +12,10 @@ public class MenuOverride implements Parcelable {
      */
     private static final String MENU_URL_TEMPLATE = "http://menus.cdn.example/json/menus/v1/%s.json";
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @c_2(a = "menuId")
+    @SerializedName("menuId")
     private String menuId;
 
     public String getName() {

@@ -3,13 +3,13 @@ package com.valsatec.go90.enterprise.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class MenuOverrides implements Parcelable {
 
-    @c_2(a = "menus")
+    @SerializedName("menus")
     private ArrayList<MenuOverride> overrides;
 
     public ArrayList<MenuOverride> getOverrides() {

@@ -3,7 +3,7 @@ package com.valsatec.go90.enterprise.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one service id string, mapped from the name "id" and carried as a single string in the
@@ -11,7 +11,7 @@ import com.google.gson.a.c_2;
  */
 public class MulticastServiceId implements Parcelable {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private String serviceId;
 
     @Override

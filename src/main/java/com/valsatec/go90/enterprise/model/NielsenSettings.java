@@ -3,7 +3,7 @@ package com.valsatec.go90.enterprise.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One BuildType per variant name: default, debug, release and release_test. Any of the four may be
@@ -11,13 +11,13 @@ import com.google.gson.a.c_2;
  */
 public class NielsenSettings implements Parcelable {
 
-    @c_2(a = "default")
+    @SerializedName("default")
     private BuildType defaultType;
-    @c_2(a = "debug")
+    @SerializedName("debug")
     private BuildType debugType;
-    @c_2(a = "release")
+    @SerializedName("release")
     private BuildType releaseType;
-    @c_2(a = "release_test")
+    @SerializedName("release_test")
     private BuildType releaseTestType;
 
     public BuildType getDebugType() {
@@ -76,15 +76,15 @@ public class NielsenSettings implements Parcelable {
      */
     public static class BuildType implements Parcelable {
 
-        @c_2(a = "isEnabled")
+        @SerializedName("isEnabled")
         private boolean isEnabled;
-        @c_2(a = "isDebugOn")
+        @SerializedName("isDebugOn")
         private boolean isDebugOn;
-        @c_2(a = "appid")
+        @SerializedName("appid")
         private String appId;
-        @c_2(a = "appname")
+        @SerializedName("appname")
         private String appName;
-        @c_2(a = "sfcode")
+        @SerializedName("sfcode")
         private String sfCode;
 
         public String getAppId() {

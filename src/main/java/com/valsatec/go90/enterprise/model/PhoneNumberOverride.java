@@ -2,14 +2,14 @@ package com.valsatec.go90.enterprise.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PhoneNumberOverride {
 
-    @c_2(a = "phoneNumber")
+    @SerializedName("phoneNumber")
     private String phoneNumber;
 
-    @c_2(a = "enabled")
+    @SerializedName("enabled")
     private boolean enabled;
 
     public String getPhoneNumber() {

@@ -2,7 +2,7 @@ package com.valsatec.go90.enterprise.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -19,21 +19,21 @@ public class SignUpInfo {
      */
     private static final SimpleDateFormat DATE_OF_BIRTH_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-    @c_2(a = "optInPromotions")
+    @SerializedName("optInPromotions")
     private boolean mOptInPromotions;
-    @c_2(a = "deviceId")
+    @SerializedName("deviceId")
     private String mDeviceId;
-    @c_2(a = "userName")
+    @SerializedName("userName")
     private String mUserName;
-    @c_2(a = "gender")
+    @SerializedName("gender")
     private String mGender;
-    @c_2(a = "dob")
+    @SerializedName("dob")
     private String mDateOfBirth;
-    @c_2(a = "phoneNumber")
+    @SerializedName("phoneNumber")
     private String mPhoneNumber;
-    @c_2(a = "access_token")
+    @SerializedName("access_token")
     private String mAccessToken;
-    @c_2(a = "credentials")
+    @SerializedName("credentials")
     private Credentials mCredentials;
 
     /**
@@ -58,10 +58,10 @@ public class SignUpInfo {
      * set, and the other stays null.
      */
     public class Credentials {
-        @c_2(a = "emailPassword")
+        @SerializedName("emailPassword")
         EmailPasswordCredentials emailPasswordCredentials;
 
-        @c_2(a = "facebook")
+        @SerializedName("facebook")
         FacebookCredentials facebookCredentials;
 
         public EmailPasswordCredentials getEmailPasswordCredentials() {
@@ -84,9 +84,9 @@ public class SignUpInfo {
         }
 
         public class EmailPasswordCredentials {
-            @c_2(a = "email")
+            @SerializedName("email")
             private String email;
-            @c_2(a = "password")
+            @SerializedName("password")
             private String password;
 
             public EmailPasswordCredentials(String email, String password) {
@@ -104,10 +104,10 @@ public class SignUpInfo {
         }
 
         public class FacebookCredentials {
-            @c_2(a = "token")
+            @SerializedName("token")
             private String facebookAccessToken;
 
-            @c_2(a = "password")
+            @SerializedName("password")
             private String password;
 
             public FacebookCredentials(String facebookAccessToken, String password) {

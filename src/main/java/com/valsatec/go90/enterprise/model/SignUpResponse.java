@@ -2,7 +2,7 @@ package com.valsatec.go90.enterprise.model;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * getSize can return 0.
  */
 public class SignUpResponse {
-    @c_2(a = "refresh_token")
+    @SerializedName("refresh_token")
     private String mRefreshToken;
-    @c_2(a = "size")
+    @SerializedName("size")
     private int mSize;
-    @c_2(a = "userNames")
+    @SerializedName("userNames")
     private ArrayList<String> mUserNames;
 
     public String getRefreshToken() {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 
@@ -22,45 +22,45 @@ public class ThemeBundle implements Parcelable {
      */
     private static class Colors implements Parcelable {
 
-        @c_2(a = "backgroundColor")
+        @SerializedName("backgroundColor")
         private ThemeColor backgroundColor;
-        @c_2(a = "cancelColor")
+        @SerializedName("cancelColor")
         private ThemeColor cancelColor;
-        @c_2(a = "confirmationColor")
+        @SerializedName("confirmationColor")
         private ThemeColor confirmationColor;
-        @c_2(a = "drawerBackgroundColor")
+        @SerializedName("drawerBackgroundColor")
         private ThemeColor drawerBackgroundColor;
-        @c_2(a = "drawerTextColor")
+        @SerializedName("drawerTextColor")
         private ThemeColor drawerTextColor;
-        @c_2(a = "keyColor")
+        @SerializedName("keyColor")
         private ThemeColor keyColor;
-        @c_2(a = "linkColor")
+        @SerializedName("linkColor")
         private ThemeColor linkColor;
-        @c_2(a = "liveColor")
+        @SerializedName("liveColor")
         private ThemeColor liveColor;
-        @c_2(a = "newColor")
+        @SerializedName("newColor")
         private ThemeColor newColor;
-        @c_2(a = "progressColor")
+        @SerializedName("progressColor")
         private ThemeColor progressColor;
-        @c_2(a = "railSubtitleColor")
+        @SerializedName("railSubtitleColor")
         private ThemeColor railSubtitleColor;
-        @c_2(a = "railTitleColor")
+        @SerializedName("railTitleColor")
         private ThemeColor railTitleColor;
-        @c_2(a = "selectedBackgroundColor")
+        @SerializedName("selectedBackgroundColor")
         private ThemeColor selectedBackgroundColor;
-        @c_2(a = "textDarkColor")
+        @SerializedName("textDarkColor")
         private ThemeColor textDarkColor;
-        @c_2(a = "textPrimaryColor")
+        @SerializedName("textPrimaryColor")
         private ThemeColor textPrimaryColor;
-        @c_2(a = "textSecondaryColor")
+        @SerializedName("textSecondaryColor")
         private ThemeColor textSecondaryColor;
-        @c_2(a = "textWarningColor")
+        @SerializedName("textWarningColor")
         private ThemeColor textWarningColor;
-        @c_2(a = "tintColor")
+        @SerializedName("tintColor")
         private ThemeColor tintColor;
-        @c_2(a = "upcomingColor")
+        @SerializedName("upcomingColor")
         private ThemeColor upcomingColor;
-        @c_2(a = "warningColor")
+        @SerializedName("warningColor")
         private ThemeColor warningColor;
 
         public static final Creator<Colors> CREATOR = new Creator<Colors>() {
@@ -142,10 +142,10 @@ public class ThemeBundle implements Parcelable {
         private GridLayoutType layoutTypeTablet;
         private GridOverlayPosition screenOverlayImagePosition;
         private String name;
-        @c_2(a = "screenOverlayImageURL")
+        @SerializedName("screenOverlayImageURL")
         private String screenOverlayImageUrl;
         private String titleImageUrl;
-        @c_2(a = "titleImageUrlVZ")
+        @SerializedName("titleImageUrlVZ")
         private String titleImageUrlVz;
 
         public static final Creator<Layout> CREATOR = new Creator<Layout>() {
@@ -198,13 +198,13 @@ public class ThemeBundle implements Parcelable {
      */
     public enum GridOverlayPosition implements Parcelable {
 
-        @c_2(a = "topLeft")
+        @SerializedName("topLeft")
         TOP_LEFT,
-        @c_2(a = "topRight")
+        @SerializedName("topRight")
         TOP_RIGHT,
-        @c_2(a = "bottomLeft")
+        @SerializedName("bottomLeft")
         BOTTOM_LEFT,
-        @c_2(a = "bottomRight")
+        @SerializedName("bottomRight")
         BOTTOM_RIGHT;
 
         public static final Creator<GridOverlayPosition> CREATOR = new Creator<GridOverlayPosition>() {
@@ -238,17 +238,17 @@ public class ThemeBundle implements Parcelable {
      */
     public enum GridLayoutType implements Parcelable {
 
-        @c_2(a = "oneColumn")
+        @SerializedName("oneColumn")
         ONE_COLUMN,
-        @c_2(a = "twoColumn")
+        @SerializedName("twoColumn")
         TWO_COLUMN,
-        @c_2(a = "fourColumn")
+        @SerializedName("fourColumn")
         FOUR_COLUMN,
-        @c_2(a = "fourColumnPortrait")
+        @SerializedName("fourColumnPortrait")
         FOUR_COLUMN_PORTRAIT,
-        @c_2(a = "sixColumnPortrait")
+        @SerializedName("sixColumnPortrait")
         SIX_COLUMN_PORTRAIT,
-        @c_2(a = "mosaic")
+        @SerializedName("mosaic")
         MOSAIC;
 
         public static final Creator<GridLayoutType> CREATOR = new Creator<GridLayoutType>() {

@@ -66,6 +66,7 @@ import java.util.Random;
 import java.util.TimeZone;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -89,47 +90,69 @@ public class Session {
 
     private final SessionApi apiService;
 
+    @Named("anonymousLogin")
     @Inject BooleanPreference anonymousLoginPref;
 
+    @Named("facebookEnabled")
     @Inject BooleanPreference facebookEnabledPref;
 
+    @Named("accessToken")
     @Inject ConfigPreference accessTokenPref;
 
+    @Named("tokenExpiry")
     @Inject GatewayClient tokenExpiryPref;
 
+    @Named("refreshToken")
     @Inject ConfigPreference refreshTokenPref;
 
+    @Named("biUrl")
     @Inject ConfigPreference biUrlPref;
 
+    @Named("email")
     @Inject ConfigPreference emailPref;
 
+    @Named("password")
     @Inject ConfigPreference passwordPref;
 
+    @Named("cdnImage")
     @Inject ConfigPreference cdnImagePref;
 
+    @Named("cdnProfileImage")
     @Inject ConfigPreference cdnProfileImagePref;
 
+    @Named("cdnVod")
     @Inject ConfigPreference cdnVodPref;
 
+    @Named("uxFilter")
     @Inject ConfigPreference uxFilterPref;
 
+    @Named("profileId")
     @Inject ConfigPreference profileIdPref;
 
+    @Named("sessionState")
     @Inject ConfigPreference sessionStatePref;
 
+    @Named("phoneNumber")
     @Inject ConfigPreference phoneNumberPref;
 
+    @Named("underEighteen")
     @Inject BooleanPreference underEighteenPref;
 
+    @Named("locationAllowed")
     @Inject BooleanPreference locationAllowedPref;
 
+    @Named("flag")
     @Inject BooleanPreference flagPref;
 
+    @Named("uiAction")
     @Inject ConfigPreference uiActionPref;
 
+    @Named("overrideLatitude")
     @Inject FloatPreference latitudePref;
+    @Named("overrideLongitude")
     @Inject FloatPreference longitudePref;
     @Inject ObjectPreference<GlobalSettings> globalSettingsPref;
+    @Named("overrideLatLong")
     @Inject ObjectPreference<LatitudeLongitudeOverride> latLongOverridePref;
     @Inject ObjectPreference<VzwEligibility> vzwEligibilityPref;
     @Inject ObjectPreference<GenericSettings> genericSettingsPref;
@@ -137,14 +160,17 @@ public class Session {
     @Inject ObjectPreference<UploadToken> uploadTokenPref;
     @Inject ObjectPreference<Experiment> experimentPref;
     @Inject ObjectPreference<UserData> userDataPref;
+    @Named("badgeCount")
     @Inject ClearableStore menuCache;
 
     @Inject Gson gson;
 
-    @Inject okhttp3.c_2 httpCache;
+    @Inject okhttp3.Cache httpCache;
 
+    @Named("session")
     @Inject com.d.a.a.a.a.b_2<DataCache.CacheEntry> sessionCache;
 
+    @Named("linear")
     @Inject com.d.a.a.a.a.b_2<DataCache.CacheEntry> linearCache;
 
     @Inject ProfileStore profileStore;
@@ -249,9 +275,9 @@ public class Session {
 
         if (deviceInfo.isFireTv()) {
             // logout from Facebook
-            com.facebook.login.b_2.a().d();
+            com.facebook.login.DeviceLoginManager.getInstance().logOut();
         } else {
-            com.facebook.login.g.c().d();
+            com.facebook.login.LoginManager.getInstance().logOut();
         }
 
         notifyAuthResult(new AuthenticationException("User logged out"));
@@ -315,7 +341,7 @@ public class Session {
      */
     public void processBootup(final String email, final String password,
             bolts.Task<BootupResult> bootupTask) {
-        bootupTask.d(new bolts.Continuation<BootupResult, bolts.Task<GenericSettings>>() {
+        bootupTask.onSuccessTask(new bolts.Continuation<BootupResult, bolts.Task<GenericSettings>>() {
 
             @Override
             public bolts.Task<GenericSettings> then(bolts.Task<BootupResult> task) throws Exception {
@@ -334,7 +360,7 @@ public class Session {
 
                 return fetchGenericSettings();
             }
-        }).d(new bolts.Continuation<GenericSettings, bolts.Task<GlobalSettings>>() {
+        }).onSuccessTask(new bolts.Continuation<GenericSettings, bolts.Task<GlobalSettings>>() {
             @Override
             public bolts.Task<GlobalSettings> then(bolts.Task<GenericSettings> task) throws Exception {
                 GenericSettings genericSettings = task.getResult();
@@ -344,10 +370,10 @@ public class Session {
 
                 return fetchGlobalSettings();
             }
-        }).a(new bolts.Continuation<GlobalSettings, Void>() {
+        }).continueWith(new bolts.Continuation<GlobalSettings, Void>() {
             @Override
             public Void then(bolts.Task<GlobalSettings> task) throws Exception {
-                if (task.d()) {
+                if (task.isFaulted()) {
                     Logger.error(TAG, "Failed to process bootup", task.getError());
                     notifyAuthResult(task.getError());
                 } else {
@@ -427,7 +453,7 @@ public class Session {
             final String password = CredentialCipher.decrypt(passwordPref.get());
 
             requestBootup(refreshToken)
-                    .a(new bolts.Continuation<BootupResult, Void>() {
+                    .continueWith(new bolts.Continuation<BootupResult, Void>() {
                         @Override
                         public Void then(bolts.Task<BootupResult> task) throws Exception {
                             if (!isBootupSuccessful(task)) {
@@ -461,7 +487,7 @@ public class Session {
      */
     private void loginWithCredentials(final String email, final String password) {
         requestAuthentication(email, password, deviceInfo.getDeviceId(), sessionStatePref.get(), null)
-                .d(new bolts.Continuation<AuthenticationResult, bolts.Task<BootupResult>>() {
+                .onSuccessTask(new bolts.Continuation<AuthenticationResult, bolts.Task<BootupResult>>() {
                     @Override
                     public bolts.Task<BootupResult> then(bolts.Task<AuthenticationResult> task)
                             throws Exception {
@@ -469,11 +495,11 @@ public class Session {
                         return requestBootup(result.getRefreshToken());
                     }
                 })
-                .a(new bolts.Continuation<BootupResult, Void>() {
+                .continueWith(new bolts.Continuation<BootupResult, Void>() {
                     @Override
                     public Void then(bolts.Task<BootupResult> task) throws Exception {
                         if (!isBootupSuccessful(task)) {
-                            if (task.d()) {
+                            if (task.isFaulted()) {
                                 if (task.getError() instanceof AppExpiredException) {
                                     notifyAuthResult(task.getError());
                                 } else {
@@ -491,11 +517,28 @@ public class Session {
     }
 
     /**
+     * Makes sure a usable session exists. A stored access token that is not about to expire is
+     * kept. Otherwise the session reauthenticates from the stored refresh token or credentials,
+     * or logs in anonymously when none are stored. Either way the outcome is broadcast as
+     * ACTION_AUTH_STATUS.
+     */
+    public void checkSession() {
+        if (hasAccessToken() && !isAccessTokenExpiringSoon()) {
+            return;
+        }
+        if (refreshTokenPref.isSet() || emailPref.isSet()) {
+            addCallbackAndReauthenticate(null);
+        } else {
+            loginAnonymously();
+        }
+    }
+
+    /**
      * Authenticates the anonymous user against the server.
      */
     public void loginAnonymously() {
         requestAuthentication(null, null, deviceInfo.getDeviceId(), sessionStatePref.get(), null)
-                .d(new bolts.Continuation<AuthenticationResult, bolts.Task<BootupResult>>() {
+                .onSuccessTask(new bolts.Continuation<AuthenticationResult, bolts.Task<BootupResult>>() {
                     @Override
                     public bolts.Task<BootupResult> then(bolts.Task<AuthenticationResult> task)
                             throws Exception {
@@ -503,7 +546,7 @@ public class Session {
                         return requestBootup(result.getRefreshToken());
                     }
                 })
-                .a(new bolts.Continuation<BootupResult, Void>() {
+                .continueWith(new bolts.Continuation<BootupResult, Void>() {
                     @Override
                     public Void then(bolts.Task<BootupResult> task) throws Exception {
                         if (isBootupSuccessful(task)) {
@@ -538,7 +581,7 @@ public class Session {
      * Any error, a null result or a null access token counts as failure.
      */
     public boolean isBootupSuccessful(bolts.Task<BootupResult> task) {
-        if (task.d()) {
+        if (task.isFaulted()) {
             return false;
         } else {
             BootupResult result = task.getResult();
@@ -646,18 +689,18 @@ public class Session {
                     locationAllowedPref.set(true);
                     geoResponse.getExpiresIn();
 
-                    taskSource.b((Void) null);
+                    taskSource.setResult((Void) null);
                 } else {
-                    taskSource.b(new DataFetchException("No access token provided"));
+                    taskSource.setError(new DataFetchException("No access token provided"));
                 }
             } else {
-                taskSource.b(new DataFetchException("Failed to get a geo access token "));
+                taskSource.setError(new DataFetchException("Failed to get a geo access token "));
             }
         }
 
         @Override
         public void onFailure(Call<GeoAccessResponse> call, Throwable t) {
-            taskSource.b(new DataFetchException(t));
+            taskSource.setError(new DataFetchException(t));
         }
     }
 
@@ -697,7 +740,7 @@ public class Session {
 
             task = taskSource.getTask();
         } else {
-            taskSource.b(new GeoException("Lat/Long not yet available."));
+            taskSource.setError(new GeoException("Lat/Long not yet available."));
             task = taskSource.getTask();
         }
 
@@ -729,9 +772,9 @@ public class Session {
      * success.
      */
     public void resendEmail(final ResendEmailListener listener, String email) {
-        sendResendEmailRequest(email).a(new bolts.Continuation<Void, Void>() {
+        sendResendEmailRequest(email).continueWith(new bolts.Continuation<Void, Void>() {
             @Override public Void then(bolts.Task<Void> task) throws Exception {
-                if (task.d()) {
+                if (task.isFaulted()) {
                     if (task.getError() instanceof AppExpiredException) {
                         listener.onAppExpired();
                     } else {
@@ -785,7 +828,7 @@ public class Session {
 
         LocalBroadcastManager
                 .getInstance(application)
-                .a(intent);
+                .sendBroadcast(intent);
     }
 
     /**
@@ -889,11 +932,11 @@ public class Session {
             if (response.isSuccessful()) {
                 AuthenticationResult authResult = response.body();
                 if (authResult.getRefreshToken() != null) {
-                    taskSource.b(authResult);
+                    taskSource.setResult(authResult);
                 } else {
                     AuthenticationException exception =
                             new AuthenticationException("No refresh token was provided");
-                    taskSource.b(exception);
+                    taskSource.setError(exception);
                 }
             } else {
                 Exception exception;
@@ -912,14 +955,14 @@ public class Session {
                     exception = new AuthenticationException("Bad HTTP Status code");
                 }
 
-                taskSource.b(exception);
+                taskSource.setError(exception);
             }
         }
 
         @Override
         public void onFailure(Call<AuthenticationResult> call, Throwable t) {
             AuthenticationException exception = new AuthenticationException(t);
-            taskSource.b(exception);
+            taskSource.setError(exception);
         }
     }
 
@@ -936,9 +979,9 @@ public class Session {
                 BootupResult result = response.body();
                 if (!TextUtils.isEmpty(result.getAccessToken())) {
                     anonymousLoginPref.set(false);
-                    taskSource.b(result);
+                    taskSource.setResult(result);
                 } else {
-                    taskSource.b(new AuthenticationException("No access token provided"));
+                    taskSource.setError(new AuthenticationException("No access token provided"));
                 }
             } else {
                 Exception exception;
@@ -951,13 +994,13 @@ public class Session {
                     exception = new AuthenticationException("Bad HTTP Status code", response
                             .code());
                 }
-                taskSource.b(exception);
+                taskSource.setError(exception);
             }
         }
 
         @Override
         public void onFailure(Call<BootupResult> call, Throwable t) {
-            taskSource.b(new AuthenticationException(t));
+            taskSource.setError(new AuthenticationException(t));
         }
     }
 
@@ -975,7 +1018,7 @@ public class Session {
         protected void handleResponse(Response<SignUpResponse> response) {
             if (response.isSuccessful()) {
                 clearCaches();
-                taskSource.b(response.body());
+                taskSource.setResult(response.body());
             } else {
                 Exception exception;
                 String message = Go90Application.getInstance()
@@ -999,13 +1042,13 @@ public class Session {
                 }
 
                 exception = new SignUpException(message, response.code(), signUpResponse);
-                taskSource.b(exception);
+                taskSource.setError(exception);
             }
         }
 
         @Override
         public void onFailure(Call<SignUpResponse> call, Throwable t) {
-            taskSource.b(new DataFetchException(t));
+            taskSource.setError(new DataFetchException(t));
         }
     }
 
@@ -1040,7 +1083,7 @@ public class Session {
             Exception exception;
 
             if (response.isSuccessful()) {
-                taskSource.b((Void) null);
+                taskSource.setResult((Void) null);
             } else {
                 if (response.code() == 401) {
                     refreshTokenPref.delete();
@@ -1054,14 +1097,14 @@ public class Session {
                                     .code());
                 }
 
-                taskSource.b(exception);
+                taskSource.setError(exception);
             }
         }
 
         @Override
         public void onFailure(Call<Void> call, Throwable t) {
             SessionException exception = new SessionException(t);
-            taskSource.b(exception);
+            taskSource.setError(exception);
         }
     }
 
@@ -1075,16 +1118,16 @@ public class Session {
 
         @Override protected void handleResponse(Response<GlobalSettings> response) {
             if (response.isSuccessful()) {
-                taskSource.b(response.body());
+                taskSource.setResult(response.body());
             } else {
-                taskSource.b(new DataFetchException(
+                taskSource.setError(new DataFetchException(
                         "Failed to fetch GlobalSettings:" + response.code() + ":" + response
                                 .message()));
             }
         }
 
         @Override public void onFailure(Call<GlobalSettings> call, Throwable t) {
-            taskSource.b(new DataFetchException(t));
+            taskSource.setError(new DataFetchException(t));
         }
     }
 
@@ -1098,16 +1141,16 @@ public class Session {
 
         @Override protected void handleResponse(Response<GenericSettings> response) {
             if (response.isSuccessful()) {
-                taskSource.b(response.body());
+                taskSource.setResult(response.body());
             } else {
-                taskSource.b(new DataFetchException(
+                taskSource.setError(new DataFetchException(
                         "Failed to fetch GenericSettings:" + response.code() + ":" + response
                                 .message()));
             }
         }
 
         @Override public void onFailure(Call<GenericSettings> call, Throwable t) {
-            taskSource.b(new DataFetchException(t));
+            taskSource.setError(new DataFetchException(t));
         }
     }
 
@@ -1127,7 +1170,7 @@ public class Session {
         uiActionPref.delete();
 
         try {
-            httpCache.a();
+            httpCache.evictAll();
         } catch (IOException e) {
             Logger.error(TAG, "Error trying to delete okHttpCache:", e);
         }
@@ -1142,7 +1185,7 @@ public class Session {
         linearCache.c();
 
         try {
-            final Iterator<String> urlIterator = httpCache.b();
+            final Iterator<String> urlIterator = httpCache.urls();
             while (urlIterator.hasNext()) {
                 String url = urlIterator.next();
                 if (url != null && url.contains("/schedule")) {

@@ -10,6 +10,8 @@ import com.valsatec.go90.enterprise.events.Analytics;
 import com.valsatec.go90.enterprise.events.EventFactory;
 import com.valsatec.go90.enterprise.util.Logger;
 
+import javax.inject.Inject;
+
 /**
  * Every action runs on the IntentService worker thread, one intent at a time, in arrival order.
  * The two handlers post to the looper of the thread that constructs the service, not to that
@@ -38,7 +40,9 @@ public class BIEventsIntentService extends IntentService {
      */
     private static long lastMetricFlushTime = 0;
     private static long lastSessionResetTime = 0;
+    @Inject
     Analytics biEventTracker;
+    @Inject
     EventFactory biEventSender;
     private Handler flushHandler = new Handler();
     private Handler resetHandler = new Handler();
@@ -71,7 +75,7 @@ public class BIEventsIntentService extends IntentService {
      */
     public BIEventsIntentService() {
         super(logTag);
-        Go90Application.getInstance().getAppComponent().inject(this);
+        Go90Application.getInstance().getComponent().inject(this);
     }
 
     /**

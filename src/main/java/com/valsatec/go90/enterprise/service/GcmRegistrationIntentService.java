@@ -18,6 +18,9 @@ import com.valsatec.go90.enterprise.model.DeviceInfoRequest;
 
 import java.io.IOException;
 
+import javax.inject.Inject;
+import javax.inject.Named;
+
 /**
  * This {@link IntentService} will subscribe Go90 for Enterprise to push notification messages.
  * <p>
@@ -31,15 +34,23 @@ public class GcmRegistrationIntentService extends IntentService {
     private static final String logTag = GcmRegistrationIntentService.class.getSimpleName();
     private static final String[] topics = {"global"};
 
+    @Inject
     UserDataRepository deviceInfoApi;
+    @Inject
+    @Named("phoneNumber")
     ConfigPreference userStore;
+    @Inject
+    @Named("gcmToken")
     ConfigPreference gcmTokenStore;
+    @Inject
+    @Named("gcmTokenSent")
     BooleanPreference tokenSentStore;
+    @Inject
     FeatureFlags deviceInfoProvider;
 
     public GcmRegistrationIntentService() {
         super(logTag);
-        Go90Application.getInstance().getAppComponent().inject(this);
+        Go90Application.getInstance().getComponent().inject(this);
     }
 
     /**

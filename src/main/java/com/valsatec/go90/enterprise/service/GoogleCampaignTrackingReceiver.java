@@ -12,6 +12,9 @@ import com.valsatec.go90.enterprise.util.Logger;
 
 import java.net.URLDecoder;
 
+import javax.inject.Inject;
+import javax.inject.Named;
+
 /**
  * This class exists to save the install referrer from Google Play, needed to extract the
  * source of the install for campaign tracking.
@@ -22,6 +25,8 @@ public class GoogleCampaignTrackingReceiver extends BroadcastReceiver {
 
     private static final String logTag = GoogleCampaignTrackingReceiver.class.getSimpleName();
 
+    @Inject
+    @Named("campaignId")
     ConfigPreference prefStore;
 
     public GoogleCampaignTrackingReceiver() {
@@ -31,7 +36,7 @@ public class GoogleCampaignTrackingReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Injection happens here rather than in the constructor, and it must come before
         // handleInstallReferrer uses prefStore.
-        Go90Application.getInstance().getAppComponent().inject(this);
+        Go90Application.getInstance().getComponent().inject(this);
         handleInstallReferrer(intent);
         // The referrer is saved first and then passed unchanged to the Google Analytics receiver.
         new CampaignTrackingReceiver().onReceive(context, intent);

@@ -12,7 +12,7 @@ import com.valsatec.go90.enterprise.model.UserData;
 import com.valsatec.go90.enterprise.model.nfl.Game;
 import com.valsatec.go90.enterprise.model.nfl.Geo;
 import com.valsatec.go90.enterprise.networking.Session;
-import com.valsatec.go90.enterprise.preference.ObjectPreference;
+import com.valsatec.go90.enterprise.settings.ObjectPreference;
 
 import java.io.IOException;
 
@@ -56,11 +56,11 @@ public class NflApiHandler {
         final Capture<String> affiliateSource = new Capture<>();
         final Capture<Game> gameSource = new Capture<>();
         gameService.getGeo()
-                .d(new Continuation<Geo, Task<Game>>() {
+                .onSuccessTask(new Continuation<Geo, Task<Game>>() {
                     public Task<Game> lookupAffiliate(Task<Geo> task) throws Exception {
                         // The affiliate is looked up by the video's external id, and the same id
                         // is then used to fetch the game.
-                        String affiliate = task.e().getAffiliateForGame(externalId);
+                        String affiliate = task.getResult().getAffiliateForGame(externalId);
                         affiliateSource.set(affiliate);
                         return gameService.getGame(externalId);
                     }
@@ -69,14 +69,14 @@ public class NflApiHandler {
                     public Task<Game> then(Task<Geo> task) throws Exception {
                         return lookupAffiliate(task);
                     }
-                }).d(new Continuation<Game, Task<AdParams>>() {
+                }).onSuccessTask(new Continuation<Game, Task<AdParams>>() {
             @Override
             public Task<AdParams> then(Task<Game> task) throws Exception {
                 return attachAdParams(task);
             }
 
             public Task<AdParams> attachAdParams(Task<Game> task) throws Exception {
-                Game game = task.e();
+                Game game = task.getResult();
 
                 // The game is stamped with the video's external id before it is stored, so the
                 // stored game and the video share one id.
@@ -85,21 +85,21 @@ public class NflApiHandler {
                 gameSource.set(game);
                 return adService.getAdParams(video.createVideoData());
             }
-        }, Task.a).a(new Continuation<AdParams, Void>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<AdParams, Void>() {
             @Override
             public Void then(Task<AdParams> task) throws Exception {
                 return finishRequest(task);
             }
 
             public Void finishRequest(Task<AdParams> task) throws Exception {
-                AdParams params = task.e();
+                AdParams params = task.getResult();
                 Game game = gameSource.get();
 
                 // A game error takes precedence and is reported even when ad parameters did
                 // arrive.
                 if (game != null && game.getError() != null) {
                     listener.onError(new NflException(game.getError().getMessage()), game.getErrorCode(), "nflError");
-                } else if (params != null && !task.d()) {
+                } else if (params != null && !task.isFaulted()) {
                     String affiliate = affiliateSource.get();
                     // A null or empty affiliate is never written into the ad parameters.
                     if (!TextUtils.isEmpty(affiliate)) {
@@ -109,11 +109,11 @@ public class NflApiHandler {
                     Game resolvedGame = gameSource.get();
                     listener.onGameUrl(resolvedGame.getUrl());
                 } else {
-                    listener.onError(task.f(), game.getErrorCode(), "nflError");
+                    listener.onError(task.getError(), game.getErrorCode(), "nflError");
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public interface NflCallback {

@@ -21,7 +21,7 @@ import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.activity.RailListActivity;
 import com.valsatec.go90.enterprise.adapter.ContentView;
 import com.valsatec.go90.enterprise.adapter.RailAdapter3;
-import com.valsatec.go90.enterprise.analytics.EventFactory;
+import com.valsatec.go90.enterprise.events.EventFactory;
 import com.valsatec.go90.enterprise.data.ProfileRepository;
 import com.valsatec.go90.enterprise.model.CollectionRail;
 import com.valsatec.go90.enterprise.model.CollectionRailItem;

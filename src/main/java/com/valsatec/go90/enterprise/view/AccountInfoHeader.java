@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.model.UserInfo;
-import com.valsatec.go90.enterprise.res.StyleableAttrs;
+import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 import com.valsatec.go90.enterprise.util.ImageLoader;
 

@@ -23,7 +23,7 @@ import butterknife.OnTextChanged;
 import butterknife.Optional;
 
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.res.StyleableAttrs;
+import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 
 /**
  * Labelled input row with a hint, a clear button, a completion mark and an error line. Subclasses

@@ -103,7 +103,7 @@ public class AdProgressView extends LinearLayout implements PlayerAttachable {
         super.onFinishInflate();
         if (!isInEditMode()) {
             // Injection must come before the settings check below, which reads the injected field.
-            Go90Application.getInstance().getAppComponent().inject(this);
+            Go90Application.getInstance().getComponent().inject(this);
             ButterKnife.bind(this);
             this.countDownFormat = getResources().getString(R.string.ad_x_of_x_time);
             if (!this.settings.useDefaultAdProgressColor()) {

@@ -24,7 +24,7 @@ import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.activity.SeriesActivity;
 import com.valsatec.go90.enterprise.adapter.ContentView;
 import com.valsatec.go90.enterprise.adapter.RailAdapter;
-import com.valsatec.go90.enterprise.analytics.EventFactory;
+import com.valsatec.go90.enterprise.events.EventFactory;
 import com.valsatec.go90.enterprise.data.ProfileRepository;
 import com.valsatec.go90.enterprise.model.Celebrity;
 import com.valsatec.go90.enterprise.model.EpisodesList;
@@ -73,7 +73,7 @@ public class AssetsRailView extends LinearLayout implements ContentView<Episodes
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (!isInEditMode()) {
-            Go90Application.getInstance().getAppComponent().inject(this);
+            Go90Application.getInstance().getComponent().inject(this);
             ButterKnife.bind(this);
             this.adapter = new RailAdapter(LayoutInflater.from(getContext()));
             this.recyclerView.setAdapter(this.adapter);
@@ -152,14 +152,14 @@ public class AssetsRailView extends LinearLayout implements ContentView<Episodes
         }
         // Copied into a final local so the callback can read it.
         final int start2 = start;
-        this.profileRepository.fetchProfiles(profileIds).a(new Continuation<Profiles, Void>() {
+        this.profileRepository.fetchProfiles(profileIds).continueWith(new Continuation<Profiles, Void>() {
             @Override
             public Void then(Task<Profiles> task) throws Exception {
                 // Loading is cleared before either branch, so a logged fetch does not leave the
                 // rail stuck loading.
                 AssetsRailView.this.adapter.setLoading(false);
-                if (task.d()) {
-                    Logger.error(AssetsRailView.LOG_TAG, "Failed to fetch profiles", task.f());
+                if (task.isFaulted()) {
+                    Logger.error(AssetsRailView.LOG_TAG, "Failed to fetch profiles", task.getError());
                     return null;
                 }
                 // The page end is read from loadedCount. No other page can start while this one
@@ -167,7 +167,7 @@ public class AssetsRailView extends LinearLayout implements ContentView<Episodes
                 AssetsRailView.this.adapter.addItems(profiles.subList(start2, AssetsRailView.this.loadedCount));
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

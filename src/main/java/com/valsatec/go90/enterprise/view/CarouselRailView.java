@@ -75,7 +75,7 @@ public class CarouselRailView extends LinearLayout implements ContentView<Collec
         super.onFinishInflate();
         if (!isInEditMode()) {
             ButterKnife.bind(this);
-            Go90Application.getInstance().getAppComponent().inject(this);
+            Go90Application.getInstance().getComponent().inject(this);
             adapter = new CarouselAdapter(LayoutInflater.from(getContext()));
 
             // Keeps up to 6 pages on each side attached. refresh() only reaches attached pages, so

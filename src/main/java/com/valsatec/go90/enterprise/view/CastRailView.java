@@ -53,7 +53,7 @@ public class CastRailView extends LinearLayout implements ContentView<CastCrew> 
         super.onFinishInflate();
         if (!isInEditMode()) {
             ButterKnife.bind(this);
-            Go90Application.getInstance().getAppComponent().inject(this);
+            Go90Application.getInstance().getComponent().inject(this);
 
             RecyclerViewUtils.applyPadding(rail, theme, R.dimen.root_padding);
         }

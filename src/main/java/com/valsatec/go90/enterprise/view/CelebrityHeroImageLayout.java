@@ -97,7 +97,7 @@ public class CelebrityHeroImageLayout extends FrameLayout implements com.squareu
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (!isInEditMode()) {
-            Go90Application.getInstance().getAppComponent().inject(this);
+            Go90Application.getInstance().getComponent().inject(this);
             ButterKnife.bind(this);
         }
     }

@@ -98,7 +98,7 @@ public class CelebrityRailItemView extends RatioRelativeLayout implements View.O
         super.onFinishInflate();
         if (!isInEditMode()) {
             ButterKnife.bind(this);
-            Go90Application.getInstance().getAppComponent().inject(this);
+            Go90Application.getInstance().getComponent().inject(this);
             setOnClickListener(this);
             // Focus styling applies only in TV mode, where items are reached by D-pad.
             if (this.featureFlags.isTvMode()) {

@@ -318,7 +318,7 @@ public class CollectionItemView extends RatioRelativeLayout
 
         ButterKnife.bind(this);
         // Injection must come before the featureFlags check and the themeHelper calls below.
-        Go90Application.getInstance().getAppComponent().inject(this);
+        Go90Application.getInstance().getComponent().inject(this);
         setOnClickListener(this);
         if (featureFlags.isEnabled()) {
             // The provider reads railItem at focus time, so it reports whichever item is bound
@@ -386,16 +386,16 @@ public class CollectionItemView extends RatioRelativeLayout
     /**
      * The fetched profile is stored on the requested item even if this view has since been
      * rebound. It is drawn only while the view still shows an item with the same pid. When
-     * task.d() is true, only the error is logged.
+     * task.isFaulted() is true, only the error is logged.
      */
     private void loadProfile(final CollectionRailItem railItem) {
         profileRepository.fetchProfile(railItem.getPid())
-                .a(new Continuation<Profile, Object>() {
+                .continueWith(new Continuation<Profile, Object>() {
                     @Override
                     public Object then(Task<Profile> task) throws Exception {
                         Profile profile = task.getResult();
 
-                        if (task.d()) {
+                        if (task.isFaulted()) {
                             Logger.info(TAG, "Failed to download profile", task.getError());
                         } else {
                             railItem.setProfile(profile);
@@ -406,7 +406,7 @@ public class CollectionItemView extends RatioRelativeLayout
 
                         return null;
                     }
-                }, Task.b);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -81,7 +81,7 @@ public class CollectionRailView extends AbstractCollectionRailView {
                 adapter.setLoading(false);
             } else {
                 dataSource.fetchProfiles(ids)
-                        .a(new Continuation() {
+                        .continueWith(new Continuation() {
                             @Override
                             public Object then(Task task) throws Exception {
                                 return handleProfiles(task);
@@ -89,10 +89,10 @@ public class CollectionRailView extends AbstractCollectionRailView {
 
                             public Void handleProfiles(Task<Profiles> task) throws Exception {
                                 // Loading is cleared on both outcomes. Items are appended only
-                                // when task.d() is false.
+                                // when task.isFaulted() is false.
                                 adapter.setLoading(false);
 
-                                if (task.d()) {
+                                if (task.isFaulted()) {
                                     Logger.info(TAG, "Failed to fetch profiles", task.getError());
                                 } else {
                                     adapter.appendItems(profiles.subList(start, loadedCount));
@@ -100,7 +100,7 @@ public class CollectionRailView extends AbstractCollectionRailView {
 
                                 return null;
                             }
-                        }, Task.b);
+                        }, Task.UI_THREAD_EXECUTOR);
             }
         }
     }

@@ -83,7 +83,7 @@ public class CommentItemView extends RelativeLayout implements ContentView<Comme
     }
 
     private void initInjection() {
-        Go90Application.getInstance().getAppComponent().inject(this);
+        Go90Application.getInstance().getComponent().inject(this);
     }
 
     public void setAuthorClickedListener(OnAuthorClickListener listener) {
@@ -139,7 +139,7 @@ public class CommentItemView extends RelativeLayout implements ContentView<Comme
                 ? spanFactory.createOwnTimeColorSpan(context)
                 : spanFactory.createTimeColorSpan(context), timeStart, timeStart + timestamp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        this.commentText.setTextColor(ContextCompat.c(context, ownComment
+        this.commentText.setTextColor(ContextCompat.getColor(context, ownComment
                 ? R.color.dark_grey
                 : R.color.light_gray));
 

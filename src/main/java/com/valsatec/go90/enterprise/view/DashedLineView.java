@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.res.StyleableAttrs;
+import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 
 /**
  * Fills the view's full height with alternating dash and gap rectangles, drawn from left to right.

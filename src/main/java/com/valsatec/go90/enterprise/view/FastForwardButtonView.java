@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valsatec.go90.enterprise.Go90Application;
-import com.valsatec.go90.enterprise.prefs.ObjectPreference;
+import com.valsatec.go90.enterprise.settings.ObjectPreference;
 import com.valsatec.go90.enterprise.model.GlobalSettings;
 
 import java.util.concurrent.TimeUnit;

@@ -26,7 +26,7 @@ import com.valsatec.go90.enterprise.util.ContextUtils;
 import com.valsatec.go90.enterprise.util.FollowManager;
 import com.valsatec.go90.enterprise.util.Logger;
 import com.valsatec.go90.enterprise.util.FocusListeners;
-import com.valsatec.go90.enterprise.res.StyleableAttrs;
+import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.model.Followable;
 import com.valsatec.go90.enterprise.model.Profile;

@@ -10,7 +10,7 @@ import android.view.View;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.util.FontManager;
 import com.valsatec.go90.enterprise.util.FontManager.FontFamily;
-import com.valsatec.go90.enterprise.res.StyleableAttrs;
+import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 
 import javax.inject.Inject;

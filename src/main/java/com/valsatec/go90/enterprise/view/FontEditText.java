@@ -7,10 +7,10 @@ import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 import com.valsatec.go90.enterprise.Go90Application;
-import com.valsatec.go90.enterprise.listeners.TextChangeListener;
+import com.valsatec.go90.enterprise.listener.TextChangeListener;
 import com.valsatec.go90.enterprise.util.FontManager;
 import com.valsatec.go90.enterprise.util.FontManager.FontFamily;
-import com.valsatec.go90.enterprise.res.StyleableAttrs;
+import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 
 import javax.inject.Inject;
 

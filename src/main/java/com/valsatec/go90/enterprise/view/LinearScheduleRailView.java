@@ -203,7 +203,7 @@ public class LinearScheduleRailView extends LinearLayout implements ContentView<
 
                         return null;
                     }
-                }, Task.b);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     @OnClick(R.id.tvRailTitle)

@@ -112,11 +112,11 @@ public class LoopViewPager extends ViewPager {
 
     public void refreshBoundaries() {
         if (loopAdapter != null) {
-            loopAdapter.c();
+            loopAdapter.notifyDataSetChanged();
         }
         PagerAdapter adapter = getAdapter();
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -134,7 +134,7 @@ public class LoopViewPager extends ViewPager {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             position = loopAdapter.toRealPosition(position);
 
             // Forwards only when the real position changes.
@@ -142,7 +142,7 @@ public class LoopViewPager extends ViewPager {
                 lastPosition = position;
 
                 if (pageChangeListener != null) {
-                    pageChangeListener.b(position);
+                    pageChangeListener.onPageSelected(position);
                 }
             }
         }
@@ -173,7 +173,7 @@ public class LoopViewPager extends ViewPager {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             scrollState = state;
 
             if (loopAdapter != null) {
@@ -187,7 +187,7 @@ public class LoopViewPager extends ViewPager {
             }
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(state);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
     }

@@ -95,23 +95,23 @@ public class NavigationProfileView extends LinearLayout implements ProfileListen
 
     private void loadProfile() {
         // The callback changes views, so it must run on the main thread.
-        profileRepository.getCurrentProfile().a(new Continuation<Profile, Void>() {
+        profileRepository.getCurrentProfile().continueWith(new Continuation<Profile, Void>() {
             @Override
             public Void then(Task<Profile> task) throws Exception {
-                // When task.d() is true the whole header is hidden. A later successful load makes
+                // When task.isFaulted() is true the whole header is hidden. A later successful load makes
                 // it visible again.
-                if (task.d()) {
+                if (task.isFaulted()) {
                     Logger.debug(TAG, "Could not look up profile, hiding.");
                     setVisibility(GONE);
                 } else {
-                    AbsPerson profile = task.e();
+                    AbsPerson profile = task.getResult();
                     imageLoader.loadAvatar(profileImage, profile.getMetadata()).start();
                     profileName.setText(profile.getMetadata().getName());
                     setVisibility(VISIBLE);
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public interface ProfileClickListener {

@@ -192,28 +192,28 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
         // Passes the group's current profile count along with 15. group.addProfiles below grows
         // that count for the next call.
         searchRepository.searchGroup(group.getType(), query, group.getProfiles().size(), 15)
-                .d(new bolts.Continuation<ProfileGroups.Group, bolts.Task<Profiles>>() {
+                .onSuccessTask(new bolts.Continuation<ProfileGroups.Group, bolts.Task<Profiles>>() {
                     @Override
                     public bolts.Task<Profiles> then(bolts.Task<ProfileGroups.Group> task) throws Exception {
-                        ProfileGroups.Group group = task.e();
+                        ProfileGroups.Group group = task.getResult();
                         source.set(group);
                         // An empty page and a page whose profiles are all cached both end this
                         // step with null Profiles. Only uncached ids are fetched.
                         if (group == null || !group.hasItems()) {
-                            return bolts.Task.a((Profiles) null);
+                            return bolts.Task.forResult((Profiles) null);
                         }
 
                         ArrayList<String> ids = profileRepository.getUncachedIds(group.getItems());
                         return ids.isEmpty()
-                                ? bolts.Task.a((Profiles) null)
+                                ? bolts.Task.forResult((Profiles) null)
                                 : profileRepository.fetchProfiles(ids);
                     }
-                }, bolts.Task.a)
-                .a(new bolts.Continuation<Profiles, Void>() {
+                }, bolts.Task.BACKGROUND_EXECUTOR)
+                .continueWith(new bolts.Continuation<Profiles, Void>() {
                     @Override
                     public Void then(bolts.Task<Profiles> task) throws Exception {
-                        if (task.d()) {
-                            Logger.error(TAG, "Error paginating search results", task.f());
+                        if (task.isFaulted()) {
+                            Logger.error(TAG, "Error paginating search results", task.getError());
                             // Any error ends pagination for this group; setLoading(false) below
                             // still runs.
                             paginator.setHasMore(false);
@@ -247,7 +247,7 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
 
                         return null;
                     }
-                }, bolts.Task.b);
+                }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
 

@@ -37,7 +37,7 @@ public class RewindButtonView extends LinearLayout {
 
         if (!isInEditMode()) {
             // Injection must come first because settingsPreference is null until then.
-            Go90Application.getInstance().getAppComponent().inject(this);
+            Go90Application.getInstance().getComponent().inject(this);
 
             Integer skipBackwardSeconds = DEFAULT_SKIP_BACKWARD_SECONDS;
 

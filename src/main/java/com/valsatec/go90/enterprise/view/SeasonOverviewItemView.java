@@ -186,7 +186,7 @@ public class SeasonOverviewItemView extends RatioFrameLayout implements View.OnC
             // featureFlags, title, horizontalProgressBar and playIcon.
             ButterKnife.bind(this);
 
-            Go90Application.getInstance().getAppComponent().inject(this);
+            Go90Application.getInstance().getComponent().inject(this);
             setOnClickListener(this);
             setupFocusHandling();
         }

@@ -32,7 +32,7 @@ import com.valsatec.go90.enterprise.data.ProfileRepository;
 import com.valsatec.go90.enterprise.data.SeasonService;
 import com.valsatec.go90.enterprise.events.AnalyticsConfig;
 import com.valsatec.go90.enterprise.events.EventFactory;
-import com.valsatec.go90.enterprise.listeners.SeasonSelectionListener;
+import com.valsatec.go90.enterprise.listener.SeasonSelectionListener;
 import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.model.Season;
 import com.valsatec.go90.enterprise.model.SeasonOverview;
@@ -278,13 +278,13 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
             adapter.setLoading(true);
 
             seasonLoader.loadSeasonPage(seasonOverview.getSeriesId(), 0, season.getPaginationToken())
-                    .a(new Continuation<Season, Void>() {
+                    .continueWith(new Continuation<Season, Void>() {
                         @Override
                         public Void then(Task<Season> task) throws Exception {
-                            if (task.d()) {
-                                Logger.logError(TAG, "Error paginating season overview", task.f());
+                            if (task.isFaulted()) {
+                                Logger.logError(TAG, "Error paginating season overview", task.getError());
                             } else {
-                                Season result = task.e();
+                                Season result = task.getResult();
                                 // A page with no episodes ends pagination even if a token came
                                 // back, so an empty page can't cause an endless request loop.
                                 if (result.hasEpisodes()) {
@@ -309,7 +309,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
                             adapter.setLoading(false);
                             return null;
                         }
-                    }, Task.b);
+                    }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -325,7 +325,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
 
         final SeasonOverview overview = seasonOverview;
         seasonLoader.loadOverview(overview)
-                .a(new Continuation<SeasonOverview, Void>() {
+                .continueWith(new Continuation<SeasonOverview, Void>() {
                     @Override
                     public Void then(
                             Task<SeasonOverview> task) throws Exception {
@@ -337,7 +337,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
                         }
                         return null;
                     }
-                }, Task.b);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void setSeasonListener(SeasonSelectionListener listener) {

@@ -85,7 +85,7 @@ public class SeasonRailView extends LinearLayout implements ContentView<Season>,
                     // one per scroll step.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                        com.google.gson.i selectionArguments = new com.google.gson.i();
+                        com.google.gson.JsonArray selectionArguments = new com.google.gson.JsonArray();
                         // An empty string means no visible SeasonRailItemView children, and then
                         // no event is sent.
                         if (!TextUtils.isEmpty(getVisibleItemsUri())) {
@@ -101,7 +101,7 @@ public class SeasonRailView extends LinearLayout implements ContentView<Season>,
                                     .scheme("app")
                                     .authority("player");
 
-                            selectionArguments.a(getVisibleItemsUri());
+                            selectionArguments.add(getVisibleItemsUri());
 
                             BIEventsIntentService.sendEvent(Go90Application.getInstance(),
                                     "oncue.app.ui-UIEvent-2.0.1",
@@ -219,7 +219,7 @@ public class SeasonRailView extends LinearLayout implements ContentView<Season>,
             // The loading flag is set before the request and cleared in the callback on every
             // branch.
             railAdapter.setLoading(true);
-            seasonService.getSeasonPage(overview.getSeriesId(), season.getSeasonNumber(), season.getPaginationToken()).a(new Continuation() {
+            seasonService.getSeasonPage(overview.getSeriesId(), season.getSeasonNumber(), season.getPaginationToken()).continueWith(new Continuation() {
                 @Override
                 public Object then(Task task) throws Exception {
                     return handlePaginationResult(task);
@@ -228,10 +228,10 @@ public class SeasonRailView extends LinearLayout implements ContentView<Season>,
                 // The logging branch leaves paging enabled. A page with no episodes switches
                 // paging off.
                 public Void handlePaginationResult(Task<Season> task) throws Exception {
-                    if (task.d()) {
-                        Logger.logError(TAG, "Error paginating season", task.f());
+                    if (task.isFaulted()) {
+                        Logger.logError(TAG, "Error paginating season", task.getError());
                     } else {
-                        Season pagination = task.e();
+                        Season pagination = task.getResult();
                         if (pagination.hasEpisodes()) {
                             ArrayList<AbsVideo> videos = pagination.getVideos();
                             railAdapter.addVideos(videos);

@@ -39,7 +39,7 @@ public class ThemedImageButton extends AppCompatImageButton {
             return;
         }
 
-        Go90Application.getInstance().getAppComponent().inject(this);
+        Go90Application.getInstance().getComponent().inject(this);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, Styles.StyleableAttrs.View);
 

@@ -43,7 +43,7 @@ public class ThemedProgressBar extends ProgressBar {
 			return;
 		}
 
-		Go90Application.getInstance().getAppComponent().inject(this);
+		Go90Application.getInstance().getComponent().inject(this);
 
 		themeManager.applyColorAttr(this, R.attr.progressColor);
 	}

@@ -66,7 +66,7 @@ public class ThemedTabLayout extends TabLayout {
 			return;
 		}
 
-		Go90Application.getInstance().getAppComponent().inject(this);
+		Go90Application.getInstance().getComponent().inject(this);
 
 		TypedArray a = getContext().obtainStyledAttributes(attrs, Styles.StyleableAttrs.View);
 		typeface = fontManager.getTypefaceFromAttributes(a, FontManager.FontFamily.EFFRA_MEDIUM);

@@ -101,7 +101,7 @@ public class ThemedToolbar extends Toolbar {
 			return;
 		}
 
-		Go90Application.getInstance().getAppComponent().inject(this);
+		Go90Application.getInstance().getComponent().inject(this);
 
 		int titleFontStyle = FontManager.FontFamily.EFFRA_BOLD.ordinal();
 		int subtitleFontStyle = FontManager.FontFamily.EFFRA_MEDIUM.ordinal();

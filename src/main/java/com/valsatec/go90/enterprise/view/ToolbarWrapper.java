@@ -40,7 +40,7 @@ public class ToolbarWrapper extends FrameLayout {
 			return;
 		}
 
-		Go90Application.getInstance().getAppComponent().inject(this);
+		Go90Application.getInstance().getComponent().inject(this);
 
 		themeManager.applyColorAttr(this, R.attr.backgroundColor);
 	}

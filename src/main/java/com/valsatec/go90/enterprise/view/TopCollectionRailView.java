@@ -90,7 +90,7 @@ public class TopCollectionRailView extends LinearLayout implements ContentView<C
 
 		ButterKnife.bind(this);
 
-		Go90Application.getInstance().getAppComponent().inject(this);
+		Go90Application.getInstance().getComponent().inject(this);
 
 		adapter = new CollectionRailAdapter(LayoutInflater.from(getContext()));
 	}

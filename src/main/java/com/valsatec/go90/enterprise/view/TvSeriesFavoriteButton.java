@@ -85,13 +85,13 @@ public class TvSeriesFavoriteButton extends LinearLayout implements View.OnClick
   }
 
   private void loadFollowableProfile(final String followableProfileId) {
-    profileManager.getProfileAsync(followableProfileId).a(new Continuation<Profile, Void>() {
+    profileManager.getProfileAsync(followableProfileId).continueWith(new Continuation<Profile, Void>() {
       @Override
       public Void then(final Task<Profile> task) throws Exception {
         final Profile profile = task.getResult();
         // A failed task, a null result or a profile that is not Followable is only logged, and the
         // button stays hidden.
-        if (task.d() || profile == null || !(profile instanceof Followable)) {
+        if (task.isFaulted() || profile == null || !(profile instanceof Followable)) {
           Logger.error(TAG, "Failed to fetch followable profile: " + followableProfileId, task.getError());
         } else {
           setFollowable((Followable) profile);

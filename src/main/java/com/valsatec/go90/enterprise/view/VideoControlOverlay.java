@@ -13,7 +13,7 @@ import butterknife.Optional;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.playback.DefaultMediaControls;
-import com.valsatec.go90.enterprise.playback.PlaybackStateAdapter;
+import com.valsatec.go90.enterprise.listener.PlaybackStateAdapter;
 import com.valsatec.go90.enterprise.util.AdUtils;
 import com.valsatec.go90.enterprise.util.UserUpdateCallback;
 import com.valsatec.go90.enterprise.video.PlaybackController2;

@@ -23,7 +23,7 @@ import butterknife.Optional;
 
 import javax.inject.Inject;
 
-import com.valsatec.go90.enterprise.FeatureFlags;
+import com.valsatec.go90.enterprise.util.FeatureFlags;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.activity.BaseActivity;
@@ -37,8 +37,8 @@ import com.valsatec.go90.enterprise.util.ContextUtils;
 import com.valsatec.go90.enterprise.util.Logger;
 import com.valsatec.go90.enterprise.util.UserPreferences;
 import com.valsatec.go90.enterprise.util.UserUpdateCallback;
-import com.valsatec.go90.enterprise.preference.BooleanPreference;
-import com.valsatec.go90.enterprise.preference.ObjectPreference;
+import com.valsatec.go90.enterprise.settings.BooleanPreference;
+import com.valsatec.go90.enterprise.settings.ObjectPreference;
 import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.model.GlobalSettings;
 import com.valsatec.go90.enterprise.video.ClipController;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.callbacks.PlaybackStateAdapter;
+import com.valsatec.go90.enterprise.listener.PlaybackStateAdapter;
 import com.valsatec.go90.enterprise.data.ProfileListener;
 import com.valsatec.go90.enterprise.data.ProfileRepository;
 import com.valsatec.go90.enterprise.model.AbsVideo;
@@ -234,7 +234,7 @@ public class VideoProgressView extends LinearLayout
         }
 
         Go90Application.getInstance()
-                .getAppComponent()
+                .getComponent()
                 .inject(this);
 
         // Binding must come first; adMarkedSeekBar is null until bound.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.callbacks.TickCallback;
+import com.valsatec.go90.enterprise.callback.TickCallback;
 import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.util.FocusTracker;
 

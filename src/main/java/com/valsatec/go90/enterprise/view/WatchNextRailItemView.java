@@ -83,7 +83,7 @@ public class WatchNextRailItemView extends EpisodeRailItemView
     protected void onFinishInflate() {
         super.onFinishInflate();
         Go90Application.getInstance()
-                .getAppComponent()
+                .getComponent()
                 .inject(this);
 
         accentColor = ResourcesCompat.getColor(getResources(), R.color.pink, null);

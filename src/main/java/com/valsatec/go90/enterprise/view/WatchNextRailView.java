@@ -356,23 +356,23 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
             // runs.
             autoPlayVideo = null;
             requestInFlight = true;
-            watchNextRepository.getWatchNext(videoId).a(new Continuation<WatchNext, Void>() {
+            watchNextRepository.getWatchNext(videoId).continueWith(new Continuation<WatchNext, Void>() {
                 @Override
                 public Void then(Task<WatchNext> task) throws Exception {
                     // Cleared before checking the result, so a failed fetch can be retried from
                     // onProgress or onCompleted.
                     requestInFlight = false;
-                    WatchNext watchNext = task.e();
+                    WatchNext watchNext = task.getResult();
                     // On failure watchNext stays null and the adapter keeps its current items.
-                    if (task.d() || watchNext == null) {
-                        Logger.error(tag, "Failed to get Watch Next Videos", task.f());
+                    if (task.isFaulted() || watchNext == null) {
+                        Logger.error(tag, "Failed to get Watch Next Videos", task.getError());
                     } else {
                         WatchNextRailView.this.watchNext = watchNext;
                         bindWatchNextItems();
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
