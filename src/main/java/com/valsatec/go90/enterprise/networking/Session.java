@@ -952,7 +952,7 @@ public class Session {
                     exception = new FacebookUserNotSignedUpException("New Facebook User");
 
                 } else {
-                    exception = new AuthenticationException("Bad HTTP Status code");
+                    exception = new AuthenticationException("Bad HTTP Status code", response.code());
                 }
 
                 taskSource.setError(exception);

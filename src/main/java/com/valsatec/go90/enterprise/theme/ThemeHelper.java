@@ -306,7 +306,7 @@ public class ThemeHelper {
      * where a theme has one. Null when no theme has a title image.
      */
     public String getLogoUrl(Context context) {
-        boolean verizon = deviceHelper.isVerizon();
+        boolean verizon = deviceHelper.isVerizonUser();
         for (ThemeBundle bundle : getThemeBundles(context)) {
             String url = verizon ? bundle.getTitleImageUrlVz() : null;
             if (TextUtils.isEmpty(url)) {

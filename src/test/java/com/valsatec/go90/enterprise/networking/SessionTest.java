@@ -102,12 +102,16 @@ public class SessionTest {
     }
 
     @Test
-    public void wrongPasswordIsRefused() throws Exception {
+    public void wrongPasswordAndUnverifiedEmailAreRefused() throws Exception {
         Task<AuthenticationResult> auth = session.requestAuthentication(
                 "viewer@example.com", "not-it", "device-1", null, null);
         waitFor(auth::isCompleted);
-
         assertTrue(auth.getError() instanceof InvalidCredentialsException);
+
+        Task<AuthenticationResult> unverified = session.requestAuthentication(
+                "pending@example.com", "waiting123", "device-1", null, null);
+        waitFor(unverified::isCompleted);
+        assertEquals(417, ((AuthenticationException) unverified.getError()).getErrorCode());
     }
 
     @Test
@@ -129,7 +133,7 @@ public class SessionTest {
                 .getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
         assertNotNull(alarm);
-        alarm.getOperation().send();
+        alarm.operation.send();
 
         assertNull(awaitResult());
         assertNotEquals(firstToken, session.getAccessToken());

@@ -1,0 +1,118 @@
+package com.valsatec.go90.enterprise.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.valsatec.go90.enterprise.Go90Application;
+import com.valsatec.go90.enterprise.model.Video;
+import com.valsatec.go90.enterprise.networking.Session;
+import com.valsatec.go90.enterprise.video.NflApiHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import server.StubServer;
+
+import static com.valsatec.go90.enterprise.AppTestSupport.component;
+import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
+import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+
+    private StubServer server;
+    private Session session;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        session = component().session();
+        session.checkSession();
+        waitFor(() -> session.hasAccessToken() && preferences().contains("globalSettings"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SharedPreferences preferences() {
+        return Go90Application.getInstance().getSharedPreferences("go90", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void biEventsArePostedToTheBootupsBiUrl() throws Exception {
+        Intent intent = new Intent(Go90Application.getInstance(), BIEventsIntentService.class);
+        intent.setAction(BIEventsIntentService.class.getCanonicalName() + "Send_BIEvent");
+        intent.putExtra(BIEventsIntentService.class.getCanonicalName() + ".type",
+                "oncue.app.ui-UIEvent-2.0.1");
+        intent.putExtra(BIEventsIntentService.class.getCanonicalName() + ".name", "click");
+        intent.putExtra(BIEventsIntentService.class.getCanonicalName() + ".json", "{\"button\":\"play\"}");
+        Robolectric.buildIntentService(BIEventsIntentService.class, intent).create().handleIntent();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !server.biEvents().isEmpty());
+        assertTrue(server.biEvents().get(0).contains("play"));
+    }
+
+    @Test
+    public void gcmRegistrationSendsItsTokenToTheServer() throws Exception {
+        Robolectric.buildIntentService(GcmRegistrationIntentService.class,
+                new Intent(Go90Application.getInstance(), GcmRegistrationIntentService.class))
+                .create().handleIntent();
+
+        waitFor(() -> preferences().getBoolean("gcmTokenSent", false));
+        assertEquals(preferences().getString("gcmToken", null),
+                server.deviceInfo(session.getProfileId()).get("pushNotificationId").getAsString());
+    }
+
+    @Test
+    public void campaignReceiverStoresTheReferrersCampaign() {
+        Intent intent = new Intent("com.android.vending.INSTALL_REFERRER");
+        intent.putExtra("referrer", "utm_source%3Dstore%26utm_campaign%3Dspring");
+        new GoogleCampaignTrackingReceiver().onReceive(Go90Application.getInstance(), intent);
+
+        assertEquals("spring", preferences().getString("campaignId", null));
+    }
+
+    @Test
+    public void nflGameResolvesItsUrlOrReportsTheError() throws Exception {
+        final String[] url = new String[1];
+        final int[] errorCode = {0};
+        NflApiHandler.NflCallback callback = new NflApiHandler.NflCallback() {
+            @Override
+            public void onError(Exception exc, int code, String analytics) {
+                errorCode[0] = code == 0 ? -1 : code;
+            }
+
+            @Override
+            public void onGameUrl(String gameUrl) {
+                url[0] = gameUrl;
+            }
+        };
+
+        new NflApiHandler(callback).requestAdParams(video("10012016-0813-5381-c9e0-f026d0a7f9f4"));
+        waitFor(() -> url[0] != null);
+        assertTrue(url[0].startsWith(server.getBaseUrl()));
+
+        new NflApiHandler(callback).requestAdParams(video("10022016-0900-1111-a1b2-c3d4e5f60718"));
+        waitFor(() -> errorCode[0] != 0);
+    }
+
+    private static Video video(String externalId) {
+        return new Gson().fromJson("{\"pid\":\"v1\",\"metadata\":{\"externalId\":\"" + externalId
+                + "\"}}", Video.class);
+    }
+}
