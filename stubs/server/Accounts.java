@@ -42,6 +42,11 @@ final class Accounts {
         String dob;
         boolean optInPromotions;
         boolean verified;
+        /** The uploaded profile picture and its media type, or null. */
+        byte[] image;
+        String imageType;
+        /** Counts the uploads, so each picture gets its own URL. */
+        int imageVersion;
         private String salt;
         private String passwordHash;
         Profile profile;
@@ -154,6 +159,17 @@ final class Accounts {
         account.setPassword(password, newSecret(""));
     }
 
+    /**
+     * Forgets the account: its email and user name are free again, and the tokens issued for its
+     * profile are refused from now on.
+     */
+    synchronized void remove(Account account) {
+        byEmail.remove(key(account.email));
+        byUserName.remove(key(account.userName));
+        refreshTokens.values().removeIf(profile -> profile == account.profile);
+        accessTokens.values().removeIf(token -> token.profile == account.profile);
+    }
+
     /** The guest profile of a device; a device without an id gets a fresh one each time. */
     synchronized Profile guest(String deviceId) {
         Profile profile = deviceId == null ? null : guestsByDevice.get(deviceId);
@@ -186,6 +202,26 @@ final class Accounts {
 
     synchronized Token accessToken(String value) {
         return value == null ? null : accessTokens.get(value);
+    }
+
+    /** The profile with the id, an account's or a guest's, or null. */
+    synchronized Profile profile(String id) {
+        for (Account account : byEmail.values()) {
+            if (account.profile.id.equals(id)) {
+                return account.profile;
+            }
+        }
+        for (Profile guest : guestsByDevice.values()) {
+            if (guest.id.equals(id)) {
+                return guest;
+            }
+        }
+        return null;
+    }
+
+    /** Forgets every access token issued, as a server restart would; refresh tokens stay. */
+    synchronized void revokeAccessTokens() {
+        accessTokens.clear();
     }
 
     private String newSecret(String prefix) {

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (the real one cannot be had): a small working server on the JDK's
 // com.sun.net.httpserver, in memory, seeded from stubs/server/catalog.json. Its paths are the ones
 // the app's Retrofit interfaces declare (networking.SessionApi, networking.UserApi,
-// data.nfl.GameApi, data.AdParamsService).
+// networking.ContentApi, theme.ThemeApi, data.nfl.GameApi, data.AdParamsService), and the CDN
+// paths of images, live status, theme and menu JSON.
 package server;
 
 import com.google.gson.Gson;
@@ -35,7 +36,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -54,13 +57,46 @@ import java.util.regex.Pattern;
  * POST /geo                   token  location -> geo access token
  * GET  /user/profile          token  (account)
  * PUT  /user/profile          token  (account)
+ * DELETE /user/profile        token  deletes the account (account)
+ * PUT  /user/profile/image    token  the picture itself as the body, an image/* type (account)
  * POST /user/password         token  (account)
  * PUT  /user/data             token
  * PUT  /user/device           token  push token
  * POST /bi/events             -      recorded
+ * POST /nfl/devices           token  {"id", "platform"} -> a device token
  * GET  /nfl/geo               token
  * GET  /nfl/games/{id}        token
  * GET  /ads/params            token  ?profileId=
+ * GET  /profiles/{pid}                      token  a profile (series, title, video, clip,
+ *                                                  celebrity, user, live program)
+ * POST /profiles                            token  {"pids"} -> {"profiles"}
+ * GET  /profiles/{pid}/default-video        token  the video a series or title starts with
+ * GET  /profiles/{pid}/assets               token  a title's or celebrity's videos
+ * GET  /profiles/{pid}/cast                 token  cast and crew with their profiles
+ * GET  /profiles/{pid}/more-like-this       token  shows sharing a genre
+ * GET  /profiles/{pid}/comments             token  ?offset=&limit=, newest first
+ * POST /profiles/{pid}/comments             token  {"commentString"} (accounts)
+ * DELETE /comments/{commentPid}             token  the author's own
+ * POST /flags                               token  {"pid"} of a comment (accounts)
+ * GET  /series/{id}/overview                token  ?season=&context=&seriesLevelContent=
+ * GET  /series/{id}/seasons/{n}             token  ?paginationToken=
+ * GET  /railLists/{id}                      token  the rails of a screen
+ * POST /collections                         token  {"ids"} -> rails with their items
+ * GET  /search                              token  ?q=&type=&offset=&limit=
+ * GET  /search/trending                     token
+ * GET  /schedule/linear/{seriesId}          token  ?type=&paginationToken=
+ * GET  /schedule/live                       token  ?time=&paginationToken=
+ * GET  /live/{videoId}.json                 -      live status of a program
+ * GET  /menu, DELETE /menu/badges           token  the menu with the favorites badge
+ * GET  /watch-next/{videoId}                token
+ * GET  /locations                           token  location override presets
+ * GET, POST, DELETE /user/follows           token  favorites; {"pids"} (accounts)
+ * PUT  /user/resume-points                  token  {"pid", "time", "durationMillis"} in ms
+ * GET  /json/themes/v1/index.json, /json/themes/v1/{themeId}.json        -
+ * GET  /json/menus/v1/index.json, /json/menus/v1/{menuId}.json          -  (menu overrides)
+ * GET  /cdn/...{.png,.jpg}                  -      a tiny PNG for any image path; an account's
+ *                                                  uploaded picture under images/{pid}/avatar
+ * GET  /beacons/...                         -      recorded tracking beacons
  * </pre>
  */
 public class StubServer {
@@ -69,10 +105,19 @@ public class StubServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final Pattern VERSION = Pattern.compile("[0-9]+(\\.[0-9]+)*");
     private static final int MIN_PASSWORD_LENGTH = 8;
+    /** The largest profile picture taken. */
+    private static final int MAX_IMAGE_BYTES = 5 * 1024 * 1024;
+    /** Every ImageLookup size of the app: a treatment with this mask serves them all. */
+    private static final int ALL_IMAGE_SIZES = 0x1ffffff;
+    /** A 1x1 PNG, served for every image path. */
+    private static final String TINY_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
     private final JsonObject catalog;
     private final JsonObject settings;
     private final Accounts accounts = new Accounts();
+    private final Content content;
+    private final List<String> beacons = Collections.synchronizedList(new ArrayList<>());
     private final List<String> biEvents = Collections.synchronizedList(new ArrayList<>());
     private final List<String> sentEmails = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, JsonObject> devices = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -111,6 +156,7 @@ public class StubServer {
                 account.profile.userData = seed.getAsJsonObject("data");
             }
         }
+        content = new Content(catalog.getAsJsonObject("content"), accounts);
     }
 
     /**
@@ -161,6 +207,22 @@ public class StubServer {
         route("/bi", this::handleBi);
         route("/nfl", this::handleNfl);
         route("/ads", this::handleAds);
+        PlaybackRoutes.register(server, accounts);
+        route("/profiles", this::handleProfiles);
+        route("/comments", this::handleComments);
+        route("/flags", this::handleFlags);
+        route("/series", this::handleSeries);
+        route("/railLists", this::handleRailLists);
+        route("/collections", this::handleCollections);
+        route("/search", this::handleSearch);
+        route("/schedule", this::handleSchedule);
+        route("/live", this::handleLiveStatus);
+        route("/menu", this::handleMenu);
+        route("/watch-next", this::handleWatchNext);
+        route("/locations", this::handleLocations);
+        route("/json", this::handleJson);
+        route("/cdn", this::handleCdn);
+        route("/beacons", this::handleBeacons);
         server.start();
     }
 
@@ -224,6 +286,18 @@ public class StubServer {
     /** Lifetime of access tokens issued from now on. */
     public void setAccessTokenTtlSeconds(long seconds) {
         accessTokenTtlSeconds = seconds;
+    }
+
+    /** Forgets the access tokens issued so far: their next call is refused with 401. */
+    public void revokeAccessTokens() {
+        accounts.revokeAccessTokens();
+    }
+
+    /** The tracking beacons received so far, each as its path and query. */
+    public List<String> beacons() {
+        synchronized (beacons) {
+            return new ArrayList<>(beacons);
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -429,11 +503,22 @@ public class StubServer {
      * token for the same profile.
      */
     private void handleGeo(HttpExchange exchange, String path) throws IOException {
-        requireMethod(exchange, "POST");
         if (!path.equals("/geo")) {
             throw notFound(path);
         }
         Accounts.Token token = requireToken(exchange);
+        if (exchange.getRequestMethod().equals("GET")) {
+            // The in-US check: the token's location decides; a caller without one is on this
+            // machine's own network, which counts as inside.
+            if (token.latitude != null && token.longitude != null
+                    && !isInServiceArea(token.latitude, token.longitude)) {
+                throw new HttpError(403, error("outside_service_area",
+                        "This location is outside the service area"));
+            }
+            send(exchange, 200, new JsonObject());
+            return;
+        }
+        requireMethod(exchange, "POST");
         JsonObject body = readBody(exchange);
         if (!body.has("lat") || !body.has("long")) {
             throw new HttpError(400, error("bad_request", "lat and long are required"));
@@ -477,6 +562,17 @@ public class StubServer {
             case "PUT/user/profile":
                 updateProfile(exchange, requireAccount(token), readBody(exchange));
                 break;
+            case "DELETE/user/profile": {
+                accounts.remove(requireAccount(token));
+                synchronized (devices) {
+                    devices.values().removeIf(info -> token.profile.id.equals(string(info, "profileId")));
+                }
+                send(exchange, 200, new JsonObject());
+                break;
+            }
+            case "PUT/user/profile/image":
+                storeProfileImage(exchange, requireAccount(token));
+                break;
             case "POST/user/password":
                 changePassword(exchange, requireAccount(token), readBody(exchange));
                 break;
@@ -491,6 +587,18 @@ public class StubServer {
                 send(exchange, 200, new JsonObject());
                 break;
             }
+            case "GET/user/follows":
+                send(exchange, 200, content.follows(token.profile));
+                break;
+            case "POST/user/follows":
+            case "DELETE/user/follows":
+                content.follow(readBody(exchange), token.profile, method.equals("POST"));
+                send(exchange, 200, new JsonObject());
+                break;
+            case "PUT/user/resume-points":
+                content.setResumePoint(readBody(exchange), token.profile);
+                send(exchange, 200, new JsonObject());
+                break;
             case "PUT/user/device": {
                 JsonObject body = readBody(exchange);
                 String pushId = string(body, "pushNotificationId");
@@ -519,7 +627,62 @@ public class StubServer {
         profile.addProperty("lastName", account.lastName);
         profile.addProperty("gender", account.gender);
         profile.addProperty("optInPromotions", account.optInPromotions);
+        synchronized (account) {
+            if (account.image != null) {
+                profile.add("profilePoster", avatarImage(account));
+            }
+        }
         return profile;
+    }
+
+    /**
+     * The uploaded picture under the CDN image tag, where handleCdn serves it; the upload count in
+     * the path gives each picture its own URL, so no cache shows the one before.
+     */
+    private static JsonObject avatarImage(Accounts.Account account) {
+        String extension = "image/png".equalsIgnoreCase(account.imageType) ? ".png" : ".jpg";
+        JsonObject treatment = new JsonObject();
+        treatment.addProperty("d", ALL_IMAGE_SIZES);
+        treatment.addProperty("t", "default");
+        JsonArray treatments = new JsonArray();
+        treatments.add(treatment);
+        JsonObject variant = new JsonObject();
+        variant.addProperty("url", "/" + account.profile.id + "/avatar-" + account.imageVersion
+                + "_${t}_${d}" + extension);
+        variant.add("treatments", treatments);
+        JsonArray variants = new JsonArray();
+        variants.add(variant);
+        JsonObject image = new JsonObject();
+        image.add("variants", variants);
+        return image;
+    }
+
+    /** The body is the picture itself, sent with an image/* Content-Type. */
+    private void storeProfileImage(HttpExchange exchange, Accounts.Account account) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.indexOf(';') >= 0) {
+            type = type.substring(0, type.indexOf(';'));
+        }
+        type = type == null ? "" : type.trim().toLowerCase(Locale.US);
+        if (!type.startsWith("image/")) {
+            throw new HttpError(415, error("unsupported_media_type", "The picture must be an image"));
+        }
+        byte[] image;
+        try (InputStream in = exchange.getRequestBody()) {
+            image = in.readNBytes(MAX_IMAGE_BYTES + 1);
+        }
+        if (image.length == 0) {
+            throw new HttpError(400, error("bad_request", "The picture is empty"));
+        }
+        if (image.length > MAX_IMAGE_BYTES) {
+            throw new HttpError(413, error("too_large", "The picture is larger than 5 MB"));
+        }
+        synchronized (account) {
+            account.image = image;
+            account.imageType = type;
+            account.imageVersion++;
+        }
+        send(exchange, 200, new JsonObject());
     }
 
     /**
@@ -624,8 +787,13 @@ public class StubServer {
     // ---------------------------------------------------------------- /nfl and /ads
 
     private void handleNfl(HttpExchange exchange, String path) throws IOException {
-        requireMethod(exchange, "GET");
         Accounts.Token token = requireToken(exchange);
+        if (path.equals("/nfl/devices")) {
+            requireMethod(exchange, "POST");
+            registerNflDevice(exchange, readBody(exchange));
+            return;
+        }
+        requireMethod(exchange, "GET");
         if (path.equals("/nfl/geo")) {
             String market = market(token);
             JsonArray games = new JsonArray();
@@ -647,6 +815,19 @@ public class StubServer {
         } else {
             throw notFound(path);
         }
+    }
+
+    /** A device token for the device id, as an OAuth token with its lifetime in seconds. */
+    private void registerNflDevice(HttpExchange exchange, JsonObject body) throws IOException {
+        String deviceId = string(body, "id");
+        if (deviceId == null || deviceId.trim().isEmpty()) {
+            throw new HttpError(400, error("bad_request", "The device id is required"));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("access_token", "nfl-" + UUID.randomUUID());
+        result.addProperty("token_type", "Bearer");
+        result.addProperty("expires_in", accessTokenTtlSeconds);
+        send(exchange, 200, result);
     }
 
     /** East or west of the 100th meridian by the token's location; "default" without one. */
@@ -710,6 +891,294 @@ public class StubServer {
         JsonObject result = new JsonObject();
         result.add("params", params);
         send(exchange, 200, result);
+    }
+
+    // ---------------------------------------------------------------- content
+
+    /** /profiles, /profiles/{pid} and /profiles/{pid}/{part}. */
+    private void handleProfiles(HttpExchange exchange, String path) throws IOException {
+        Accounts.Token token = requireToken(exchange);
+        String[] parts = path.split("/");
+        String method = exchange.getRequestMethod();
+        if (parts.length == 2) {
+            requireMethod(exchange, "POST");
+            send(exchange, 200, expand(content.profiles(readBody(exchange), token.profile)));
+            return;
+        }
+        if (parts.length == 3) {
+            requireMethod(exchange, "GET");
+            send(exchange, 200, expand(content.profile(parts[2], token.profile)));
+            return;
+        }
+        if (parts.length != 4) {
+            throw notFound(path);
+        }
+        String pid = parts[2];
+        Map<String, String> query = query(exchange);
+        JsonObject result;
+        switch (method + parts[3]) {
+            case "GETdefault-video":
+                result = content.defaultVideo(pid, token.profile);
+                break;
+            case "GETassets":
+                result = content.assets(pid);
+                break;
+            case "GETcast":
+                result = content.cast(pid, token.profile);
+                break;
+            case "GETmore-like-this":
+                result = content.moreLikeThis(pid);
+                break;
+            case "GETcomments":
+                result = content.comments(pid, intParam(query, "offset", 0), intParam(query, "limit", 10),
+                        token.profile);
+                break;
+            case "POSTcomments":
+                result = content.postComment(pid, readBody(exchange), token.profile);
+                break;
+            default:
+                throw notFound(path);
+        }
+        send(exchange, 200, expand(result));
+    }
+
+    private void handleComments(HttpExchange exchange, String path) throws IOException {
+        Accounts.Token token = requireToken(exchange);
+        requireMethod(exchange, "DELETE");
+        String[] parts = path.split("/");
+        if (parts.length != 3) {
+            throw notFound(path);
+        }
+        send(exchange, 200, content.deleteComment(parts[2], token.profile));
+    }
+
+    private void handleFlags(HttpExchange exchange, String path) throws IOException {
+        Accounts.Token token = requireToken(exchange);
+        requireMethod(exchange, "POST");
+        if (!path.equals("/flags")) {
+            throw notFound(path);
+        }
+        content.flag(readBody(exchange), token.profile);
+        send(exchange, 200, new JsonObject());
+    }
+
+    /** /series/{id}/overview and /series/{id}/seasons/{n}. */
+    private void handleSeries(HttpExchange exchange, String path) throws IOException {
+        requireToken(exchange);
+        requireMethod(exchange, "GET");
+        String[] parts = path.split("/");
+        Map<String, String> query = query(exchange);
+        if (parts.length == 4 && parts[3].equals("overview")) {
+            String season = query.get("season");
+            send(exchange, 200, content.seasonOverview(parts[2],
+                    season == null || season.isEmpty() ? null : intParam(query, "season", 0),
+                    query.get("context"), Boolean.parseBoolean(query.get("seriesLevelContent"))));
+        } else if (parts.length == 5 && parts[3].equals("seasons")) {
+            int season;
+            try {
+                season = Integer.parseInt(parts[4]);
+            } catch (NumberFormatException e) {
+                throw notFound(path);
+            }
+            send(exchange, 200, content.seasonPage(parts[2], season, query.get("paginationToken")));
+        } else {
+            throw notFound(path);
+        }
+    }
+
+    private void handleRailLists(HttpExchange exchange, String path) throws IOException {
+        Accounts.Token token = requireToken(exchange);
+        requireMethod(exchange, "GET");
+        String[] parts = path.split("/");
+        if (parts.length != 3) {
+            throw notFound(path);
+        }
+        send(exchange, 200, content.railList(parts[2], token.profile));
+    }
+
+    private void handleCollections(HttpExchange exchange, String path) throws IOException {
+        Accounts.Token token = requireToken(exchange);
+        requireMethod(exchange, "POST");
+        if (!path.equals("/collections")) {
+            throw notFound(path);
+        }
+        send(exchange, 200, expand(content.collections(readBody(exchange), token.profile)));
+    }
+
+    private void handleSearch(HttpExchange exchange, String path) throws IOException {
+        requireToken(exchange);
+        requireMethod(exchange, "GET");
+        Map<String, String> query = query(exchange);
+        switch (path) {
+            case "/search":
+                send(exchange, 200, content.search(query.get("q"), query.get("type"),
+                        query.containsKey("offset") ? intParam(query, "offset", 0) : null,
+                        query.containsKey("limit") ? intParam(query, "limit", 0) : null));
+                break;
+            case "/search/trending":
+                send(exchange, 200, content.trending());
+                break;
+            default:
+                throw notFound(path);
+        }
+    }
+
+    private void handleSchedule(HttpExchange exchange, String path) throws IOException {
+        requireToken(exchange);
+        requireMethod(exchange, "GET");
+        Map<String, String> query = query(exchange);
+        String[] parts = path.split("/");
+        if (parts.length == 4 && parts[2].equals("linear")) {
+            send(exchange, 200, content.linearSchedule(parts[3], emptyToNull(query.get("type")),
+                    emptyToNull(query.get("paginationToken"))));
+        } else if (path.equals("/schedule/live")) {
+            long time;
+            try {
+                time = query.containsKey("time") ? Long.parseLong(query.get("time")) : System.currentTimeMillis();
+            } catch (NumberFormatException e) {
+                throw new HttpError(400, error("bad_request", "time is a number of milliseconds"));
+            }
+            send(exchange, 200, content.liveSchedule(time, emptyToNull(query.get("paginationToken"))));
+        } else {
+            throw notFound(path);
+        }
+    }
+
+    /** The status host of the global settings (liveStatusCdn): /live/{videoId}.json. */
+    private void handleLiveStatus(HttpExchange exchange, String path) throws IOException {
+        requireMethod(exchange, "GET");
+        if (!path.startsWith("/live/") || !path.endsWith(".json")) {
+            throw notFound(path);
+        }
+        send(exchange, 200, content.liveStatus(path.substring("/live/".length(), path.length() - ".json".length())));
+    }
+
+    private void handleMenu(HttpExchange exchange, String path) throws IOException {
+        Accounts.Token token = requireToken(exchange);
+        switch (exchange.getRequestMethod() + path) {
+            case "GET/menu":
+                send(exchange, 200, expand(content.menu(token.profile)));
+                break;
+            case "DELETE/menu/badges":
+                content.clearBadges(token.profile);
+                send(exchange, 200, new JsonObject());
+                break;
+            default:
+                throw notFound(path);
+        }
+    }
+
+    private void handleWatchNext(HttpExchange exchange, String path) throws IOException {
+        requireToken(exchange);
+        requireMethod(exchange, "GET");
+        String[] parts = path.split("/");
+        if (parts.length != 3) {
+            throw notFound(path);
+        }
+        send(exchange, 200, content.watchNext(parts[2]));
+    }
+
+    private void handleLocations(HttpExchange exchange, String path) throws IOException {
+        requireToken(exchange);
+        requireMethod(exchange, "GET");
+        if (!path.equals("/locations")) {
+            throw notFound(path);
+        }
+        send(exchange, 200, content.locations());
+    }
+
+    /**
+     * Theme and menu JSON, as the CDN hosts them: the path part of ThemePack.getUrl() and
+     * MenuOverride.getUrl(), whose templates name other hosts.
+     */
+    private void handleJson(HttpExchange exchange, String path) throws IOException {
+        requireMethod(exchange, "GET");
+        String themes = "/json/themes/v1/";
+        String menus = "/json/menus/v1/";
+        if (path.equals(themes + "index.json")) {
+            send(exchange, 200, expand(content.themePacks()));
+        } else if (path.startsWith(themes) && path.endsWith(".json")) {
+            send(exchange, 200, expand(content.theme(path.substring(themes.length(), path.length() - 5))));
+        } else if (path.equals(menus + "index.json")) {
+            send(exchange, 200, content.menuOverrides());
+        } else if (path.startsWith(menus) && path.endsWith(".json")) {
+            send(exchange, 200, expand(content.menuOverride(path.substring(menus.length(), path.length() - 5))));
+        } else {
+            throw notFound(path);
+        }
+    }
+
+    /** Any image path of the CDN tags gets the same tiny PNG. */
+    private void handleCdn(HttpExchange exchange, String path) throws IOException {
+        requireMethod(exchange, "GET");
+        String lower = path.toLowerCase(Locale.US);
+        if (!lower.endsWith(".png") && !lower.endsWith(".jpg") && !lower.endsWith(".jpeg")) {
+            throw notFound(path);
+        }
+        if (sendUploadedImage(exchange, path)) {
+            return;
+        }
+        byte[] png = Base64.getDecoder().decode(TINY_PNG);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.getResponseHeaders().set("Cache-Control", "max-age=86400");
+        exchange.sendResponseHeaders(200, png.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(png);
+        }
+    }
+
+    /**
+     * Serves /cdn/images/{pid}/avatar... from the picture the account uploaded; false when the
+     * path names none.
+     */
+    private boolean sendUploadedImage(HttpExchange exchange, String path) throws IOException {
+        String prefix = "/cdn/images/";
+        int slash = path.indexOf('/', prefix.length());
+        if (!path.startsWith(prefix) || slash < 0 || !path.startsWith("/avatar", slash)) {
+            return false;
+        }
+        Accounts.Profile profile = accounts.profile(path.substring(prefix.length(), slash));
+        if (profile == null || profile.account == null) {
+            return false;
+        }
+        byte[] image;
+        String type;
+        synchronized (profile.account) {
+            image = profile.account.image;
+            type = profile.account.imageType;
+        }
+        if (image == null) {
+            return false;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Cache-Control", "no-cache");
+        exchange.sendResponseHeaders(200, image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(image);
+        }
+        return true;
+    }
+
+    private void handleBeacons(HttpExchange exchange, String path) throws IOException {
+        String raw = exchange.getRequestURI().getRawQuery();
+        beacons.add(raw == null ? path : path + "?" + raw);
+        send(exchange, 200, new JsonObject());
+    }
+
+    private static int intParam(Map<String, String> query, String name, int fallback) {
+        String value = query.get(name);
+        if (value == null || value.isEmpty()) {
+            return fallback;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            throw new HttpError(400, error("bad_request", name + " is not a number"));
+        }
+    }
+
+    private static String emptyToNull(String value) {
+        return value == null || value.isEmpty() ? null : value;
     }
 
     // ---------------------------------------------------------------- credentials
@@ -830,7 +1299,7 @@ public class StubServer {
     }
 
     /** An answer other than 2xx, thrown by the handlers and sent by route(). */
-    private static final class HttpError extends RuntimeException {
+    static final class HttpError extends RuntimeException {
         private static final long serialVersionUID = 1L;
 
         final int status;
@@ -876,7 +1345,7 @@ public class StubServer {
      * "error" holds the sentence for people, which the app shows from ResetPasswordResult and
      * ChangePasswordResult; "code" is for programs.
      */
-    private static JsonObject error(String code, String message) {
+    static JsonObject error(String code, String message) {
         JsonObject body = new JsonObject();
         body.addProperty("error", message);
         body.addProperty("code", code);

@@ -90,7 +90,7 @@ public class TosHelper {
             return null;
         }
         ModalResponse modal;
-        if (!deviceHelper.isVerizon() || deviceHelper.isTv()) {
+        if (!deviceHelper.isVerizonUser() || deviceHelper.isTv()) {
             modal = data.getOtherTos();
         } else if (deviceHelper.isStreamPass()) {
             modal = data.getVzwStreamPassTos();

@@ -17,22 +17,29 @@ import bolts.Continuation;
 import bolts.Task;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import com.soundcloud.android.crop.Crop;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.data.ChangePasswordException;
 import com.valsatec.go90.enterprise.data.ProfileRepository;
+import com.valsatec.go90.enterprise.data.ProfileStore;
 import com.valsatec.go90.enterprise.data.UserUpdateException;
 import com.valsatec.go90.enterprise.fragment.ChooseCameraGalleryDialogFragment;
 import com.valsatec.go90.enterprise.settings.BooleanPreference;
 import com.valsatec.go90.enterprise.settings.ConfigPreference;
+import com.valsatec.go90.enterprise.model.ChangePasswordResult;
 import com.valsatec.go90.enterprise.model.DynamicMenu;
 import com.valsatec.go90.enterprise.model.UserInfo;
 import com.valsatec.go90.enterprise.model.UserInfoResult;
 import com.valsatec.go90.enterprise.model.UserUpdateResult;
 import com.valsatec.go90.enterprise.util.DialogUtils;
 import com.valsatec.go90.enterprise.util.FileUtils;
-import com.valsatec.go90.enterprise.util.PasswordUtils;
+import com.valsatec.go90.enterprise.util.LoginStore;
+import com.valsatec.go90.enterprise.util.UserUpdateListener;
+import com.valsatec.go90.enterprise.util.BitmapLoader;
+import com.valsatec.go90.enterprise.util.CredentialCipher;
 import com.valsatec.go90.enterprise.view.AccountInfoHeader;
 
 import java.io.File;
@@ -56,8 +63,10 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
 
     @Inject ProfileRepository profileRepository;
 
-    @Inject ConfigPreference configPreference;
-    @Inject BooleanPreference booleanPreference;
+    @Inject BitmapLoader bitmapLoader;
+
+    @Inject @Named("password") ConfigPreference configPreference;
+    @Inject @Named("facebookLogin") BooleanPreference booleanPreference;
 
     @BindView(R.id.accountInfoHeader) AccountInfoHeader header;
 
@@ -157,7 +166,7 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
     private void loadUserInfo() {
         showProgressMessageRes(R.string.loading);
 
-        userService.fetchProfile().continueWith(new Continuation<UserInfoResult, Void>() {
+        userDataRepository.getUserInfo().continueWith(new Continuation<UserInfoResult, Void>() {
             @Override
             public Void then(Task<UserInfoResult> task) throws Exception {
                 hideProgressDialog();
@@ -166,7 +175,7 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
                     showNetworkErrorDialog(true);
                 } else {
                     userInfo = task.getResult().getProfile();
-                    userInfo.setPassword(PasswordUtils.decode(configPreference.get()));
+                    userInfo.setPassword(CredentialCipher.decrypt(configPreference.get()));
                     populateFields();
                 }
 
@@ -182,7 +191,7 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
     protected void deleteAccount() {
         showProgressMessageRes(R.string.deleting);
 
-        userService.deleteAccount().continueWith(new Continuation<Void, Void>() {
+        userDataRepository.deleteAccount().continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
                 hideProgressDialog();
@@ -190,7 +199,7 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
                 if (task.isFaulted()) {
                     showDefaultNetworkError();
                 } else {
-                    sessionManager.logOut();
+                    session.logout();
                 }
 
                 return null;
@@ -238,10 +247,78 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
     }
 
     /**
+     * Sends the changed fields of userInfo. A refusal reaches the listener as the
+     * UserUpdateException the repository raised; any other failure is wrapped in one.
+     */
+    protected void updateUser(UserInfo userInfo, final UserUpdateListener listener) {
+        showProgressMessageRes(R.string.loading);
+        userDataRepository.updateUser(userInfo).continueWith(new Continuation<UserUpdateResult, Void>() {
+            @Override
+            public Void then(Task<UserUpdateResult> task) throws Exception {
+                hideProgressDialog();
+                if (task.isFaulted()) {
+                    Exception error = task.getError();
+                    listener.onError(error instanceof UserUpdateException
+                            ? (UserUpdateException) error : new UserUpdateException(error));
+                } else {
+                    profileRepository.setProfileUpdated(true);
+                    listener.onSuccess();
+                }
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    /**
+     * Changes the password from currentPassword to newPassword. On success the new one replaces
+     * the stored one and the saved login for email, and the profile is refreshed. A change the
+     * server refuses goes to onChangePasswordFailed; other failures to the listener.
+     */
+    protected void changePassword(final String email, String currentPassword, final String newPassword,
+            final ConfigPreference passwordPreference, final LoginStore loginStore,
+            final ProfileStore profileStore, final UserUpdateListener listener) {
+        showProgressMessageRes(R.string.loading);
+        userDataRepository.changePassword(currentPassword, newPassword).continueWith(new Continuation<ChangePasswordResult, Void>() {
+            @Override
+            public Void then(Task<ChangePasswordResult> task) throws Exception {
+                hideProgressDialog();
+                if (task.isFaulted()) {
+                    Exception error = task.getError();
+                    if (error instanceof ChangePasswordException) {
+                        onChangePasswordFailed((ChangePasswordException) error);
+                    } else {
+                        listener.onError(new UserUpdateException(error));
+                    }
+                } else {
+                    passwordPreference.set(CredentialCipher.encrypt(newPassword));
+                    loginStore.save(email, newPassword);
+                    profileStore.refresh(AccountInfoActivity.this);
+                    listener.onSuccess();
+                }
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    /**
+     * Shows the server's reason for refusing a new password, or the default error without one.
+     */
+    public void onChangePasswordFailed(ChangePasswordException exception) {
+        ChangePasswordResult result = exception.getResult();
+        if (result != null && !TextUtils.isEmpty(result.getError())) {
+            DialogUtils.showDialog(new AlertDialog.Builder(this)
+                    .setMessage(result.getError())
+                    .setPositiveButton(R.string.ok, null));
+        } else {
+            showDefaultNetworkError();
+        }
+    }
+
+    /**
      * Sends the current userInfo. On success the fields are redrawn from it.
      */
     protected void saveProfile() {
-        updateProfile(userInfo, new ProfileListener() {
+        updateUser(userInfo, new UserUpdateListener() {
             @Override
             public void onSuccess() {
                 populateFields();
@@ -272,7 +349,7 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
                     Toast.makeText(AccountInfoActivity.this, R.string.add_pic_error, Toast.LENGTH_LONG).show();
                     FileUtils.deleteImageFile(uri);
                 } else {
-                    userService.uploadProfileImage(uri).continueWith(new Continuation<Void, Object>() {
+                    userDataRepository.uploadProfileImage(uri).continueWith(new Continuation<Void, Object>() {
                         @Override
                         public Object then(Task<Void> task) throws Exception {
                             if (task.isFaulted()) {
@@ -286,7 +363,7 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
                                     @Override
                                     public void run() {
                                         // The returned task is not awaited here.
-                                        userService.fetchProfile();
+                                        userDataRepository.getUserInfo();
                                         profileRepository.setProfileUpdated(true);
                                         header.setUserImage(bitmap);
                                     }

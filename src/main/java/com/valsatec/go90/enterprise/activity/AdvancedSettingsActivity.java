@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import javax.inject.Inject;
+import javax.inject.Named;
+
 import bolts.Continuation;
 import bolts.Task;
 
@@ -53,38 +56,39 @@ import com.valsatec.go90.enterprise.util.Logger;
 public class AdvancedSettingsActivity extends BaseActivity {
     private static final String TAG = AdvancedSettingsActivity.class.getSimpleName();
 
-    BooleanPreference appiumSetting;
-    BooleanPreference facebookLoginSetting;
-    BooleanPreference enableShowingProfileIdsSetting;
-    BooleanPreference enableMulticastBadgeSettingLocal;
-    BooleanPreference showCompleteJsonSetting;
-    BooleanPreference enableNielsenSetting;
-    BooleanPreference keepVideoControlsVisibleSetting;
-    BooleanPreference uplynkAdDebugSetting;
-    BooleanPreference uplynkDevEnvSetting;
-    BooleanPreference uplynkRaySetting;
-    ClearableStore playerSelectionSetting;
-    BooleanPreference websiteUrlOverrideSetting;
-    ConfigPreference websiteUrlOverridePref;
-    ConfigPreference uplynkAdDebugQueryPref;
-    ConfigPreference uplynkDevEnvHostPref;
-    ConfigPreference uplynkRayPref;
-    BooleanPreference disableNflAdUxSettingLocal;
-    ConfigPreference biFlavorPref;
-    ObjectPreference<LatitudeLongitudeOverride> latitudeLongitudeOverride;
-    ObjectPreference<ChromecastReceiverOverride> chromecastReceiverOverride;
-    ObjectPreference<PhoneNumberOverride> phoneNumberOverride;
-    MenuOverrideManager menuOverrideManager;
-    FontTheme themeOverridePrefs;
-    BooleanPreference autoRefreshThemeSettingLocal;
-    BooleanPreference autoRefreshMenusSetting;
-    BooleanPreference biFlavorEnabledSetting;
-    LogViewerIntentProvider logViewerIntentProvider;
-    ObjectPreference<UserData> userDataSetting;
-    UserDataRepository userDataRepository;
-    Session session2;
-    NflRegistrationManager nflRegistrationManager;
-    GameApi gameRepository;
+    @Inject @Named("appium") BooleanPreference appiumSetting;
+    @Inject @Named("facebookEnabled") BooleanPreference facebookLoginSetting;
+    @Inject @Named("showProfileIds") BooleanPreference enableShowingProfileIdsSetting;
+    @Inject @Named("multicastBadge") BooleanPreference enableMulticastBadgeSettingLocal;
+    @Inject @Named("showCompleteJson") BooleanPreference showCompleteJsonSetting;
+    @Inject @Named("nielsenEnabled") BooleanPreference enableNielsenSetting;
+    @Inject @Named("keepVideoControlsVisible") BooleanPreference keepVideoControlsVisibleSetting;
+    @Inject @Named("uplynkAdDebug") BooleanPreference uplynkAdDebugSetting;
+    @Inject @Named("uplynkDevEnv") BooleanPreference uplynkDevEnvSetting;
+    @Inject @Named("uplynkRay") BooleanPreference uplynkRaySetting;
+    @Inject @Named("playerSelection") ClearableStore playerSelectionSetting;
+    @Inject @Named("websiteUrlOverrideEnabled") BooleanPreference websiteUrlOverrideSetting;
+    @Inject @Named("websiteUrlOverride") ConfigPreference websiteUrlOverridePref;
+    @Inject @Named("uplynkAdDebugQuery") ConfigPreference uplynkAdDebugQueryPref;
+    @Inject @Named("uplynkDevEnvHost") ConfigPreference uplynkDevEnvHostPref;
+    @Inject @Named("uplynkRayQuery") ConfigPreference uplynkRayPref;
+    @Inject @Named("disableNflAdUx") BooleanPreference disableNflAdUxSettingLocal;
+    @Inject @Named("biFlavor") ConfigPreference biFlavorPref;
+    @Inject @Named("overrideLatLong") ObjectPreference<LatitudeLongitudeOverride> latitudeLongitudeOverride;
+    @Inject ObjectPreference<ChromecastReceiverOverride> chromecastReceiverOverride;
+    @Inject ObjectPreference<PhoneNumberOverride> phoneNumberOverride;
+    @Inject MenuOverrideManager menuOverrideManager;
+    @Inject FontTheme themeOverridePrefs;
+    @Inject @Named("autoRefreshTheme") BooleanPreference autoRefreshThemeSettingLocal;
+    @Inject @Named("autoRefreshMenus") BooleanPreference autoRefreshMenusSetting;
+    @Inject @Named("biFlavorEnabled") BooleanPreference biFlavorEnabledSetting;
+    @Inject LogViewerIntentProvider logViewerIntentProvider;
+    @Inject ObjectPreference<UserData> userDataSetting;
+    @Inject UserDataRepository userDataRepository;
+    @Inject Session session2;
+    @Inject NflRegistrationManager nflRegistrationManager;
+    @Inject GameApi gameRepository;
+    @Inject NielsenHelper nielsenHelper;
 
     @BindView(R.id.vgEnableShowingProfileIDs) ViewGroup vgEnableShowingProfileIDs;
     @BindView(R.id.vgShowCompleteJsonInLogcat) ViewGroup vgShowCompleteJsonInLogcat;
@@ -303,13 +307,13 @@ public class AdvancedSettingsActivity extends BaseActivity {
     }
 
     @Override
-    @OnClick(R.id.vgAdvancedSettingsActivity)
+    @OnClick(R.id.tvAdvancedSettings)
     @Optional
     protected void advancedSettingsClicked() {
         restoreFocus();
     }
 
-    @OnClick(R.id.btnSystemInfo)
+    @OnClick(R.id.tvSystemInfo)
     public void onSystemInfoClick() {
         startActivity(SystemInfoActivity.createIntent(this, getPageName()));
     }
@@ -338,7 +342,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
     public void onEnableNielsenSwitch(final boolean isChecked) {
         // Nielsen is toggled through the helper, combined with the global Nielsen settings; the
         // switch does not write enableNielsenSetting directly.
-        nielsenHelper.setEnabled(isChecked, globalSettingsLoader.getSettings().getGlobalNielsenSettings());
+        nielsenHelper.setEnabled(isChecked, globalSettingsLoader.get().getGlobalNielsenSettings());
     }
 
     @OnCheckedChanged(R.id.scCastAllContent)
@@ -411,13 +415,13 @@ public class AdvancedSettingsActivity extends BaseActivity {
         userDataRepository.save(userData);
     }
 
-    @OnClick(R.id.btnPlayerSelection)
+    @OnClick(R.id.tvPlayerSelector)
     void onPlayerSelection() {
         // The stored value is the index of the item in advanced_settings_player_options, so the
         // order of that array must stay stable.
         int checked = playerSelectionSetting.get();
 
-        DialogUtils.show(new AlertDialog.Builder(this)
+        DialogUtils.showDialog(new AlertDialog.Builder(this)
                 .setTitle(R.string.choose_one)
                 .setSingleChoiceItems(R.array.advanced_settings_player_options, checked,
                         new DialogInterface.OnClickListener() {
@@ -443,8 +447,8 @@ public class AdvancedSettingsActivity extends BaseActivity {
     private boolean updateNavigationVisibility() {
         boolean enableNflSetting = false;
 
-        if (globalSettingsLoader.isLoaded()) {
-            enableNflSetting = globalSettingsLoader.getSettings().supportsNfl();
+        if (globalSettingsLoader.isSet()) {
+            enableNflSetting = globalSettingsLoader.get().supportsNfl();
         }
 
         return enableNflSetting;
@@ -501,7 +505,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
         });
     }
 
-    @OnClick(R.id.vgLatitudeLongitudeOverride)
+    @OnClick(R.id.llLatitudeLongitudeOverride)
     void onLatitudeLongitudeOverrideClick() {
         startActivityForResult(LocationOverrideActivity.createIntent(this, getPageName()), 106);
     }
@@ -527,7 +531,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.vgChromecastReceiverOverride)
+    @OnClick(R.id.llChromecastReceiverOverride)
     void onChromecastReceiverOverrideClick() {
         startActivityForResult(ChromecastReceiverOverrideActivity.createIntent(this, getPageName()), 101);
     }
@@ -571,7 +575,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
             }
             else {
                 isPrePlayMetricEnabled =
-                        globalSettingsLoader.getSettings() != null && globalSettingsLoader.getSettings().isPrePlayMetricEnabled();
+                        globalSettingsLoader.get() != null && globalSettingsLoader.get().isPrePlayMetricEnabled();
             }
         }
 
@@ -604,19 +608,19 @@ public class AdvancedSettingsActivity extends BaseActivity {
      * Redraws only the theme override switch; it is off when there is no override at all.
      */
     private void showEnableLocationDialog() {
-        if (themeOverridePrefs.getOverride() == null) {
+        if (themeOverridePrefs.getSelectedTheme() == null) {
             scThemeOverride.setChecked(false);
         } else {
-            scThemeOverride.setChecked(themeOverridePrefs.isOverrideEnabled());
+            scThemeOverride.setChecked(themeOverridePrefs.isThemeEnabled());
         }
     }
 
-    @OnClick(R.id.vgMenuOverride)
+    @OnClick(R.id.llMenuOverride)
     void onMenuOverrideClick() {
         startActivityForResult(MenuOverrideActivity.createIntent(this, getPageName()), 109);
     }
 
-    @OnClick(R.id.vgBiFlavor)
+    @OnClick(R.id.llBiFlavor)
     void onBiFlavorClick() {
         startActivityForResult(BiFlavorActivity.createIntent(this), 100);
     }
@@ -647,7 +651,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
         enableMulticastBadgeSettingLocal.set(isChecked);
     }
 
-    @OnClick(R.id.vgThemeOverride)
+    @OnClick(R.id.llThemeOverride)
     void onThemeOverrideClick() {
         startActivityForResult(ThemeSelectionActivity.createIntent(this), 118);
     }
@@ -677,7 +681,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.vgPhoneNumberOverride)
+    @OnClick(R.id.llPhoneNumberOverride)
     void onPhoneNumberOverrideClick() {
         startActivityForResult(PhoneNumberOverrideActivity.createIntent(this, getPageName()), 112);
     }

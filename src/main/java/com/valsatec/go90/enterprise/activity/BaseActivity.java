@@ -101,6 +101,9 @@ import com.valsatec.go90.enterprise.view.NavigationProfileView;
 
 import java.util.ArrayList;
 
+import javax.inject.Inject;
+import javax.inject.Named;
+
 import org.json.JSONObject;
 
 public abstract class BaseActivity extends AppCompatActivity implements MenuHelper.MenuHost, MainNavigator,
@@ -123,6 +126,19 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
     protected static final String THEME_BUNDLE_EXTRA = CLASS_NAME + ".ThemeBundle";
 
     /**
+     * Where a screen was opened from: the page or element name that analytics report as its
+     * source.
+     */
+    public static final String EXTRA_SOURCE = CLASS_NAME + ".Source";
+    public static final String EXTRA_FROM = CLASS_NAME + ".From";
+    public static final String EXTRA_PAGE_NAME = CLASS_NAME + ".PageName";
+    public static final String EXTRA_APP_PATH = CLASS_NAME + ".AppPath";
+    /**
+     * The app URI of the content a screen was reached from, such as a series page.
+     */
+    public static final String EXTRA_ORIGIN_URI = CLASS_NAME + ".OriginUri";
+
+    /**
      * return value for location permission to indicate current state
      */
     protected int locationRequestNone = 1;
@@ -135,27 +151,43 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
     protected Handler mainHandler = new Handler();
     View focusedView;
     protected LocationHelper locationHelper;
+    @Inject
     ProfileStore sessionTimer;
+    @Inject
     FeatureFlags deviceHelper;
     ConfigProvider featureFlags;
+    @Inject
     Session session;
+    @Inject
     UserDataRepository accountSettings;
+    @Inject
     protected ThemeHelper themeHelper;
     protected FeatureSettings featureFlags2;
     protected TosHelper tosHelper;
+    @Inject
     ObjectPreference<TosModalData> tosModalLoader;
+    @Inject
     ObjectPreference<UserData> userDataLoader;
+    @Inject
     protected AnalyticsTracker statusBarHelper;
     protected MenuHelper menuHelper;
+    @Inject @Named("advancedSettingsUnlocked")
     BooleanPreference featurePreference;
     protected BooleanPreference preferenceA;
+    @Inject
     protected ObjectPreference<GlobalSettings> globalSettingsLoader;
     Analytics modalHelper;
+    @Inject @Named("phoneNumber")
     ConfigPreference permissionListener;
+    @Inject @Named("advancedSettingsEnabled")
     BooleanPreference advancedPreference;
+    @Inject @Named("facebookEnabled")
     BooleanPreference accountPreference;
+    @Inject @Named("facebookLogin")
     BooleanPreference facebookPreference;
+    @Inject @Named("tosAccepted")
     BooleanPreference tosAcceptedPreference;
+    @Inject @Named("phoneStateRequested")
     BooleanPreference locationPermissionPreference;
 
     @BindView(R.id.npvProfile)
@@ -294,6 +326,16 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         return "robolectric".equals(Build.FINGERPRINT);
     }
 
+    /**
+     * For screens that start a sign-in themselves and wait for its result: onCreate leaves the
+     * session receiver out under Robolectric, so it is registered here in that case.
+     */
+    protected void listenForSessionResults() {
+        if (isRobolectric()) {
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(sessionReceiver, new IntentFilter(Session.ACTION_AUTH_STATUS));
+        }
+    }
+
     @Override
     protected void onStart() {
         // The helper starts before super.onStart and stops before super.onStop.
@@ -385,7 +427,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
 
                     BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                             "oncue.app.ui-UIEvent-2.0.1", "navigate",
-                            EventFactory.create(app, referrer, null, 0L, null));
+                            EventFactory.createEvent(app, referrer, null, 0L, null));
                 }
             }
             super.onBackPressed();
@@ -396,6 +438,19 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
      * Called after a long pause and when the session is renewed without an error.
      */
     protected void onSessionExpired() {
+    }
+
+    /**
+     * Called when the session could not be renewed, before the screen closes.
+     */
+    public void onSessionEnd() {
+    }
+
+    /**
+     * Whether the screen offers casting to another device.
+     */
+    protected boolean isCastSupported() {
+        return false;
     }
 
     @Override
@@ -449,7 +504,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
             locationPermissionPreference.set(true);
             if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 deviceHelper.setPermissionState(FeatureFlags.PermissionState.PERMISSION_GRANTED);
-                deviceHelper.applyConfig(permissionListener);
+                deviceHelper.loadPhoneNumber(permissionListener);
                 // On a grant the recorded state changes, the config is applied again and the
                 // session is reset.
                 session.resetSession();
@@ -596,6 +651,23 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
             setupToolbar();
         }
         setupFacebookLogin();
+        setupViews();
+        if (deviceHelper.isTv()) {
+            requestInitialFocus();
+        }
+    }
+
+    /**
+     * Runs after every binding, once the toolbar is set up. Subclasses wire their views here and
+     * call super first.
+     */
+    protected void setupViews() {
+    }
+
+    /**
+     * Runs on TV after setupViews, so that the D-pad starts from a view of the screen.
+     */
+    protected void requestInitialFocus() {
     }
 
     protected void showProgressMessageRes(int messageId) {
@@ -619,10 +691,30 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
 
-                DialogUtils.show(progressDialog);
+                DialogUtils.showDialog(progressDialog);
             }
         };
         mainHandler.postDelayed(progressRunnable, 150L);
+    }
+
+    /**
+     * A message about the whole screen, such as content that is no longer there: the screen
+     * closes once the message is dismissed. An empty title shows none.
+     */
+    protected void showProgressDialog(String title, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                });
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        DialogUtils.showDialog(builder);
     }
 
     /**
@@ -659,7 +751,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                 }
             });
         }
-        DialogUtils.show(builder);
+        DialogUtils.showDialog(builder);
     }
 
     public void showDefaultNetworkError() {
@@ -717,6 +809,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         if (exception == null) {
             onSessionExpired();
         } else {
+            onSessionEnd();
             if (hasLandingExtra()) {
                 startActivity(LandingActivity.createIntent(this, "logout"));
             }
@@ -726,6 +819,15 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
 
     protected void showAppExpiry() {
         startActivity(AppExpiryActivity.createIntent(this, ContextUtils.getPageName(this)));
+    }
+
+    /**
+     * Replaces this screen with the expiry screen. That screen cannot be left, so nothing is
+     * kept open behind it.
+     */
+    protected void navigateToAppExpiry() {
+        showAppExpiry();
+        finish();
     }
 
     private void requestLocationFromSystem() {
@@ -741,12 +843,12 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
     }
 
     @Override
-    public void onLocationServicesAccepted() {
+    public void onConfirmed() {
         requestLocationFromSystem();
     }
 
     @Override
-    public void onLocationServicesSkipped() {
+    public void onLaterSelected() {
         SkippedLocationServicesDialogFragment fragment = SkippedLocationServicesDialogFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
@@ -761,9 +863,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager.findFragmentByTag("AccountRequiredDialog") == null) {
             AccountRequiredDialogFragment fragment = AccountRequiredDialogFragment.newInstance(accountPreference.get());
-            fragment.setListener(new AccountRequiredDialogFragment.Listener() {
+            fragment.setListener(new AccountRequiredDialogFragment.FacebookListener() {
                 @Override
-                public void onFacebookLoginClicked() {
+                public void onFacebookClicked() {
                     onFacebookButtonClick();
                 }
             });
@@ -842,7 +944,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                 .create();
 
         dialog.setCanceledOnTouchOutside(false);
-        DialogUtils.show(dialog);
+        DialogUtils.showDialog(dialog);
     }
 
     /**
@@ -861,7 +963,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
             TosType.TosTypeValue tosType;
             // When deviceHelper.isVerizon() is false, or on any TV, the OTHER terms are used,
             // whatever the stream-pass flag says.
-            if (!deviceHelper.isVerizon() || deviceHelper.isTv()) {
+            if (!deviceHelper.isVerizonUser() || deviceHelper.isTv()) {
                 tos = tosData.getOtherTos();
                 tosType = TosType.TosTypeValue.OTHER;
             } else if (deviceHelper.isStreamPass()) {
@@ -900,9 +1002,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
     @Optional
     @OnClick(R.id.lbFacebook)
     public void onFacebookButtonClick() {
-        if (!FacebookSdk.a()) {
-            FacebookSdk.b(getString(R.string.facebook_client_token));
-            FacebookSdk.a(getString(R.string.facebook_app_id));
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
+            FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
             FacebookSdk.sdkInitialize(getApplicationContext(), new FacebookSdk.InitializeCallback() {
                 @Override
                 public void onInitialized() {
@@ -919,7 +1021,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         defaultPermissions.add("email");
         defaultPermissions.add("public_profile");
         defaultPermissions.add("user_birthday");
-        getFacebookLoginManager().a(this, defaultPermissions);
+        getFacebookLoginManager().logInWithReadPermissions(this, defaultPermissions);
 
         String elementPage = ContextUtils.getPageName(this);
         // On SeriesActivity the event is reported against the account-offer page, not the page
@@ -932,7 +1034,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         String element = new Uri.Builder().scheme("app").authority("facebookAuth").toString();
 
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
-                "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.create(page, element, null, 0L, null));
+                "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(page, element, null, 0L, null));
     }
 
     /**
@@ -940,7 +1042,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
      * manager or token tracker is created.
      */
     private void setupFacebookLogin() {
-        if (FacebookSdk.a()) {
+        if (FacebookSdk.isInitialized()) {
             facebookCallbackManager = CallbackManager.Factory.create();
             getFacebookLoginManager().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
                 @Override
@@ -967,7 +1069,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                     Bundle bundle = new Bundle();
                     bundle.putString("fields", "id, email, name, gender, birthday, link");
                     graphRequest.setParameters(bundle);
-                    graphRequest.j();
+                    graphRequest.executeAsync();
                 }
 
                 @Override
@@ -978,20 +1080,20 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                     String pageId = new Uri.Builder().scheme("app").authority(ContextUtils.getPageName(BaseActivity.this)).toString();
 
                     BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
-                            "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.create(facebookAuth, pageId, null, 0L, null));
+                            "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(facebookAuth, pageId, null, 0L, null));
                 }
 
                 @Override
                 public void onError(FacebookException exception) {
                     Logger.info(LOG_TAG, "Facebook login has received an error : " + exception);
                     Toast.makeText(BaseActivity.this, R.string.fb_login_failed, Toast.LENGTH_LONG).show();
-                    getFacebookLoginManager().d();
+                    getFacebookLoginManager().logOut();
 
                     String facebookAuth = new Uri.Builder().scheme("app").authority("facebookAuth").toString();
                     String pageId = new Uri.Builder().scheme("app").authority(ContextUtils.getPageName(BaseActivity.this)).toString();
 
                     BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
-                            "oncue.app.ui-UIEvent-2.0.1", "login", EventFactory.create(facebookAuth, pageId, null, 0L, exception.getMessage()));
+                            "oncue.app.ui-UIEvent-2.0.1", "login", EventFactory.createEvent(facebookAuth, pageId, null, 0L, exception.getMessage()));
                 }
             });
 
@@ -1061,12 +1163,12 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
     private void handleFacebookUser(final AccessToken accessToken, final JSONObject user) {
         final String email = user.optString("email");
         if (email.isEmpty()) {
-            DialogUtils.show(new AlertDialog.Builder(this)
+            DialogUtils.showDialog(new AlertDialog.Builder(this)
                     .setTitle(R.string.facebook_email_required_title)
                     .setMessage(R.string.facebook_email_required_message)
                     .setPositiveButton(R.string.ok, null));
         } else {
-            session.authenticate(accessToken.b())
+            session.authenticate(accessToken.getToken())
                     .onSuccessTask(new Continuation<AuthenticationResult, Task<BootupResult>>() {
                         @Override
                         public Task<BootupResult> then(Task<AuthenticationResult> task) throws Exception {
@@ -1075,7 +1177,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                             facebookPreference.set(true);
 
                             AuthenticationResult authResult = task.getResult();
-                            return session.bootup(authResult.getRefreshToken());
+                            return session.requestBootup(authResult.getRefreshToken());
                         }
                     })
                     .continueWith(new Continuation<BootupResult, Void>() {
@@ -1085,7 +1187,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                                 // Caches are cleared before the new bootup result is stored under
                                 // this email.
                                 session.clearCaches();
-                                session.storeBootupResult(email, null, bootupTask);
+                                session.processBootup(email, null, bootupTask);
                                 Logger.info(LOG_TAG, "Bootup via facebook successful, logging in:");
                                 onFlavorChosen(null);
                                 // Only the landing and login screens return OK and move to the
@@ -1126,12 +1228,12 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         String page = new Uri.Builder().scheme("app").authority(elementPage).toString();
 
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
-                "oncue.app.ui-UIEvent-2.0.1", "login", EventFactory.create(element, page, null, 0L, flavor));
+                "oncue.app.ui-UIEvent-2.0.1", "login", EventFactory.createEvent(element, page, null, 0L, flavor));
     }
 
     private void releaseFacebookTracker() {
         if (facebookTracker != null) {
-            facebookTracker.b();
+            facebookTracker.stopTracking();
         }
     }
 

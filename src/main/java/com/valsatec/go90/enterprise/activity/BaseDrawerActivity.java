@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -32,6 +33,7 @@ import com.valsatec.go90.enterprise.settings.ClearableStore;
 import com.valsatec.go90.enterprise.settings.Event;
 import com.valsatec.go90.enterprise.settings.ObjectPreference;
 import com.valsatec.go90.enterprise.util.ContextUtils;
+import com.valsatec.go90.enterprise.util.FeatureFlags;
 import com.valsatec.go90.enterprise.util.Logger;
 import com.valsatec.go90.enterprise.view.NavigationItemView;
 import com.valsatec.go90.enterprise.view.NavigationProfileView;
@@ -55,7 +57,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
     NflRegistrationManager apiClient;
     @Inject
     Analytics analytics;
-    @Inject
+    @Inject @Named("badgeCount")
     ClearableStore badgeCount;
     @Inject
     ObjectPreference<DynamicMenu> menuCache;
@@ -71,6 +73,8 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
     protected View notificationBadgeView;
     @Inject
     Session session;
+    @Inject
+    FeatureFlags deviceInfo;
     private ActionBarDrawerToggle drawerToggle;
     /**
      * Runs on every badgeCount change so the badge view follows the stored count. It is registered
@@ -79,7 +83,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
      */
     private final Event.Listener badgeListener = new Event.Listener() {
         @Override
-        public void onChanged(Event event) {
+        public void onStateChanged(Event event) {
             BaseDrawerActivity.this.onAppExpired();
         }
     };
@@ -133,7 +137,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
         // carries an item.
         closeDrawer();
         if (!view.isSelected()) {
-            DynamicMenu.Item item = view.getItem().b();
+            DynamicMenu.Item item = view.getItem().getItem();
             if (item != null) {
                 navigateToItem(item, false);
             }
@@ -210,7 +214,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
     @Override
     public void onProfileClick() {
         closeDrawer();
-        startActivity(AccountInfoActivity.newIntent(this, null, getReferrerPage(), false));
+        startActivity(AccountInfoActivity.createIntent(this, null, getReferrerPage(), false));
     }
 
     @Override
@@ -306,13 +310,43 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
         return null;
     }
 
+    /**
+     * The title the launching intent gives this screen: the name of its menu item, or null.
+     */
+    protected CharSequence getIntentTitle() {
+        DynamicMenu.Item item = updateFacebookButtonVisibility();
+        return item != null ? item.getName() : null;
+    }
+
+    /**
+     * The rail list this screen shows, or null for screens without one.
+     */
+    protected String getRailId() {
+        return null;
+    }
+
+    /**
+     * The authority of this page's app URI in analytics events.
+     */
+    public String getUriAuthority() {
+        return getReferrerPage();
+    }
+
+    /**
+     * Whether the screen offers the navigation drawer; screens opened from another screen show
+     * the up arrow instead.
+     */
+    protected boolean isDrawerEnabled() {
+        return false;
+    }
+
     public boolean setupToolbar() {
         return (drawerLayout == null || navigationView == null) ? false : drawerLayout.isDrawerOpen(navigationView);
     }
 
     @Override
     protected String getReferrerPage() {
-        return ContextUtils.getReferrerPage(this);
+        return ContextUtils.getPageName(this);
     }
 
     protected void requestLocationFromSystem() {
@@ -521,7 +555,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
     }
 
     private void resetMenuViews() {
-        menuCache.clear();
+        menuCache.delete();
         switch (getMenuType()) {
             case DRAWER:
                 if (navigationView != null) {

@@ -76,7 +76,7 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
         onAppExpired().setGroup(group);
 
         // Now that we have our initial profiles, configure pagination
-        paginator.setEnabled(true);
+        paginator.setHasMore(true);
     }
 
     @Override
@@ -91,8 +91,8 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
     }
 
     @Override
-    public boolean hasMoreContent() {
-        return onAppExpired().hasMoreItems();
+    public boolean isLoading() {
+        return onAppExpired().isLoadingMore();
     }
 
     @Override
@@ -100,9 +100,9 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
         // The loading state is shown only when a request was started. Otherwise there is nothing
         // left, and paging stops.
         if (requestLocationFromSystem()) {
-            onAppExpired().setLoading(true);
+            onAppExpired().setLoadingMore(true);
         } else {
-            paginator.setEnabled(false);
+            paginator.setHasMore(false);
         }
     }
 
@@ -121,12 +121,12 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
     }
 
     private void showEnableLocationDialog() {
-        searchRepository.search(group.getType(), query, offset, 25).continueWith(new Continuation<ProfileGroups.Group, Object>() {
+        searchRepository.searchGroup(group.getType(), query, offset, 25).continueWith(new Continuation<ProfileGroups.Group, Object>() {
             @Override
             public Object then(Task<ProfileGroups.Group> task) throws Exception {
                 if (task.isFaulted()) {
                     Logger.error(BaseProfileGroupActivity.TAG, "Failed to fetch the next search window", task.getError());
-                    paginator.setEnabled(false);
+                    paginator.setHasMore(false);
                 } else {
                     // offset grows by the full window of 25 whatever the result holds. The new ids
                     // are appended, and their profiles are loaded through
@@ -139,9 +139,9 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
                         BaseProfileGroupActivity.this.group.addProfileIds(group.getItems());
                         requestLocationFromSystem();
                     } else {
-                        paginator.setEnabled(false);
+                        paginator.setHasMore(false);
                     }
-                    onAppExpired().setLoading(false);
+                    onAppExpired().setLoadingMore(false);
                 }
                 return null;
             }
@@ -168,9 +168,9 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
                     BaseProfileGroupActivity.this.group.addProfiles(profiles);
                     onAppExpired().setGroup(BaseProfileGroupActivity.this.group);
                 } else {
-                    paginator.setEnabled(false);
+                    paginator.setHasMore(false);
                 }
-                onAppExpired().setLoading(false);
+                onAppExpired().setLoadingMore(false);
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);

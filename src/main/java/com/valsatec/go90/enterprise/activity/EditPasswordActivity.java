@@ -13,6 +13,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
@@ -21,6 +22,7 @@ import com.valsatec.go90.enterprise.model.UserInfo;
 import com.valsatec.go90.enterprise.settings.ConfigPreference;
 import com.valsatec.go90.enterprise.util.CredentialCipher;
 import com.valsatec.go90.enterprise.util.LoginStore;
+import com.valsatec.go90.enterprise.util.UserUpdateListener;
 import com.valsatec.go90.enterprise.view.AccountInfoView;
 import com.valsatec.go90.enterprise.view.PasswordAccountInfoView;
 
@@ -40,7 +42,7 @@ public class EditPasswordActivity extends EditAccountInfoActivity{
     @BindView(R.id.newPasswordAccountInfoView) PasswordAccountInfoView newPasswordAccountInfoView;
     @BindView(R.id.confirmNewPasswordAccountInfoView) PasswordAccountInfoView confirmNewPasswordAccountInfoView;
 
-    @Inject ConfigPreference userSession;
+    @Inject @Named("password") ConfigPreference userSession;
     @Inject LoginStore userUpdater;
 
     /**
@@ -204,7 +206,7 @@ public class EditPasswordActivity extends EditAccountInfoActivity{
         userInfo = getIntent().getParcelableExtra(EXTRA_USER_INFO);
         // The typed current password is compared against this value in isFormValid and in the
         // current-password listeners.
-        originalValue = CredentialCipher.encrypt(userSession.getToken());
+        originalValue = CredentialCipher.decrypt(userSession.get());
 
         currentPasswordAccountInfoView.setOnValueChangedListener(currentPasswordChangeListener);
         newPasswordAccountInfoView.setOnValueChangedListener(newPasswordChangeListener);
@@ -237,7 +239,7 @@ public class EditPasswordActivity extends EditAccountInfoActivity{
         if (!isRobolectric()) {
             // Success shows the message and finishes. Errors go to the parent's onSessionResult,
             // reached through EditPasswordActivity.super from inside the anonymous callback.
-            updateUser(userInfo.getEmail(), currentPasswordAccountInfoView.getValue(), newPasswordAccountInfoView.getValue(), userSession, userUpdater, sessionStore, new AccountUpdater.UpdateCallback() {
+            updateUser(userInfo.getEmail(), currentPasswordAccountInfoView.getValue(), newPasswordAccountInfoView.getValue(), userSession, userUpdater, sessionStore, new UserUpdateListener() {
                 @Override
                 public void onSuccess() {
                     showUpdatedMessage();

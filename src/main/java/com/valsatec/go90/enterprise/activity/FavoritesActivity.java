@@ -112,7 +112,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
     }
 
     @Override
-    public void onVideoItemAction(AbsVideo video,
+    public void onVideoSelected(AbsVideo video,
                                   View anchor,
                                   PlaybackController.PlaybackMode playbackMode) {
         // Only these two modes open the series screen; any other playback mode is ignored here.
@@ -129,7 +129,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
                 season = buildSeasonUri(video.getId(), row, index);
             }
             Intent feed = SeriesActivity.createVideoIntent(this, video, season,
-                    ContextUtils.getReferrer(this), buildAttributionUri(rail));
+                    ContextUtils.getPageName(this), buildAttributionUri(rail));
             startActivity(feed);
         }
     }
@@ -140,7 +140,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
      */
     private void resetMenuViews() {
         if (adapter.isLoadingMore()) {
-            scrollController.setEnabled(false);
+            scrollController.setHasMore(false);
             adapter.setLoadingMore(false);
         } else {
             showErrorState();
@@ -272,7 +272,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
         for (String pid : pids) {
             // The profile is expected to be in the repository already, since fetchMissingProfiles
             // runs first.
-            Profile profile = profileRepository.getProfile(pid);
+            Profile profile = profileRepository.getCachedProfile(pid);
 
             Task task = null;
             ProfileType profileType = profile.getProfileType();
@@ -357,7 +357,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
     public void onRefresh() {
         // Paging is stopped and its spinner cleared before the reload, so no next-page request
         // mixes with the new first page.
-        scrollController.setEnabled(false);
+        scrollController.setHasMore(false);
         adapter.setLoadingMore(false);
         page = 0;
         fetchProfileGroups();
@@ -384,7 +384,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
 
     protected void onAppExpired() {
 
-        if (Analytics.getTracker() != null) {
+        if (Analytics.getInstance() != null) {
             Analytics.trackPageView(buildPageUri(), releaseFacebookTracker().toString(), 0, null);
         }
     }
@@ -403,6 +403,14 @@ public class FavoritesActivity extends BaseDrawerActivity implements
     }
 
     public String onResendFailed() {
+        return railListId;
+    }
+
+    /**
+     * The id of the favorites rail list, which rails on this screen add to their events; empty
+     * until the flavor is chosen in onCreate.
+     */
+    public String getRailListId() {
         return railListId;
     }
 
@@ -458,7 +466,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
         if (getMenuType()) {
             adapter.setLoadingMore(true);
         } else {
-            scrollController.setEnabled(false);
+            scrollController.setHasMore(false);
         }
     }
 
@@ -486,8 +494,8 @@ public class FavoritesActivity extends BaseDrawerActivity implements
         recyclerView.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(false);
         adapter.setLoadingMore(false);
-        scrollController.setEnabled(true);
-        if (Analytics.getTracker() != null) {
+        scrollController.setHasMore(true);
+        if (Analytics.getInstance() != null) {
             // The page view is sent 2000 ms later and reports whichever rails are visible at that
             // time.
             handler.postDelayed(new Runnable() {

@@ -126,9 +126,9 @@ public class ForgotPasswordActivity extends BaseActivity {
             email.setOnEditorActionListener(editorActionListener);
         }
 
-        if (FeatureToggles.isTvDevice()) {
-            email.setOnFocusChangeListener(FocusListeners.DEFAULT);
-            sendReset.setOnFocusChangeListener(FocusListeners.DEFAULT);
+        if (deviceHelper.isTv()) {
+            email.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+            sendReset.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
         }
 
         // Sets the button state for a prefilled email before the user types anything.
@@ -203,7 +203,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     } else {
                         // On success, dismissing the dialog finishes the activity; the failure
                         // dialog does the same.
-                        DialogUtils.show(new AlertDialog.Builder(ForgotPasswordActivity.this)
+                        DialogUtils.showDialog(new AlertDialog.Builder(ForgotPasswordActivity.this)
                                 .setTitle(R.string.reset_password)
                                 .setMessage(getString(R.string.reset_password_success, getEmail()))
                                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -255,7 +255,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     private void showResetFailure(ResetPasswordException e) {
 
-        DialogUtils.show(new AlertDialog.Builder(this)
+        DialogUtils.showDialog(new AlertDialog.Builder(this)
                 .setTitle(R.string.reset_password)
                 .setMessage(R.string.reset_password_failure)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -282,7 +282,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         sendReset.setEnabled(isValid);
 
         // The colour changes only off TV; on TV devices only the enabled state changes.
-        if (!FeatureToggles.isTvDevice()) {
+        if (!deviceHelper.isTv()) {
             if (isValid) {
                 sendReset.setBackgroundColor(ContextCompat.getColor(this, R.color.green));
             } else {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -41,7 +42,7 @@ public class LandingActivity extends BaseActivity {
     Button bEasterEgg;
     @BindView(R.id.bSignUp)
     Button bSignUp;
-    @Inject
+    @Inject @Named("signUpBlockedTime")
     GatewayClient gatewayClient;
     @BindView(R.id.tvSkipForNow)
     View tvSkipForNow;
@@ -88,15 +89,15 @@ public class LandingActivity extends BaseActivity {
         // On tablets every control gets the shared focus listener. The Facebook buttons can be
         // null here, so each one is checked first.
         if (deviceHelper.isTablet()) {
-            bSignUp.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE);
+            bSignUp.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
             if (facebookButton != null) {
-                facebookButton.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE);
+                facebookButton.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
             }
             if (facebookDeviceLoginButton != null) {
-                facebookDeviceLoginButton.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE);
+                facebookDeviceLoginButton.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
             }
-            signIn.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE);
-            tvSkipForNow.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE);
+            signIn.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+            tvSkipForNow.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
         }
 
         if (ContextUtils.isEasterEggEnabled()) {

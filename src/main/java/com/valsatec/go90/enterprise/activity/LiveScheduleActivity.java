@@ -127,7 +127,7 @@ public class LiveScheduleActivity extends BaseDrawerActivity implements Playback
     }
 
     @Override
-    public void onPlaybackAction(
+    public void onVideoSelected(
             final AbsVideo absVideo, final View view, final PlaybackController
             .PlaybackMode playbackMode) {
         // Only autoplay or update-details actions from an episode list item open the series
@@ -137,7 +137,7 @@ public class LiveScheduleActivity extends BaseDrawerActivity implements Playback
             EpisodeListItemView e = (EpisodeListItemView)view;
             String deepLink = e.buildDeepLink("video", absVideo.getId(), e.getPosition(), -1);
             startActivity(SeriesActivity.createIntent(this, absVideo, deepLink, ContextUtils
-                            .getDeviceSource(this), EventFactory.SOURCE, true));
+                            .getPageName(this), EventFactory.DEFAULT_ATTRIBUTION, true));
         }
     }
 }

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -40,7 +41,7 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
      * Null until fetched. It survives recreation under the "Locations" key of the saved state.
      */
     private LocationOverrides locations;
-    @Inject
+    @Inject @Named("overrideLatLong")
     ObjectPreference<LatitudeLongitudeOverride> overridePref;
     @BindView(R.id.scEnabled)
     SwitchCompat enabled;
@@ -187,7 +188,7 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
                 return;
             }
         } catch(NumberFormatException nfe) {
-            Logger.d(SIMPLE_CLASS_NAME, "user entered an illegal latitude", nfe);
+            Logger.debug(SIMPLE_CLASS_NAME, "user entered an illegal latitude", nfe);
             Toast.makeText(this, R.string.illegal_latitude, Toast.LENGTH_SHORT).show();
             locationOverride.setLatitude(0);
             return;
@@ -202,7 +203,7 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
                 return;
             }
         } catch(NumberFormatException nfe) {
-            Logger.d(SIMPLE_CLASS_NAME, "user entered an illegal longitude", nfe);
+            Logger.debug(SIMPLE_CLASS_NAME, "user entered an illegal longitude", nfe);
             Toast.makeText(this, R.string.illegal_longitude, Toast.LENGTH_SHORT).show();
             locationOverride.setLongitude(0);
             return;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -57,7 +58,7 @@ import com.valsatec.go90.enterprise.view.PasswordAccountInfoView;
 public class LoginActivity extends BaseActivity implements LoginStoreContract.OnEntrySelectedListener, Session.ResendEmailListener {
     private static final String TAG = LoginActivity.class.getSimpleName();
 
-    @Inject
+    @Inject @Named("sessionState")
     ConfigPreference deviceIdProvider;
 
     @Inject
@@ -73,6 +74,9 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
     Session session4;
 
     @Inject
+    Session locationValidator;
+
+    @Inject @Named("signUpBlockedTime")
     GatewayClient skipPreferences;
 
     @Inject
@@ -148,7 +152,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
         } else if (error instanceof AppExpiredException) {
             navigateToAppExpiry();
         } else {
-            Logger.e(TAG, "Unexpected exception raised while logging in", error);
+            Logger.error(TAG, "Unexpected exception raised while logging in", error);
             showDefaultNetworkError();
         }
     }
@@ -170,11 +174,13 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
         super.onCreate(savedInstanceState);
 
         Go90Application.getInstance().getComponent().inject(this);
+        // The sign-in below ends in onSessionResult, also under Robolectric.
+        listenForSessionResults();
 
         setContentView(R.layout.activity_login);
 
         // The opening navigate event goes from the referrer extra to the bare login page URI.
-        final String event1 = EventFactory.create(getIntent().getStringExtra(REFERRER_EXTRA), setupFacebookLogin(), null, 0, null);
+        final String event1 = EventFactory.createEvent(getIntent().getStringExtra(REFERRER_EXTRA), setupFacebookLogin(), null, 0, null);
 
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", event1);
 
@@ -188,16 +194,16 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
         // On TV every control gets the shared focus listener. The IME wiring below applies only to
         // touch layouts.
         if (deviceHelper.isTv()) {
-            tvSkipForNow.setOnFocusChangeListener(FocusListeners.DEFAULT);
-            forgotPassword.setOnFocusChangeListener(FocusListeners.DEFAULT);
-            login.setOnFocusChangeListener(FocusListeners.DEFAULT);
-            email.setOnFocusChangeListener(FocusListeners.DEFAULT);
-            password.setOnFocusChangeListener(FocusListeners.DEFAULT);
+            tvSkipForNow.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+            forgotPassword.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+            login.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+            email.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+            password.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
         } else {
             // IME Next on the email view moves to the password view, and Done there submits.
             emailAccountInfoView.setEditorInfo(EditorInfo.IME_ACTION_NEXT);
             emailAccountInfoView.setNextFieldId(passwordAccountInfoView.getId());
-            passwordAccountInfoView.setEditorAction(EditorInfo.IME_ACTION_DONE, new TextView.OnEditorActionListener() {
+            passwordAccountInfoView.setEditorOptions(EditorInfo.IME_ACTION_DONE, new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -248,7 +254,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
         final String referrerPage = getIntent().getStringExtra(REFERRER_PAGE_EXTRA);
         final String referrerPageUri = new Uri.Builder().scheme("app").authority(referrerPage).toString();
 
-        final String event1 = EventFactory.create(buildAppUri("back"), referrerPageUri, null, 0, null);
+        final String event1 = EventFactory.createEvent(buildAppUri("back"), referrerPageUri, null, 0, null);
 
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", event1);
     }
@@ -281,7 +287,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
             final String referrerPage = getIntent().getStringExtra(REFERRER_PAGE_EXTRA);
             previousPageUri = new Uri.Builder().scheme("app").authority(referrerPage).toString();
 
-            final String event = EventFactory.create(buildAppUri("skip"), previousPageUri, null, 0, null);
+            final String event = EventFactory.createEvent(buildAppUri("skip"), previousPageUri, null, 0, null);
 
             BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", event);
         }
@@ -341,7 +347,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
                 if (locationValidator.isPresenceValidated()) {
                     facebookPreference.set(false);
 
-                    return session4.requestAuthentication(emailValue, passwordValue, deviceHelper.getDeviceName(), deviceIdProvider.getDeviceId(), null);
+                    return session4.requestAuthentication(emailValue, passwordValue, deviceHelper.getDeviceName(), deviceIdProvider.get(), null);
                 } else {
                     // This plain Exception matches none of the types tested in the result handler,
                     // so if it arrives there it is reported as "network error".
@@ -371,7 +377,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
                     // Each failure shows its own UI, then records one reason string for the
                     // sign-in event.
                     if (error instanceof InvalidCredentialsException) {
-                        DialogUtils.show(new AlertDialog.Builder(LoginActivity.this)
+                        DialogUtils.showDialog(new AlertDialog.Builder(LoginActivity.this)
                                 .setTitle(R.string.login_failed_dialog_title)
                                 .setMessage(R.string.login_failed_dialog_message)
                                 .setPositiveButton(R.string.ok, null)
@@ -420,7 +426,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
         referrerPageUri = new Uri.Builder().scheme("app").authority(referrerPageUri).toString();
 
         if (tagv != null) {
-            final String event1 = EventFactory.create(buildAppUri("signin"), referrerPageUri, null, 0, tagv);
+            final String event1 = EventFactory.createEvent(buildAppUri("signin"), referrerPageUri, null, 0, tagv);
             BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "login", event1);
         } else {
             biTracker.trackEventWithReason("login", buildAppUri("signin"), referrerPageUri, tagv);
@@ -472,14 +478,14 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
      * onResendFailed() or onResendSucceeded().
      */
     private void showEnableLocationDialog() {
-        DialogUtils.show(new AlertDialog.Builder(this)
+        DialogUtils.showDialog(new AlertDialog.Builder(this)
                 .setTitle(R.string.email_not_verified_dialog_title)
                 .setMessage(R.string.email_not_verified_dialog_message)
                 .setPositiveButton(R.string.ok, null)
                 .setNegativeButton(R.string.resend_email, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        session4.resendConfirmationEmail(LoginActivity.this, getEmailText());
+                        session4.resendEmail(LoginActivity.this, getEmailText());
                     }
                 })
         );
@@ -492,7 +498,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
 
     @Override
     public void onResendSucceeded() {
-        DialogUtils.show(new AlertDialog.Builder(this)
+        DialogUtils.showDialog(new AlertDialog.Builder(this)
                 .setMessage(R.string.email_sent)
                 .setPositiveButton(R.string.ok, null)
         );

@@ -145,7 +145,7 @@ public class MenuOverrideActivity extends BaseActivity implements MenuOverrideDi
             tvName.setVisibility(View.VISIBLE);
             tvUrl.setText(menu.getUrl());
             tvUrl.setVisibility(View.VISIBLE);
-            scEnabled.setChecked(menuSettings.isEnabled());
+            scEnabled.setChecked(menuSettings.isOverrideEnabled());
             llEnabled.setVisibility(View.VISIBLE);
         }
     }
@@ -160,7 +160,7 @@ public class MenuOverrideActivity extends BaseActivity implements MenuOverrideDi
 
         setResult(Activity.RESULT_OK);
 
-        DialogUtils.show(new AlertDialog.Builder(MenuOverrideActivity.this)
+        DialogUtils.showDialog(new AlertDialog.Builder(MenuOverrideActivity.this)
                 .setMessage(R.string.restart_app_for_menu)
                 .setPositiveButton(R.string.restart_app, new DialogInterface.OnClickListener() {
                     @Override

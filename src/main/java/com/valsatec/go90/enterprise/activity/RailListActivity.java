@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import javax.inject.Inject;
+
 import bolts.Continuation;
 import bolts.Task;
 
@@ -57,6 +59,14 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
      */
     private static final String EXTRA_TITLE = CANONICAL_NAME + ".Title";
     protected static final String EXTRA_PROFILE_ID = CANONICAL_NAME + ".ProfileId";
+    /**
+     * The rail the page was opened from, for the items' analytics.
+     */
+    protected static final String EXTRA_RAIL_LIST_KEY = CANONICAL_NAME + ".RailListKey";
+    /**
+     * The base class's theme extra, so getThemeBundle() themes the page.
+     */
+    protected static final String EXTRA_THEME = THEME_BUNDLE_EXTRA;
 
     /**
      * Builds an intent that opens this activity.
@@ -98,8 +108,11 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
     @BindView(R.id.tvTitle)
     TextView title;
 
+    @Inject
     RailListRepository railListRepository;
+    @Inject
     CollectionRailRepository collectionRailRepository;
+    @Inject
     Analytics biEventTracker;
 
     private RailListAdapter adapter;
@@ -122,8 +135,8 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
      * True while a pull-to-refresh or a page load is already in flight.
      */
     @Override
-    public boolean canLoadMore() {
-        return refreshLayout.isRefreshing() || adapter.isLoading();
+    public boolean isLoading() {
+        return refreshLayout.isRefreshing() || adapter.isLoadingMore();
     }
 
     /**
@@ -131,12 +144,12 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
      * onCollectionRailsLoaded enables it again.
      */
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         pageIndex++;
         if (loadNextPage()) {
-            adapter.setLoading(true);
+            adapter.setLoadingMore(true);
         } else {
-            paginator.setEnabled(false);
+            paginator.setHasMore(false);
         }
     }
 
@@ -229,16 +242,16 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
                     .scheme("app")
                     .authority("home")
                     .toString();
-            biEventTracker.reportNavigation("navigate", fromUri, toUri);
+            biEventTracker.trackEvent("navigate", fromUri, toUri);
         }
     }
 
     @Override
     public void onRefresh() {
         // The loading flag is cleared first because loadRailList returns early while
-        // adapter.isLoading() is true.
-        paginator.setEnabled(false);
-        adapter.setLoading(false);
+        // adapter.isLoadingMore() is true.
+        paginator.setHasMore(false);
+        adapter.setLoadingMore(false);
         loadRailList();
     }
 
@@ -280,7 +293,7 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
         refreshVisibleRails();
         refreshFavoritesRail();
         if (Analytics.getInstance() != null) {
-            Analytics.reportPageView(
+            Analytics.trackPageView(
                     buildPageUri(),
                     getVisibleItemsUris().toString(),
                     0L,
@@ -357,7 +370,7 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
     }
 
     private void refreshFavoritesRail() {
-        List<CollectionRail> visibleRails = adapter.getRails();
+        List<CollectionRail> visibleRails = adapter.getItems();
         if (visibleRails != null && !visibleRails.isEmpty()) {
             for (CollectionRail collectionRail : visibleRails) {
                 // Only the first favorites rail counts. Its cache entry is invalidated, then the
@@ -373,7 +386,7 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
     }
 
     private void loadRailList() {
-        if (adapter.isLoading()) {
+        if (adapter.isLoadingMore()) {
             return;
         }
         refreshLayout.setRefreshing(true);
@@ -398,6 +411,21 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    @Override
+    protected String getPageName() {
+        return getUriAuthority();
+    }
+
+    /**
+     * A failed first load leaves the list empty and tells the user; pull-to-refresh tries again.
+     */
+    protected void showErrorView() {
+        adapter.setLoadingMore(false);
+        if (adapter.getItemCount() == 0) {
+            showDefaultNetworkError();
+        }
     }
 
     protected void onLoadFailed() {
@@ -438,7 +466,7 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
                     onCollectionRailsFailed();
                 } else {
                     // Rails are appended, so earlier pages stay in the adapter.
-                    adapter.addRails(collectionRails);
+                    adapter.addItems(collectionRails);
                     onCollectionRailsLoaded();
                 }
                 // The spinner is stopped whether the load succeeded or failed.
@@ -450,9 +478,9 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
 
     private void onCollectionRailsFailed() {
         // A failed next-page load only stops pagination. A failed first page shows the error view.
-        if (adapter.isLoading()) {
-            paginator.setEnabled(false);
-            adapter.setLoading(false);
+        if (adapter.isLoadingMore()) {
+            paginator.setHasMore(false);
+            adapter.setLoadingMore(false);
         } else {
             showErrorView();
         }
@@ -460,9 +488,9 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
 
     protected void onCollectionRailsLoaded() {
         refreshLayout.setRefreshing(false);
-        adapter.setLoading(false);
+        adapter.setLoadingMore(false);
         // Pagination is enabled again after every successful page, including the first.
-        paginator.setEnabled(true);
+        paginator.setHasMore(true);
         if (Analytics.getInstance() != null) {
             // send rail-list page view event
             handler.postDelayed(new Runnable() {
@@ -474,7 +502,7 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
                     com.google.gson.JsonArray uris = getVisibleItemsUris();
 
                     // broadcast it
-                    Analytics.reportPageView(
+                    Analytics.trackPageView(
                             buildPageUri(),
                             uris.toString(),
                             0L,
@@ -506,7 +534,7 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
 
     public String getProfileId() {
         // Falls back to the "homeRail" rail list id when no profile id extra was given.
-        return !TextUtils.isEmpty(profileId) ? profileId : getRailListId("homeRail");
+        return !TextUtils.isEmpty(profileId) ? profileId : onFlavorChosen("homeRail");
     }
 
 }

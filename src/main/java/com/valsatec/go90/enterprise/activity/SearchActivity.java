@@ -20,6 +20,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnTouch;
 
+import javax.inject.Inject;
+
 import bolts.Continuation;
 import bolts.Task;
 
@@ -52,6 +54,11 @@ public class SearchActivity extends BaseActivity
         implements MenuItemCompat.OnActionExpandListener, SearchView.OnQueryTextListener, ProfileGroupsRailView.ViewAllListener, TrendingSearchesItemView.ItemClickListener {
 
     private static final String TAG = SearchActivity.class.getSimpleName();
+
+    /**
+     * The app URI of the page search was opened from.
+     */
+    private static final String EXTRA_ORIGIN = SearchActivity.class.getCanonicalName() + ".Origin";
 
     /**
      * The origin is stored under EXTRA_ORIGIN and later sent as the source of the back-navigation
@@ -172,6 +179,7 @@ public class SearchActivity extends BaseActivity
     @BindView(R.id.trendingSearchesRecyclerView)
     TrendingSearchesRecyclerView trendingSearchesRecyclerView;
 
+    @Inject
     Analytics analytics;
 
     private SearchView searchView;
@@ -182,6 +190,7 @@ public class SearchActivity extends BaseActivity
      */
     private boolean fromTrendingSearch;
 
+    @Inject
     SearchRepository searchRepository;
 
     private SearchResultsAdapter searchResultsAdapter;
@@ -259,7 +268,7 @@ public class SearchActivity extends BaseActivity
         super.onResume();
         // Sent only when a tracker exists. The second argument lists the URIs of rails currently
         // on screen.
-        if (Analytics.getTracker() != null) {
+        if (Analytics.getInstance() != null) {
             Analytics.trackPageView(new Uri.Builder().scheme("app").authority("search").toString(),
                     onLocationPermissionGranted().toString(),
                     0L,
@@ -466,7 +475,7 @@ public class SearchActivity extends BaseActivity
                     BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                             "oncue.app.ui-UIEvent-2.0.1",
                             "search",
-                            EventFactory.createUiEvent(oncueUriBuilder.toString(),
+                            EventFactory.createEvent(oncueUriBuilder.toString(),
                                     bouncerUri.toString(),
                                     onLocationPermissionGranted().toString(),
                                     0L,
@@ -497,7 +506,7 @@ public class SearchActivity extends BaseActivity
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                 "oncue.app.ui-UIEvent-2.0.1",
                 "search",
-                EventFactory.createUiEvent(uri.toString(),
+                EventFactory.createEvent(uri.toString(),
                         uri.toString(),
                         (new JsonArray()).toString(),
                         0L,
@@ -522,7 +531,7 @@ public class SearchActivity extends BaseActivity
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                 "oncue.app.ui-UIEvent-2.0.1",
                 "search",
-                EventFactory.createUiEvent(uri.toString(),
+                EventFactory.createEvent(uri.toString(),
                         uri.toString(),
                         (new JsonArray()).toString(),
                         0L,

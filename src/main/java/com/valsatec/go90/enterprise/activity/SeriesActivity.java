@@ -3,6 +3,7 @@ package com.valsatec.go90.enterprise.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import bolts.Continuation;
 import bolts.Task;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
@@ -151,6 +153,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     @BindView(R.id.videoPlayerFavoriteView)
     FavoriteView favoriteView;
     @Inject
+    @Named("appium")
     BooleanPreference sessionManager;
     @Inject
     PlaybackController videoPlayerController;
@@ -258,6 +261,30 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         return intent;
     }
 
+    /**
+     * The overloads below open the page of whatever profile a tile shows; each goes to the
+     * matching create method above.
+     */
+    public static Intent createIntent(Context context, Series series, String referrer, String referrerPage, String attributionId) {
+        return createSeriesIntent(context, series, referrer, referrerPage, attributionId);
+    }
+
+    public static Intent createIntent(Context context, Title title, String referrer, String referrerPage, String attributionId) {
+        return createTitleIntent(context, title, referrer, referrerPage, attributionId);
+    }
+
+    public static Intent createIntent(Context context, Celebrity celebrity, String referrer, String referrerPage, String attributionId) {
+        return createCelebrityIntent(context, celebrity, referrer, referrerPage, attributionId);
+    }
+
+    public static Intent createIntent(Context context, AbsVideo video, String referrer, String referrerPage, String attributionId) {
+        return createVideoIntent(context, video, referrer, referrerPage, attributionId);
+    }
+
+    public static Intent createIntent(Context context, AbsVideo video, String referrer, String referrerPage, String attributionId, boolean autoPlay) {
+        return createAutoPlayVideoIntent(context, video, referrer, referrerPage, attributionId, autoPlay);
+    }
+
     @Override
     protected String getPageName() {
         // Also written into REFERRER_PAGE_EXTRA by showCelebrity.
@@ -299,7 +326,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                 String key = getTitleAssetsKey(titleId);
                 getSupportFragmentManager().beginTransaction().add(R.id.flFragmentContainer, fragment, key).addToBackStack(key).commit();
                 loadTitle(titleId);
-                tracker.sendEvent("navigate", referrer, buildAppUri(titleId, "title", false));
+                tracker.trackEvent("navigate", referrer, buildAppUri(titleId, "title", false));
             } else if (!TextUtils.isEmpty(celebrityId)) {
                 CelebrityFragment fragment = CelebrityFragment.newInstance();
                 String key = getCelebrityKey(celebrityId);
@@ -309,7 +336,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                 loadSeriesProfile(seriesId, focusVideoId, getIntent().getBooleanExtra(EXTRA_AUTO_PLAY, false));
                 String id = focusVideoId != null ? focusVideoId : seriesId;
                 boolean autoPlay = focusVideoId != null;
-                tracker.sendEvent("navigate", referrer, buildAppUri(id, "series", autoPlay));
+                tracker.trackEvent("navigate", referrer, buildAppUri(id, "series", autoPlay));
             }
         } else {
             refreshDisplay();
@@ -349,7 +376,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         // A received location restarts requestLocation, which now finds a last location to read.
         if (location != null) {
             Logger.debug(TAG, "Received a location");
-            requestLocation();
+            requestLocationPermission();
         } else {
             Logger.debug(TAG, "Location changed but is null.");
         }
@@ -359,7 +386,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The comments layout is redone for the new configuration.
-        refreshComments();
+        adjustOverlayLayout();
     }
 
     public void setSeriesTitle(String seriesTitle) {
@@ -369,7 +396,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     }
 
     @Override
-    protected void onShare() {
+    protected void requestLocationFromSystem() {
         scheduleMoreCheck();
         trackNavigation("player", "share", "share");
     }
@@ -451,7 +478,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         boolean shouldAutoPlay = PlaybackController.PlaybackMode.AUTOPLAY.equals(mode) && !isCommentsVisible();
         // Captured before the super call, so handleVideoSelection compares against the video that
         // was active before this selection.
-        AbsVideo prevVideo = activeVideo;
+        AbsVideo prevVideo = video;
         super.onVideoSelected(video, view, shouldAutoPlay ? PlaybackController.PlaybackMode.AUTOPLAY : PlaybackController.PlaybackMode.UPDATE_DETAILS);
         currentVideo = video;
         handleVideoSelection(video, prevVideo, shouldAutoPlay);
@@ -466,7 +493,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         // showCelebrity wrote into it.
         boolean wasCelebrity = getCurrentFragment() instanceof CelebrityFragment;
 
-        if (!isOverlayShowing() && getSupportFragmentManager().getBackStackEntryCount() == 1) {
+        if (!isDetailsVisible() && getSupportFragmentManager().getBackStackEntryCount() == 1) {
             getSupportFragmentManager().popBackStackImmediate(); // Clear the current fragment
         }
         super.onBackPressed();
@@ -541,10 +568,10 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * but leaves the hero image and binding unchanged.
      */
     private void showCelebrityView(Celebrity celebrity) {
-        videoPlayerView.reset();
+        videoPlayerView.resetPlayback();
         if (celebrity != null) {
             celebrityHeroImage.setContent(celebrity);
-            celebrityBinder.bind(celebrityContainer, celebrity.getId());
+            viewTracker.track(celebrityContainer, celebrity.getId());
         }
         celebrityContainer.setVisibility(View.VISIBLE);
         videoPlayerView.setVisibility(View.INVISIBLE);
@@ -648,10 +675,10 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     public void showComments() {
         // Nothing opens while the sidebar is visible. At most one "comments" fragment exists, and
         // it needs an active video to attach to.
-        if (!isSidebarVisible()) {
+        if (!isSidebarLayout()) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("comments");
-            if (fragment == null && activeVideo != null) {
-                CommentsFragment commentsFragment = CommentsFragment.newInstance(activeVideo.getId());
+            if (fragment == null && video != null) {
+                CommentsFragment commentsFragment = CommentsFragment.newInstance(video.getId());
                 commentsFragment.setFocusListener(this);
 
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).add(R.id.flFragmentContainer, commentsFragment, "comments").addToBackStack("comments").commit();
@@ -732,7 +759,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * the fragment.
      */
     public void showLinearSchedule(LinearSchedule linearSchedule, String linearId) {
-        if (activeVideo != null) {
+        if (video != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             String key = getLinearAssetsKey(linearId);
             if (fragmentManager.findFragmentByTag(key) == null) {
@@ -766,7 +793,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * The close event uses the celebrity field loaded by loadCelebrity, and the referrer page as
      * the target authority.
      */
-    @OnClick(R.id.ivViewClose)
+    @OnClick(R.id.vCelebClose)
     public void close() {
         if (getCurrentFragment() instanceof CelebrityFragment) {
             Uri.Builder fromBuilder = new Uri.Builder().scheme("app")
@@ -774,7 +801,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                 .appendPath("close")
                 .appendQueryParameter("id", celebrity.getId());
             Uri.Builder toBuilder = new Uri.Builder().scheme("app").authority(referrer);
-            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.buildEvent(fromBuilder.toString(), toBuilder.toString(), null, 0, null));
+            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(fromBuilder.toString(), toBuilder.toString(), null, 0, null));
         }
         finish();
         scheduleMoreCheck();
@@ -812,7 +839,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * is reused or created under getRailListKey(railListId).
      */
     private void loadRailList(final String railListId) {
-        railListRepository.getRailList(railListId).continueWith(new Continuation<RailList, Void>() {
+        railListRepository.fetchRailList(railListId).continueWith(new Continuation<RailList, Void>() {
             @Override
             public Void then(final Task<RailList> task) throws Exception {
                 hidePlaceholder();
@@ -922,7 +949,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                 seasonOverview = task.getResult();
                 return series == null || !series.getMetadata().isLinear()
                         ? Task.forResult(null)
-                        : linearScheduleRepository.getSchedule(series.getId(), null, null);
+                        : linearScheduleRepository.getLinearSchedule(series.getId(), null, null);
             }
         }, Task.BACKGROUND_EXECUTOR).onSuccessTask(new Continuation<LinearSchedule, Task<Profile>>() {
             @Override
@@ -994,7 +1021,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                     if (Analytics.getInstance() == null) {
                         String referrer = getIntent().getStringExtra(REFERRER_EXTRA);
                         if (!TextUtils.isEmpty(referrer)) {
-                            tracker.sendEvent("navigate", referrer, buildAppUri(series.getId(), "series", false));
+                            tracker.trackEvent("navigate", referrer, buildAppUri(series.getId(), "series", false));
                             if (Analytics.getInstance() != null) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -1017,7 +1044,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                     // available, so a reload never replaces playback that is already running.
                     // autoPlay decides between AUTOPLAY and UPDATE_DETAILS.
                     if (!videoPlayerView.isPlaying() && !isVideoUnavailable()) {
-                        videoPlayerController.selectVideo(video, null, autoPlay ? PlaybackController.PlaybackMode.AUTOPLAY : PlaybackController.PlaybackMode.UPDATE_DETAILS);
+                        videoPlayerController.play(video, null, autoPlay ? PlaybackController.PlaybackMode.AUTOPLAY : PlaybackController.PlaybackMode.UPDATE_DETAILS);
                     }
                 }
                 return null;
@@ -1140,7 +1167,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * prefix of length p and a title of length n that is [p, p+1+n).
      */
     private SpannableStringBuilder buildMoreLikeThisTitle(String title) {
-        ForegroundColorSpan titleColorSpan = new ForegroundColorSpan(themeHelper.getColor(this, R.attr.textSecondaryColor));
+        ForegroundColorSpan titleColorSpan = new ForegroundColorSpan(themeHelper.resolveColor(this, R.attr.textSecondaryColor));
         String prefix = getString(R.string.more_like_this_colon);
         SpannableStringBuilder titleWithApostrophe = new SpannableStringBuilder(prefix).append(" ").append(title);
         titleWithApostrophe.setSpan(titleColorSpan, prefix.length(), titleWithApostrophe.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -1200,7 +1227,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                 episodeBody.setText(metadata.getItemDescription());
                 scheduleMoreCheck();
                 if (metadata.getDurationMilliseconds() > 0) {
-                    duration.setText(TimeFormatter.format(metadata.getDurationMilliseconds()));
+                    duration.setText(TimeFormatter.formatDuration(metadata.getDurationMilliseconds()));
                 }
                 if (metadata.getOriginalAirDate() != null) {
                     airDate.setText(AIR_DATE_FORMAT.format(metadata.getOriginalAirDate()));
@@ -1344,7 +1371,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
             try {
                 fragmentManager.popBackStackImmediate();
             } catch (Exception e) {
-                Logger.logError(TAG, e.toString());
+                Logger.error(TAG, e.toString());
             }
         }
     }
@@ -1412,16 +1439,16 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * that delayed request comes after it.
      */
     @Override
-    protected void requestLocation() {
-        super.requestLocation();
+    protected void requestLocationPermission() {
+        super.requestLocationPermission();
         if (locationHelper.isLocationEnabled()) {
             try {
-                lastLocation = locationHelper.getLastLocation();
-                if (lastLocation != null) {
-                    longitudeHolder.set(lastLocation.getLongitude());
-                    latitudeHolder.set(lastLocation.getLatitude());
+                location = locationHelper.getLastLocation();
+                if (location != null) {
+                    floatPreference2.set(location.getLongitude());
+                    floatPreference.set(location.getLatitude());
 
-                    if (!session.hasGeoToken()) {
+                    if (!session.isGeoAuthorized()) {
                         fetchGeoToken();
                     }
                 } else {
@@ -1441,7 +1468,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     }
 
     @Override
-    protected void onLocationDisabled() {
+    protected void onLocationUnavailable() {
         Toast.makeText(this, R.string.location_disabled, Toast.LENGTH_LONG).show();
     }
 
@@ -1450,15 +1477,15 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * one. When series is set, an episodes fragment must be registered under its key.
      */
     private void fetchGeoToken() {
-        session.requestGeoToken().continueWith(new Continuation<Void, Void>() {
+        session.fetchGeoAccessToken().continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
                 if (task.isFaulted()) {
-                    Logger.warning(TAG, "Failed to acquire a geo-access token!");
+                    Logger.warn(TAG, "Failed to acquire a geo-access token!");
                 } else {
-                    session.onLocationUpdated();
+                    session.clearLinearCaches();
                     updateDetails();
-                    geoNotifier.notifyChanged();
+                    geoPermission.notifyChanged();
 
                     if (series != null) {
                         String seasonKey = getEpisodesKey(series.getId());
@@ -1473,7 +1500,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     }
 
     @Override
-    protected void refreshComments() {
+    protected void adjustOverlayLayout() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("comments");
         if (fragment instanceof CommentsFragment) {
             CommentsFragment commentsFragment = (CommentsFragment) fragment;
@@ -1485,9 +1512,9 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * The "sidebar_comments" tag is what isCommentsVisible and handleVideoSelection look up.
      */
     @Override
-    protected void showSidebarComments() {
-        if (currentVideo != null && isSidebarVisible()) {
-            CommentsFragment fragment = CommentsFragment.newSidebarInstance(currentVideo.getId(), ContextCompat.getColor(this, R.color.gray_1c));
+    protected void setupToolbar() {
+        if (currentVideo != null && isSidebarLayout()) {
+            CommentsFragment fragment = CommentsFragment.newInstanceWithColor(currentVideo.getId(), ContextCompat.getColor(this, R.color.gray_1c));
             getSupportFragmentManager().beginTransaction().replace(R.id.flSidebarFragment, fragment, "sidebar_comments").commitAllowingStateLoss();
         }
     }
@@ -1499,16 +1526,16 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     }
 
     private void trackNavigation(String type, String value, String event) {
-        if (activeVideo != null) {
+        if (video != null) {
             Uri.Builder fromBuilder = new Uri.Builder();
-            fromBuilder.scheme("app").authority(type).appendQueryParameter("id", activeVideo.getId());
+            fromBuilder.scheme("app").authority(type).appendQueryParameter("id", video.getId());
             Uri.Builder toBuilder = new Uri.Builder();
-            toBuilder.scheme("app").authority(value).appendQueryParameter("id", activeVideo.getId());
-            EventFactory.addParams(toBuilder, eventIds.getEventId("oncue.app.ui-UIEvent-2.0.1"));
+            toBuilder.scheme("app").authority(value).appendQueryParameter("id", video.getId());
+            EventFactory.appendParameters(toBuilder, analyticsConfig.getParameters("oncue.app.ui-UIEvent-2.0.1"));
             if (event.equals("share")) {
                 toBuilder.appendQueryParameter("popup", "shareControls");
             }
-            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.buildEvent(fromBuilder.toString(), toBuilder.toString(), null, 0, null));
+            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(fromBuilder.toString(), toBuilder.toString(), null, 0, null));
         }
     }
 
@@ -1520,12 +1547,12 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                 .scheme("app")
                 .authority("player");
 
-        if (activeVideo != null) {
-            fromBuilder.appendQueryParameter("id", activeVideo.getId());
+        if (video != null) {
+            fromBuilder.appendQueryParameter("id", video.getId());
         }
         Uri.Builder toBuilder = new Uri.Builder().scheme("app").authority(referrer);
-        EventFactory.addParams(toBuilder, eventIds.getEventId("oncue.app.ui-UIEvent-2.0.1"));
-        tracker.sendEvent("close", fromBuilder.toString(), toBuilder.toString());
+        EventFactory.appendParameters(toBuilder, analyticsConfig.getParameters("oncue.app.ui-UIEvent-2.0.1"));
+        tracker.trackEvent("close", fromBuilder.toString(), toBuilder.toString());
     }
 
     private void showPlaceholder() {
@@ -1545,6 +1572,97 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         if (placeholder != null) {
             fm.beginTransaction().remove(placeholder).commit();
             fm.executePendingTransactions();
+        }
+    }
+
+    /**
+     * Whether the watch-next countdown is already taking the player to the next video, so the
+     * rail must not start one of its own.
+     */
+    public boolean isPlayingNextVideo() {
+        return watchNextView.isRailCountingDown();
+    }
+
+    /**
+     * True while no part of the watch-next rail is on screen.
+     */
+    public boolean isRailOffScreen() {
+        return !watchNextRailView.isShown() || !watchNextRailView.getLocalVisibleRect(new Rect());
+    }
+
+    /**
+     * The favorite control of the menu follows the celebrity, and request moves the focus to the
+     * celebrity view.
+     */
+    private void refreshCelebrityControls(boolean request) {
+        supportInvalidateOptionsMenu();
+        if (request) {
+            celebrityContainer.requestFocus();
+        }
+    }
+
+    /**
+     * Playback is reset while a celebrity shows, so watching is not tracked meanwhile.
+     */
+    private void onCelebrityViewShown() {
+        pauseTracking();
+    }
+
+    private void onCelebrityViewHidden() {
+        resumeTracking();
+    }
+
+    /**
+     * The Facebook button shows only while Facebook sign-in is enabled; a layout without one
+     * skips this. BaseActivity applies the same rule on resume in a private method, since
+     * BaseDrawerActivity uses this name for a member of its own.
+     */
+    private void updateFacebookButtonVisibility() {
+        if (facebookButton != null) {
+            facebookButton.setVisibility(accountPreference.get() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * A celebrity page has no episode details; leaving it shows them again where the page has
+     * seasons.
+     */
+    private void setCelebrityMode(boolean celebrityMode) {
+        if (celebrityMode) {
+            hideDetails();
+        } else {
+            updateDetailsVisibility();
+        }
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * Blocked or disabled video, as the permission gate has shown it.
+     */
+    private boolean isVideoUnavailable() {
+        return videoDisabled.getVisibility() == View.VISIBLE || ivBlockedVideo.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Redraws the details of the current video, which a new geo token may have changed.
+     */
+    private void updateDetails() {
+        updateForVideo(currentVideo);
+    }
+
+    /**
+     * A load that failed ends the loading state. The page cannot be shown, so it closes once the
+     * error is dismissed.
+     */
+    private void setLoadFailed(boolean failed) {
+        loading = false;
+        progressBar.setVisibility(View.GONE);
+        PlaybackBrowseFragment fragment = getCurrentFragment();
+        if (fragment != null) {
+            fragment.setLoading(false);
+        }
+        if (failed) {
+            showNetworkErrorDialog(true);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -44,11 +45,11 @@ public class SettingsActivity extends BaseMenuActivity {
     @BindView(R.id.tvNielsenMeasurement)
     TextView tvNielsenMeasurement;
 
-    @Inject
+    @Inject @Named("advancedSettingsUnlocked")
     BooleanPreference advancedSettingsStore;
-    @Inject
+    @Inject @Named("nielsenEnabled")
     BooleanPreference nielsenManager;
-    @Inject
+    @Inject @Named("advancedSettingsEnabled")
     BooleanPreference featureStore;
     @Inject
     ObjectPreference<UserData> userDataHolder;
@@ -57,7 +58,7 @@ public class SettingsActivity extends BaseMenuActivity {
      * The menu item and screen name extras are read by the base menu activity under these keys.
      */
     public static Intent createIntent(Context context, DynamicMenu.Item item, String locationScreenName) {
-        return newIntent(context, SettingsActivity.class)
+        return createIntent(context, SettingsActivity.class)
                 .putExtra(EXTRA_MENU_ITEM, item)
                 .putExtra(EXTRA_SCREEN_NAME, locationScreenName);
     }
@@ -105,7 +106,7 @@ public class SettingsActivity extends BaseMenuActivity {
 
         // This only ever shows the button. When the check is false, the layout's own visibility
         // stays in effect.
-        if (ContextUtils.shouldShowEasterEgg()) {
+        if (ContextUtils.isEasterEggEnabled()) {
             bSettingEasterEgg.setVisibility(View.VISIBLE);
         }
 
@@ -141,7 +142,7 @@ public class SettingsActivity extends BaseMenuActivity {
                 String deviceId = deviceHelper.getDeviceId();
                 String userName = profile != null ? profile.getUserName() : "";
                 String userEmail = profile != null ? profile.getEmail() : "";
-                String userId = session.getUserId();
+                String userId = session.getProfileId();
                 // The template is never given a null user id; guests and signed-out users send an
                 // empty string.
                 if (userId == null) {
@@ -154,13 +155,13 @@ public class SettingsActivity extends BaseMenuActivity {
 
                 final String feedbackUrl;
                 // An empty or null setting falls back to the built-in feedback address.
-                if (TextUtils.isEmpty(globalSettingsLoader.getGlobalSettings().getFeedbackUrl())) {
+                if (TextUtils.isEmpty(globalSettingsLoader.get().getFeedbackUrl())) {
                     feedbackUrl = "https://support.videoapp.example/feedback";
                 } else {
-                    feedbackUrl = globalSettingsLoader.getGlobalSettings().getFeedbackUrl();
+                    feedbackUrl = globalSettingsLoader.get().getFeedbackUrl();
                 }
 
-                SettingsActivity.this.startActivity(WebViewActivity.createPostIntent(SettingsActivity.this,
+                SettingsActivity.this.startActivity(WebViewActivity.createIntent(SettingsActivity.this,
                         feedbackUrl, post, getString(R.string.send_feedback), getScreenName()));
                 return null;
             }
@@ -174,7 +175,7 @@ public class SettingsActivity extends BaseMenuActivity {
 
     @OnClick({R.id.tvRateUs})
     public void onRateUsClick() {
-        ContextUtils.rateApp(this);
+        ContextUtils.openAppStore(this);
     }
 
     @OnClick({R.id.tvCustomerAgreement})
@@ -195,7 +196,7 @@ public class SettingsActivity extends BaseMenuActivity {
     @OnClick(R.id.tvStreamingQuality)
     void onStreamingQualityClick() {
         // Test runs skip the guest check so the screen can always be opened.
-        if (isRobolectric() || !session.isGuest()) {
+        if (isRobolectric() || !session.isEmailUnset()) {
             startActivity(StreamingQualityActivity.createIntent(this, getScreenName()));
         } else {
             showAccountRequiredDialog();

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Sign-up form for both the email and the Facebook flow. The Facebook flow starts only when the
  * Facebook result extra is present, and it then skips the password checks.
  */
-public class SignUpActivity extends BaseActivity2 implements UsernameChoiceItemView.ChoiceClickListener {
+public class SignUpActivity extends BaseSignUpActivity implements UsernameChoiceItemView.ChoiceClickListener {
 
     private static final String logTag = SignUpActivity.class.getSimpleName();
     private static final String canonicalClassName = SignUpActivity.class.getCanonicalName();
@@ -132,7 +132,7 @@ public class SignUpActivity extends BaseActivity2 implements UsernameChoiceItemV
                         @Override
                         public void onQuestionButtonClick() {
 
-                            DialogUtils.show(new AlertDialog.Builder(SignUpActivity.this)
+                            DialogUtils.showDialog(new AlertDialog.Builder(SignUpActivity.this)
                                     .setTitle(R.string.do_i_need_a_password)
                                     .setMessage(R.string.facebook_password_message)
                                     .setPositiveButton(getString(R.string.got_it), null));
@@ -288,7 +288,7 @@ public class SignUpActivity extends BaseActivity2 implements UsernameChoiceItemV
             // Done refreshes navigation and reports the item as handled without calling the
             // superclass.
             case R.id.miDone:
-                updateNavigationVisibility();
+                attemptSignUp();
                 shouldCallSuper = true;
                 break;
             }
@@ -302,7 +302,7 @@ public class SignUpActivity extends BaseActivity2 implements UsernameChoiceItemV
         final String appPath = getIntent().getStringExtra(EXTRA_APP_PATH);
         if (!TextUtils.isEmpty(appPath)) {
             final String schemePart = new Uri.Builder().scheme("app").authority(appPath).toString();
-            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createNavigationEvent(buildAppUri("cancel"), schemePart, null, 0L, null));
+            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(buildAppUri("cancel"), schemePart, null, 0L, null));
         }
     }
 
@@ -407,7 +407,7 @@ public class SignUpActivity extends BaseActivity2 implements UsernameChoiceItemV
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            SignUpActivity.this.checkUsernameAvailability(username);
+                            SignUpActivity.this.checkUsernameAvailable(username);
                         }
                     }, 150);
                 }
@@ -498,12 +498,12 @@ public class SignUpActivity extends BaseActivity2 implements UsernameChoiceItemV
         if (requestCode == 103 && resultCode == RESULT_OK) {
             genderAccountInfoView.setValue(data.getStringExtra(GenderSelectionActivity.EXTRA_RESULT_GENDER));
             refreshErrorStates();
-            birthdateAccountInfoView.updateErrorState();
+            birthdateAccountInfoView.validate();
         }
     }
 
     @Override
-    protected void showUsernameTaken(final ArrayList<String> alternates) {
+    protected void showUsernameSuggestions(final ArrayList<String> alternates) {
         usernameAccountInfoView.showError(R.string.username_is_already_taken);
         UsernameChoicesAdapter adapter = new UsernameChoicesAdapter(getLayoutInflater(), this);
         adapter.setItems(alternates);
@@ -549,7 +549,7 @@ public class SignUpActivity extends BaseActivity2 implements UsernameChoiceItemV
     }
 
     @Override
-    protected void validateAllFields() {
+    protected void validateFields() {
         usernameAccountInfoView.showErrorIfInvalid();
         emailAccountInfoView.validate();
         if (!facebookSignUp) {
@@ -577,7 +577,7 @@ public class SignUpActivity extends BaseActivity2 implements UsernameChoiceItemV
     }
 
     @Override
-    protected Calendar getBirthdate() {
+    protected Calendar getCalendar() {
         return birthdateAccountInfoView.getCalendar();
     }
 }

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
+import javax.inject.Inject;
+
 import butterknife.BindView;
 
 import com.valsatec.go90.enterprise.Go90Application;
@@ -32,7 +34,9 @@ public class StreamingQualityActivity extends BaseActivity implements StreamingQ
     @BindView(R.id.viewPager)
     ViewPager viewPager;
 
+    @Inject
     ObjectPreference<UserData> userDataSource;
+    @Inject
     UserDataRepository settingsStore;
 
     /**

@@ -90,6 +90,7 @@ public class SystemInfoActivity extends BaseActivity {
     ObjectPreference<LatitudeLongitudeOverride> locationOverride;
 
     @Inject
+    @Named("phoneNumber")
     ConfigPreference preferences;
 
     @Override

@@ -26,7 +26,7 @@ public class TosActivity extends WebViewActivity {
     }
 
     @Override
-    protected int onLocationPermissionGranted() {
+    protected int getLayoutResId() {
         // Supplies the layout for this screen.
         return R.layout.activity_tos;
     }
@@ -37,10 +37,10 @@ public class TosActivity extends WebViewActivity {
     }
 
     @Override
-    protected String updateNavigationVisibility() {
+    protected String getUrl() {
         String url = null;
 
-        GlobalSettings settings = globalSettingsLoader.getGlobalSettings();
+        GlobalSettings settings = globalSettingsLoader.get();
         if (settings != null) {
             url = settings.getTosEulaUrl();
         }
@@ -69,8 +69,8 @@ public class TosActivity extends WebViewActivity {
     }
 
     @Override
-    protected void configureWebView() {
-        super.configureWebView();
+    protected void setupWebView() {
+        super.setupWebView();
 
         webView.setBackgroundColor(Color.TRANSPARENT);
     }

@@ -12,15 +12,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import javax.inject.Inject;
+import javax.inject.Named;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.data.ChangePasswordException;
+import com.valsatec.go90.enterprise.data.ProfileStore;
 import com.valsatec.go90.enterprise.data.UserUpdateException;
 import com.valsatec.go90.enterprise.fragment.GenderPickerDialogFragment;
 import com.valsatec.go90.enterprise.model.DynamicMenu;
+import com.valsatec.go90.enterprise.settings.ConfigPreference;
 import com.valsatec.go90.enterprise.util.DialogUtils;
 import com.valsatec.go90.enterprise.util.FocusListeners;
 import com.valsatec.go90.enterprise.util.KeyboardUtils;
@@ -32,7 +37,7 @@ import com.valsatec.go90.enterprise.util.UserUpdateListener;
  * Gender is chosen from a picker dialog. Name, e-mail and gender are written into user before the
  * request is sent. onError puts back the previous value and rebuilds the form from user.
  */
-public class TvAccountInfoActivity extends AccountInfoActivity implements GenderPickerDialogFragment.OnGenderSelectedListener {
+public class TvAccountInfoActivity extends AccountInfoActivity implements GenderPickerDialogFragment.GenderPickerListener {
     private static final String TAG = TvAccountInfoActivity.class.getSimpleName();
 
     @BindView(R.id.etUsername)
@@ -62,11 +67,17 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
     @BindView(R.id.bLogOut)
     View logout;
 
+    @Inject
     LoginStore userService;
+    @Inject
+    @Named("password")
+    ConfigPreference accountService;
+    @Inject
+    ProfileStore authManager;
 
     public static Intent createIntent(Context context, DynamicMenu.Item item, String pageName) {
         return new Intent(context, TvAccountInfoActivity.class)
-                .putExtra(BaseDrawerActivity.EXTRA_ITEM, item)
+                .putExtra(BaseDrawerActivity.EXTRA_MENU_ITEM, item)
                 .putExtra(com.valsatec.go90.enterprise.activity.BaseActivity.EXTRA_PAGE_NAME, pageName);
     }
 
@@ -86,11 +97,11 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
         // super.onCreate. Injection fills userService, which password changes pass on.
         Go90Application.getInstance().getComponent().inject(this);
 
-        logout.setOnFocusChangeListener(FocusListeners.DEFAULT_FOCUS_LISTENER);
-        username.setOnFocusChangeListener(FocusListeners.DEFAULT_FOCUS_LISTENER);
-        email.setOnFocusChangeListener(FocusListeners.DEFAULT_FOCUS_LISTENER);
-        password.setOnFocusChangeListener(FocusListeners.DEFAULT_FOCUS_LISTENER);
-        gender.setOnFocusChangeListener(FocusListeners.DEFAULT_FOCUS_LISTENER);
+        logout.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+        username.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+        email.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+        password.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+        gender.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
 
         setupEditorActions();
     }
@@ -98,25 +109,25 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
     private void setupEditorActions() {
         username.setOnEditorActionListener(new FieldEditorHandler() {
             @Override String getValue() {
-                return user.getUserName();
+                return userInfo.getUserName();
             }
 
             @Override void saveValue(final String value) {
                 // Captured before setUserName changes user, because onError has to restore it.
                 final String previous = getValue();
-                user.setUserName(value);
-                updateUser(user, new UserUpdateListener() {
+                userInfo.setUserName(value);
+                updateUser(userInfo, new UserUpdateListener() {
                     @Override public void onSuccess() {
                         populateFields();
                         showToast(R.string.username_updated);
                     }
 
                     @Override public void onError(UserUpdateException error) {
-                        user.setUserName(previous);
+                        userInfo.setUserName(previous);
                         populateFields();
                         // 409: the user name is already taken
                         if (error.getCode() == 409) {
-                            DialogUtils.show(new AlertDialog.Builder(TvAccountInfoActivity.this).setMessage(R.string.username_in_use).setPositiveButton(R.string.ok, null));
+                            DialogUtils.showDialog(new AlertDialog.Builder(TvAccountInfoActivity.this).setMessage(R.string.username_in_use).setPositiveButton(R.string.ok, null));
                         } else {
                             showDefaultNetworkError();
                         }
@@ -137,25 +148,25 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
 
         email.setOnEditorActionListener(new FieldEditorHandler() {
             @Override String getValue() {
-                return user.getEmail();
+                return userInfo.getEmail();
             }
 
             @Override void saveValue(final String value) {
                 // Same pattern as the user name: user is changed first and rolled back in onError.
                 final String previous = getValue();
-                user.setEmail(value);
-                updateUser(user, new UserUpdateListener() {
+                userInfo.setEmail(value);
+                updateUser(userInfo, new UserUpdateListener() {
                     @Override public void onSuccess() {
                         // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(TvAccountInfoActivity.this, R.string.email_updated, 0).show();
                     }
 
                     @Override public void onError(UserUpdateException error) {
-                        user.setEmail(previous);
+                        userInfo.setEmail(previous);
                         populateFields();
                         // 409: the e-mail address is already taken
                         if (error.getCode() == 409) {
-                            DialogUtils.show(new AlertDialog.Builder(TvAccountInfoActivity.this).setMessage(R.string.email_in_use).setPositiveButton(R.string.ok, null));
+                            DialogUtils.showDialog(new AlertDialog.Builder(TvAccountInfoActivity.this).setMessage(R.string.email_in_use).setPositiveButton(R.string.ok, null));
                         } else {
                             showDefaultNetworkError();
                         }
@@ -175,15 +186,15 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
 
         password.setOnEditorActionListener(new FieldEditorHandler() {
             @Override String getValue() {
-                return user.getPassword();
+                return userInfo.getPassword();
             }
 
             @Override void saveValue(final String value) {
                 // Unlike name and e-mail, user is only updated in onSuccess, so onError has
                 // nothing to roll back. The stored password is sent as the current one.
-                changePassword(user.getEmail(), user.getPassword(), value, accountService, userService, authManager, new UserUpdateListener() {
+                changePassword(userInfo.getEmail(), userInfo.getPassword(), value, accountService, userService, authManager, new UserUpdateListener() {
                     @Override public void onSuccess() {
-                        user.setPassword(value);
+                        userInfo.setPassword(value);
                         // 1 is Toast.LENGTH_LONG.
                         Toast.makeText(TvAccountInfoActivity.this, R.string.password_updated, 1).show();
                         populateFields();
@@ -217,8 +228,8 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
         // Choosing the value already shown sends no request and shows no toast.
         if (!TextUtils.equals(gender, previous)) {
             this.gender.setText(gender);
-            user.setGender(gender);
-            updateUser(user, new UserUpdateListener() {
+            userInfo.setGender(gender);
+            updateUser(userInfo, new UserUpdateListener() {
                 @Override public void onSuccess() {
                     showToast(R.string.gender_updated);
                 }
@@ -226,7 +237,7 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
                 @Override public void onError(UserUpdateException error) {
                     // Restore user first, because populateFields reads the label text back from
                     // user.
-                    user.setGender(previous);
+                    userInfo.setGender(previous);
                     populateFields();
                     showDefaultNetworkError();
                 }
@@ -241,10 +252,10 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
     @Override
     protected void populateFields() {
         super.populateFields();
-        username.setText(user.getUserName());
-        email.setText(user.getEmail());
-        password.setText(user.getPassword());
-        gender.setText(user.getGender());
+        username.setText(userInfo.getUserName());
+        email.setText(userInfo.getEmail());
+        password.setText(userInfo.getPassword());
+        gender.setText(userInfo.getGender());
     }
 
     private void showToast(int stringId) {

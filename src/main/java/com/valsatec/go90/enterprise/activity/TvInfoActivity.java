@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import javax.inject.Inject;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -22,6 +24,7 @@ public class TvInfoActivity extends BaseActivity {
     @BindView(R.id.tvVersion)
     TextView version;
 
+    @Inject
     FeatureFlags appInfo;
 
     public static Intent createIntent(Context context) {
@@ -53,7 +56,7 @@ public class TvInfoActivity extends BaseActivity {
     }
 
     @OnClick(R.id.bPrivacyPolicy) void onPrivacyPolicyClick() {
-        GlobalSettings globalSettings = globalSettingsLoader.getGlobalSettings();
+        GlobalSettings globalSettings = globalSettingsLoader.get();
         // Missing settings, a null URL and an empty URL all fall back to the fixed address below.
         String privacyUrl = globalSettings != null ? globalSettings.getPrivacyUrl() : null;
         if (TextUtils.isEmpty(privacyUrl)) {
@@ -63,7 +66,7 @@ public class TvInfoActivity extends BaseActivity {
     }
 
     @OnClick(R.id.bTermsAndConditions) void onTermsAndConditionsClick() {
-        GlobalSettings globalSettings = globalSettingsLoader.getGlobalSettings();
+        GlobalSettings globalSettings = globalSettingsLoader.get();
         // Same fallback rule as the privacy link: null settings or an empty URL use the fixed
         // address.
         String tosEulaUrl = globalSettings != null ? globalSettings.getTosEulaUrl() : null;

@@ -61,12 +61,12 @@ public class TvSignUpActivity extends BaseSignUpActivity implements DatePickerDi
     @Override
     protected void setUpListeners() {
         super.setUpListeners();
-        username.setOnFocusChangeListener(FocusListeners.DEFAULT_LISTENER);
-        email.setOnFocusChangeListener(FocusListeners.DEFAULT_LISTENER);
-        password.setOnFocusChangeListener(FocusListeners.DEFAULT_LISTENER);
-        gender.setOnFocusChangeListener(FocusListeners.DEFAULT_LISTENER);
-        birthDate.setOnFocusChangeListener(FocusListeners.DEFAULT_LISTENER);
-        createAccount.setOnFocusChangeListener(FocusListeners.DEFAULT_LISTENER);
+        username.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+        email.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+        password.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+        gender.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+        birthDate.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
+        createAccount.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
 
         // With no key listener, these fields take no typed input, so their text changes only
         // through the pickers.
@@ -217,7 +217,7 @@ public class TvSignUpActivity extends BaseSignUpActivity implements DatePickerDi
                 username.requestFocus();
             }
         });
-        DialogUtils.show(ad);
+        DialogUtils.showDialog(ad);
     }
 
     @Override public void onDateSelected(Calendar calendar) {

@@ -27,6 +27,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import javax.inject.Inject;
+import javax.inject.Named;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.Optional;
@@ -43,9 +46,11 @@ import com.valsatec.go90.enterprise.listener.PlaybackStateAdapter;
 import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.model.AdPod;
 import com.valsatec.go90.enterprise.model.Experiment;
+import com.valsatec.go90.enterprise.model.GlobalSettings;
 import com.valsatec.go90.enterprise.model.LiveStatus;
 import com.valsatec.go90.enterprise.model.UpLynkPlay;
 import com.valsatec.go90.enterprise.model.UserData;
+import com.valsatec.go90.enterprise.networking.Session;
 import com.valsatec.go90.enterprise.service.BIEventsIntentService;
 import com.valsatec.go90.enterprise.settings.Event;
 import com.valsatec.go90.enterprise.settings.FloatPreference;
@@ -54,10 +59,12 @@ import com.valsatec.go90.enterprise.util.AdEvents;
 import com.valsatec.go90.enterprise.util.AdUtils;
 import com.valsatec.go90.enterprise.util.ContextUtils;
 import com.valsatec.go90.enterprise.util.FocusListeners;
+import com.valsatec.go90.enterprise.util.ImageLoader;
 import com.valsatec.go90.enterprise.util.LayoutUtils;
 import com.valsatec.go90.enterprise.util.Logger;
 import com.valsatec.go90.enterprise.util.PlaybackTracker;
 import com.valsatec.go90.enterprise.util.ViewTracker;
+import com.valsatec.go90.enterprise.video.CastManager;
 import com.valsatec.go90.enterprise.video.ClipController;
 import com.valsatec.go90.enterprise.video.NflApiHandler;
 import com.valsatec.go90.enterprise.video.PlayPermissionGate;
@@ -167,19 +174,44 @@ public abstract class VideoPlayerActivity
     VideoScheduleTextView videoScheduleTextView;
     @BindView(R.id.watchNextView)
     WatchNextView watchNextView;
+    @Inject @Named("overrideLatitude")
     FloatPreference floatPreference;
+    @Inject @Named("overrideLongitude")
     FloatPreference floatPreference2;
     protected Location location;
+    @Inject
     ClipController clipController;
+    @Inject
     ObjectPreference<Experiment> warmPreplayExperiment;
+    @Inject
     ObjectPreference<UserData> userDataPreference;
+    @Inject
     LiveStatusRepository liveStatusRepository;
+    @Inject
     AnalyticsConfig analyticsConfig;
+    @Inject
     ViewTracker viewTracker;
+    @Inject
     PlaybackController playbackController;
+    @Inject
     PlayerControls playerControls;
     protected FavoriteView favoriteView;
+    @Inject
     PlayPermissionGate playPermissionGate;
+    @Inject
+    ObjectPreference<GlobalSettings> appConfig;
+    @Inject
+    CastManager castManager;
+    @Inject
+    GeoPermission geoPermission;
+    @Inject
+    ImageLoader imageLoader;
+    @Inject
+    Session userSession;
+    /**
+     * Set from resources when the views are bound: screens wide enough for the sidebar layout.
+     */
+    protected boolean isLargeScreen;
     private View decorView;
     private int sidePadding;
     private int controlsPadding;
@@ -243,6 +275,7 @@ public abstract class VideoPlayerActivity
     private final PlayCallback playCallback = new PlayCallback();
     private final PlaybackUrlLoader playbackUrlLoader = new PlaybackUrlLoader();
     private final NflApiHandler nflApiHandler = new NflApiHandler(playCallback);
+    private final LiveResumeController liveResumeController = new LiveResumeController();
     /**
      * Every change to the ad bundle rebuilds the options menu, so onCreateOptionsMenu can switch
      * between the normal items and the learn-more item.
@@ -299,6 +332,7 @@ public abstract class VideoPlayerActivity
 
         @Override
         public void onPlayerStarted(Player player) {
+            onPlaybackChanged(true);
             if (deviceHelper.isTv() && !isWatchNextShown()) {
                 entireVideoPlayer.setVisibility(View.INVISIBLE);
                 FocusListeners.fadeIn(animatedDetailsContainerTv);
@@ -311,6 +345,7 @@ public abstract class VideoPlayerActivity
 
         @Override
         public void onPlayerCompleted(Player player) {
+            onPlaybackChanged(false);
             readyStateListener.onAdBundleCleared();
         }
 
@@ -370,13 +405,13 @@ public abstract class VideoPlayerActivity
      */
     private void sendPrePlayMetric(UpLynkPlay play) {
         UserData userData = userDataPreference.get();
-        boolean prePlayMetricEnabled = !userSession.isGuest() && userData != null
+        boolean prePlayMetricEnabled = !userSession.isEmailUnset() && userData != null
                 && userData.isPrePlayMetricEventEnabled() != null
                 ? userData.isPrePlayMetricEventEnabled().booleanValue()
                 : appConfig.get() != null && appConfig.get().isPrePlayMetricEnabled();
         if (prePlayMetricEnabled && play.getTimeTookToFetchPrePlay() != -1L) {
             String event = EventFactory.createPrePlayEvent(video, play.getTimeTookToFetchPrePlay());
-            BIEventsIntentService.sendEvent(Go90Application.getInstance(), "oncue.app.metric-MetricEvent-2.0.1",
+            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.metric-MetricEvent-2.0.1",
                     "app.prePlayTime", event);
         }
     }
@@ -394,7 +429,7 @@ public abstract class VideoPlayerActivity
             if (deviceHelper.isTv()) {
                 playbackUrlLoader.reportPlayback(video, url, sid);
             }
-            videoPlayerView.playUrl(url, video, startPosition);
+            videoPlayerView.playContent(url, video, startPosition);
         } else if (playPermissionGate.isCastAllowed() && playPermissionGate.isPlaybackAllowed()) {
             castManager.cast(video, url, playerControls);
         } else {
@@ -436,7 +471,7 @@ public abstract class VideoPlayerActivity
 
         geoPermission.addListener(this);
         clipController.attach(clipListener, playerControls.getClipTarget());
-        playPermissionGate.addListeners(new PlayPermissionGate.OverlayVisibilityListener[]{overlayVisibilityListener});
+        playPermissionGate.addOverlayListeners(new PlayPermissionGate.OverlayVisibilityListener[]{overlayVisibilityListener});
         screenHelper = new ScreenHelper(this);
     }
 
@@ -447,7 +482,7 @@ public abstract class VideoPlayerActivity
     }
 
     @Override
-    public void onPlayerAttached(Player player) {
+    public void attachToPlayer(Player player) {
         // Content players get the media listener and the ad-state listener. Attaching an ad player
         // clears the current bundle instead. Every player, ad or not, gets the URL loader's ad
         // listener.
@@ -467,7 +502,7 @@ public abstract class VideoPlayerActivity
         playHandler.removeCallbacksAndMessages(null);
         paused = true;
         // Records the live position before resetPlayback runs.
-        videoPlayerView.rememberLivePosition();
+        videoPlayerView.saveLivePosition();
         videoPlayerView.resetPlayback();
         playPermissionGate.detach(this);
         playbackController.removeListener(this);
@@ -489,7 +524,7 @@ public abstract class VideoPlayerActivity
         // Set by startActivityForResult for request code 104. Playback seeks back to the saved
         // position once on return.
         if (restorePosition) {
-            videoPlayerView.seekTo(savedPosition);
+            videoPlayerView.seekAndPlay(savedPosition);
             savedPosition = 0;
             restorePosition = false;
         }
@@ -527,7 +562,7 @@ public abstract class VideoPlayerActivity
             inflater.inflate(R.menu.video_player, menu);
             // Created once and reused across menu rebuilds.
             if (favoriteView == null) {
-                favoriteView = FavoriteView.create(this);
+                favoriteView = FavoriteView.inflateAnimated(this);
             }
             MenuItemCompat.setActionView(menu.findItem(R.id.favoriteViewMenuItem), favoriteView);
             bindFavoriteView(favoriteView);
@@ -616,8 +651,8 @@ public abstract class VideoPlayerActivity
         int keyCode = event.getKeyCode();
         boolean isHandled = false;
         Player player = MediaPlayerFactory.getCurrentPlayer();
-        if (watchNextView.isCountingDown()) {
-            watchNextView.cancelCountdown();
+        if (watchNextView.isRailCountingDown()) {
+            watchNextView.cancelRailAutoplay();
         }
         if (deviceHelper.isTv() && player != null) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -701,7 +736,7 @@ public abstract class VideoPlayerActivity
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (!watchNextView.isShowing()) {
+                    if (!watchNextView.isWatchNextVisible()) {
                         if (hasAdBundle()) {
                             videoPlayerView.handleAdSeek();
                         }
@@ -815,7 +850,7 @@ public abstract class VideoPlayerActivity
      * player, ad, tracker, gate and position state, then either plays or prefetches.
      */
     @Override
-    public void onPlaybackRequested(AbsVideo video, View widget, PlaybackController.PlaybackMode playbackMode) {
+    public void onVideoSelected(AbsVideo video, View widget, PlaybackController.PlaybackMode playbackMode) {
         if (playbackMode == PlaybackController.PlaybackMode.PREFETCH) {
             prefetchPlayback(video);
         } else if (video.equals(this.video)) {
@@ -990,12 +1025,13 @@ public abstract class VideoPlayerActivity
         sidePadding = ContextUtils.getSidePadding(resources);
         controlsPadding = ContextUtils.getControlsPadding(resources);
         isTablet = ContextUtils.isTablet(resources);
+        isLargeScreen = resources.getBoolean(R.bool.isLargeScreen);
         decorView = getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(this);
         applyLayoutMode();
 
         if (leftGradientForeground != null) {
-            int backgroundColor = themeHelper.getAttrColor(this, R.attr.backgroundColor);
+            int backgroundColor = themeHelper.resolveColor(this, R.attr.backgroundColor);
             int transparentColor = ContextCompat.getColor(this, R.color.transparent);
             ((GradientDrawable) leftGradientForeground.getForeground()).setColors(new int[]{backgroundColor, backgroundColor, transparentColor});
         }
@@ -1007,11 +1043,11 @@ public abstract class VideoPlayerActivity
     }
 
     @Override
-    public void onSessionReady() {
+    public void onSessionExpired() {
         videoPlayerView.resetPlayback();
         playPermissionGate.checkPermissions();
         loadVideoIntoPlayer();
-        super.onSessionReady();
+        super.onSessionExpired();
     }
 
     @Override
@@ -1019,6 +1055,14 @@ public abstract class VideoPlayerActivity
         playPermissionGate.checkPermissions();
         videoControlOverlay.reset();
         super.onSessionEnd();
+    }
+
+    protected boolean isLandscape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    protected boolean isPortrait() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     private boolean isWarmPrefetchEnabled() {
@@ -1074,15 +1118,15 @@ public abstract class VideoPlayerActivity
                 playCallback.onGameUrl(pendingUrl);
                 pendingUrl = null;
             } else if (video.isNfl()) {
-                nflApiHandler.fetchPlayback(video);
+                nflApiHandler.requestAdParams(video);
             } else if (video.hasValidPrefetchedData()) {
                 videoPlayerView.setVideo(video);
-                videoPlayerView.syncLiveSeekPoint();
+                videoPlayerView.updateLiveResumeState();
                 UpLynkPlay upLynkPlay = video.getPreFetchedPlaybackData();
                 playStream(upLynkPlay.getPlayURL(), upLynkPlay.getSid());
             } else {
                 videoPlayerView.setVideo(video);
-                videoPlayerView.syncLiveSeekPoint();
+                videoPlayerView.updateLiveResumeState();
                 // Waits for the running prefetch instead of starting a second load.
                 if (video.isPrefetching()) {
                     video.setPlayRequested(true);
@@ -1178,7 +1222,7 @@ public abstract class VideoPlayerActivity
     }
 
     @Optional
-    @OnClick({R.id.fvShare, R.id.menuItemFavShare})
+    @OnClick({R.id.tvShare, R.id.watchNextShare})
     public void onShare() {
         // Ignored while a clip is already in progress.
         if (!clipController.isClipping()) {
@@ -1208,6 +1252,22 @@ public abstract class VideoPlayerActivity
         // no-op.
     }
 
+    /**
+     * Told when content playback starts (true) or ends (false).
+     */
+    protected void onPlaybackChanged(boolean active) {
+    }
+
+    /**
+     * Redraws the player controls for the current video; request also moves the focus to play.
+     */
+    protected void refreshControls(boolean request) {
+        videoControlOverlay.refreshControls();
+        if (request) {
+            videoControlOverlay.requestPlayFocus();
+        }
+    }
+
     protected void restoreSystemUi() {
         applyLayoutMode();
         if (isLandscape() && !isSidebarLayout()) {
@@ -1223,7 +1283,7 @@ public abstract class VideoPlayerActivity
      * the overlay instead of going full-screen.
      */
     protected boolean isPlayerBusy() {
-        return videoPlayerView.isControlOverlayShown()
+        return videoPlayerView.areControlsShowing()
                 || isWatchNextShown();
     }
 
@@ -1240,8 +1300,8 @@ public abstract class VideoPlayerActivity
         prepareVideoSchedule(video);
         imageLoader
                 .loadBackground(background, metadata)
-                .setPlaceholder(0)
-                .load();
+                .placeholder(0)
+                .execute();
 
         // Skipped while a play is deferred.
         if (!playDeferred) {
@@ -1270,7 +1330,7 @@ public abstract class VideoPlayerActivity
     }
 
     private void pollLiveStatus(final AbsVideo video) {
-        liveStatusRepository.fetchLiveStatus(video).onSuccess(new bolts.Continuation<LiveStatus, Object>() {
+        liveStatusRepository.getLiveStatus(video).onSuccess(new bolts.Continuation<LiveStatus, Object>() {
             @Override
             public Object then(final bolts.Task<LiveStatus> task) throws Exception {
                 video.getMetadata().setLiveStatus(task.getResult());
@@ -1317,7 +1377,7 @@ public abstract class VideoPlayerActivity
                     if (scheduled.equals(video)) {
                         scheduledVideo = scheduled;
                         if (scheduled.isNfl()) {
-                            nflApiHandler.fetchPlayback(scheduled);
+                            nflApiHandler.requestAdParams(scheduled);
                         } else {
                             playbackUrlLoader.load(scheduled.createVideoData(), scheduled, playCallback);
                         }
@@ -1348,7 +1408,7 @@ public abstract class VideoPlayerActivity
                 || deviceHelper.isTv()
                 || isSidebarLayout()) {
             if (isSidebarLayout()) {
-                entireVideoPlayer.setScaleMode(0);
+                entireVideoPlayer.setFixedSide(0);
             }
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             if (!deviceHelper.isTv()) {
@@ -1357,7 +1417,7 @@ public abstract class VideoPlayerActivity
             LayoutUtils.setHorizontalPadding(0, toolbar, watchNextView.getCloseX(), sidebar);
             setControlsPadding(0);
         } else if (!isPlayerBusy()) {
-            entireVideoPlayer.setScaleMode(2);
+            entireVideoPlayer.setFixedSide(2);
             LayoutUtils.setHorizontalPadding(sidePadding, toolbar, watchNextView.getCloseX());
             setControlsPadding(controlsPadding);
             if (!deviceHelper.isTv()) {
@@ -1368,7 +1428,7 @@ public abstract class VideoPlayerActivity
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
-            entireVideoPlayer.setScaleMode(2);
+            entireVideoPlayer.setFixedSide(2);
             LayoutUtils.setHorizontalPadding(sidePadding, toolbar, watchNextView.getCloseX());
             setControlsPadding(controlsPadding);
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -1423,10 +1483,10 @@ public abstract class VideoPlayerActivity
     }
 
     private void setupPlayerCallbacks() {
-        videoPlayerView.bindControls();
+        videoPlayerView.attachMediaControlListener();
         videoPlayerView.setPlayerInitializer(new VideoPlayerView.PlaybackInitializer() {
             @Override
-            public void onPlayRequested() {
+            public void initialize() {
                 Logger.debug(TAG, "initializePlayer");
                 if (video == null) {
                     Logger.error(TAG, "Video not set on player");
@@ -1434,7 +1494,7 @@ public abstract class VideoPlayerActivity
                     playDeferred = true;
                 } else if (!geoPermission.isEnabled()) {
                     showUnableToPlayError();
-                    videoPlayerView.showGeoError(video);
+                    videoPlayerView.showGeoBlockedError(video);
                 } else {
                     loadVideoIntoPlayer();
                 }
@@ -1448,7 +1508,7 @@ public abstract class VideoPlayerActivity
                     watchNextView.setVisibility(View.VISIBLE);
                 }
                 if (hasNext) {
-                    watchNextView.startCountdown();
+                    watchNextView.showRail();
                 }
                 videoPlayerView.hideControls();
 
@@ -1459,15 +1519,15 @@ public abstract class VideoPlayerActivity
             }
 
             @Override
-            public void onSeekRequested(int pos) {
+            public void initializeAt(int pos) {
                 // Stale prefetched data is dropped so the reload starts at the new position.
                 video.clearPrefetchedData();
                 playbackTracker.setResumePositionMillis(pos);
-                onPlayRequested();
+                initialize();
             }
 
             @Override
-            public void onStopRequested(boolean completed) {
+            public void onReadyChanged(boolean completed) {
                 resetPlaybackPosition();
                 if (completed && video != null && !isWatchNextShown()) {
                     startVideo(video, video.getMetadata());
@@ -1485,22 +1545,38 @@ public abstract class VideoPlayerActivity
                 VideoPlayerActivity.this.onControlsHidden();
             }
 
+            /**
+             * The controls gave up their lock: the orientation is free again.
+             */
             @Override
-            public AbsVideo getCurrentVideo() {
+            public void onUnlock() {
+                unlockOrientation();
+            }
+
+            /**
+             * The overlay's second action besides play and pause: the full-screen toggle.
+             */
+            @Override
+            public void handleSecondaryAction() {
+                onFullScreenButton();
+            }
+
+            @Override
+            public AbsVideo getVideo() {
                 return video;
             }
 
             @Override
-            public void onWatchNextRequested() {
-                if (!watchNextView.isCountingDown()) {
-                    watchNextView.startCountdown();
+            public void onContentEnded() {
+                if (!watchNextView.isRailCountingDown()) {
+                    watchNextView.showRail();
                 }
             }
         });
     }
 
     public boolean isWatchNextShown() {
-        return watchNextView.isShowing();
+        return watchNextView.isWatchNextVisible();
     }
 
     protected void showVideoDisabled(String topMessage, String bottomMessage) {
@@ -1509,7 +1585,7 @@ public abstract class VideoPlayerActivity
         videoDisabledBottomText.setText(bottomMessage);
     }
 
-    @OnClick(R.id.videoDisabledLayout)
+    @OnClick(R.id.tvPlaybackErrorTopText)
     public void onErrorTextClicked() {
         // Opens this app's system settings only when the top text is the enable-location prompt.
         if (videoDisabledTopText.getText().equals(
@@ -1524,6 +1600,14 @@ public abstract class VideoPlayerActivity
 
     public PlaybackTracker getPlaybackTracker() {
         return playbackTracker;
+    }
+
+    /**
+     * Where the next load of the current live or live-replay video starts; the player view sets
+     * it before each play.
+     */
+    public LiveResumeController getLiveResumeController() {
+        return liveResumeController;
     }
 
     protected boolean isDetailsVisible() {
@@ -1573,7 +1657,7 @@ public abstract class VideoPlayerActivity
             sidebar.requestLayout();
             this.metadataContainer.requestLayout();
 
-            entireVideoPlayer.setRatioMode(1);
+            entireVideoPlayer.setRatioPolicy(1);
             LinearLayout.LayoutParams videoParams = (LinearLayout.LayoutParams) videoContainer.getLayoutParams();
             videoParams.weight = 0;
             videoParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -1611,7 +1695,7 @@ public abstract class VideoPlayerActivity
             sidebar.requestLayout();
             this.metadataContainer.requestLayout();
 
-            entireVideoPlayer.setRatioMode(0);
+            entireVideoPlayer.setRatioPolicy(0);
             LinearLayout.LayoutParams videoParams = (LinearLayout.LayoutParams) videoContainer.getLayoutParams();
             videoParams.weight = 1;
             videoParams.height = 0;
@@ -1730,6 +1814,32 @@ public abstract class VideoPlayerActivity
                     && video.getMetadata().getLiveStatus() == null) {
                 pollLiveStatus(video);
                 liveHandler.postDelayed(this, LIVE_STATUS_POLL_MILLIS);
+            }
+        }
+    }
+
+    /**
+     * Sets the start of the next playback URL load on the current video's tracker, which
+     * loadVideoIntoPlayer hands to the loader. Without a current video there is nothing to set.
+     */
+    public class LiveResumeController {
+
+        /**
+         * With true the stream starts at the live point, ignoring the resume position.
+         */
+        public void resumeFromLivePoint(boolean fromLivePoint) {
+            if (playbackTracker != null) {
+                playbackTracker.setPlayFromLivePoint(fromLivePoint);
+            }
+        }
+
+        /**
+         * The stream starts at positionMillis instead of the live point.
+         */
+        public void resumeFrom(int positionMillis) {
+            if (playbackTracker != null) {
+                playbackTracker.setPlayFromLivePoint(false);
+                playbackTracker.setResumePositionMillis(positionMillis);
             }
         }
     }

@@ -291,7 +291,7 @@ public class WebViewActivity extends BaseActivity {
                     }
                 });
 
-        DialogUtils.show(builder);
+        DialogUtils.showDialog(builder);
     }
 
     @Override

@@ -37,8 +37,4 @@ public class ProfileGroupsRepository extends DataRepository {
             }
         });
     }
-
-    public Task<ProfileGroups> fetchGroups() {
-        return getProfileGroups();
-    }
 }

@@ -5,15 +5,9 @@ import com.valsatec.go90.enterprise.model.Profile;
 /**
  * Told by ProfileRepository when a profile changes: a video's progress or comment count, a
  * follow, the signed-in user's own profile. Listeners get every change and pick out the profile
- * they show by its id. ProfileRepository calls onProfileUpdated, which by default hands the
- * profile to onProfileChanged; a listener overrides the one it uses.
+ * they show by its id.
  */
 public interface ProfileListener<T extends Profile> {
 
-    default void onProfileUpdated(T profile) {
-        onProfileChanged(profile);
-    }
-
-    default void onProfileChanged(T profile) {
-    }
+    void onProfileUpdated(T profile);
 }

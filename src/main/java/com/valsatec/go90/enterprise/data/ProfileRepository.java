@@ -87,14 +87,6 @@ public class ProfileRepository extends DataRepository {
         });
     }
 
-    public Task<Profile> getProfileAsync(String id) {
-        return getProfile(id);
-    }
-
-    public Task<Profile> fetchProfile(String id) {
-        return getProfile(id);
-    }
-
     /**
      * The signed-in user's own profile; guests have none, and the task fails with code 404.
      */
@@ -206,21 +198,18 @@ public class ProfileRepository extends DataRepository {
         return missing;
     }
 
-    public ArrayList<String> getUncachedIds(List<ProfileId> ids) {
+    /**
+     * The same for the ids of a profile group.
+     */
+    public ArrayList<String> getMissingProfileIds(ArrayList<ProfileId> ids) {
         return getMissingProfileIds(ids == null ? null : ProfileId.toStringList(ids));
     }
 
     /**
-     * Keeps the changed video (a new comment count, progress) and tells the listeners.
+     * Keeps the changed profile (a video's new comment count or progress, a follow, new stats)
+     * and tells the listeners.
      */
-    public void updateVideo(AbsVideo video) {
-        notifyProfileChanged(video);
-    }
-
-    /**
-     * Keeps the changed profile (a follow, new stats) and tells the listeners.
-     */
-    public void notifyProfileChanged(Profile profile) {
+    public void updateVideo(Profile profile) {
         store(profile);
         notifyListeners(profile);
     }
@@ -235,21 +224,6 @@ public class ProfileRepository extends DataRepository {
         synchronized (listeners) {
             listeners.remove(listener);
         }
-    }
-
-    public void register(ProfileListener<Profile> listener) {
-        addListener(listener);
-    }
-
-    public void unregister(ProfileListener<Profile> listener) {
-        removeListener(listener);
-    }
-
-    /**
-     * A progress display follows the progress of the video it shows.
-     */
-    public void trackProgress(ProfileListener<Profile> display) {
-        addListener(display);
     }
 
     /**

@@ -2,11 +2,16 @@ package com.valsatec.go90.enterprise.data;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.valsatec.go90.enterprise.model.UserInfoResult;
+import com.valsatec.go90.enterprise.settings.GatewayClient;
 import com.valsatec.go90.enterprise.util.Logger;
 
+import java.util.concurrent.Callable;
+
 import javax.inject.Inject;
+import javax.inject.Named;
 import javax.inject.Singleton;
 
 import bolts.Continuation;
@@ -23,13 +28,30 @@ public class ProfileStore {
     private static final long STALE_AFTER_MILLIS = 5 * 60 * 1000L;
 
     private final UserDataRepository userDataRepository;
+    private final GatewayClient signUpBlock;
 
     private volatile UserInfoResult profile;
     private volatile long loadedAt;
 
     @Inject
-    public ProfileStore(UserDataRepository userDataRepository) {
+    public ProfileStore(UserDataRepository userDataRepository,
+            @Named("signUpBlockedTime") GatewayClient signUpBlock) {
         this.userDataRepository = userDataRepository;
+        this.signUpBlock = signUpBlock;
+    }
+
+    /**
+     * Fails while the block that a refused sign-up set is less than a day old; an older block is
+     * cleared.
+     */
+    public Task<Void> checkAppUsage() {
+        if (signUpBlock.isSignUpBlocked()) {
+            if (System.currentTimeMillis() - signUpBlock.getSignUpBlockedTime() < DateUtils.DAY_IN_MILLIS) {
+                return Task.forError(new IllegalStateException("App usage is blocked"));
+            }
+            signUpBlock.clearSignUpBlock();
+        }
+        return Task.forResult(null);
     }
 
     public UserInfoResult getProfile() {

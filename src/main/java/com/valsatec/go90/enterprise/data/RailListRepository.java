@@ -37,8 +37,4 @@ public class RailListRepository extends DataRepository {
             }
         });
     }
-
-    public Task<RailList> getRailList(String railListId) {
-        return fetchRailList(railListId);
-    }
 }

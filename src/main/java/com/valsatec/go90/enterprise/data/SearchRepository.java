@@ -60,7 +60,7 @@ public class SearchRepository extends DataRepository {
      * The window of one group (a type of ProfileGroups.Group.getType()) from offset; null when the
      * group has no results.
      */
-    public Task<ProfileGroups.Group> search(final String type, final String query, final int offset,
+    public Task<ProfileGroups.Group> searchGroup(final String type, final String query, final int offset,
             final int limit) {
         return call(new ApiCall<ProfileGroups>() {
             @Override public Call<ProfileGroups> create(String accessToken) {
@@ -71,10 +71,6 @@ public class SearchRepository extends DataRepository {
                 return groupOfType(task.getResult(), type);
             }
         });
-    }
-
-    public Task<ProfileGroups.Group> searchGroup(String type, String query, int offset, int limit) {
-        return search(type, query, offset, limit);
     }
 
     /**

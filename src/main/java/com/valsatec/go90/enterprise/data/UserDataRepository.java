@@ -1,5 +1,9 @@
 package com.valsatec.go90.enterprise.data;
 
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.valsatec.go90.enterprise.model.ChangePasswordRequest;
 import com.valsatec.go90.enterprise.model.ChangePasswordResult;
@@ -15,7 +19,10 @@ import com.valsatec.go90.enterprise.networking.TaskCallback;
 import com.valsatec.go90.enterprise.networking.UserApi;
 import com.valsatec.go90.enterprise.util.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -23,6 +30,8 @@ import javax.inject.Singleton;
 
 import bolts.Continuation;
 import bolts.Task;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -36,9 +45,15 @@ public class UserDataRepository {
 
     private static final String TAG = UserDataRepository.class.getSimpleName();
 
+    /**
+     * The type of an upload whose URI names none, such as the crop output file.
+     */
+    private static final String DEFAULT_IMAGE_TYPE = "image/jpeg";
+
     private final UserApi userApi;
     private final Gson gson;
     private final Provider<Session> session;
+    private final ContentResolver contentResolver;
 
     /**
      * The user data last saved or sent through this repository.
@@ -46,10 +61,11 @@ public class UserDataRepository {
     private volatile UserData userData;
 
     @Inject
-    public UserDataRepository(Retrofit retrofit, Gson gson, Provider<Session> session) {
+    public UserDataRepository(Retrofit retrofit, Gson gson, Provider<Session> session, Context context) {
         this.userApi = retrofit.create(UserApi.class);
         this.gson = gson;
         this.session = session;
+        this.contentResolver = context.getContentResolver();
     }
 
     public UserData get() {
@@ -161,6 +177,62 @@ public class UserDataRepository {
     }
 
     /**
+     * Deletes the signed-in account on the server. A refusal fails with a UserDeleteException
+     * carrying the status code, a transport error with one wrapping the cause. The caller ends the
+     * session afterwards.
+     */
+    public Task<Void> deleteAccount() {
+        final TaskCallback<Void, Void> callback = new TaskCallback<Void, Void>() {
+            @Override protected void onSuccess(Void body) {
+                userData = null;
+                taskSource.trySetResult(null);
+            }
+
+            @Override protected Exception toException(Response<Void> response) {
+                return new UserDeleteException("Account deletion failed: HTTP " + response.code(),
+                        response.code());
+            }
+
+            @Override protected Exception onTransportFailure(Throwable t) {
+                return new UserDeleteException(t);
+            }
+        };
+        return callback.send(new Runnable() {
+            @Override public void run() {
+                userApi.deleteAccount(accessToken()).enqueue(callback);
+            }
+        });
+    }
+
+    /**
+     * Sends the image at uri (a file or content URI) as the user's profile picture. The file is
+     * read off the main thread; an unreadable one fails the task with the IOException.
+     */
+    public Task<Void> uploadProfileImage(final Uri uri) {
+        return Task.callInBackground(new Callable<byte[]>() {
+            @Override public byte[] call() throws IOException {
+                return read(uri);
+            }
+        }).onSuccessTask(new Continuation<byte[], Task<Void>>() {
+            @Override public Task<Void> then(Task<byte[]> task) {
+                String type = contentResolver.getType(uri);
+                final RequestBody image = RequestBody.create(
+                        MediaType.parse(type != null ? type : DEFAULT_IMAGE_TYPE), task.getResult());
+                final TaskCallback<Void, Void> callback = new TaskCallback<Void, Void>() {
+                    @Override protected void onSuccess(Void body) {
+                        taskSource.trySetResult(null);
+                    }
+                };
+                return callback.send(new Runnable() {
+                    @Override public void run() {
+                        userApi.uploadProfileImage(accessToken(), image).enqueue(callback);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
      * Needs no session: sent with the client's Basic header. An obsolete app fails with
      * AppExpiredException, a refusal with ResetPasswordException, a transport error with
      * DataFetchException.
@@ -209,6 +281,24 @@ public class UserDataRepository {
 
     private String accessToken() {
         return session.get().getAccessToken();
+    }
+
+    private byte[] read(Uri uri) throws IOException {
+        InputStream in = contentResolver.openInputStream(uri);
+        if (in == null) {
+            throw new IOException("Cannot open " + uri);
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
     }
 
     private static String readErrorBody(Response<?> response) {

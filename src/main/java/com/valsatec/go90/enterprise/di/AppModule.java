@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.valsatec.go90.enterprise.data.DataCache;
 import com.valsatec.go90.enterprise.model.AdParams;
+import com.valsatec.go90.enterprise.model.ChromecastReceiverOverride;
 import com.valsatec.go90.enterprise.model.DateDeserializer;
 import com.valsatec.go90.enterprise.model.DateSerializer;
 import com.valsatec.go90.enterprise.model.DynamicMenu;
@@ -15,10 +16,15 @@ import com.valsatec.go90.enterprise.model.Experiment;
 import com.valsatec.go90.enterprise.model.GenericSettings;
 import com.valsatec.go90.enterprise.model.GlobalSettings;
 import com.valsatec.go90.enterprise.model.LatitudeLongitudeOverride;
+import com.valsatec.go90.enterprise.model.MenuOverrides;
+import com.valsatec.go90.enterprise.model.PhoneNumberOverride;
 import com.valsatec.go90.enterprise.model.Profile;
 import com.valsatec.go90.enterprise.model.ProfileGroups;
 import com.valsatec.go90.enterprise.model.ProfileType;
 import com.valsatec.go90.enterprise.model.ThemeColor;
+import com.valsatec.go90.enterprise.model.ThemeBundle;
+import com.valsatec.go90.enterprise.model.ThemesResult;
+import com.valsatec.go90.enterprise.model.TosModalData;
 import com.valsatec.go90.enterprise.model.UpLynkPlay;
 import com.valsatec.go90.enterprise.model.UploadToken;
 import com.valsatec.go90.enterprise.model.UserData;
@@ -334,5 +340,175 @@ public class AppModule {
     @Provides
     ObjectPreference<Game> provideGame(SharedPreferences p, Gson gson) {
         return new ObjectPreference<>(p, "game", gson, Game.class);
+    }
+
+    @Provides @Named("tosAccepted")
+    BooleanPreference provideTosAccepted(SharedPreferences p) {
+        return new BooleanPreference(p, "tosAccepted", false);
+    }
+
+    @Provides @Named("themeOverrideEnabled")
+    BooleanPreference provideThemeOverrideEnabled(SharedPreferences p) {
+        return new BooleanPreference(p, "themeOverrideEnabled", false);
+    }
+
+    @Provides @Named("autoRefreshTheme")
+    BooleanPreference provideAutoRefreshTheme(SharedPreferences p) {
+        return new BooleanPreference(p, "autoRefreshTheme", false);
+    }
+
+    @Provides @Named("menuOverrideEnabled")
+    BooleanPreference provideMenuOverrideEnabled(SharedPreferences p) {
+        return new BooleanPreference(p, "menuOverrideEnabled", false);
+    }
+
+    @Provides @Named("autoRefreshMenus")
+    BooleanPreference provideAutoRefreshMenus(SharedPreferences p) {
+        return new BooleanPreference(p, "autoRefreshMenus", false);
+    }
+
+    @Provides @Named("showProfileIds")
+    BooleanPreference provideShowProfileIds(SharedPreferences p) {
+        return new BooleanPreference(p, "showProfileIds", false);
+    }
+
+    @Provides @Named("advancedSettingsUnlocked")
+    BooleanPreference provideAdvancedSettingsUnlocked(SharedPreferences p) {
+        return new BooleanPreference(p, "advancedSettingsUnlocked", false);
+    }
+
+    @Provides @Named("advancedSettingsEnabled")
+    BooleanPreference provideAdvancedSettingsEnabled(SharedPreferences p) {
+        return new BooleanPreference(p, "advancedSettingsEnabled", false);
+    }
+
+    @Provides @Named("themeOverrideId")
+    ConfigPreference provideThemeOverrideId(SharedPreferences p) {
+        return new ConfigPreference(p, "themeOverrideId", null);
+    }
+
+    @Provides @Named("menuOverrideId")
+    ConfigPreference provideMenuOverrideId(SharedPreferences p) {
+        return new ConfigPreference(p, "menuOverrideId", null);
+    }
+
+    @Provides
+    ObjectPreference<TosModalData> provideTosModalData(SharedPreferences p, Gson gson) {
+        return new ObjectPreference<>(p, "tosModalData", gson, TosModalData.class);
+    }
+
+    @Provides
+    ObjectPreference<ThemesResult> provideThemePacks(SharedPreferences p, Gson gson) {
+        return new ObjectPreference<>(p, "themePacks", gson, ThemesResult.class);
+    }
+
+    @Provides @Named("themeOverrideBundle")
+    ObjectPreference<ThemeBundle> provideThemeOverrideBundle(SharedPreferences p, Gson gson) {
+        return new ObjectPreference<>(p, "themeOverrideBundle", gson, ThemeBundle.class);
+    }
+
+    @Provides
+    ObjectPreference<MenuOverrides> provideMenuOverrides(SharedPreferences p, Gson gson) {
+        return new ObjectPreference<>(p, "menuOverrides", gson, MenuOverrides.class);
+    }
+
+    @Provides @Named("closedCaptions")
+    BooleanPreference provideClosedCaptions(SharedPreferences p) {
+        return new BooleanPreference(p, "closedCaptions", false);
+    }
+
+    @Provides @Named("autoPlay")
+    BooleanPreference provideAutoPlay(SharedPreferences p) {
+        return new BooleanPreference(p, "autoPlay", true);
+    }
+
+    @Provides @Named("appium")
+    BooleanPreference provideAppium(SharedPreferences p) {
+        return new BooleanPreference(p, "appium", false);
+    }
+
+    @Provides @Named("multicastBadge")
+    BooleanPreference provideMulticastBadge(SharedPreferences p) {
+        return new BooleanPreference(p, "multicastBadge", false);
+    }
+
+    @Provides @Named("showCompleteJson")
+    BooleanPreference provideShowCompleteJson(SharedPreferences p) {
+        return new BooleanPreference(p, "showCompleteJson", false);
+    }
+
+    @Provides @Named("nielsenEnabled")
+    BooleanPreference provideNielsenEnabled(SharedPreferences p) {
+        return new BooleanPreference(p, "nielsenEnabled", false);
+    }
+
+    @Provides @Named("keepVideoControlsVisible")
+    BooleanPreference provideKeepVideoControlsVisible(SharedPreferences p) {
+        return new BooleanPreference(p, "keepVideoControlsVisible", false);
+    }
+
+    @Provides @Named("uplynkRay")
+    BooleanPreference provideUplynkRay(SharedPreferences p) {
+        return new BooleanPreference(p, "uplynkRay", false);
+    }
+
+    @Provides @Named("websiteUrlOverrideEnabled")
+    BooleanPreference provideWebsiteUrlOverrideEnabled(SharedPreferences p) {
+        return new BooleanPreference(p, "websiteUrlOverrideEnabled", false);
+    }
+
+    @Provides @Named("biFlavorEnabled")
+    BooleanPreference provideBiFlavorEnabled(SharedPreferences p) {
+        return new BooleanPreference(p, "biFlavorEnabled", false);
+    }
+
+    @Provides @Named("facebookLogin")
+    BooleanPreference provideFacebookLogin(SharedPreferences p) {
+        return new BooleanPreference(p, "facebookLogin", false);
+    }
+
+    @Provides @Named("disableNflAdUx")
+    BooleanPreference provideDisableNflAdUx(SharedPreferences p) {
+        return new BooleanPreference(p, "disableNflAdUx", null);
+    }
+
+    @Provides @Named("websiteUrlOverride")
+    ConfigPreference provideWebsiteUrlOverride(SharedPreferences p) {
+        return new ConfigPreference(p, "websiteUrlOverride", null);
+    }
+
+    @Provides @Named("uplynkRayQuery")
+    ConfigPreference provideUplynkRayQuery(SharedPreferences p) {
+        return new ConfigPreference(p, "uplynkRayQuery", null);
+    }
+
+    @Provides @Named("biFlavor")
+    ConfigPreference provideBiFlavor(SharedPreferences p) {
+        return new ConfigPreference(p, "biFlavor", null);
+    }
+
+    @Provides @Singleton @Named("playerSelection")
+    ClearableStore providePlayerSelection(SharedPreferences p) {
+        return new ClearableStore(p, "playerSelection");
+    }
+
+    @Provides @Named("signUpBlockedTime")
+    GatewayClient provideSignUpBlockedTime(SharedPreferences p) {
+        return new GatewayClient(p, "signUpBlockedTime");
+    }
+
+    @Provides
+    ObjectPreference<ChromecastReceiverOverride> provideChromecastReceiverOverride(SharedPreferences p, Gson gson) {
+        return new ObjectPreference<>(p, "chromecastReceiverOverride", gson, ChromecastReceiverOverride.class);
+    }
+
+    @Provides
+    ObjectPreference<PhoneNumberOverride> providePhoneNumberOverride(SharedPreferences p, Gson gson) {
+        return new ObjectPreference<>(p, "phoneNumberOverride", gson, PhoneNumberOverride.class);
+    }
+
+    @Provides @Named("phoneStateRequested")
+    BooleanPreference providePhoneStateRequested(SharedPreferences p) {
+        return new BooleanPreference(p, "phoneStateRequested", false);
     }
 }

@@ -62,10 +62,6 @@ public class Analytics {
         return instance;
     }
 
-    public static Analytics getTracker() {
-        return getInstance();
-    }
-
     public void trackMetricEvent(String name, String json) {
         enqueue(METRIC_EVENT, name, json);
     }
@@ -140,14 +136,6 @@ public class Analytics {
         trackUiEvent(name, EventFactory.createEvent(from, to, null, 0L, reason));
     }
 
-    public void sendEvent(String name, String from, String to) {
-        trackEvent(name, from, to);
-    }
-
-    public void reportNavigation(String name, String from, String to) {
-        trackEvent(name, from, to);
-    }
-
     /**
      * A "navigate" UI event through the current tracker; nothing happens without one.
      */
@@ -162,15 +150,11 @@ public class Analytics {
      * A "pageview" UI event: the page uri as both source and destination, and the JSON array of
      * the uris on screen as its assets, as the page-scroll event has them.
      */
-    public static void reportPageView(String pageUri, String assets, long value, String reason) {
+    public static void trackPageView(String pageUri, String assets, long value, String reason) {
         Analytics tracker = getInstance();
         if (tracker != null) {
             tracker.trackUiEvent("pageview", EventFactory.createEvent(pageUri, pageUri, assets, value, reason));
         }
-    }
-
-    public static void trackPageView(String pageUri, String assets, long value, String reason) {
-        reportPageView(pageUri, assets, value, reason);
     }
 
     private synchronized void enqueue(String type, String name, String json) {

@@ -61,20 +61,4 @@ public class AnalyticsConfig {
         }
         return Collections.unmodifiableMap(parameters);
     }
-
-    public Map<String, String> getContext(String schema) {
-        return getParameters(schema);
-    }
-
-    public Map<String, String> getTrackingParams(String schema) {
-        return getParameters(schema);
-    }
-
-    public Map<String, String> getAttribution(String schema) {
-        return getParameters(schema);
-    }
-
-    public Map<String, String> getAttributes(String schema) {
-        return getParameters(schema);
-    }
 }

@@ -1,5 +1,6 @@
 package com.valsatec.go90.enterprise.events;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -9,12 +10,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.settings.ConfigPreference;
 import com.valsatec.go90.enterprise.util.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -43,6 +46,21 @@ public class EventFactory {
      * fill the memory.
      */
     private static final int MAX_KEPT_EVENTS = 1000;
+
+    /**
+     * Attribution ids of navigations that no recommendation of the server led to: the default
+     * one, a tap on a rail's title and a plain click on an item.
+     */
+    public static final String DEFAULT_ATTRIBUTION = "default";
+    public static final String RAIL_TITLE = "railTitle";
+    public static final String NAVIGATION_CLICK = "click";
+
+    /**
+     * The attribution of the navigation that led to the current screen or playback: an id the
+     * server gave with a recommendation, one of the constants above, or the URI of the element
+     * that was tapped.
+     */
+    private static volatile String attributionId = DEFAULT_ATTRIBUTION;
 
     private final OkHttpClient client;
     private final Gson gson;
@@ -153,6 +171,17 @@ public class EventFactory {
     }
 
     /**
+     * The payload of the pre-play metric: the video's id and how long the pre-play request took,
+     * in milliseconds.
+     */
+    public static String createPrePlayEvent(AbsVideo video, long fetchMillis) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("profileId", video.getId());
+        payload.addProperty("value", fetchMillis);
+        return payload.toString();
+    }
+
+    /**
      * The payload of a UI event: the uri of the page or element it starts from, the uri it leads
      * to, the JSON of the assets involved (e.g. the uris on screen), a value, and a reason (a
      * login flavour, an error message). assets, when not valid JSON, is sent as a string; null
@@ -173,44 +202,25 @@ public class EventFactory {
         return payload.toString();
     }
 
-    public static String create(String from, String to, String assets, long value, String reason) {
-        return createEvent(from, to, assets, value, reason);
+    public static void setAttributionId(String id) {
+        attributionId = TextUtils.isEmpty(id) ? DEFAULT_ATTRIBUTION : id;
     }
 
-    public static String createUiEvent(String from, String to, String assets, long value, String reason) {
-        return createEvent(from, to, assets, value, reason);
+    public static String getAttributionId() {
+        return attributionId;
     }
 
-    public static String buildEvent(String from, String to, String assets, long value, String reason) {
-        return createEvent(from, to, assets, value, reason);
-    }
-
-    public static String buildNavigateEvent(String from, String to, String assets, long value, String reason) {
-        return createEvent(from, to, assets, value, reason);
-    }
-
-    public static String createNavigationEvent(String from, String to, String assets, long value, String reason) {
-        return createEvent(from, to, assets, value, reason);
-    }
-
-    public static String createNavigateData(String from, String to, String assets, long value, String reason) {
-        return createEvent(from, to, assets, value, reason);
-    }
-
-    public static String createEventData(String from, String to, String assets, long value, String reason) {
-        return createEvent(from, to, assets, value, reason);
-    }
-
-    public static String buildEventData(String from, String to, String assets, long value, String reason) {
-        return createEvent(from, to, assets, value, reason);
-    }
-
-    public static String buildUiEventData(String from, String to, String assets, long value, String reason) {
-        return createEvent(from, to, assets, value, reason);
-    }
-
-    public static String buildPayload(String from, String to, String assets, long value, String reason) {
-        return createEvent(from, to, assets, value, reason);
+    /**
+     * Appends parameters (e.g. AnalyticsConfig.getParameters(schema)) to builder as query
+     * parameters, in the map's order. A null map appends nothing.
+     */
+    public static void appendParameters(Uri.Builder builder, Map<String, String> parameters) {
+        if (parameters == null) {
+            return;
+        }
+        for (Map.Entry<String, String> parameter : parameters.entrySet()) {
+            builder.appendQueryParameter(parameter.getKey(), parameter.getValue());
+        }
     }
 
     /**

@@ -11,12 +11,16 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.Optional;
 
+import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.activity.BaseActivity;
 import com.valsatec.go90.enterprise.activity.LoginActivity;
 import com.valsatec.go90.enterprise.activity.SeriesActivity;
 import com.valsatec.go90.enterprise.activity.SignUpActivity;
 import com.valsatec.go90.enterprise.util.ContextUtils;
+import com.valsatec.go90.enterprise.util.FeatureFlags;
+
+import javax.inject.Inject;
 
 /**
  * Offers sign-up, log-in and, optionally, Facebook. The Facebook choice goes to listener, if one
@@ -28,6 +32,8 @@ public class AccountRequiredDialogFragment extends BaseDialogFragment {
 
     @BindView(R.id.llDashedOr) View dashedOr;
     @BindView(R.id.bFacebook) View facebook;
+
+    @Inject FeatureFlags accountHelper;
 
     FacebookListener listener;
 
@@ -56,9 +62,15 @@ public class AccountRequiredDialogFragment extends BaseDialogFragment {
         super.onAttach(context);
 
         // Outside tests, the host activity must be a BaseActivity, otherwise attaching throws.
-        if (!ContextUtils.isTestEnvironment() && !(ContextUtils.getActivity(context) instanceof BaseActivity)) {
+        if (!ContextUtils.isRunningInTest() && !(ContextUtils.getActivity(context) instanceof BaseActivity)) {
             throw new RuntimeException("This Fragment must attach to a BaseActivity");
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Go90Application.getInstance().getComponent().inject(this);
     }
 
     @Override
@@ -95,13 +107,13 @@ public class AccountRequiredDialogFragment extends BaseDialogFragment {
     public void signUp() {
         // Dismisses before starting sign-up, whereas logIn starts first and dismisses afterwards.
         // Tests skip dismissal in both.
-        if (!ContextUtils.isTestEnvironment()) {
+        if (!ContextUtils.isRunningInTest()) {
             dismissAllowingStateLoss();
         }
 
         // The result returns to this fragment under request code 116.
         startActivityForResult(SignUpActivity.createIntent(getContext(), buildAccountOfferUri("signup"), getSource(),
-                null, null, accountHelper.getSignUpExtra()),
+                null, null, accountHelper.isTv()),
                 116);
     }
 
@@ -111,7 +123,7 @@ public class AccountRequiredDialogFragment extends BaseDialogFragment {
         startActivityForResult(LoginActivity.createIntent(getContext(), buildAccountOfferUri("login"), getSource(), ""),
                 108);
 
-        if (!ContextUtils.isTestEnvironment()) {
+        if (!ContextUtils.isRunningInTest()) {
             dismissAllowingStateLoss();
         }
     }
@@ -139,10 +151,10 @@ public class AccountRequiredDialogFragment extends BaseDialogFragment {
     }
 
     private String getSource() {
-        String source = ContextUtils.getSourceName(getContext());
+        String source = ContextUtils.getPageName(getContext());
         // Inside a SeriesActivity showing a CelebrityFragment, the source is reported as
         // "celebrity" instead of the context's name.
-        if (getActivity() instanceof SeriesActivity && ((SeriesActivity) getActivity()).getContentFragment()
+        if (getActivity() instanceof SeriesActivity && ((SeriesActivity) getActivity()).getCurrentFragment()
                 instanceof CelebrityFragment) {
             source = "celebrity";
         }

@@ -143,7 +143,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
         Go90Application.getInstance().getComponent().inject(this);
         // A profileId already set through loadVideoComments before onCreate wins over the one in
         // the arguments.
-        if (!ContextUtils.shouldIgnoreArguments() && this.profileId == null) {
+        if (!ContextUtils.isRunningInTest() && this.profileId == null) {
             this.profileId = getArguments().getString("ProfileId");
         }
     }
@@ -212,7 +212,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
         this.adapter = new CommentsAdapter(LayoutInflater.from(getContext()), null, this);
         this.commentsList.setAdapter(this.adapter);
         this.scrollHelper = new InfiniteScrollHelper(this.commentsList, this);
-        if (!ContextUtils.shouldIgnoreArguments() && getArguments().containsKey("BackgroundColor")) {
+        if (!ContextUtils.isRunningInTest() && getArguments().containsKey("BackgroundColor")) {
             this.outerLayout.setBackgroundColor(getArguments().getInt("BackgroundColor"));
         }
         // The comments field outlives the view, so a recreated view reuses the list instead of
@@ -234,7 +234,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
             @Override
             public Void then(Task<CommentsResult> task) throws Exception {
                 if (task.isFaulted()) {
-                    Logger.logError(CommentsFragment.TAG, "Error paginating comments", task.getError());
+                    Logger.error(CommentsFragment.TAG, "Error paginating comments", task.getError());
                 } else {
                     CommentsFragment.this.handleCommentsResult(task.getResult());
                 }
@@ -303,7 +303,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
             @Override
             public Void then(Task<CommentsResult> task) throws Exception {
                 if (task.isFaulted()) {
-                    Logger.logError(CommentsFragment.TAG, "Error fetching comments", task.getError());
+                    Logger.error(CommentsFragment.TAG, "Error fetching comments", task.getError());
                     // On failure only the error view is shown. Both spinners are stopped and
                     // paging is turned off until the next full load.
                     CommentsFragment.this.commentsList.setVisibility(8);
@@ -322,7 +322,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
 
     private void showMessageDialog(int messageId) {
         if (getActivity() != null) {
-            DialogUtils.show(new AlertDialog.Builder(getActivity()).setMessage(messageId).setPositiveButton(R.string.ok, null));
+            DialogUtils.showDialog(new AlertDialog.Builder(getActivity()).setMessage(messageId).setPositiveButton(R.string.ok, null));
         }
     }
 
@@ -377,7 +377,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
                 }
             }).setNegativeButton(R.string.cancel, null);
         }
-        DialogUtils.show(confirmationDialog);
+        DialogUtils.showDialog(confirmationDialog);
     }
 
     private void deleteComment(final Comment comment) {
@@ -421,7 +421,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
     private void handleCommentsResult(CommentsContainer commentsResult) {
         appendComments(commentsResult.getComments());
         // The count comes from the server total, not from the number of comments loaded so far.
-        getPlaybackHost().updateCommentCount(commentsResult.getCommentCount());
+        getSeriesActivity().setCommentCount(commentsResult.getCommentCount());
     }
 
     private void setPostExpanded(boolean expanded) {
@@ -447,6 +447,16 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
         Uri.Builder eventUriBuilder = new Uri.Builder();
         eventUriBuilder.scheme("app").authority("comment").appendQueryParameter("id", this.profileId);
         return eventUriBuilder;
+    }
+
+    /**
+     * Sizes the post area again from the current configuration's resources, keeping it expanded
+     * while the field has focus. The host calls this after a configuration change.
+     */
+    public void updateLayout() {
+        if (this.postContainer != null) {
+            setPostExpanded(hasCommentFocus());
+        }
     }
 
     public boolean hasCommentFocus() {

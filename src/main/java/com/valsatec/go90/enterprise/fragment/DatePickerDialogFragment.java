@@ -101,7 +101,7 @@ public class DatePickerDialogFragment extends BaseDialogFragment {
         this.month.setListener(new CustomNumberPicker.ValueChangeListener() {
             @Override
             public void onValueChanged(int newValue) {
-                Logger.log(DatePickerDialogFragment.TAG, "Changed to " + newValue);
+                Logger.debug(DatePickerDialogFragment.TAG, "Changed to " + newValue);
                 DatePickerDialogFragment.this.updateDaysInMonth(DatePickerDialogFragment.this.year.getCurrentValue(), newValue);
                 DatePickerDialogFragment.this.selectedDate.set(2, newValue);
             }

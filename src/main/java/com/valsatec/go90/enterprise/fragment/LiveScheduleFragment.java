@@ -29,7 +29,7 @@ import javax.inject.Inject;
  * Shows the live schedule for a fixed time or for now, with pull-to-refresh and paging.
  */
 public class LiveScheduleFragment extends BaseFragment
-    implements SwipeRefreshLayout.OnRefreshListener, InfiniteScrollHelper.LoadMoreListener {
+    implements SwipeRefreshLayout.OnRefreshListener, InfiniteScrollHelper.PaginationListener {
   @BindView(R.id.recyclerView) RecyclerView recyclerView;
   @BindView(R.id.refreshLayout) RefreshLayout refreshLayout;
   @BindView(R.id.tvEmpty) TextView empty;
@@ -87,12 +87,12 @@ public class LiveScheduleFragment extends BaseFragment
 
   @Override public boolean isLoading() {
     // Busy while either the refresh spinner or the load-more indicator is on.
-    return refreshLayout.isBusy() || adapter.isLoadingMore();
+    return refreshLayout.isRefreshing() || adapter.isLoadingMore();
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (ContextUtils.isEditMode()) {
+    if (ContextUtils.isRunningInTest()) {
       // Do nothing. We are in edit mode.
     } else {
       Bundle args = getArguments();

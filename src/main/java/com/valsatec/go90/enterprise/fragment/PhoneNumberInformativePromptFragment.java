@@ -83,7 +83,7 @@ public class PhoneNumberInformativePromptFragment extends BaseDialogFragment {
 
         // In test mode the cast is skipped, so the host does not have to implement Listener there.
         // Otherwise a host that does not implement it fails here with a ClassCastException.
-        if (!ContextUtils.isTestMode()) {
+        if (!ContextUtils.isRunningInTest()) {
             listener = (Listener) ContextUtils.getActivity(context);
         }
     }

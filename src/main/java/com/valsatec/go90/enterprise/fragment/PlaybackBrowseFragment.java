@@ -85,7 +85,7 @@ public abstract class PlaybackBrowseFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPlaybackChanged(AbsVideo video, View view, PlaybackController.PlaybackMode playbackMode) {
+    public void onVideoSelected(AbsVideo video, View view, PlaybackController.PlaybackMode playbackMode) {
 
     }
 
@@ -93,6 +93,14 @@ public abstract class PlaybackBrowseFragment extends BaseFragment implements
 
     public void refresh() {
 
+    }
+
+    /**
+     * Called by the host when this fragment becomes the current one again, for example when the
+     * back stack returns to it. Shows its title again.
+     */
+    public void onShown() {
+        updateTitle(getSeriesKey());
     }
 
     public void setLoading(boolean loading) {
@@ -111,9 +119,9 @@ public abstract class PlaybackBrowseFragment extends BaseFragment implements
         SeriesActivity activity = getSeriesActivity();
         if (activity != null) {
             if (preferences.isToolbarTitleEnabled()) {
-                activity.setToolbarTitle(title);
+                activity.setTitle(title);
             } else {
-                PlaybackNavigationView playbackNavView = activity.getPlaybackNavigationView();
+                PlaybackNavigationView playbackNavView = activity.getNavView();
                 if (playbackNavView != null) {
                     playbackNavView.setTitle(title);
                 }
@@ -128,7 +136,7 @@ public abstract class PlaybackBrowseFragment extends BaseFragment implements
     protected boolean isActiveFragment() {
         SeriesActivity activity = getSeriesActivity();
         if (activity != null) {
-            PlaybackBrowseFragment fragment = activity.getCurrentBrowseFragment();
+            PlaybackBrowseFragment fragment = activity.getCurrentFragment();
             return fragment != null &&
                     this == fragment &&
                     isVisible() &&

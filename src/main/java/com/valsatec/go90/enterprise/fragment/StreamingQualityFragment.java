@@ -54,7 +54,7 @@ public class StreamingQualityFragment extends BaseFragment implements StreamingQ
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if (!ContextUtils.isTestMode()) {
+        if (!ContextUtils.isRunningInTest()) {
             // Casts the context itself, not the activity found via ContextUtils, so the attaching
             // context must implement BitrateListener.
             listener = (BitrateListener) context;
@@ -74,7 +74,7 @@ public class StreamingQualityFragment extends BaseFragment implements StreamingQ
 
         // In test mode the arguments are not read, and onViewCreated skips populating the views to
         // match.
-        if (!ContextUtils.isTestMode()) {
+        if (!ContextUtils.isRunningInTest()) {
             titleResId = args.getInt("Title");
             configuration = args.getParcelable("Configuration");
             userSetting = args.getString("UserSetting");
@@ -91,7 +91,7 @@ public class StreamingQualityFragment extends BaseFragment implements StreamingQ
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (!ContextUtils.isTestMode()) {
+        if (!ContextUtils.isRunningInTest()) {
             title.setText(titleResId);
             spinner.populate(configuration, userSetting);
             spinner.setOnBitrateSelectedListener(this);

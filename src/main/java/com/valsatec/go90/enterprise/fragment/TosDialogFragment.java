@@ -31,6 +31,9 @@ import com.valsatec.go90.enterprise.util.ContextUtils;
 import com.valsatec.go90.enterprise.util.FeatureFlags;
 import com.valsatec.go90.enterprise.view.FontTextView;
 
+import javax.inject.Inject;
+import javax.inject.Named;
+
 /**
  * Terms-of-service dialog. Dismissing it before the terms are accepted finishes the host activity.
  */
@@ -39,10 +42,14 @@ public class TosDialogFragment extends BaseDialogFragment {
     @BindView(R.id.tvDisclaimer)
     FontTextView disclaimer;
 
+    @Inject
     FeatureFlags connectionState;
 
+    @Inject
+    @Named("tosAccepted")
     BooleanPreference tosAcceptanceStore;
 
+    @Inject
     protected ObjectPreference<GlobalSettings> globalSettingsSource;
 
     private MainNavigator tosPresenter;
@@ -56,7 +63,7 @@ public class TosDialogFragment extends BaseDialogFragment {
         super.onAttach(context);
         // Under tests no navigator is looked up, so tosPresenter stays null there.
         if (!ContextUtils.isRunningInTest()) {
-            tosPresenter = ContextUtils.getMainNavigator(context);
+            tosPresenter = (MainNavigator) ContextUtils.getActivity(context);
         }
     }
 
@@ -101,7 +108,7 @@ public class TosDialogFragment extends BaseDialogFragment {
     @OnClick(R.id.bAccept)
     public void agreementAccepted() {
         // Accepting leaves the dismissal and state change to the navigator.
-        tosPresenter.acceptTos();
+        tosPresenter.dismissTosDialogs();
     }
 
     @OnClick(R.id.bViewTerms)

@@ -1490,7 +1490,7 @@ public abstract class AbsVideo extends Profile implements Parcelable {
     }
 
     public boolean isUserTooYoungForContent(Session session, Preference<GenericSettings> settingsPref) {
-        return session.isAdult() && settingsPref.get().isPConBlocked(getMetadata().getRatings());
+        return !session.isAdult() && settingsPref.get().isPConBlocked(getMetadata().getRatings());
     }
 
     /**

@@ -90,7 +90,8 @@ public class AdPod {
     /**
      * A single ad within a pod: its span in seconds, its place in the pod (1-based) and its click
      * URLs. Click-through URLs are what "learn more" opens; click-tracking URLs are the beacons fired
-     * with it.
+     * with it. Impression and complete beacons are fired when the ad starts and when it played to
+     * its end.
      */
     public static class AdBundle {
         private final double startTimeS;
@@ -99,6 +100,8 @@ public class AdPod {
         private final int totalAds;
         private final List<String> adClicks;
         private final List<String> adClickBeacons;
+        private final List<String> impressionBeacons;
+        private final List<String> completeBeacons;
 
         AdBundle(double startTimeS, double stopTimeS, int adPosition, int totalAds, UpLynkPlay.Ads.Break.Ad.Events events) {
             this.startTimeS = startTimeS;
@@ -107,6 +110,8 @@ public class AdPod {
             this.totalAds = totalAds;
             this.adClicks = events != null ? events.getClickThroughs() : Collections.<String>emptyList();
             this.adClickBeacons = events != null ? events.getClickTrackings() : Collections.<String>emptyList();
+            this.impressionBeacons = events != null ? events.getImpressions() : Collections.<String>emptyList();
+            this.completeBeacons = events != null ? events.getCompletes() : Collections.<String>emptyList();
         }
 
         public float getStartTimeS() {
@@ -138,6 +143,14 @@ public class AdPod {
 
         public List<String> getAdClickBeacons() {
             return adClickBeacons;
+        }
+
+        public List<String> getImpressionBeacons() {
+            return impressionBeacons;
+        }
+
+        public List<String> getCompleteBeacons() {
+            return completeBeacons;
         }
     }
 }

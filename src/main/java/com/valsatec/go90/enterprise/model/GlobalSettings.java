@@ -480,7 +480,7 @@ public class GlobalSettings implements Parcelable {
         if (mediaPlayerBitrate != null) {
             return (int) (mediaPlayerBitrate.getMbps() * 1000f);
         } else {
-            Logger.log(TAG, "Unable to find a valid bitrate, setting it to a reasonable default");
+            Logger.debug(TAG, "Unable to find a valid bitrate, setting it to a reasonable default");
             // Used when no entry resolves. 0.5 Mbps gives 500 kbps.
             return (int) (0.5f * 1000f);
         }

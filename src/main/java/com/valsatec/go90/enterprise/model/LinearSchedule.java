@@ -195,7 +195,7 @@ public class LinearSchedule implements Parcelable {
         } else if (catchup != null && catchup.hasContent()) {
             return catchup;
         }
-        Logger.log(TAG, "No assets group!");
+        Logger.debug(TAG, "No assets group!");
         return null;
     }
 

@@ -11,12 +11,4 @@ public interface MainNavigator {
      * Stores the acceptance first, so a dialog's own dismiss handling sees the terms accepted.
      */
     void dismissTosDialogs();
-
-    default void acceptTos() {
-        dismissTosDialogs();
-    }
-
-    default void startWatching() {
-        dismissTosDialogs();
-    }
 }

@@ -161,6 +161,12 @@ public interface ContentApi {
     @DELETE("menu/badges")
     Call<Void> clearBadges(@Header(AUTHORIZATION) String accessToken);
 
+    /**
+     * A menu override's JSON, at the path part of MenuOverride.getUrl() on the server.
+     */
+    @GET
+    Call<DynamicMenu> getMenuOverride(@Url String path);
+
     @GET("watch-next/{videoId}")
     Call<WatchNext> getWatchNext(@Header(AUTHORIZATION) String accessToken,
             @Path("videoId") String videoId);

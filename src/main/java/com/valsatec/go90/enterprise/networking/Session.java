@@ -1214,6 +1214,25 @@ public class Session {
     }
 
     /**
+     * Asks the in-US check of the global settings whether the viewer is in the US; without a
+     * configured check there is nothing to validate. Blocks on the network, so callers run it off
+     * the main thread.
+     */
+    public boolean isPresenceValidated() {
+        GlobalSettings settings = globalSettingsPref.get();
+        String url = settings == null ? null : settings.getInUsCheckUrl();
+        if (TextUtils.isEmpty(url)) {
+            return true;
+        }
+        try {
+            return apiService.checkPresence(url, getAccessToken()).execute().isSuccessful();
+        } catch (IOException e) {
+            Logger.warn(TAG, "In-US check failed", e);
+            return false;
+        }
+    }
+
+    /**
      * True when less than 60 s are left, and also when the token is already past expiry. Example:
      * expiry 1,000 s and now 950,000 ms leaves 50,000 ms, so this returns true.
      */

@@ -18,6 +18,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * The session calls of the backend. Paths are relative to the server address of ServerConfig.
@@ -53,4 +54,10 @@ public interface SessionApi {
 
     @GET("settings/global")
     Call<GlobalSettings> getGlobalSettings(@Header(AUTHORIZATION) String authHeader);
+
+    /**
+     * The in-US check named by the global settings; a 2xx answer means the viewer is in the US.
+     */
+    @GET
+    Call<Void> checkPresence(@Url String url, @Header(AUTHORIZATION) String accessToken);
 }

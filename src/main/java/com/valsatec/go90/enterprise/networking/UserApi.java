@@ -10,8 +10,10 @@ import com.valsatec.go90.enterprise.model.UserInfo;
 import com.valsatec.go90.enterprise.model.UserInfoResult;
 import com.valsatec.go90.enterprise.model.UserUpdateResult;
 
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -29,6 +31,19 @@ public interface UserApi {
     @PUT("user/profile")
     Call<UserUpdateResult> updateUser(@Header(SessionApi.AUTHORIZATION) String accessToken,
             @Body UserInfo userInfo);
+
+    /**
+     * Deletes the signed-in account with its profile; the session's tokens stop working.
+     */
+    @DELETE("user/profile")
+    Call<Void> deleteAccount(@Header(SessionApi.AUTHORIZATION) String accessToken);
+
+    /**
+     * The body is the image file itself, typed by its media type (image/jpeg, image/png).
+     */
+    @PUT("user/profile/image")
+    Call<Void> uploadProfileImage(@Header(SessionApi.AUTHORIZATION) String accessToken,
+            @Body RequestBody image);
 
     @POST("user/password")
     Call<ChangePasswordResult> changePassword(@Header(SessionApi.AUTHORIZATION) String accessToken,

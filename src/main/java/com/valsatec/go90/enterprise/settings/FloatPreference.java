@@ -12,7 +12,7 @@ public class FloatPreference extends Preference<Float> {
      * Coordinates arrive as doubles and are kept as floats.
      */
     public void set(double value) {
-        set((float) value);
+        set(Float.valueOf((float) value));
     }
 
     @Override

@@ -112,13 +112,6 @@ public class FontTheme {
     }
 
     /**
-     * The chosen pack, as the advanced settings show it.
-     */
-    public ThemePack getOverride() {
-        return getSelectedTheme();
-    }
-
-    /**
      * Null removes the choice and the theme stored for it.
      */
     public void setSelectedThemeId(String themeId) {
@@ -133,10 +126,6 @@ public class FontTheme {
         return Boolean.TRUE.equals(themeEnabled.get());
     }
 
-    public boolean isOverrideEnabled() {
-        return isThemeEnabled();
-    }
-
     public void setThemeEnabled(boolean enabled) {
         themeEnabled.set(enabled);
         fetchOverrideBundle();
@@ -147,7 +136,7 @@ public class FontTheme {
      * chosen and its theme has arrived.
      */
     public ThemeBundle getOverrideBundle() {
-        if (!isOverrideEnabled() || TextUtils.isEmpty(selectedThemeId.get())) {
+        if (!isThemeEnabled() || TextUtils.isEmpty(selectedThemeId.get())) {
             return null;
         }
         return overrideBundle.get();
@@ -194,7 +183,7 @@ public class FontTheme {
      */
     private void fetchOverrideBundle() {
         final String themeId = selectedThemeId.get();
-        if (!isOverrideEnabled() || TextUtils.isEmpty(themeId)) {
+        if (!isThemeEnabled() || TextUtils.isEmpty(themeId)) {
             return;
         }
         themeApi.getThemeBundle(themeId).enqueue(new Callback<ThemeBundle>() {

@@ -106,16 +106,12 @@ public class ThemeHelper {
      * Color.TRANSPARENT when none does.
      */
     public int resolveColor(Context context, int attrId) {
-        for (ThemeBundle bundle : getThemeBundles(context)) {
+        for (ThemeBundle bundle : getRailStyle(context)) {
             if (bundle.hasAttrColor(attrId)) {
                 return bundle.getAttrColor(attrId);
             }
         }
         return getAppThemeColor(context, attrId);
-    }
-
-    public int getAttrColor(Context context, int attrId) {
-        return resolveColor(context, attrId);
     }
 
     // Views
@@ -129,26 +125,10 @@ public class ThemeHelper {
         }
     }
 
-    public void setBackgroundColor(View view, int attrId) {
-        applyBackgroundColor(view, attrId);
-    }
-
-    public void applyBackgroundAttr(View view, int attrId) {
-        applyBackgroundColor(view, attrId);
-    }
-
-    public void applyThemeColor(View view, int attrId) {
-        applyBackgroundColor(view, attrId);
-    }
-
     public void setTextColor(TextView view, int attrId) {
         if (attrId != 0) {
             view.setTextColor(resolveColor(view.getContext(), attrId));
         }
-    }
-
-    public void applyTextColor(TextView view, int attrId) {
-        setTextColor(view, attrId);
     }
 
     public void setLinkColor(TextView view, int attrId) {
@@ -213,18 +193,6 @@ public class ThemeHelper {
         return attributes.getResourceId(index, 0);
     }
 
-    public int getColorAttr(TypedArray attributes, int index) {
-        return getThemeAttr(attributes, index);
-    }
-
-    public int getStyleAttribute(TypedArray attributes, int index) {
-        return getThemeAttr(attributes, index);
-    }
-
-    public int getStyleRes(TypedArray attributes, int index) {
-        return getThemeAttr(attributes, index);
-    }
-
     // Theme bundles
 
     /**
@@ -245,13 +213,9 @@ public class ThemeHelper {
         return bundle;
     }
 
-    public ThemeBundle getRailTheme(CollectionRail rail) {
-        return getThemeBundle(rail);
-    }
-
     /**
      * The themes of a rail in context, first one first: the rail's own (when rail is not null),
-     * then those of getThemeBundles(Context).
+     * then those of getRailStyle(Context).
      */
     public List<ThemeBundle> getThemeBundles(Context context, CollectionRail rail) {
         List<ThemeBundle> bundles = new ArrayList<>();
@@ -259,22 +223,8 @@ public class ThemeHelper {
         if (railTheme != null) {
             bundles.add(railTheme);
         }
-        bundles.addAll(getThemeBundles(context));
+        bundles.addAll(getRailStyle(context));
         return bundles;
-    }
-
-    /**
-     * The themes of a rail that has no theme of its own.
-     */
-    public List<ThemeBundle> getRailStyle(Context context) {
-        return getThemeBundles(context);
-    }
-
-    /**
-     * The themes that a rail's background and spacing come from in context.
-     */
-    public List<ThemeBundle> getBackgroundColor(Context context) {
-        return getThemeBundles(context);
     }
 
     /**
@@ -307,7 +257,7 @@ public class ThemeHelper {
      */
     public String getLogoUrl(Context context) {
         boolean verizon = deviceHelper.isVerizonUser();
-        for (ThemeBundle bundle : getThemeBundles(context)) {
+        for (ThemeBundle bundle : getRailStyle(context)) {
             String url = verizon ? bundle.getTitleImageUrlVz() : null;
             if (TextUtils.isEmpty(url)) {
                 url = bundle.getTitleImageUrl();
@@ -320,9 +270,11 @@ public class ThemeHelper {
     }
 
     /**
-     * The themes in context, first one first: the screen's, then the theme override's.
+     * The themes in context, first one first: the screen's, then the theme override's. They are
+     * also the themes of a rail that has no theme of its own, which its background and spacing
+     * come from.
      */
-    private List<ThemeBundle> getThemeBundles(Context context) {
+    public List<ThemeBundle> getRailStyle(Context context) {
         ThemeBundle hostTheme = getHostTheme(context);
         ThemeBundle overrideTheme = fontTheme.getOverrideBundle();
         if (hostTheme == null && overrideTheme == null) {

@@ -49,6 +49,9 @@ import com.valsatec.go90.enterprise.service.BIEventsIntentService;
 
 import java.util.Arrays;
 
+import javax.inject.Inject;
+import javax.inject.Named;
+
 /**
  * Dialog that renders a ModalResponse: an optional image, a plain or styled title and description,
  * and up to three buttons. handleButtonAction maps each button's tap action to navigation, events
@@ -65,11 +68,17 @@ public class ModalDialogFragment extends BaseDialogFragment {
     TextView button3;
     @BindView(R.id.tvRemoteActionDescription)
     TextView description;
+    @Inject
     public ImageLoader eventTracker;
+    @Inject
     FeatureFlags featureFlags;
+    @Inject @Named("tosAccepted")
     BooleanPreference userPreferences;
+    @Inject @Named("uiAction")
     public ConfigPreference playerHelper;
+    @Inject
     public ObjectPreference<DynamicMenu> menuStore;
+    @Inject
     protected ObjectPreference<GlobalSettings> settingsStore;
     @BindView(R.id.tvRemoteActionTitle)
     TextView title;
@@ -93,8 +102,8 @@ public class ModalDialogFragment extends BaseDialogFragment {
         super.onAttach(context);
         // navigator stays null when no host is available, and the StartWatching action
         // dereferences it.
-        if (!ContextUtils.isHostUnavailable()) {
-            this.navigator = (MainNavigator) ContextUtils.getHostActivity(context);
+        if (!ContextUtils.isRunningInTest()) {
+            this.navigator = (MainNavigator) ContextUtils.getActivity(context);
         }
     }
 
@@ -138,8 +147,8 @@ public class ModalDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         populateViews();
         // On TV the description gets a focus highlight only when it carries a tap action.
-        if (this.featureFlags.isTvMode() && hasDescriptionText()) {
-            this.description.setOnFocusChangeListener(FocusListeners.FOCUS_HIGHLIGHT);
+        if (this.featureFlags.isTv() && hasDescriptionText()) {
+            this.description.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
         }
     }
 
@@ -195,7 +204,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
             this.description.setGravity(17);
         }
         if (this.response.getRemoteImage() != null) {
-            this.eventTracker.load(this.imageView, pickImageUrl(this.response.getRemoteImage())).start();
+            this.eventTracker.load(this.imageView, pickImageUrl(this.response.getRemoteImage())).execute();
             // 0 is View.VISIBLE and 8 is View.GONE.
             this.imageView.setVisibility(0);
         } else {
@@ -355,34 +364,34 @@ public class ModalDialogFragment extends BaseDialogFragment {
             // Every branch except 8 and 9 first queues a navigate UI event with a built source URI
             // and destination URI.
             case 0:
-                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.buildNavigateEvent(buildPathUri("app", "modal", "loginsignup"), buildAuthorityUri("app", "home"), null, 0L, null));
+                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "loginsignup"), buildAuthorityUri("app", "home"), null, 0L, null));
                 startActivity(LandingActivity.createIntent(getActivity(), buildPathUri("app", "modal", "loginsignup")));
                 break;
             case 1:
-                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.buildNavigateEvent(buildPathUri("app", "modal", "signup"), buildAuthorityUri("app", "home"), null, 0L, null));
-                startActivity(SignUpActivity.createIntent(getActivity(), buildPathUri("app", "modal", "signup"), "signup", null, null, this.featureFlags.isTvMode()));
+                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "signup"), buildAuthorityUri("app", "home"), null, 0L, null));
+                startActivity(SignUpActivity.createIntent(getActivity(), buildPathUri("app", "modal", "signup"), "signup", null, null, this.featureFlags.isTv()));
                 break;
             case 2:
-                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.buildNavigateEvent(buildPathUri("app", "modal", "login"), buildAuthorityUri("app", "home"), null, 0L, null));
+                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "login"), buildAuthorityUri("app", "home"), null, 0L, null));
                 startActivity(LoginActivity.createIntent(getActivity(), buildPathUri("app", "modal", "login"), "login", ""));
                 break;
             case 3:
-                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.buildNavigateEvent(buildPathUri("app", "modal", "menuItem"), buildAuthorityUri("app", "home"), null, 0L, null));
+                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "menuItem"), buildAuthorityUri("app", "home"), null, 0L, null));
                 // Only button number 1 selects button 1's data; any other number uses button 2.
                 // The new menu item is appended, and the whole menu is written back to the store.
                 ModalResponse.ModalRemoteButton temp2 = buttonNumber == 1 ? this.response.getButton1() : this.response.getButton2();
-                String title = temp2.getOnTap().getMenuItem().getTitle();
+                String title = temp2.getOnTap().getMenuItem().getName();
                 String id = temp2.getOnTap().getMenuItem().getId();
                 DynamicMenu menu = this.menuStore.get();
                 menu.getMenuItems().add(DynamicMenu.createItem(title, id));
                 this.menuStore.set(menu);
                 break;
             case 4:
-                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.buildNavigateEvent(buildPathUri("app", "modal", "player"), buildAuthorityUri("app", "home"), null, 0L, null));
+                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "player"), buildAuthorityUri("app", "home"), null, 0L, null));
                 startActivity(DeepLinkActivity.createIntent(getActivity(), (buttonNumber == 1 ? this.response.getButton1() : this.response.getButton2()).getOnTap().getDeepLinkParams(), false));
                 break;
             case 5:
-                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.buildNavigateEvent(buildPathUri("app", "modal", "RateUsInAppStore"), buildAuthorityUri("external", "rateapp"), null, 0L, null));
+                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "RateUsInAppStore"), buildAuthorityUri("external", "rateapp"), null, 0L, null));
                 getContext();
                 // Opens the store app. When no activity handles the market scheme, the same
                 // listing opens over the web.
@@ -395,7 +404,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
                     break;
                 }
             case 6:
-                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.buildNavigateEvent(buildPathUri("app", "modal", "FileStorage"), buildAuthorityUri("app", "home"), null, 0L, null));
+                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "FileStorage"), buildAuthorityUri("app", "home"), null, 0L, null));
                 temp = null;
                 if (buttonNumber == 1) {
                     temp = this.response.getButton1();
@@ -405,16 +414,16 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 new FileStorageHandler().handle(temp.getOnTap().getFileStorageAction());
                 break;
             case 7:
-                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.buildNavigateEvent(buildPathUri("app", "modal", "dismiss"), buildAuthorityUri("app", "home"), null, 0L, null));
+                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "dismiss"), buildAuthorityUri("app", "home"), null, 0L, null));
                 break;
             case 8:
-                this.navigator.startWatching();
+                this.navigator.dismissTosDialogs();
                 break;
             case 9:
                 // On TV the terms open in a web view. Otherwise TosActivity starts from the host
                 // activity with request code 119, so the result goes to the activity rather than
                 // this fragment.
-                if (this.featureFlags.isTvMode()) {
+                if (this.featureFlags.isTv()) {
                     openTermsPage();
                     break;
                 } else {
@@ -422,7 +431,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
                     break;
                 }
             default:
-                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.buildNavigateEvent(buildPathUri("app", "modal", "dismiss"), buildAuthorityUri("app", "home"), null, 0L, null));
+                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "dismiss"), buildAuthorityUri("app", "home"), null, 0L, null));
                 break;
         }
         // The terms action keeps the dialog open; every other path dismisses it.

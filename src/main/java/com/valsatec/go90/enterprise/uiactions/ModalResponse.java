@@ -107,6 +107,10 @@ public class ModalResponse implements Parcelable {
         @SerializedName("pageType")
         private String pageType;
 
+        public String getId() {
+            return menuItemId;
+        }
+
         public String getName() {
             return name;
         }
@@ -176,6 +180,10 @@ public class ModalResponse implements Parcelable {
 
         public String getSetAction() {
             return setAction;
+        }
+
+        public boolean isSecure() {
+            return secure;
         }
 
         public int describeContents() {

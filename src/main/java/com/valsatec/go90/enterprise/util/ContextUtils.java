@@ -1,6 +1,7 @@
 package com.valsatec.go90.enterprise.util;
 
 import android.app.Activity;
+import android.app.UiModeManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -18,9 +19,19 @@ import android.text.TextUtils;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.activity.AccountInfoActivity;
+import com.valsatec.go90.enterprise.activity.FavoritesActivity;
+import com.valsatec.go90.enterprise.activity.HomeActivity;
+import com.valsatec.go90.enterprise.activity.LandingActivity;
+import com.valsatec.go90.enterprise.activity.LiveScheduleActivity;
+import com.valsatec.go90.enterprise.activity.RailListActivity;
+import com.valsatec.go90.enterprise.activity.SettingsActivity;
+import com.valsatec.go90.enterprise.activity.WebViewActivity;
 import com.valsatec.go90.enterprise.data.UserDataRepository;
+import com.valsatec.go90.enterprise.model.DynamicMenu;
 import com.valsatec.go90.enterprise.model.Profile;
 import com.valsatec.go90.enterprise.model.ProfileId;
+import com.valsatec.go90.enterprise.model.ThemeBundle;
 import com.valsatec.go90.enterprise.model.UserData;
 import com.valsatec.go90.enterprise.settings.BooleanPreference;
 import com.valsatec.go90.enterprise.settings.ObjectPreference;
@@ -338,5 +349,50 @@ public final class ContextUtils {
             map.put(key, in.createStringArrayList());
         }
         return map;
+    }
+
+    /**
+     * The screen a menu item opens, or null for a page type this build has no screen for. The
+     * referrer page is the name of the screen the item was chosen on; without animate (a tab
+     * switch) the new screen comes up without a transition.
+     */
+    public static Intent createMenuItemIntent(Context context, DynamicMenu.Item item, String referrerPage,
+                                              ThemeBundle theme, boolean animate) {
+        Intent intent;
+        switch (item.getPageType()) {
+            case DynamicMenu.PAGE_HOME_RAIL:
+                intent = HomeActivity.createIntent(context, item);
+                break;
+            case DynamicMenu.PAGE_RAIL_LIST:
+                intent = RailListActivity.createIntent(context, item, item.getName(), item.getId(), null, theme);
+                break;
+            case DynamicMenu.PAGE_FAVORITES:
+                intent = FavoritesActivity.createIntent(context, item, referrerPage);
+                break;
+            case DynamicMenu.PAGE_LIVE_SCHEDULE:
+                intent = LiveScheduleActivity.createIntent(context, item, referrerPage);
+                break;
+            case DynamicMenu.PAGE_SETTINGS:
+                intent = SettingsActivity.createIntent(context, item, referrerPage);
+                break;
+            case DynamicMenu.PAGE_USER_PROFILE:
+                UiModeManager uiMode = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
+                boolean tv = uiMode != null
+                        && uiMode.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+                intent = AccountInfoActivity.createIntent(context, item, referrerPage, tv);
+                break;
+            case DynamicMenu.PAGE_LOGIN_SIGNUP:
+                intent = LandingActivity.createIntent(context, referrerPage);
+                break;
+            case DynamicMenu.PAGE_WEB_VIEW:
+                intent = WebViewActivity.createIntent(context, item.getUrl(), item.getName(), referrerPage);
+                break;
+            default:
+                return null;
+        }
+        if (!animate) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        }
+        return intent;
     }
 }

@@ -29,15 +29,12 @@ public final class Logger {
         Log.d(tag, withUser(message), error);
     }
 
-    /**
-     * A general message, logged at debug level.
-     */
-    public static void log(String tag, String message) {
-        debug(tag, message);
-    }
-
     public static void info(String tag, String message) {
         Log.i(tag, withUser(message));
+    }
+
+    public static void info(String tag, String message, Throwable error) {
+        Log.i(tag, withUser(message), error);
     }
 
     public static void warn(String tag, String message) {

@@ -20,7 +20,7 @@ import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.activity.RailListActivity;
 import com.valsatec.go90.enterprise.adapter.ContentView;
-import com.valsatec.go90.enterprise.adapter.RailAdapter3;
+import com.valsatec.go90.enterprise.adapter.RailAdapter;
 import com.valsatec.go90.enterprise.events.EventFactory;
 import com.valsatec.go90.enterprise.data.ProfileRepository;
 import com.valsatec.go90.enterprise.model.CollectionRail;
@@ -54,7 +54,7 @@ public abstract class AbstractCollectionRailView extends LinearLayout implements
     @Inject
     ProfileRepository dataSource;
 
-    protected RailAdapter3 adapter;
+    protected RailAdapter adapter;
     protected CollectionRail collectionRail;
     protected String railId;
     protected String attributionId;
@@ -92,7 +92,7 @@ public abstract class AbstractCollectionRailView extends LinearLayout implements
             // Spacing is computed from whatever collectionRail holds at inflation time. bindRail
             // does not reapply it when content changes.
             RecyclerViewUtils.applyRailSpacing(rail, themeManager, themeManager.getThemeBundles(getContext(), collectionRail), R.dimen.rail_item_spacing, R.dimen.rail_edge_padding);
-            adapter = new RailAdapter3(LayoutInflater.from(getContext()));
+            adapter = new RailAdapter(LayoutInflater.from(getContext()));
             rail.setAdapter(adapter);
             visibilityTracker = new InfiniteScrollHelper(rail, this);
             rail.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -102,7 +102,7 @@ public abstract class AbstractCollectionRailView extends LinearLayout implements
                     // A scroll event is sent only when the rail comes to rest, not for every
                     // scroll frame.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        String uriAuthority = ContextUtils.getUriAuthority(ContextUtils.getActivity(getContext()));
+                        String uriAuthority = ContextUtils.getPageName(ContextUtils.getActivity(getContext()));
                         String railListId = "";
                         // Inside RailListActivity the activity supplies both the authority and the
                         // list id. Elsewhere the list id stays empty and is left out of both URIs.
@@ -132,7 +132,7 @@ public abstract class AbstractCollectionRailView extends LinearLayout implements
                             reason.add(getVisibleItemsUri());
                         }
                         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "railscroll",
-                                EventFactory.createUiEvent(uriBuilder.toString(), sourceIdBuilder.toString(), reason.toString(), 0L, null));
+                                EventFactory.createEvent(uriBuilder.toString(), sourceIdBuilder.toString(), reason.toString(), 0L, null));
                     }
                 }
             });
@@ -140,8 +140,8 @@ public abstract class AbstractCollectionRailView extends LinearLayout implements
     }
 
     @Override
-    public boolean isEmpty() {
-        return adapter.isEmpty();
+    public boolean isLoading() {
+        return adapter.isLoadingMore();
     }
 
     @Override
@@ -167,27 +167,27 @@ public abstract class AbstractCollectionRailView extends LinearLayout implements
         adapter.setRow(row);
         adapter.setRailId(railId);
         adapter.setAttributionId(attributionId);
-        adapter.setRailName(railTitle.getText().toString());
+        adapter.setRailTitle(railTitle.getText().toString());
         List<ThemeBundle> collectionBundles = themeManager.getThemeBundles(getContext(), collectionRail);
         Float collectionRatio = themeManager.getAspectRatio(collectionBundles);
         adapter.setAspectRatio(collectionRatio);
         // The adapter is cleared and loading is reset before the tracker is re-enabled, so
         // pagination restarts from the first page.
         adapter.clear();
-        adapter.setLoading(false);
-        visibilityTracker.setEnabled(true);
-        loadNextPage();
+        adapter.setLoadingMore(false);
+        visibilityTracker.setHasMore(true);
+        onLoadMore();
     }
 
     @Override
-    public void refreshChildren() {
+    public void refresh() {
         RecyclerView.LayoutManager layoutManager = rail.getLayoutManager();
         // Only children currently attached to the layout manager are refreshed. Recycled or
         // detached views are not.
         for (int i = 0; i < layoutManager.getChildCount(); i++) {
             View childView = layoutManager.getChildAt(i);
             if (childView instanceof Refreshable) {
-                ((Refreshable) childView).refreshChildren();
+                ((Refreshable) childView).refresh();
             }
         }
     }

@@ -69,7 +69,7 @@ public class AccountInfoHeader extends FrameLayout {
                 final boolean selfIsThemed = a.getBoolean(12, false);
                 // The key color is applied unless the boolean at index 12 is true. An absent value
                 // counts as false.
-                if (!selfIsThemed) themeManager.applyThemeColor(this, R.attr.keyColor);
+                if (!selfIsThemed) themeManager.applyBackgroundColor(this, R.attr.keyColor);
             }
         }
     }

@@ -26,11 +26,14 @@ import com.valsatec.go90.enterprise.video.player.MediaPlayerListener;
 import com.valsatec.go90.enterprise.video.player.Player;
 import com.valsatec.go90.enterprise.video.player.PlayerAttachable;
 
+import javax.inject.Inject;
+
 /**
  * Shows progress through the current ad and an "ad N of M" countdown. Visible only while an ad pod
  * plays and ad UI is not suppressed.
  */
 public class AdProgressView extends LinearLayout implements PlayerAttachable {
+    @Inject
     FeatureFlags settings;
     @BindView(R.id.tvAdCountDown)
     TextView adCountDown;

@@ -39,6 +39,8 @@ import com.valsatec.go90.enterprise.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Horizontal rail of a container's profiles that loads them ten at a time as the user scrolls.
  */
@@ -48,9 +50,11 @@ public class AssetsRailView extends LinearLayout implements ContentView<Episodes
     private EpisodesList episodes;
     private Profile profile;
     private InfiniteScrollHelper paginator;
+    @Inject
     ProfileRepository profileRepository;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
+    @Inject
     ThemeHelper theme;
     @BindView(R.id.tvTitle)
     TextView title;
@@ -95,20 +99,20 @@ public class AssetsRailView extends LinearLayout implements ContentView<Episodes
         this.recyclerView.setAdapter(this.adapter);
         // Pagination is turned back on and the count reset before the first page, since the last
         // page of earlier content turned it off.
-        this.paginator.setPaginationEnabled(true);
+        this.paginator.setHasMore(true);
         this.loadedCount = 0;
-        loadNextPage();
+        onLoadMore();
     }
 
     @OnClick({R.id.tvTitle})
     void onRailTitleClick() {
         Context context = getContext();
-        String source = ContextUtils.getSource(context);
+        String source = ContextUtils.getPageName(context);
         // Only celebrity and title profiles open a screen; other types are logged and ignored.
         if (this.profile.getProfileType() == ProfileType.CELEBRITY) {
-            context.startActivity(SeriesActivity.createIntent(context, (Celebrity) this.profile, ContextUtils.getSourceSection(source), source, EventFactory.RAIL_TITLE));
+            context.startActivity(SeriesActivity.createIntent(context, (Celebrity) this.profile, ContextUtils.parseReferralUri(source), source, EventFactory.RAIL_TITLE));
         } else if (this.profile.getProfileType() == ProfileType.TITLE) {
-            context.startActivity(SeriesActivity.createIntent(context, (Title) this.profile, ContextUtils.getSourceSection(source), source, EventFactory.RAIL_TITLE));
+            context.startActivity(SeriesActivity.createIntent(context, (Title) this.profile, ContextUtils.parseReferralUri(source), source, EventFactory.RAIL_TITLE));
         } else {
             Logger.warn(LOG_TAG, "Unsupported profile type " + this.profile.getProfileType());
         }
@@ -116,17 +120,17 @@ public class AssetsRailView extends LinearLayout implements ContentView<Episodes
 
     @Override
     public boolean isLoading() {
-        return this.adapter.isLoading();
+        return this.adapter.isLoadingMore();
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         // Only one page is in flight at a time; extra requests are dropped.
         if (isLoading()) {
             Logger.debug(LOG_TAG, "Received a pagination request while loading");
             return;
         }
-        this.adapter.setLoading(true);
+        this.adapter.setLoadingMore(true);
         final List<Profile> profiles = this.episodes.getProfiles();
         int start = this.loadedCount;
         // With 25 profiles the pages are 0–10, 10–20 and 20–25, and the last one turns pagination
@@ -134,7 +138,7 @@ public class AssetsRailView extends LinearLayout implements ContentView<Episodes
         this.loadedCount += 10;
         if (this.loadedCount >= profiles.size()) {
             this.loadedCount = profiles.size();
-            this.paginator.setPaginationEnabled(false);
+            this.paginator.setHasMore(false);
         }
         // Only profiles missing from the cache are fetched
         List<String> profileIds = new ArrayList<>(10);
@@ -147,7 +151,7 @@ public class AssetsRailView extends LinearLayout implements ContentView<Episodes
         // If every profile on the page is cached, items are added at once without a fetch.
         if (profileIds.isEmpty()) {
             this.adapter.addItems(profiles.subList(start, this.loadedCount));
-            this.adapter.setLoading(false);
+            this.adapter.setLoadingMore(false);
             return;
         }
         // Copied into a final local so the callback can read it.
@@ -157,7 +161,7 @@ public class AssetsRailView extends LinearLayout implements ContentView<Episodes
             public Void then(Task<Profiles> task) throws Exception {
                 // Loading is cleared before either branch, so a logged fetch does not leave the
                 // rail stuck loading.
-                AssetsRailView.this.adapter.setLoading(false);
+                AssetsRailView.this.adapter.setLoadingMore(false);
                 if (task.isFaulted()) {
                     Logger.error(AssetsRailView.LOG_TAG, "Failed to fetch profiles", task.getError());
                     return null;

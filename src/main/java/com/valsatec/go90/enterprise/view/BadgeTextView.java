@@ -175,7 +175,7 @@ public class BadgeTextView extends FontTextView {
                 final Context context = badgeTextView.getContext();
 
                 // Background color.
-                badgeTextView.themeHelper.applyBackgroundAttr(badgeTextView, ThemeAttribute.LIVE_COLOR.attrResId);
+                badgeTextView.themeHelper.applyBackgroundColor(badgeTextView, ThemeAttribute.LIVE_COLOR.attrResId);
 
                 // Text
                 badgeTextView.setText(badgeTextView.showLiveText ? R.string.live_now : R.string.now);
@@ -192,7 +192,7 @@ public class BadgeTextView extends FontTextView {
                 final Context context = badgeTextView.getContext();
 
                 // Background color.
-                badgeTextView.themeHelper.applyBackgroundAttr(badgeTextView, ThemeAttribute.NEW_COLOR.attrResId);
+                badgeTextView.themeHelper.applyBackgroundColor(badgeTextView, ThemeAttribute.NEW_COLOR.attrResId);
 
                 // Text
                 badgeTextView.setText(R.string.new_now);
@@ -209,7 +209,7 @@ public class BadgeTextView extends FontTextView {
                 final Context context = badgeTextView.getContext();
 
                 // Background color.
-                badgeTextView.themeHelper.applyBackgroundAttr(badgeTextView, ThemeAttribute.NEW_COLOR.attrResId);
+                badgeTextView.themeHelper.applyBackgroundColor(badgeTextView, ThemeAttribute.NEW_COLOR.attrResId);
 
                 // Text
                 badgeTextView.setText(R.string.new_);
@@ -364,7 +364,7 @@ public class BadgeTextView extends FontTextView {
 
             view.tickListener = new TickCallback() {
                 @Override
-                public void onTick() {
+                public void onAutoplay() {
                     // This is an identity check, so an equal but distinct video object also stops
                     // the updates.
                     if (currentVideo == view.video) {

@@ -85,7 +85,7 @@ public class BrowseItemView extends RatioRelativeLayout implements View.OnClickL
         if (externalLaunch != null) {
             launchHandler.launch(context, externalLaunch);
         } else {
-            String referralUri = ContextUtils.getReferralUri(context);
+            String referralUri = ContextUtils.getPageName(context);
             // Types not listed leave intent null, so the click does nothing. The TITLE case is
             // last, so it needs no break.
             switch (profile.getProfileType()) {
@@ -96,18 +96,18 @@ public class BrowseItemView extends RatioRelativeLayout implements View.OnClickL
                     intent = SeriesActivity.createIntent(context, series, ContextUtils.parseReferralUri(referralUri), referralUri, buildRailUri("shows"));
                     String showUri = buildSearchUri("shows", series.getId(), 0, 0);
 
-                    BIEventsIntentService.sendEvent(Go90Application.getInstance(),
+                    BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                             "oncue.app.ui-UIEvent-2.0.1",
-                            "navigate", EventFactory.buildEvent(showUri, buildAppUri(series.getId(), "series", true), null, 0L, null));
+                            "navigate", EventFactory.createEvent(showUri, buildAppUri(series.getId(), "series", true), null, 0L, null));
                     break;
                 case CELEBRITY:
                     Celebrity celebrity = (Celebrity) profile;
                     intent = SeriesActivity.createIntent(context, (Celebrity) profile, ContextUtils.parseReferralUri(referralUri), referralUri, buildRailUri("people"));
                     String starUri = buildSearchUri("people", celebrity.getId(), 0, 0);
 
-                    BIEventsIntentService.sendEvent(Go90Application.getInstance(),
+                    BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                             "oncue.app.ui-UIEvent-2.0.1",
-                            "navigate", EventFactory.buildEvent(starUri, buildAppUri(celebrity.getId(), "celebrity", false), null, 0L, null));
+                            "navigate", EventFactory.createEvent(starUri, buildAppUri(celebrity.getId(), "celebrity", false), null, 0L, null));
                     break;
                 case VIDEO:
                 case CLIP:
@@ -115,17 +115,17 @@ public class BrowseItemView extends RatioRelativeLayout implements View.OnClickL
                     intent = SeriesActivity.createIntent(context, video, ContextUtils.parseReferralUri(referralUri), referralUri, buildRailUri("videos"));
                     String videoUri = buildSearchUri("videos", video.getId(), 0, 0);
 
-                    BIEventsIntentService.sendEvent(Go90Application.getInstance(),
+                    BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                             "oncue.app.ui-UIEvent-2.0.1",
-                            "navigate", EventFactory.buildEvent(videoUri, buildAppUri(video.getId(), "player", false), null, 0L, null));
+                            "navigate", EventFactory.createEvent(videoUri, buildAppUri(video.getId(), "player", false), null, 0L, null));
                     break;
                 case TITLE:
                     Title title = (Title) profile;
                     intent = SeriesActivity.createIntent(context, title, ContextUtils.parseReferralUri(referralUri), referralUri, buildRailUri("shows"));
                     String titleUri = buildSearchUri("shows", title.getId(), 0, 0);
-                    BIEventsIntentService.sendEvent(Go90Application.getInstance(),
+                    BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                             "oncue.app.ui-UIEvent-2.0.1",
-                            "navigate", EventFactory.buildEvent(titleUri, buildAppUri(title.getId(), "title", true), null, 0L, null));
+                            "navigate", EventFactory.createEvent(titleUri, buildAppUri(title.getId(), "title", true), null, 0L, null));
             }
         }
 
@@ -185,7 +185,7 @@ public class BrowseItemView extends RatioRelativeLayout implements View.OnClickL
 
         profile = item;
 
-        imageLoader.prepare(background, profile.getMetadata()).execute();
+        imageLoader.loadImage(background, profile.getMetadata()).execute();
 
         showTitle.setText(profile.getTitle());
         assetTitle.setVisibility(View.GONE);

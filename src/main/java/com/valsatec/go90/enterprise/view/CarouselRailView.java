@@ -33,6 +33,8 @@ import com.valsatec.go90.enterprise.util.SmoothScroller;
 
 import java.lang.reflect.Field;
 
+import javax.inject.Inject;
+
 /**
  * Full-width pages that auto-advance every 3000 ms. A touch pauses the advance, and D-pad
  * left/right changes pages by hand.
@@ -40,10 +42,12 @@ import java.lang.reflect.Field;
 public class CarouselRailView extends LinearLayout implements ContentView<CollectionRail>, Refreshable {
     private static final String TAG = CarouselRailView.class.getSimpleName();
     private CarouselAdapter adapter;
-    @BindView(R.id.circleViewPagerIndicator) com.viewpagerindicator.a_2 circleViewPagerIndicator;
+    @BindView(R.id.circleViewPagerIndicator) com.viewpagerindicator.CirclePageIndicator circleViewPagerIndicator;
     @BindView(R.id.tvCarouselRailTitle) TextView carouselRailTitle;
+    @Inject
     ThemeHelper theme;
     FontTheme fontTheme;
+    @Inject
     FeatureFlags featureFlags;
     private CollectionRail rail;
     private String railId;
@@ -85,7 +89,7 @@ public class CarouselRailView extends LinearLayout implements ContentView<Collec
 
             // Only TV mode swaps in the decelerating scroller. Elsewhere the pager keeps its
             // default one.
-            if (featureFlags.isTvMode()) {
+            if (featureFlags.isTv()) {
                 customizeScroller();
             }
         }
@@ -96,7 +100,7 @@ public class CarouselRailView extends LinearLayout implements ContentView<Collec
         // Relies on setContent having run, since rail is read here.
         Context context = getContext();
         context.startActivity(CollectionRailItemsActivity.createIntent(context, rail.getProfileList(), carouselRailTitle
-            .getText().toString(), theme.getRailTheme(rail)));
+            .getText().toString(), theme.getThemeBundle(rail)));
     }
 
     @Override
@@ -171,7 +175,7 @@ public class CarouselRailView extends LinearLayout implements ContentView<Collec
             return;
         }
         final int nextPageIndex = vpCarouselRail.getCurrentItem() + 1;
-        vpCarouselRail.scrollToItem(nextPageIndex, true);
+        vpCarouselRail.setCurrentItem(nextPageIndex, true);
     }
 
     private void scrollPrevious() {
@@ -179,7 +183,7 @@ public class CarouselRailView extends LinearLayout implements ContentView<Collec
             return;
         }
         final int previousPageIndex = vpCarouselRail.getCurrentItem() - 1;
-        vpCarouselRail.scrollToItem(previousPageIndex, true);
+        vpCarouselRail.setCurrentItem(previousPageIndex, true);
     }
 
     private void resumeAutoScroll() {
@@ -330,7 +334,7 @@ public class CarouselRailView extends LinearLayout implements ContentView<Collec
                     getContext(), new DecelerateInterpolator());
             scroller.set(vpCarouselRail, movementInterpolator);
         } catch (Exception e) {
-            Logger.d(TAG, "Unable to customize scrolling behavior", e);
+            Logger.debug(TAG, "Unable to customize scrolling behavior", e);
         }
     }
 }

@@ -47,7 +47,7 @@ public class CarouselRailView_ViewBinding<T extends CarouselRailView> implements
         return target.carouselTouched();
       }
     });
-    target.circleViewPagerIndicator = Utils.findRequiredViewAsType(source, R.id.circleViewPagerIndicator, "field 'circleViewPagerIndicator'", com.viewpagerindicator.a_2.class);
+    target.circleViewPagerIndicator = Utils.findRequiredViewAsType(source, R.id.circleViewPagerIndicator, "field 'circleViewPagerIndicator'", com.viewpagerindicator.CirclePageIndicator.class);
   }
 
   @Override

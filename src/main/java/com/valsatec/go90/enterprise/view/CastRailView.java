@@ -22,12 +22,15 @@ import com.valsatec.go90.enterprise.listener.TalentListener;
 import com.valsatec.go90.enterprise.model.CastCrew;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 
+import javax.inject.Inject;
+
 /**
  * Horizontal rail of cast members. setCastListener must run before setContent or setRow.
  */
 public class CastRailView extends LinearLayout implements ContentView<CastCrew> {
     @BindView(R.id.tvRailTitle) TextView railTitle;
     @BindView(R.id.rvRail) RecyclerView rail;
+    @Inject
     ThemeHelper theme;
     private CastAdapter castAdapter;
 

@@ -20,13 +20,16 @@ import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.util.FocusListeners;
 import com.valsatec.go90.enterprise.util.ImageLoader;
 
+import javax.inject.Inject;
+
 /**
  * Hero image. Once a celebrity is set, it animates a RatioAware ancestor's fixed side to its
  * expanded size.
  */
-public class CelebrityHeroImageLayout extends FrameLayout implements com.squareup.picasso.e {
+public class CelebrityHeroImageLayout extends FrameLayout implements ImageLoader.Callback {
     private float fixedSideSize;
     @BindView(R.id.ivCelebrityHeroImage) ImageView image;
+    @Inject
     ImageLoader imageLoader;
     private int parentLayoutId;
     private RatioAware parentLayout;
@@ -47,7 +50,7 @@ public class CelebrityHeroImageLayout extends FrameLayout implements com.squareu
         // expanded size is passed through unchanged on every frame.
         ValueAnimator animator = ValueAnimator.ofFloat(new float[]{this.parentLayout.getFixedSide().getCurrentSize(), toSize});
         animator.setDuration((long) getResources().getInteger(R.integer.celebrity_hero_animation_duration_ms));
-        animator.setInterpolator(FocusListeners.createInterpolator());
+        animator.setInterpolator(FocusListeners.getInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -89,7 +92,7 @@ public class CelebrityHeroImageLayout extends FrameLayout implements com.squareu
 
     // Shows the photo unavailable label.
     @Override
-    public void b() {
+    public void onError() {
         this.photoUnavailable.setVisibility(0);
     }
 
@@ -104,7 +107,7 @@ public class CelebrityHeroImageLayout extends FrameLayout implements com.squareu
 
     // Hides the photo unavailable label.
     @Override
-    public void a() {
+    public void onSuccess() {
         this.photoUnavailable.setVisibility(8);
     }
 
@@ -121,7 +124,7 @@ public class CelebrityHeroImageLayout extends FrameLayout implements com.squareu
     public void setContent(Celebrity celebrity) {
         // Clears a label left over from an earlier failed load before the new load starts.
         this.photoUnavailable.setVisibility(8);
-        this.imageLoader.loadHero(this.image, celebrity.getMetadata()).callback(this).placeholder(R.drawable.go90_placeholder).load();
+        this.imageLoader.loadImage(this.image, celebrity.getMetadata()).callback(this).placeholder(R.drawable.go90_placeholder).execute();
         if (this.parentLayout == null) {
             if (this.parentLayoutId == 0) {
                 return;
@@ -129,6 +132,17 @@ public class CelebrityHeroImageLayout extends FrameLayout implements com.squareu
             findParentLayout(getParent());
         }
         animateToFixedSide(this.parentLayout.getFixedSide().getExpandedSize());
+    }
+
+    /**
+     * Drops the celebrity when the hero is hidden: cancels a pending load, empties the image,
+     * hides the label and brings the ancestor's fixed side back to its size before setContent.
+     */
+    public void clear() {
+        this.imageLoader.cancelRequest(this.image);
+        this.image.setImageDrawable(null);
+        this.photoUnavailable.setVisibility(GONE);
+        refreshFixedSide();
     }
 
     public void refreshFixedSide() {

@@ -25,19 +25,25 @@ import com.valsatec.go90.enterprise.util.FocusListeners;
 import com.valsatec.go90.enterprise.util.ImageLoader;
 import com.valsatec.go90.enterprise.util.ViewTracker;
 
+import javax.inject.Inject;
+
 /**
  * Cast rail tile. A click notifies the TalentListener and enqueues a navigate analytics event.
  */
 public class CelebrityRailItemView extends RatioRelativeLayout implements View.OnClickListener, ContentView<CastCrew.Talent>, ListenableItem {
     @BindView(R.id.ivBackground) ImageView background;
+    @Inject
     FeatureFlags featureFlags;
+    @Inject
     ImageLoader imageLoader;
     private int itemIndex;
     private TalentListener listener;
     private int rowIndex;
     @BindView(R.id.tvTitle) TextView title;
     private CastCrew.Talent model;
+    @Inject
     AnalyticsConfig uiEventFactory;
+    @Inject
     ViewTracker viewTracker;
 
     public CelebrityRailItemView(Context context, AttributeSet attrs) {
@@ -73,10 +79,10 @@ public class CelebrityRailItemView extends RatioRelativeLayout implements View.O
         this.listener.onCelebrityClick(profile);
         String characterUri = buildRowUri(profile.getId(), this.rowIndex, this.itemIndex);
         // The source is reset to the default before the payload is built.
-        com.valsatec.go90.enterprise.events.EventFactory.setSource(com.valsatec.go90.enterprise.events.EventFactory.DEFAULT_SOURCE);
+        com.valsatec.go90.enterprise.events.EventFactory.setAttributionId(com.valsatec.go90.enterprise.events.EventFactory.DEFAULT_ATTRIBUTION);
         // The same event name string is used here and for the params in buildProfileUri, so the
         // two must match.
-        BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", com.valsatec.go90.enterprise.events.EventFactory.buildPayload(characterUri, buildProfileUri("celebrity", profile.getId()), null, 0L, null));
+        BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", com.valsatec.go90.enterprise.events.EventFactory.createEvent(characterUri, buildProfileUri("celebrity", profile.getId()), null, 0L, null));
     }
 
     private String buildRowUri(String contentId, int rowIndex, int itemIndex) {
@@ -89,7 +95,7 @@ public class CelebrityRailItemView extends RatioRelativeLayout implements View.O
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("app").authority(authority).appendQueryParameter("id", profileId);
         // Extra params configured for the event name are appended after id.
-        com.valsatec.go90.enterprise.events.EventFactory.appendParams(builder, this.uiEventFactory.getParams("oncue.app.ui-UIEvent-2.0.1"));
+        com.valsatec.go90.enterprise.events.EventFactory.appendParameters(builder, this.uiEventFactory.getParameters("oncue.app.ui-UIEvent-2.0.1"));
         return builder.toString();
     }
 
@@ -101,7 +107,7 @@ public class CelebrityRailItemView extends RatioRelativeLayout implements View.O
             Go90Application.getInstance().getComponent().inject(this);
             setOnClickListener(this);
             // Focus styling applies only in TV mode, where items are reached by D-pad.
-            if (this.featureFlags.isTvMode()) {
+            if (this.featureFlags.isTv()) {
                 setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
             }
         }
@@ -112,7 +118,7 @@ public class CelebrityRailItemView extends RatioRelativeLayout implements View.O
         this.model = content;
         Celebrity profile = this.model.getProfile();
         this.title.setText(profile.getTitle());
-        this.imageLoader.loadThumbnail(this.background, profile.getMetadata()).placeholder(R.drawable.go90_placeholder_thumb).load();
+        this.imageLoader.loadImage(this.background, profile.getMetadata()).placeholder(R.drawable.go90_placeholder_thumb).execute();
         // Tracked by profile id once the content is bound.
         this.viewTracker.track(this, profile.getId());
     }

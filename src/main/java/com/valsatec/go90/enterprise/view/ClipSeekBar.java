@@ -23,6 +23,8 @@ import com.valsatec.go90.enterprise.util.TimeFormatter;
 
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Inject;
+
 /**
  * Two-thumb range picker in milliseconds. The left thumb is progress and the right thumb is
  * secondaryProgress. Values snap to a grid of CLIP_STEP_MS anchored at stepOrigin. The selection
@@ -34,6 +36,7 @@ public class ClipSeekBar extends View {
         void onRangeChanged(int left, int right);
     }
 
+    @Inject
     FontManager typefaces;
 
     /**
@@ -356,11 +359,11 @@ public class ClipSeekBar extends View {
         if (thumb == leftThumb) {
             // Times are shown relative to stepOrigin. The left label ends one dp left of its
             // thumb, and the right label starts at its thumb's right edge.
-            String label = TimeFormatter.format(progress - stepOrigin);
+            String label = TimeFormatter.formatDuration(progress - stepOrigin);
             float xStart = paint.measureText(label);
             canvas.drawText(label, bounds.left - xStart - density, baseline, paint);
         } else if (thumb == rightThumb) {
-            canvas.drawText(TimeFormatter.format(secondaryProgress - stepOrigin), bounds.right, baseline, paint);
+            canvas.drawText(TimeFormatter.formatDuration(secondaryProgress - stepOrigin), bounds.right, baseline, paint);
         }
     }
 

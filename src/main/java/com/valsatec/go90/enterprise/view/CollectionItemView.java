@@ -50,6 +50,8 @@ import com.valsatec.go90.enterprise.util.TimeFormatter;
 import com.valsatec.go90.enterprise.util.ViewTracker;
 import com.valsatec.go90.enterprise.video.PlaybackController;
 
+import javax.inject.Inject;
+
 /**
  * Tile for one rail item. Injected fields stay null until onFinishInflate. progressBar and
  * duration are optional in the binding and may be absent, so every use of them is null-checked.
@@ -59,12 +61,19 @@ public class CollectionItemView extends RatioRelativeLayout
 
     private static final String TAG = CollectionItemView.class.getSimpleName();
 
+    @Inject
     ProfileRepository profileRepository;
+    @Inject
     PlaybackController playbackLauncher;
+    @Inject
     ImageLoader imageLoader;
+    @Inject
     ThemeHelper themeHelper;
+    @Inject
     ExternalLauncher externalLauncher;
+    @Inject
     FeatureFlags featureFlags;
+    @Inject
     ViewTracker impressionTracker;
     ObjectPreference<GlobalSettings> globalSettings;
 
@@ -87,11 +96,11 @@ public class CollectionItemView extends RatioRelativeLayout
         TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.View);
 
         if (a.hasValue(13)) {
-            titleStyle = themeHelper.getStyleRes(a, 13);
+            titleStyle = themeHelper.getThemeAttr(a, 13);
         }
 
         if (a.hasValue(14)) {
-            subTitleStyle = themeHelper.getStyleRes(a, 14);
+            subTitleStyle = themeHelper.getThemeAttr(a, 14);
         }
 
         a.recycle();
@@ -182,7 +191,7 @@ public class CollectionItemView extends RatioRelativeLayout
         String gravityClickUrl = (railItem.getProps() != null) ? railItem.getProps().getClickUrl() : "";
         // When the host RailListActivity returns a non-null authority, its lowercased form
         // replaces the default one.
-        String authority = ContextUtils.getAuthority(getContext());
+        String authority = ContextUtils.getPageName(getContext());
         Activity activity = ContextUtils.getActivity(getContext());
         if (activity instanceof RailListActivity) {
             String act = ((RailListActivity) activity).getUriAuthority();
@@ -208,7 +217,7 @@ public class CollectionItemView extends RatioRelativeLayout
             BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                     "oncue.app.ui-UIEvent-2.0.1",
                     "navigate",
-                    EventFactory.create(itemUri, buildPlayerUri(video.getId(), "player", false),
+                    EventFactory.createEvent(itemUri, buildPlayerUri(video.getId(), "player", false),
                             null, 0, null));
             context.startActivity(
                     SeriesActivity.createIntent(context, video, itemUri, authority,
@@ -219,7 +228,7 @@ public class CollectionItemView extends RatioRelativeLayout
             BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                     "oncue.app.ui-UIEvent-2.0.1",
                     "navigate",
-                    EventFactory.create(itemUri, buildPlayerUri(series.getId(), "player", true),
+                    EventFactory.createEvent(itemUri, buildPlayerUri(series.getId(), "player", true),
                             null, 0, null));
 
             context.startActivity(
@@ -231,7 +240,7 @@ public class CollectionItemView extends RatioRelativeLayout
             BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                     "oncue.app.ui-UIEvent-2.0.1",
                     "navigate",
-                    EventFactory.create(itemUri, buildPlayerUri(title.getId(), "player", true),
+                    EventFactory.createEvent(itemUri, buildPlayerUri(title.getId(), "player", true),
                             null, 0, null));
 
             context.startActivity(
@@ -244,7 +253,7 @@ public class CollectionItemView extends RatioRelativeLayout
             String id = collection.getMetadata().getEntityId();
 
             // The feature flag picks RailListActivity over CollectionRailItemsActivity.
-            context.startActivity(featureFlags.isEnabled() ?
+            context.startActivity(featureFlags.isTv() ?
                     RailListActivity.createIntent(context, null, collection.getTitle(), id, null, null) :
                     CollectionRailItemsActivity.createIntent(context, collection.getTitle(), id, null, null));
         } else {
@@ -255,7 +264,7 @@ public class CollectionItemView extends RatioRelativeLayout
     }
 
     private String buildItemUri(Context context, String id, String gravityClickUrl) {
-        String authority = ContextUtils.getAuthority(context);
+        String authority = ContextUtils.getPageName(context);
         String railListId = "";
         Activity activity = ContextUtils.getActivity(context);
         if (activity instanceof RailListActivity) {
@@ -292,7 +301,7 @@ public class CollectionItemView extends RatioRelativeLayout
     }
 
     private String buildAttributionUri(Context context, String id, String itemId) {
-        String authority = ContextUtils.getAuthority(context);
+        String authority = ContextUtils.getPageName(context);
         Activity activity = ContextUtils.getActivity(context);
         if (activity instanceof RailListActivity) {
             authority = ((RailListActivity) activity).getUriAuthority().toLowerCase();
@@ -320,7 +329,7 @@ public class CollectionItemView extends RatioRelativeLayout
         // Injection must come before the featureFlags check and the themeHelper calls below.
         Go90Application.getInstance().getComponent().inject(this);
         setOnClickListener(this);
-        if (featureFlags.isEnabled()) {
+        if (featureFlags.isTv()) {
             // The provider reads railItem at focus time, so it reports whichever item is bound
             // then.
             setOnFocusChangeListener(new ProfileFocusListener(new ProfileFocusListener.ProfileProvider() {
@@ -351,7 +360,7 @@ public class CollectionItemView extends RatioRelativeLayout
         badgeTextView.setVideo(null);
 
         // Records an impression every time content is bound, including through refresh.
-        impressionTracker.trackView(this, item.getPid());
+        impressionTracker.track(this, item.getPid());
 
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);
@@ -389,7 +398,7 @@ public class CollectionItemView extends RatioRelativeLayout
      * task.isFaulted() is true, only the error is logged.
      */
     private void loadProfile(final CollectionRailItem railItem) {
-        profileRepository.fetchProfile(railItem.getPid())
+        profileRepository.getProfile(railItem.getPid())
                 .continueWith(new Continuation<Profile, Object>() {
                     @Override
                     public Object then(Task<Profile> task) throws Exception {
@@ -450,12 +459,12 @@ public class CollectionItemView extends RatioRelativeLayout
             }
 
             if ((duration != null) && (video.getDurationMillis() > 0)) {
-                duration.setText(TimeFormatter.format(video.getDurationMillis()));
+                duration.setText(TimeFormatter.formatDuration(video.getDurationMillis()));
                 duration.setVisibility(View.VISIBLE);
             }
         } else if (profile.getProfileType() == ProfileType.COLLECTION) {
             // Collections always use loadImage, regardless of usePosterImage.
-            imageLoader.loadImage(background, profile.getMetadata()).start();
+            imageLoader.loadImage(background, profile.getMetadata()).execute();
             setTitles(railItem.getDisplayName1(), railItem.getDisplayName2());
         } else {
             loadPosterImage(profile);
@@ -465,9 +474,9 @@ public class CollectionItemView extends RatioRelativeLayout
 
     private void loadPosterImage(Profile profile) {
         if (usePosterImage) {
-            imageLoader.loadPoster(background, profile.getMetadata()).start();
+            imageLoader.loadPoster(background, profile.getMetadata()).execute();
         } else {
-            imageLoader.loadBackground(background, profile.getMetadata()).start();
+            imageLoader.loadBackground(background, profile.getMetadata()).execute();
         }
     }
 
@@ -489,7 +498,7 @@ public class CollectionItemView extends RatioRelativeLayout
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (featureFlags.isEnabled() &&
+        if (featureFlags.isTv() &&
                 event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE &&
                 event.getAction() == KeyEvent.ACTION_DOWN) {
             Profile profile = railItem.getProfile();
@@ -500,7 +509,7 @@ public class CollectionItemView extends RatioRelativeLayout
                     Context ctx = getContext();
                     ctx.startActivity(
                             SeriesActivity.createIntent(ctx, video, itemUri,
-                                    ContextUtils.getAuthority(ctx), EventFactory.DEFAULT_SOURCE,
+                                    ContextUtils.getPageName(ctx), EventFactory.DEFAULT_ATTRIBUTION,
                                     true));
                 }
             }

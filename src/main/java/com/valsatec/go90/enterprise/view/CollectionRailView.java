@@ -53,11 +53,11 @@ public class CollectionRailView extends AbstractCollectionRailView {
      * already clears it, so no empty page follows.
      */
     @Override
-    public void loadNextPage() {
-        if (isEmpty()) {
+    public void onLoadMore() {
+        if (isLoading()) {
             Logger.warn(TAG, "Received a pagination request while loading");
         } else {
-            adapter.setLoading(true);
+            adapter.setLoadingMore(true);
             final List<CollectionRailItem> profiles = collectionRail.getProfileList();
             final int start = loadedCount;
             loadedCount += 10;
@@ -77,8 +77,8 @@ public class CollectionRailView extends AbstractCollectionRailView {
             }
 
             if (ids.isEmpty()) {
-                adapter.appendItems(profiles.subList(start, loadedCount));
-                adapter.setLoading(false);
+                adapter.addItems(profiles.subList(start, loadedCount));
+                adapter.setLoadingMore(false);
             } else {
                 dataSource.fetchProfiles(ids)
                         .continueWith(new Continuation() {
@@ -90,12 +90,12 @@ public class CollectionRailView extends AbstractCollectionRailView {
                             public Void handleProfiles(Task<Profiles> task) throws Exception {
                                 // Loading is cleared on both outcomes. Items are appended only
                                 // when task.isFaulted() is false.
-                                adapter.setLoading(false);
+                                adapter.setLoadingMore(false);
 
                                 if (task.isFaulted()) {
                                     Logger.info(TAG, "Failed to fetch profiles", task.getError());
                                 } else {
-                                    adapter.appendItems(profiles.subList(start, loadedCount));
+                                    adapter.addItems(profiles.subList(start, loadedCount));
                                 }
 
                                 return null;
@@ -112,13 +112,13 @@ public class CollectionRailView extends AbstractCollectionRailView {
     @SuppressWarnings("UnusedDeclaration")
     @OnClick(R.id.tvRailTitle)
     void onRailTitleClick() {
-        if (titleClickListener == null) {
+        if (railListener == null) {
             final Context context = getContext();
             context.startActivity(CollectionRailItemsActivity
                     .createIntent(context, collectionRail.getProfileList(), railTitle.getText()
                             .toString(), themeManager.getThemeBundle(collectionRail)));
         } else {
-            titleClickListener.onTitleClick(this);
+            railListener.onTitleClick(this);
         }
     }
 
@@ -130,7 +130,7 @@ public class CollectionRailView extends AbstractCollectionRailView {
     }
 
     public void setTitleClickListener(OnTitleClickListener titleClickListener) {
-        this.titleClickListener = titleClickListener;
+        this.railListener = titleClickListener;
     }
 
     public ArrayList<AbsVideo> getAssets() {

@@ -26,6 +26,8 @@ import com.valsatec.go90.enterprise.util.ImageLoader;
 import com.valsatec.go90.enterprise.util.SpanFactory;
 import com.valsatec.go90.enterprise.util.TimeFormatter;
 
+import javax.inject.Inject;
+
 /**
  * Shows one comment as a single text: author, two spaces, comment text, two spaces, timestamp.
  * Spans style the author and time parts. Dependencies are injected in every constructor, before
@@ -43,8 +45,11 @@ public class CommentItemView extends RelativeLayout implements ContentView<Comme
         void onAuthorClick(Profile profile);
     }
 
+    @Inject
     ImageLoader imageLoader;
+    @Inject
     Session session;
+    @Inject
     SpanFactory spanFactory;
 
     @BindView(R.id.tvCommentText) TextView commentText;
@@ -172,6 +177,6 @@ public class CommentItemView extends RelativeLayout implements ContentView<Comme
     private void loadAuthorAvatar(AbsPerson author) {
         this.imageLoader.loadImage(this.commentImage, author.getMetadata())
                 .placeholder(R.drawable.ic_person_black_36dp)
-                .start();
+                .execute();
     }
 }

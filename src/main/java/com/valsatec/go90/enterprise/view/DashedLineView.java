@@ -48,7 +48,7 @@ public class DashedLineView extends View {
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
 
-    if (ViewCompat.E(this)) {
+    if (ViewCompat.isLaidOut(this)) {
       float height = getHeight();
       float width = getWidth();
       // Each step moves by one dash plus one gap. With width 100, dash 8 and gap 8, dashes start

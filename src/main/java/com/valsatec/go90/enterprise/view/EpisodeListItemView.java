@@ -21,7 +21,7 @@ import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.activity.SeriesActivity;
 import com.valsatec.go90.enterprise.adapter.ContentView;
-import com.valsatec.go90.enterprise.events.Analytics;
+import com.valsatec.go90.enterprise.events.EventFactory;
 import com.valsatec.go90.enterprise.data.ProfileRepository;
 import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.model.GenericSettings;
@@ -31,6 +31,8 @@ import com.valsatec.go90.enterprise.util.ContextUtils;
 import com.valsatec.go90.enterprise.util.ImageLoader;
 import com.valsatec.go90.enterprise.util.ViewTracker;
 import com.valsatec.go90.enterprise.video.PlaybackController;
+
+import javax.inject.Inject;
 
 /**
  * List row for one episode. Tapping the row opens the series screen, or starts playback once click
@@ -46,11 +48,17 @@ public class EpisodeListItemView extends LinearLayout implements View.OnClickLis
   @BindView(R.id.tvVideoDescription) TextView description;
   @BindView(R.id.vgPlay) FrameLayout playButton;
 
+  @Inject
   ImageLoader imageLoader;
+  @Inject
   ViewTracker pidBinder;
+  @Inject
   ProfileRepository progressTracker;
+  @Inject
   PlaybackController playbackController;
+  @Inject
   Session session;
+  @Inject
   ObjectPreference<GenericSettings> settingsStore;
 
   private AbsVideo video;
@@ -96,13 +104,13 @@ public class EpisodeListItemView extends LinearLayout implements View.OnClickLis
     // the new image loads.
     clearContent();
 
-    imageLoader.loadListBackground(background, object.getMetadata()).start();
-    pidBinder.bind(pidContainer, object.getId());
+    imageLoader.loadBackground(background, object.getMetadata()).execute();
+    pidBinder.track(pidContainer, object.getId());
 
     // video is set before the progress display and the title logic read it.
     video = object;
     progress.setVideo(video);
-    progressTracker.trackProgress(progress);
+    progressTracker.addListener(progress);
 
     // Season-episode mode wins if both modes are set. With neither set, the episode-dot title is
     // used with no subtitle.
@@ -164,12 +172,12 @@ public class EpisodeListItemView extends LinearLayout implements View.OnClickLis
   public void onClick(View v) {
     if (clickEnabled) {
       Context context = getContext();
-      String sourceText = ContextUtils.getSourceName(context);
+      String sourceText = ContextUtils.getPageName(context);
 
-      // Passes the source name and source type taken from the context, plus Analytics.source, to
-      // the series screen.
-      Intent intent = SeriesActivity.createIntent(context, video, ContextUtils.getSourceType(sourceText), sourceText,
-          Analytics.source);
+      // Passes the source name and source type taken from the context, plus the default
+      // attribution, to the series screen.
+      Intent intent = SeriesActivity.createIntent(context, video, ContextUtils.parseReferralUri(sourceText), sourceText,
+          EventFactory.DEFAULT_ATTRIBUTION);
       context.startActivity(intent);
     } else {
       startPlayback(false);
@@ -180,9 +188,9 @@ public class EpisodeListItemView extends LinearLayout implements View.OnClickLis
    * true plays with AUTOPLAY. false uses UPDATE_DETAILS.
    */
   private void startPlayback(boolean autoplay) {
-    Analytics.trackPlay(Analytics.source);
+    EventFactory.setAttributionId(EventFactory.DEFAULT_ATTRIBUTION);
     playbackController.play(video, this,
-        autoplay ? PlaybackController.PlayMode.AUTOPLAY : PlaybackController.PlayMode.UPDATE_DETAILS);
+        autoplay ? PlaybackController.PlaybackMode.AUTOPLAY : PlaybackController.PlaybackMode.UPDATE_DETAILS);
   }
 
   @OnClick(R.id.flPidContainer)

@@ -22,6 +22,8 @@ import com.valsatec.go90.enterprise.util.ImageLoader;
 import com.valsatec.go90.enterprise.util.ViewTracker;
 import com.valsatec.go90.enterprise.video.PlaybackController;
 
+import javax.inject.Inject;
+
 /**
  * Rail tile for one episode. A tap hands the video to the playback controller and autoplays only
  * if getAutoPlayPolicy returns true.
@@ -37,9 +39,13 @@ public class EpisodeRailItemView extends RatioRelativeLayout implements View.OnC
   @BindView(R.id.vgPlay) View playContainer;
 
   FeatureFlags railNavigator;
+  @Inject
   ImageLoader imageLoader;
+  @Inject
   ViewTracker pidBinder;
+  @Inject
   ProfileRepository progressTracker;
+  @Inject
   PlaybackController playbackController;
 
   protected AbsVideo video;
@@ -76,7 +82,7 @@ public class EpisodeRailItemView extends RatioRelativeLayout implements View.OnC
     this.video = video;
 
     AbsVideo.Metadata metadata = video.getMetadata();
-    imageLoader.loadRailBackground(background, metadata).start();
+    imageLoader.loadBackground(background, metadata).execute();
 
     String showTitleText = metadata.getTitle();
     if (TextUtils.isEmpty(showTitleText)) {
@@ -95,11 +101,11 @@ public class EpisodeRailItemView extends RatioRelativeLayout implements View.OnC
       title.setVisibility(VISIBLE);
     }
     badgeTextView.setVideo(this.video);
-    pidBinder.bind(pidContainer, this.video.getId());
+    pidBinder.track(pidContainer, this.video.getId());
 
     // The display gets the new video before it is registered with the progress tracker.
     progress.setVideo(video);
-    progressTracker.trackProgress(progress);
+    progressTracker.addListener(progress);
 
     railTitle.setVisibility(GONE);
   }
@@ -116,7 +122,7 @@ public class EpisodeRailItemView extends RatioRelativeLayout implements View.OnC
   @Override
   public void onClick(View v) {
     playbackController.play(video, this,
-        getAutoPlayPolicy() ? PlaybackController.PlayMode.AUTOPLAY : PlaybackController.PlayMode.UPDATE_DETAILS);
+        getAutoPlayPolicy() ? PlaybackController.PlaybackMode.AUTOPLAY : PlaybackController.PlaybackMode.UPDATE_DETAILS);
   }
 
   /**

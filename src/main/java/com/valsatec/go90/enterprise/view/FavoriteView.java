@@ -173,7 +173,7 @@ public class FavoriteView extends FrameLayout implements View.OnClickListener, P
      * cleared.
      */
     private void loadProfile(final String profileId) {
-        profileRepository.fetchProfile(profileId)
+        profileRepository.getProfile(profileId)
                 .continueWith(new Continuation<Profile, Void>() {
                     @Override
                     public Void then(Task<Profile> task) throws Exception {
@@ -228,7 +228,7 @@ public class FavoriteView extends FrameLayout implements View.OnClickListener, P
     public void onClick(View view) {
         // Guests get the account-required dialog instead of a follow toggle, and only when hosted
         // by a BaseActivity.
-        if (session.isGuest()) {
+        if (session.isEmailUnset()) {
             Activity activity = ContextUtils.getActivity(getContext());
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).showAccountRequiredDialog();

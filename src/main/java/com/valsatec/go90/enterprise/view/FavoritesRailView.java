@@ -73,10 +73,10 @@ public class FavoritesRailView extends AbstractCollectionRailView {
     }
 
     @Override
-    public void requestPagination() {
-        // Requests are ignored while isEmpty() holds and before the groups arrive (railItems
+    public void onLoadMore() {
+        // Requests are ignored while isLoading() holds and before the groups arrive (railItems
         // null).
-        if (isEmpty()) {
+        if (isLoading()) {
             Logger.debug(TAG, "Received a pagination request while loading");
         } else if (railItems == null) {
             Logger.info(TAG, "Cannot paginate yet, no items available.");
@@ -136,11 +136,11 @@ public class FavoritesRailView extends AbstractCollectionRailView {
 
     private void fetchShows(final ArrayList<String> ids) {
         // Only uncached ids are fetched; a fully cached page is added at once.
-        ArrayList<String> missingIds = dataSource.getUncachedIds(ids);
+        ArrayList<String> missingIds = dataSource.getMissingProfileIds(ids);
         if (missingIds.isEmpty()) {
             addShowItems(ids);
         } else {
-            adapter.setLoading(true);
+            adapter.setLoadingMore(true);
             dataSource.fetchProfiles(missingIds)
                     .continueWith(new Continuation<Profiles, Void>() {
                         @Override
@@ -148,10 +148,10 @@ public class FavoritesRailView extends AbstractCollectionRailView {
                             // This runs on the UI thread because it touches the adapter. On
                             // failure pageIndex does not advance, so the next request retries the
                             // same page.
-                            adapter.setLoading(false);
+                            adapter.setLoadingMore(false);
                             if (task.isFaulted()) {
                                 Logger.debug(TAG, "Failed to fetch favorite show profiles");
-                                adapter.setLoading(false);
+                                adapter.setLoadingMore(false);
                             } else {
                                 addShowItems(ids);
                             }
@@ -165,7 +165,7 @@ public class FavoritesRailView extends AbstractCollectionRailView {
         CollectionRailItem item;
 
         for (String id : ids) {
-            Profile profile = dataSource.getProfile(id);
+            Profile profile = dataSource.getCachedProfile(id);
             ProfileType profileType = profile.getProfileType();
             // Only series and title profiles become items. Skipped ones still count toward the
             // page.
@@ -181,7 +181,7 @@ public class FavoritesRailView extends AbstractCollectionRailView {
 
         ++pageIndex;
 
-        adapter.setLoading(false);
+        adapter.setLoadingMore(false);
         rail.setAdapter(adapter);
 
         // After the first page, scroll back to the start.
@@ -199,7 +199,7 @@ public class FavoritesRailView extends AbstractCollectionRailView {
 
         super.bindRail(rail);
 
-        groupsRepository.fetchGroups().continueWith(new Continuation<ProfileGroups, Void>() {
+        groupsRepository.getProfileGroups().continueWith(new Continuation<ProfileGroups, Void>() {
             @Override
             public Void then(Task<ProfileGroups> task) throws Exception {
                 // A failed fetch is only logged, leaving the empty view and the rail as they were.
@@ -208,7 +208,7 @@ public class FavoritesRailView extends AbstractCollectionRailView {
                 } else {
                     ProfileGroups groups = task.getResult();
                     showsGroup = groups.getShows();
-                    adapter.setLoading(false);
+                    adapter.setLoadingMore(false);
                     if (showsGroup == null || !showsGroup.hasItems()) {
                         Logger.info(TAG, "Received a favorites rail, but user has no favorites.");
                         empty.setVisibility(VISIBLE);
@@ -218,7 +218,7 @@ public class FavoritesRailView extends AbstractCollectionRailView {
                         FavoritesRailView.this.rail.setVisibility(VISIBLE);
                         railItems = new ArrayList<>();
                         visibilityTracker.setHasMore(true);
-                        requestPagination();
+                        onLoadMore();
                     }
                 }
 

@@ -59,11 +59,11 @@ public class FontButton extends AppCompatButton {
                 // absent.
                 if (!startedTheming) {
                     if (a.hasValue(13)) {
-                        int style = themeHelper.getStyleAttribute(a, 13);
+                        int style = themeHelper.getThemeAttr(a, 13);
                         themeHelper.applyStyle((View) this, style);
                     }
                     if (a.hasValue(14)) {
-                        int style = themeHelper.getStyleAttribute(a, 14);
+                        int style = themeHelper.getThemeAttr(a, 14);
                         themeHelper.applySecondaryStyle(this, style);
                     }
                 }

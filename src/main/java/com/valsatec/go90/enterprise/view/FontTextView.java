@@ -12,12 +12,16 @@ import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 import com.valsatec.go90.enterprise.util.FontManager;
 
+import javax.inject.Inject;
+
 /**
  * Text view whose typeface and theme colours come from the View styleable attributes. When a bold
  * typeface is configured, selecting the view swaps to it.
  */
 public class FontTextView extends AppCompatTextView {
+    @Inject
     protected FontManager fontFamily;
+    @Inject
     protected ThemeHelper themeHelper;
 
     private Typeface regularTypeface;
@@ -65,7 +69,7 @@ public class FontTextView extends AppCompatTextView {
                     }
 
                     if (a.hasValue(14)) {
-                        themeHelper.setBackgroundColor(this, themeHelper.getThemeAttr(a, 14));
+                        themeHelper.applyBackgroundColor(this, themeHelper.getThemeAttr(a, 14));
                     }
                 }
 

@@ -50,7 +50,7 @@ public class LearnMoreButton extends FontTextView {
                     // beacons.
                     if (adBundle != null && !adBundle.getAdClicks().isEmpty()) {
                         final Context context = getContext();
-                        final Intent intent = WebViewActivity.createIntent(context, adBundle.getAdClicks().get(0), ContextUtils.getScreenName(getContext()));
+                        final Intent intent = WebViewActivity.createIntent(context, adBundle.getAdClicks().get(0), ContextUtils.getPageName(getContext()));
                         ContextUtils.getActivity(context).startActivityForResult(intent, 104);
                         // Beacons fire only after the activity start call has returned.
                         beaconTracker.trackBeacons(adBundle.getAdClickBeacons());

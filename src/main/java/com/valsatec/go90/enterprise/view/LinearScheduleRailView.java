@@ -25,7 +25,7 @@ import javax.inject.Inject;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.adapter.ContentView;
-import com.valsatec.go90.enterprise.adapter.RailAdapter2;
+import com.valsatec.go90.enterprise.adapter.RailAdapter;
 import com.valsatec.go90.enterprise.data.LinearScheduleRepository;
 import com.valsatec.go90.enterprise.listener.LinearScheduleListener;
 import com.valsatec.go90.enterprise.events.AnalyticsConfig;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  */
 public class LinearScheduleRailView extends LinearLayout implements ContentView<LinearSchedule.AssetGroup>, InfiniteScrollHelper.PaginationListener {
     private static final String TAG = LinearScheduleRailView.class.getSimpleName();
-    private RailAdapter2 adapter;
+    private RailAdapter adapter;
     private InfiniteScrollHelper paginator;
 
     private Series series;
@@ -83,7 +83,7 @@ public class LinearScheduleRailView extends LinearLayout implements ContentView<
             Go90Application.getInstance().getComponent().inject(this);
             ButterKnife.bind(this);
 
-            ContextUtils.setupRecyclerView(rail);
+            ContextUtils.setUpRecyclerView(rail);
 
             paginator = new InfiniteScrollHelper(rail, this);
             rail.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -105,19 +105,19 @@ public class LinearScheduleRailView extends LinearLayout implements ContentView<
                                     .appendQueryParameter("row", String.valueOf(row));
 
                             final Uri.Builder actionBuilder = new Uri.Builder().scheme("app").authority("player");
-                            EventFactory.appendParams(actionBuilder, analyticsManager.getParams("oncue.app.ui-UIEvent-2.0.1"));
+                            EventFactory.appendParameters(actionBuilder, analyticsManager.getParameters("oncue.app.ui-UIEvent-2.0.1"));
 
                             // The assets array holds a single element: the whole visible-items
                             // URI.
                             assetObject.add(uri);
-                            BIEventsIntentService.logEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "railscroll", EventFactory.createEventData(contextBuilder.toString(), actionBuilder.toString(), assetObject.toString(), 0, null));
+                            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "railscroll", EventFactory.createEvent(contextBuilder.toString(), actionBuilder.toString(), assetObject.toString(), 0, null));
                         }
                     }
                 }
             });
-            RecyclerViewUtils.applyRailSpacing(rail, themeHelper, themeHelper.getBackgroundColor(getContext()), R.dimen.rail_item_spacing, R.dimen.rail_edge_padding);
+            RecyclerViewUtils.applyRailSpacing(rail, themeHelper, themeHelper.getRailStyle(getContext()), R.dimen.rail_item_spacing, R.dimen.rail_edge_padding);
 
-            adapter = new RailAdapter2(LayoutInflater.from(getContext()));
+            adapter = new RailAdapter(LayoutInflater.from(getContext()));
             rail.setAdapter(adapter);
         }
     }
@@ -134,7 +134,7 @@ public class LinearScheduleRailView extends LinearLayout implements ContentView<
         final ArrayList<AbsVideo> videos = assetGroup.getVideos();
         railTitle.setText(assetGroup.getTitle());
 
-        adapter.setVideos(videos);
+        adapter.setItems(videos);
         // The title is read back from the text view, so the adapter gets exactly the string shown.
         adapter.setRailTitle(railTitle.getText().toString());
         paginator.setHasMore(assetGroup.hasPaginationToken());
@@ -145,14 +145,14 @@ public class LinearScheduleRailView extends LinearLayout implements ContentView<
     }
 
     @Override
-    public boolean canLoadMore() {
-        return adapter.canPaginate();
+    public boolean isLoading() {
+        return adapter.isLoadingMore();
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // The loading flag is cleared in the continuation on every path, including failure.
-        adapter.setLoading(true);
+        adapter.setLoadingMore(true);
 
         // series and assetGroup must both be set. The next page is requested for the same linear
         // type and token.
@@ -187,7 +187,7 @@ public class LinearScheduleRailView extends LinearLayout implements ContentView<
                                 if (asset != null) {
                                     // New videos are added to the adapter before the page is
                                     // merged into the held group.
-                                    adapter.addVideos(asset.getVideos());
+                                    adapter.addItems(asset.getVideos());
                                     assetGroup.merge(asset);
                                     paginator.setHasMore(asset.hasPaginationToken());
                                 } else {
@@ -199,7 +199,7 @@ public class LinearScheduleRailView extends LinearLayout implements ContentView<
                             }
                         }
 
-                        adapter.setLoading(false);
+                        adapter.setLoadingMore(false);
 
                         return null;
                     }
@@ -218,7 +218,7 @@ public class LinearScheduleRailView extends LinearLayout implements ContentView<
             if (videos != null && !videos.isEmpty()) {
                 final String contextUri = buildSeriesUri(videos.get(0).getFollowProfileId(), row);
                 final String actionUri = buildViewAllUri(videos.get(0).getFollowProfileId());
-                BIEventsIntentService.logEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEventData(contextUri, actionUri, null, 0, null));
+                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(contextUri, actionUri, null, 0, null));
             }
         }
     }

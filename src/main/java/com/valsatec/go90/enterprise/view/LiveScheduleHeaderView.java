@@ -65,7 +65,7 @@ public class LiveScheduleHeaderView extends LinearLayout {
             ButterKnife.bind(this);
 
             // Background is taken from the theme's backgroundColor attribute.
-            themeHelper.setBackgroundColor(this, R.attr.backgroundColor);
+            themeHelper.applyBackgroundColor(this, R.attr.backgroundColor);
         }
     }
 

@@ -33,6 +33,8 @@ import com.valsatec.go90.enterprise.util.Logger;
 import com.valsatec.go90.enterprise.util.ProfileFocusListener;
 import com.valsatec.go90.enterprise.util.ViewTracker;
 
+import javax.inject.Inject;
+
 /**
  * Tile for one Profile. A click focuses the Title or Series through the FocusListener and logs a
  * navigate UI event carrying series, attribution and player URIs.
@@ -48,9 +50,13 @@ public class MoreLikeThisItemView extends RatioRelativeLayout implements View.On
     @BindView(R.id.flPidContainer)
     FrameLayout pidContainer;
 
+    @Inject
     AnalyticsConfig attributionProvider;
+    @Inject
     ImageLoader artworkLoader;
+    @Inject
     FeatureFlags configuration;
+    @Inject
     ViewTracker pidBinder;
 
     private Profile profile;
@@ -97,7 +103,7 @@ public class MoreLikeThisItemView extends RatioRelativeLayout implements View.On
             ButterKnife.bind(this);
             setOnClickListener(this);
 
-            if (configuration.isFocusListenerEnabled()) {
+            if (configuration.isTv()) {
                 setOnFocusChangeListener(new ProfileFocusListener(new ProfileFocusListener.ProfileProvider() {
                     // Reads the field on each call, so it always sees the latest profile.
                     @Override
@@ -118,9 +124,9 @@ public class MoreLikeThisItemView extends RatioRelativeLayout implements View.On
 
         Profile.Metadata metadata = profile.getMetadata();
 
-        artworkLoader.loadBackground(background, metadata).start();
+        artworkLoader.loadBackground(background, metadata).execute();
         title.setText(profile.getTitle());
-        pidBinder.bind(pidContainer, profile.getId());
+        pidBinder.track(pidContainer, profile.getId());
     }
 
     public String getProfileId() {
@@ -150,25 +156,25 @@ public class MoreLikeThisItemView extends RatioRelativeLayout implements View.On
             // Records the origin URI as an extra on the hosting activity's intent.
             ContextUtils.getActivity(getContext()).getIntent().putExtra(BaseActivity.EXTRA_ORIGIN_URI, seriesUri);
 
-            EventFactory.setAttribution(buildAttributionUri(title.getId()));
+            EventFactory.setAttributionId(buildAttributionUri(title.getId()));
 
             String playerUri = buildPlayerUri("player", title.getId(), true);
 
-            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.buildUiEventData(seriesUri, playerUri, null, 0, null));
+            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(seriesUri, playerUri, null, 0, null));
         } else if(profile instanceof Series) {
             Series series = (Series) this.profile;
 
-            EventFactory.setAttribution(EventFactory.DEFAULT_ATTRIBUTION);
+            EventFactory.setAttributionId(EventFactory.DEFAULT_ATTRIBUTION);
             focusListener.focusSeries((Series) this.profile);
 
             String seriesUri = buildSeriesUri(series.getId(), row, index);
             ContextUtils.getActivity(getContext()).getIntent().putExtra(BaseActivity.EXTRA_ORIGIN_URI, seriesUri);
 
-            EventFactory.setAttribution(buildAttributionUri(series.getId()));
+            EventFactory.setAttributionId(buildAttributionUri(series.getId()));
 
             String playerUri = buildPlayerUri("player", series.getId(), true);
 
-            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.buildUiEventData(seriesUri, playerUri, null, 0, null));
+            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(seriesUri, playerUri, null, 0, null));
         } else {
             // Other profile types are only logged.
             Logger.warn(TAG, "Unexpected profile type: " + profile.getProfileType());
@@ -192,7 +198,7 @@ public class MoreLikeThisItemView extends RatioRelativeLayout implements View.On
     private String buildPlayerUri(String host, String id, boolean autoPlay) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("app").authority(host).appendQueryParameter("id", id);
-        EventFactory.appendAttribution(builder, attributionProvider.getAttribution("oncue.app.ui-UIEvent-2.0.1"));
+        EventFactory.appendParameters(builder, attributionProvider.getParameters("oncue.app.ui-UIEvent-2.0.1"));
         if (autoPlay) {
             builder.appendQueryParameter("auto", "true");
         }

@@ -54,13 +54,13 @@ public class MoreLikeThisRailView extends LinearLayout implements ContentView<Mo
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (!isInEditMode()) {
-            // Injection must run before applySpacing, which reads theme. Binding must run before
+            // Injection must run before applyRailSpacing, which reads theme. Binding must run before
             // configureRail, which uses rail. Edit mode skips both so the layout preview renders
             // without the application component.
             Go90Application.getInstance().getComponent().inject(this);
             ButterKnife.bind(this);
-            ContextUtils.configureRail(rail);
-            RecyclerViewUtils.applySpacing(rail, theme, theme.getRailStyle(getContext()),
+            ContextUtils.setUpRecyclerView(rail);
+            RecyclerViewUtils.applyRailSpacing(rail, theme, theme.getRailStyle(getContext()),
                     R.dimen.rail_item_spacing, R.dimen.rail_edge_padding);
         }
     }
@@ -72,7 +72,7 @@ public class MoreLikeThisRailView extends LinearLayout implements ContentView<Mo
             throw new RuntimeException(
                     "setFocusListener() must be called first before setContent()");
         }
-        adapter.setProfiles(data.getProfiles());
+        adapter.setItems(data.getProfiles());
         // Kept on the view because getVisibleItemsUri reads it later.
         this.attributionId = data.getAttributionId();
         adapter.setAttributionId(attributionId);

@@ -89,7 +89,7 @@ public class NavigationProfileView extends LinearLayout implements ProfileListen
     public void refresh() {
         // Clears name and avatar first, so old data is not shown while the new lookup runs.
         profileName.setText("");
-        imageLoader.loadAvatar(profileImage, null).start();
+        imageLoader.loadImage(profileImage, null).execute();
         loadProfile();
     }
 
@@ -104,8 +104,8 @@ public class NavigationProfileView extends LinearLayout implements ProfileListen
                     Logger.debug(TAG, "Could not look up profile, hiding.");
                     setVisibility(GONE);
                 } else {
-                    AbsPerson profile = task.getResult();
-                    imageLoader.loadAvatar(profileImage, profile.getMetadata()).start();
+                    AbsPerson profile = (AbsPerson) task.getResult();
+                    imageLoader.loadImage(profileImage, profile.getMetadata()).execute();
                     profileName.setText(profile.getMetadata().getName());
                     setVisibility(VISIBLE);
                 }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -69,7 +70,7 @@ public class NavigationView extends BaseLayout implements Event.Listener<Integer
     com.valsatec.go90.enterprise.data.DataRepository repository;
     @Inject
     Session session;
-    @Inject
+    @Inject @Named("badgeCount")
     ClearableStore badgeSource;
     @Inject
     ThemeHelper themeManager;
@@ -177,7 +178,7 @@ public class NavigationView extends BaseLayout implements Event.Listener<Integer
     }
 
     @Override
-    public void onBadgeCountChanged(Event<Integer> event) {
+    public void onStateChanged(Event<Integer> event) {
         if (adapter == null || items == null || items.isEmpty())
             return;
 

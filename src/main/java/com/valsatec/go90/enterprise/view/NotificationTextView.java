@@ -31,7 +31,7 @@ public class NotificationTextView extends FontTextView {
         // inflation finishes.
         numberFormat = NumberFormat.getInstance();
         themeHelper.applyBackgroundColor((View) this, R.attr.newColor);
-        themeHelper.applyTextColor(this, R.attr.backgroundColor);
+        themeHelper.setTextColor(this, R.attr.backgroundColor);
     }
 
     /**

@@ -32,6 +32,8 @@ import com.valsatec.go90.enterprise.util.ExternalLauncher;
 import com.valsatec.go90.enterprise.util.ImageLoader;
 import com.valsatec.go90.enterprise.util.ViewTracker;
 
+import javax.inject.Inject;
+
 /**
  * Search result tile for one profile. Call setPosition, setRailTitle and setQuery before a click,
  * because onClick builds its URIs from them; otherwise row and index are 0 and query is null.
@@ -46,8 +48,11 @@ public class ProfileGroupItemView extends RatioRelativeLayout implements View.On
     TextView title;
     @BindView(R.id.tvSubtitle)
     TextView subtitle;
+    @Inject
     ImageLoader imageLoader;
+    @Inject
     ViewTracker viewTracker;
+    @Inject
     ExternalLauncher launcher;
     private Profile profile;
     private int row;
@@ -96,7 +101,7 @@ public class ProfileGroupItemView extends RatioRelativeLayout implements View.On
             launcher.launch(context, launch);
         }
         else {
-            String from = ContextUtils.getSourceName(context);
+            String from = ContextUtils.getPageName(context);
             // Videos and clips go under "videos" with auto off. Series and titles go under "shows"
             // with auto=true. Celebrities go under "people" with the "celebrity" authority. Any
             // other type leaves beamIntent null, so the click does nothing.
@@ -107,7 +112,7 @@ public class ProfileGroupItemView extends RatioRelativeLayout implements View.On
                     String navigateTo = buildSearchUri("videos", video.getId(), row, index);
                     beamIntent = SeriesActivity.createIntent(context, video, navigateTo, from, buildAttributionUri(query, railTitle));
                     BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate",
-                            EventFactory.createNavigateData(navigateTo, buildNavigationUri(video.getId(), "player", false), null, 0L, null));
+                            EventFactory.createEvent(navigateTo, buildNavigationUri(video.getId(), "player", false), null, 0L, null));
                     break;
                 }
                 case SERIES: {
@@ -115,7 +120,7 @@ public class ProfileGroupItemView extends RatioRelativeLayout implements View.On
                     String navigateTo = buildSearchUri("shows", series.getId(), row, index);
                     beamIntent = SeriesActivity.createIntent(context, (Series) profile, navigateTo, from, buildAttributionUri(query, railTitle));
                     BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate",
-                            EventFactory.createNavigateData(navigateTo, buildNavigationUri(series.getId(), "player", true), null, 0L, null));
+                            EventFactory.createEvent(navigateTo, buildNavigationUri(series.getId(), "player", true), null, 0L, null));
                     break;
                 }
                 case TITLE: {
@@ -123,7 +128,7 @@ public class ProfileGroupItemView extends RatioRelativeLayout implements View.On
                     String navigateTo = buildSearchUri("shows", title.getId(), row, index);
                     beamIntent = SeriesActivity.createIntent(context, (Title) profile, navigateTo, from, buildAttributionUri(query, railTitle));
                     BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate",
-                            EventFactory.createNavigateData(navigateTo, buildNavigationUri(title.getId(), "player", true), null, 0L, null));
+                            EventFactory.createEvent(navigateTo, buildNavigationUri(title.getId(), "player", true), null, 0L, null));
                     break;
                 }
                 case CELEBRITY: {
@@ -131,7 +136,7 @@ public class ProfileGroupItemView extends RatioRelativeLayout implements View.On
                     String navigateTo = buildSearchUri("people", celeb.getId(), row, index);
                     beamIntent = SeriesActivity.createIntent(context, (Celebrity) profile, navigateTo, from, buildAttributionUri(query, railTitle));
                     BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate",
-                            EventFactory.createNavigateData(navigateTo, buildNavigationUri(celeb.getId(), "celebrity", false), null, 0L, null));
+                            EventFactory.createEvent(navigateTo, buildNavigationUri(celeb.getId(), "celebrity", false), null, 0L, null));
                     break;
                 }
                 default:
@@ -192,12 +197,12 @@ public class ProfileGroupItemView extends RatioRelativeLayout implements View.On
 
         // Only celebrity images get a placeholder drawable.
         if (profile.getProfileType() == ProfileType.CELEBRITY) {
-            imageLoader.loadCelebrityImage(background, this.profile.getMetadata())
+            imageLoader.loadImage(background, this.profile.getMetadata())
                     .placeholder(R.drawable.go90_placeholder_thumb)
-                    .load();
+                    .execute();
         } else {
-            imageLoader.loadThumbnail(background, this.profile.getMetadata())
-                    .load();
+            imageLoader.loadImage(background, this.profile.getMetadata())
+                    .execute();
         }
 
         title.setText(this.profile.getTitle());

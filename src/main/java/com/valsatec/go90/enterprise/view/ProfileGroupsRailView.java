@@ -33,6 +33,8 @@ import com.valsatec.go90.enterprise.util.Logger;
 
 import java.util.ArrayList;
 
+import javax.inject.Inject;
+
 /**
  * Horizontal rail for one search result group. Call setRow and setQuery before setContent, which
  * copies both into the adapter at that moment.
@@ -44,8 +46,11 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
     TextView title;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
+    @Inject
     ThemeHelper themeManager;
+    @Inject
     ProfileRepository profileRepository;
+    @Inject
     SearchRepository searchRepository;
 
     private ProfileGroups.Group group;
@@ -90,7 +95,7 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
 
         Go90Application.getInstance().getComponent().inject(this);
         ButterKnife.bind(this);
-        // Created after bind because it needs the bound recyclerView. setContent and loadMore
+        // Created after bind because it needs the bound recyclerView. setContent and onLoadMore
         // depend on paginator and adapter, so they must only run after inflation.
         paginator = new InfiniteScrollHelper(recyclerView, this);
 
@@ -122,7 +127,7 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
         // Read back from the TextView so the adapter gets the title including its count text.
         adapter.setRailTitle(title.getText().toString());
         adapter.setQuery(query);
-        adapter.setProfiles(group.getProfiles());
+        adapter.setItems(group.getProfiles());
 
         // More pages exist when the group's total exceeds what it holds. For example, count 40
         // with 15 items gives true.
@@ -137,9 +142,9 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
 
     @Override
     public boolean isLoading() {
-        // The adapter's flag is set at the start of loadMore and cleared when its last step
+        // The adapter's flag is set at the start of onLoadMore and cleared when its last step
         // finishes, on either branch.
-        return adapter.isLoading();
+        return adapter.isLoadingMore();
     }
 
     public String getVisibleItemsUri() {
@@ -184,8 +189,8 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
     }
 
     @Override
-    public void loadMore() {
-        adapter.setLoading(true);
+    public void onLoadMore() {
+        adapter.setLoadingMore(true);
 
         // holds the fetched page so the UI continuation can read it
         final bolts.Capture<ProfileGroups.Group> source = new bolts.Capture<>();
@@ -203,7 +208,7 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
                             return bolts.Task.forResult((Profiles) null);
                         }
 
-                        ArrayList<String> ids = profileRepository.getUncachedIds(group.getItems());
+                        ArrayList<String> ids = profileRepository.getMissingProfileIds(group.getItems());
                         return ids.isEmpty()
                                 ? bolts.Task.forResult((Profiles) null)
                                 : profileRepository.fetchProfiles(ids);
@@ -214,7 +219,7 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
                     public Void then(bolts.Task<Profiles> task) throws Exception {
                         if (task.isFaulted()) {
                             Logger.error(TAG, "Error paginating search results", task.getError());
-                            // Any error ends pagination for this group; setLoading(false) below
+                            // Any error ends pagination for this group; setLoadingMore(false) below
                             // still runs.
                             paginator.setHasMore(false);
                         } else {
@@ -229,7 +234,7 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
                                 parsedGroup.setProfiles(profileRepository.getProfiles(ProfileId.toStringList(parsedGroup.getItems())));
 
 
-                                adapter.addProfiles(parsedGroup.getProfiles());
+                                adapter.addItems(parsedGroup.getProfiles());
 
                                 // Appending to the group as well advances the count passed to the
                                 // next search request.
@@ -243,7 +248,7 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
                         }
 
                         // Reached on every branch, so isLoading returns false again.
-                        adapter.setLoading(false);
+                        adapter.setLoadingMore(false);
 
                         return null;
                     }

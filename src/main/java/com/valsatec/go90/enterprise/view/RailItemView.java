@@ -25,6 +25,8 @@ import com.valsatec.go90.enterprise.util.FocusListeners;
 import com.valsatec.go90.enterprise.util.ImageLoader;
 import com.valsatec.go90.enterprise.util.ViewTracker;
 
+import javax.inject.Inject;
+
 /**
  * Rail tile for one video.
  */
@@ -37,8 +39,11 @@ public class RailItemView extends RatioRelativeLayout implements View.OnClickLis
     TextView title;
     @BindView(R.id.tvSubtitle)
     TextView subtitle;
+    @Inject
     ImageLoader imageLoader;
+    @Inject
     ViewTracker viewTracker;
+    @Inject
     FeatureFlags featureFlags;
 
     private AbsVideo video;
@@ -60,10 +65,10 @@ public class RailItemView extends RatioRelativeLayout implements View.OnClickLis
     public void onClick(View v) {
         Context context = getContext();
 
-        String from = ContextUtils.getSourceName(context);
+        String from = ContextUtils.getPageName(context);
         // Unlike ProfileGroupItemView, this checks no external launch and queues no navigate
         // event, and the attribution is always the default.
-        Intent intent = SeriesActivity.createIntent(context, video, ContextUtils.getNavigationUri(from), from, EventFactory.DEFAULT_ATTRIBUTION);
+        Intent intent = SeriesActivity.createIntent(context, video, ContextUtils.parseReferralUri(from), from, EventFactory.DEFAULT_ATTRIBUTION);
         context.startActivity(intent);
     }
 
@@ -82,8 +87,8 @@ public class RailItemView extends RatioRelativeLayout implements View.OnClickLis
 
         // The flag is read once at inflation. Changing it later does not add or remove the
         // highlight on existing views.
-        if (featureFlags.isFocusNavigationEnabled()) {
-            setOnFocusChangeListener(FocusListeners.FOCUS_HIGHLIGHT);
+        if (featureFlags.isTv()) {
+            setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
         }
     }
 
@@ -91,7 +96,7 @@ public class RailItemView extends RatioRelativeLayout implements View.OnClickLis
     public void setContent(AbsVideo video) {
         this.video = video;
 
-        imageLoader.loadThumbnail(background, video.getMetadata()).load();
+        imageLoader.loadImage(background, video.getMetadata()).execute();
 
         String titleText = video.getRailItemTitle();
         // setText still runs when the title is hidden, so a rebound view drops the previous item's

@@ -33,7 +33,7 @@ public class RatioFrameLayout extends FrameLayout implements RatioAware {
     private void applyAttributes(AttributeSet attrs) {
         // Every constructor sets this, so ratioHelper is non-null before any measure or setter
         // runs.
-        ratioHelper = AspectRatioHelper.create(this, attrs);
+        ratioHelper = AspectRatioHelper.fromAttributes(this, attrs);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class RatioFrameLayout extends FrameLayout implements RatioAware {
         }
 
         // The helper returns the adjusted width and height specs, in that order.
-        int[] measurements = ratioHelper.measure(widthMeasureSpec, heightMeasureSpec);
+        int[] measurements = ratioHelper.computeMeasureSpecs(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(measurements[0], measurements[1]);
     }
 
@@ -73,4 +73,9 @@ public class RatioFrameLayout extends FrameLayout implements RatioAware {
         ratioHelper.setRatioPolicy(ratioPolicy);
     }
 
+    @Override
+    public void setFixedSide(float size, float expandedSize) {
+        ratioHelper.setFixedSide(size, expandedSize);
+        requestLayout();
+    }
 }

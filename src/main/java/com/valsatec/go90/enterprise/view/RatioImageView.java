@@ -52,4 +52,10 @@ public class RatioImageView extends AppCompatImageView implements RatioAware {
         // A new ratio only takes effect on the next measure pass.
         requestLayout();
     }
+
+    @Override
+    public void setFixedSide(float size, float expandedSize) {
+        ratioHelper.setFixedSide(size, expandedSize);
+        requestLayout();
+    }
 }

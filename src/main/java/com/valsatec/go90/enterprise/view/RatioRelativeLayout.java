@@ -71,4 +71,10 @@ public class RatioRelativeLayout extends RelativeLayout implements RatioAware {
         ratioHelper.setHeightRatio(heightRatio);
         requestLayout();
     }
+
+    @Override
+    public void setFixedSide(float size, float expandedSize) {
+        ratioHelper.setFixedSide(size, expandedSize);
+        requestLayout();
+    }
 }

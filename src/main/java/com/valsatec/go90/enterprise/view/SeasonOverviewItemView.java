@@ -91,13 +91,13 @@ public class SeasonOverviewItemView extends RatioFrameLayout implements View.OnC
             Context context = getContext();
             // A video must already be bound, since its id is read here.
             String locationUri = buildFavoritesUri(video.getId(), row, column);
-            String referringUri = ContextUtils.getReferringUri(context);
+            String referringUri = ContextUtils.getPageName(context);
             // Ids starting with "title" or "series" add auto=true to the logged player URI.
             boolean autoPlay = (video.getId().startsWith("title") || video.getId().startsWith("series"));
             // The navigate event is queued before the activity is started.
             BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                 "oncue.app.ui-UIEvent-2.0.1", "navigate",
-                EventFactory.createUiEvent(locationUri, buildPlayerUri(video.getId(), "player", autoPlay),
+                EventFactory.createEvent(locationUri, buildPlayerUri(video.getId(), "player", autoPlay),
                     null, 0, null));
 
             context.startActivity(SeriesActivity.createIntent(context, video, locationUri, referringUri, buildAttributionUri(groupName)));
@@ -105,7 +105,7 @@ public class SeasonOverviewItemView extends RatioFrameLayout implements View.OnC
             String locationUri = buildSeriesUri(video.getId(), video.getFollowProfileId(), row, column);
 
             BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate",
-                EventFactory.createUiEvent(locationUri, buildPlayerUri(video.getId(), "player", false),
+                EventFactory.createEvent(locationUri, buildPlayerUri(video.getId(), "player", false),
                     null, 0, null));
 
             playbackController.play(video, this, PlaybackController.PlaybackMode.UPDATE_DETAILS);
@@ -204,7 +204,7 @@ public class SeasonOverviewItemView extends RatioFrameLayout implements View.OnC
     public void bindVideo(AbsVideo item, String excludeTitle) {
         this.video = item;
 
-        imageLoader.loadThumbnail(this.background, this.video.getMetadata()).execute();
+        imageLoader.loadImage(this.background, this.video.getMetadata()).execute();
         this.badgeTextView.setVideo(this.video);
         this.title.setText(this.video.getSeasonEpisodeAndEpisodeTitle(getResources()));
 
@@ -250,7 +250,7 @@ public class SeasonOverviewItemView extends RatioFrameLayout implements View.OnC
     }
 
     private void setupFocusHandling() {
-        if (featureFlags.isTelevision()) {
+        if (featureFlags.isTv()) {
             // The provider reads video when focus changes, so it always reflects the most recently
             // bound item.
             ProfileFocusListener focusListener = new ProfileFocusListener(new ProfileFocusListener.ProfileProvider() {
@@ -271,7 +271,7 @@ public class SeasonOverviewItemView extends RatioFrameLayout implements View.OnC
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The media play/pause key starts playback of playable items directly
-        if (featureFlags.isTelevision() && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (featureFlags.isTv() && event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Only VIDEO and TITLE items play, and only on key down, so one press starts playback
             // once. The event is still passed on to super.
             if (video.getProfileType() == ProfileType.VIDEO || video.getProfileType() == ProfileType.TITLE) {

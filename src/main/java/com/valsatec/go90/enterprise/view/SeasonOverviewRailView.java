@@ -47,9 +47,9 @@ import javax.inject.Inject;
 
 /**
  * Horizontal rail of one season's episodes. Shows a progress bar until the first page of videos
- * arrives, pages in more through the Paginator, and logs an analytics event when a scroll settles.
+ * arrives, pages in more through the InfiniteScrollHelper, and logs an analytics event when a scroll settles.
  */
-public class SeasonOverviewRailView extends LinearLayout implements ContentView<SeasonOverview>, Paginator.PaginatorListener {
+public class SeasonOverviewRailView extends LinearLayout implements ContentView<SeasonOverview>, InfiniteScrollHelper.PaginationListener {
     private static final String TAG = SeasonOverviewRailView.class.getSimpleName();
 
     public enum TitleMode {USE_PROFILE_TITLE, USE_SERIES_CONTENT}
@@ -65,7 +65,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
 
     private SeasonOverviewAdapter adapter;
 
-    private Paginator scrollPaginator;
+    private InfiniteScrollHelper scrollPaginator;
 
     private SeasonOverview seasonOverview;
     private SeasonSelectionListener seasonListener;
@@ -107,12 +107,12 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
             Go90Application.getInstance().getComponent().inject(this);
             ButterKnife.bind(this);
 
-            ContextUtils.setupRecyclerView(recyclerView);
+            ContextUtils.setUpRecyclerView(recyclerView);
 
 
             adapter = new SeasonOverviewAdapter(LayoutInflater.from(getContext()));
             recyclerView.setAdapter(adapter);
-            scrollPaginator = new Paginator(recyclerView, SeasonOverviewRailView.this);
+            scrollPaginator = new InfiniteScrollHelper(recyclerView, SeasonOverviewRailView.this);
 
 
 
@@ -125,7 +125,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
                             // Logs once when scrolling comes to rest rather than on every scroll
                             // frame.
                             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                                String source = ContextUtils.getScreenName(ContextUtils.getActivity(getContext()));
+                                String source = ContextUtils.getPageName(ContextUtils.getActivity(getContext()));
 
                                 String railListId = "";
 
@@ -162,7 +162,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
                                 if (!TextUtils.isEmpty(getVisibleItemsUri())) {
                                     railDetails.add(getVisibleItemsUri());
                                 }
-                                BIEventsIntentService.logEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "railscroll", EventFactory.buildEventData(builderFrom.toString(), builderTo.toString(), railDetails.toString(), 0L, null));
+                                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "railscroll", EventFactory.createEvent(builderFrom.toString(), builderTo.toString(), railDetails.toString(), 0L, null));
 
                             }
                         }
@@ -189,7 +189,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
         adapter.setRow(row);
 
         Season season = content.getContent();
-        adapter.setVideos(season.getVideos());
+        adapter.setItems(season.getVideos());
         // Pagination stays on only while the season still holds a pagination token.
         scrollPaginator.setHasMore(season.hasPaginationToken());
 
@@ -224,12 +224,12 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
             seasonListener.onSeasonSelected(seasonOverview.getContent(), title.getText().toString());
 
             String uri = buildSeriesUri(seasonOverview.getSeriesId(), row);
-            BIEventsIntentService.logEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.buildEventData(uri, buildViewAllUri(seasonOverview.getSeriesId()), null, 0L, null));
+            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(uri, buildViewAllUri(seasonOverview.getSeriesId()), null, 0L, null));
         } else {
             Context context = getContext();
-            String source = ContextUtils.getSourceScreen(context);
+            String source = ContextUtils.getPageName(context);
 
-            context.startActivity(SeriesActivity.createIntent(context, seasonOverview.getSeriesId(), ContextUtils.formatSource(source), source, EventFactory.NAVIGATION_CLICK));
+            context.startActivity(SeriesActivity.createSeriesIntentForId(context, seasonOverview.getSeriesId(), ContextUtils.parseReferralUri(source), source, EventFactory.NAVIGATION_CLICK));
         }
     }
 
@@ -252,7 +252,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
                 .authority("viewAll")
                 .appendQueryParameter("id", id);
 
-        EventFactory.addTrackingParams(builder, analyticsTracker.getTrackingParams("oncue.app.ui-UIEvent-2.0.1"));
+        EventFactory.appendParameters(builder, analyticsTracker.getParameters("oncue.app.ui-UIEvent-2.0.1"));
         return builder.toString();
     }
 
@@ -261,35 +261,35 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
      * the paginator from requesting a page before the first one arrives.
      */
     @Override public boolean isLoading() {
-        return adapter.isLoading() || progressBar.getVisibility() == VISIBLE;
+        return adapter.isLoadingMore() || progressBar.getVisibility() == VISIBLE;
     }
 
     /**
      * The adapter is refilled from the season first, so it matches the merged season before any
      * new page is added.
      */
-    @Override public void loadMore() {
+    @Override public void onLoadMore() {
         final Season season = seasonOverview.getContent();
-        adapter.setVideos(season.getVideos());
+        adapter.setItems(season.getVideos());
 
         if (!season.hasPaginationToken()) {
             scrollPaginator.setHasMore(false);
         } else {
-            adapter.setLoading(true);
+            adapter.setLoadingMore(true);
 
-            seasonLoader.loadSeasonPage(seasonOverview.getSeriesId(), 0, season.getPaginationToken())
+            seasonLoader.getSeasonPage(seasonOverview.getSeriesId(), 0, season.getPaginationToken())
                     .continueWith(new Continuation<Season, Void>() {
                         @Override
                         public Void then(Task<Season> task) throws Exception {
                             if (task.isFaulted()) {
-                                Logger.logError(TAG, "Error paginating season overview", task.getError());
+                                Logger.error(TAG, "Error paginating season overview", task.getError());
                             } else {
                                 Season result = task.getResult();
                                 // A page with no episodes ends pagination even if a token came
                                 // back, so an empty page can't cause an endless request loop.
                                 if (result.hasEpisodes()) {
                                     ArrayList<AbsVideo> videos = result.getVideos();
-                                    adapter.addVideos(videos);
+                                    adapter.addItems(videos);
                                     // Merging happens before the token check, so the check sees
                                     // the token from the new page.
                                     season.merge(result);
@@ -306,7 +306,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
                             // becomes visible.
                             progressBar.setVisibility(GONE);
                             recyclerView.setVisibility(VISIBLE);
-                            adapter.setLoading(false);
+                            adapter.setLoadingMore(false);
                             return null;
                         }
                     }, Task.UI_THREAD_EXECUTOR);
@@ -331,7 +331,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
                             Task<SeasonOverview> task) throws Exception {
                         // Ignore the result if another overview was set meanwhile
                         if (overview == seasonOverview) {
-                            adapter.setVideos(overview.getContent().getVideos());
+                            adapter.setItems(overview.getContent().getVideos());
                             progressBar.setVisibility(GONE);
                             recyclerView.setVisibility(VISIBLE);
                         }

@@ -151,8 +151,8 @@ public class SeasonRailItemView extends RatioRelativeLayout
     public void onClick(View v) {
         // The event is logged and the navigation method is set before playback starts.
         String clickLabel = buildSeriesUri(video.getMetadata().getSeasonNumber(), video.getId(), video.getFollowProfileId(), positionRow, positionIndex);
-        BIEventsIntentService.logAppEvent("oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.buildEventData(clickLabel, buildViewAllUri("player", video.getId()), null, 0L, null));
-        EventFactory.setNavigationMethod(EventFactory.NAVIGATION_CLICK);
+        BIEventsIntentService.sendBIEvent("oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(clickLabel, buildViewAllUri("player", video.getId()), null, 0L, null));
+        EventFactory.setAttributionId(EventFactory.NAVIGATION_CLICK);
 
         playbackController.play(video, this);
     }
@@ -181,7 +181,7 @@ public class SeasonRailItemView extends RatioRelativeLayout
                 .authority(source)
                 .appendQueryParameter("id", id);
 
-        EventFactory.addTrackingParams(builder, analyticsTracker.getTrackingParams("oncue.app.ui-UIEvent-2.0.1"));
+        EventFactory.appendParameters(builder, analyticsTracker.getParameters("oncue.app.ui-UIEvent-2.0.1"));
         return builder.toString();
     }
 
@@ -190,22 +190,22 @@ public class SeasonRailItemView extends RatioRelativeLayout
      * video needs no new listener. The progress bar and play icon passed here may be null.
      */
     private void setupFocusHandling() {
-        if (featureFlags.isTvDevice()) {
+        if (featureFlags.isTv()) {
             ProfileFocusListener focusListener = new ProfileFocusListener(new ProfileFocusListener.ProfileProvider() {
                 @Override public Profile getProfile() {
                     return video;
                 }
             });
 
-            focusListener.setFocusViews(title, horizontalProgressBar);
-            focusListener.setPlayIcon(playIcon);
+            focusListener.addHighlightViews(title, horizontalProgressBar);
+            focusListener.setFocusIndicator(playIcon);
             setOnFocusChangeListener(focusListener);
         }
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (featureFlags.isTvDevice()) {
+        if (featureFlags.isTv()) {
             int keyCode = event.getKeyCode();
 
             // Only ACTION_DOWN is matched, so a single key press starts playback once. Only VIDEO
@@ -213,7 +213,7 @@ public class SeasonRailItemView extends RatioRelativeLayout
             if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                     && event.getAction() == KeyEvent.ACTION_DOWN
                     && (video.getProfileType() == ProfileType.VIDEO || video.getProfileType() == ProfileType.TITLE)) {
-                playbackController.startPlayback(video, null, PlaybackController.PlaybackMode.AUTOPLAY);
+                playbackController.play(video, null, PlaybackController.PlaybackMode.AUTOPLAY);
             }
         }
 

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.adapter.ContentView;
-import com.valsatec.go90.enterprise.adapter.RailAdapter2;
+import com.valsatec.go90.enterprise.adapter.RailAdapter;
 import com.valsatec.go90.enterprise.data.SeasonService;
 import com.valsatec.go90.enterprise.events.EventFactory;
 import com.valsatec.go90.enterprise.listener.SeasonSelectionListener;
@@ -34,16 +34,20 @@ import com.valsatec.go90.enterprise.util.Logger;
 
 import java.util.ArrayList;
 
+import javax.inject.Inject;
+
 /**
  * Horizontal rail of one season's videos under a clickable title. It pages in further episodes
  * through InfiniteScrollHelper and reports scrolls and title clicks as UI events.
  */
 public class SeasonRailView extends LinearLayout implements ContentView<Season>, InfiniteScrollHelper.PaginationListener {
     private static final String TAG = SeasonRailView.class.getSimpleName();
-    private RailAdapter2 railAdapter;
+    private RailAdapter railAdapter;
     @BindView(R.id.rvRail) RecyclerView rail;
     @BindView(R.id.tvRailTitle) TextView railTitle;
+    @Inject
     SeasonService seasonService;
+    @Inject
     ThemeHelper theme;
     private Season season;
     private InfiniteScrollHelper paginationHelper;
@@ -103,17 +107,17 @@ public class SeasonRailView extends LinearLayout implements ContentView<Season>,
 
                             selectionArguments.add(getVisibleItemsUri());
 
-                            BIEventsIntentService.sendEvent(Go90Application.getInstance(),
+                            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                                     "oncue.app.ui-UIEvent-2.0.1",
                                     "railscroll",
-                                    EventFactory.createUiEvent(fromUriBuilder.toString(), toUriBuilder.toString(), selectionArguments.toString(), 0L, null)
+                                    EventFactory.createEvent(fromUriBuilder.toString(), toUriBuilder.toString(), selectionArguments.toString(), 0L, null)
                             );
                         }
                     }
                 }
             });
-            RecyclerViewUtils.setupRail(rail, theme, theme.getRailStyle(getContext()), R.dimen.rail_item_spacing, R.dimen.rail_edge_padding);
-            railAdapter = new RailAdapter2(LayoutInflater.from(getContext()));
+            RecyclerViewUtils.applyRailSpacing(rail, theme, theme.getRailStyle(getContext()), R.dimen.rail_item_spacing, R.dimen.rail_edge_padding);
+            railAdapter = new RailAdapter(LayoutInflater.from(getContext()));
             rail.setAdapter(railAdapter);
         }
     }
@@ -127,12 +131,12 @@ public class SeasonRailView extends LinearLayout implements ContentView<Season>,
         }
         this.season = season;
         railTitle.setText(season.getRailTitle(getResources()));
-        railAdapter.setVideos(season.getVideos());
+        railAdapter.setItems(season.getVideos());
         // The title is read back from the view so the adapter gets the same resolved string that
         // is displayed.
         railAdapter.setRailTitle(railTitle.getText().toString());
         // Paging starts enabled only when the season carries a token for a further page.
-        paginationHelper.setPaginationEnabled(season.hasPaginationToken());
+        paginationHelper.setHasMore(season.hasPaginationToken());
     }
 
     @OnClick(R.id.tvRailTitle)
@@ -151,10 +155,10 @@ public class SeasonRailView extends LinearLayout implements ContentView<Season>,
                 // "season2".
                 String toUri = buildSeriesUri(railTitle.getText().toString().replaceAll("\\s", "").toLowerCase(), videos.get(0).getFollowProfileId(), row);
 
-                BIEventsIntentService.sendEvent(Go90Application.getInstance(),
+                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                         "oncue.app.ui-UIEvent-2.0.1",
                         "navigate",
-                        EventFactory.createUiEvent(toUri,
+                        EventFactory.createEvent(toUri,
                                 buildViewAllUri(videos.get(0).getFollowProfileId(), season.getSeasonNumber()),
                                 null, 0L, null));
             }
@@ -203,22 +207,22 @@ public class SeasonRailView extends LinearLayout implements ContentView<Season>,
     // InfiniteScrollHelper.PaginationListener Methods
 
     @Override
-    public boolean hasMoreItems() {
-        return railAdapter.hasMoreItems();
+    public boolean isLoading() {
+        return railAdapter.isLoadingMore();
     }
 
     @Override
-    public void loadMoreItems() {
+    public void onLoadMore() {
         // Pushes the season's current videos to the adapter before deciding whether to fetch more.
-        railAdapter.setVideos(season.getVideos());
+        railAdapter.setItems(season.getVideos());
         // With no token there are no further pages, so paging is switched off instead of sending a
         // request.
         if (season.getPaginationToken() == null) {
-            paginationHelper.setPaginationEnabled(false);
+            paginationHelper.setHasMore(false);
         } else {
             // The loading flag is set before the request and cleared in the callback on every
             // branch.
-            railAdapter.setLoading(true);
+            railAdapter.setLoadingMore(true);
             seasonService.getSeasonPage(overview.getSeriesId(), season.getSeasonNumber(), season.getPaginationToken()).continueWith(new Continuation() {
                 @Override
                 public Object then(Task task) throws Exception {
@@ -229,24 +233,24 @@ public class SeasonRailView extends LinearLayout implements ContentView<Season>,
                 // paging off.
                 public Void handlePaginationResult(Task<Season> task) throws Exception {
                     if (task.isFaulted()) {
-                        Logger.logError(TAG, "Error paginating season", task.getError());
+                        Logger.error(TAG, "Error paginating season", task.getError());
                     } else {
                         Season pagination = task.getResult();
                         if (pagination.hasEpisodes()) {
                             ArrayList<AbsVideo> videos = pagination.getVideos();
-                            railAdapter.addVideos(videos);
+                            railAdapter.addItems(videos);
                             // Merging brings in the next page's token for the following
-                            // loadMoreItems call; when none remains, paging stops.
+                            // onLoadMore call; when none remains, paging stops.
                             season.merge(pagination);
                             if (!season.hasPaginationToken()) {
-                                paginationHelper.setPaginationEnabled(false);
+                                paginationHelper.setHasMore(false);
                             }
                         } else {
-                            paginationHelper.setPaginationEnabled(false);
+                            paginationHelper.setHasMore(false);
                         }
                     }
                     // Runs after both branches, so the loading state never outlives a response.
-                    railAdapter.setLoading(false);
+                    railAdapter.setLoadingMore(false);
                     return null;
                 }
             });

@@ -21,12 +21,15 @@ import com.valsatec.go90.enterprise.video.player.MediaPlayerListener;
 import com.valsatec.go90.enterprise.video.player.Player;
 import com.valsatec.go90.enterprise.video.player.PlayerAttachable;
 
+import javax.inject.Inject;
+
 /**
  * Seek overlay with a preview thumbnail, direction arrows and target time. It follows the seek bar
  * thumb horizontally and stays hidden until a seek callback shows it.
  */
-public class SeekUiView extends LinearLayout implements PlayerAttachable, AdMarkedSeekBar.SeekBarListener {
+public class SeekUiView extends LinearLayout implements PlayerAttachable, AdMarkedSeekBar.ThumbListener {
 
+    @Inject
     ImageLoader imageLoader;
     @BindView(R.id.ivVideoFrame) ImageView videoFrameImageView;
     @BindView(R.id.seekArrowContainer) LinearLayout seekArrowContainer;
@@ -83,7 +86,7 @@ public class SeekUiView extends LinearLayout implements PlayerAttachable, AdMark
             AssetInfo assetInfo = player.getCurrentVideo().getAssetInfo();
             if (assetInfo != null) {
                 String url = assetInfo.getThumbUrlForTime(atTimeMs);
-                imageLoader.load(videoFrameImageView, url).placeholder(0).error(0).start();
+                imageLoader.load(videoFrameImageView, url).placeholder(0).error(0).execute();
                 thumbnailLoader.setCurrentTime(atTimeMs);
             }
         }
@@ -117,7 +120,7 @@ public class SeekUiView extends LinearLayout implements PlayerAttachable, AdMark
     }
 
     @Override
-    public void attachPlayer(Player player) {
+    public void attachToPlayer(Player player) {
         // Hidden straight after attaching. The seek callbacks make it visible.
         player.addListeners(seekListener);
         setVisibility(INVISIBLE);
@@ -128,7 +131,7 @@ public class SeekUiView extends LinearLayout implements PlayerAttachable, AdMark
         // Centers the overlay on the thumb. getWidth() / 2 is integer division, e.g. thumb at 300
         // with width 201 gives translationX 200.
         setTranslationX((float) thumbCenterRelativeToContainer - getWidth() / 2);
-        seekTimeDisplay.setText(TimeFormatter.formatTime(timeMs));
+        seekTimeDisplay.setText(TimeFormatter.formatDuration(timeMs));
     }
 
     private void setSeekMagnitude(int scanMagnitude) {

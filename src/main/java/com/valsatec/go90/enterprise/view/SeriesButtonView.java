@@ -25,6 +25,8 @@ import com.valsatec.go90.enterprise.util.Logger;
 import com.valsatec.go90.enterprise.util.ProfileFocusListener;
 import com.valsatec.go90.enterprise.video.PlaybackController;
 
+import javax.inject.Inject;
+
 /**
  * Play/resume and favorite buttons for a series page. D-pad up is swallowed so focus cannot leave
  * this group upward.
@@ -36,6 +38,7 @@ public class SeriesButtonView extends FocusGroupLayout implements ContentView<Se
     @BindView(R.id.tvSeriesPlayButton) TextView seriesPlayButtonText;
     @BindView(R.id.llSeriesFavoriteButton) TvSeriesFavoriteButton seriesFavoriteButton;
 
+    @Inject
     PlaybackController playbackController;
 
     private AbsVideo asset;
@@ -78,7 +81,7 @@ public class SeriesButtonView extends FocusGroupLayout implements ContentView<Se
         if (asset != null) {
             playbackController.play(asset, null, PlaybackController.PlaybackMode.AUTOPLAY);
         } else {
-            Logger.log(TAG, "target asset is null :(");
+            Logger.debug(TAG, "target asset is null :(");
         }
     }
 

@@ -47,7 +47,7 @@ public class SimpleRailView extends LinearLayout implements ContentView<List<Abs
         if (!isInEditMode()) {
             ButterKnife.bind(this);
             // Only edge padding is applied here, with no theme styling or item spacing.
-            RecyclerViewUtils.setupEdgePadding(recyclerView, R.dimen.rail_edge_padding);
+            RecyclerViewUtils.setEdgePadding(recyclerView, R.dimen.rail_edge_padding);
         }
     }
 

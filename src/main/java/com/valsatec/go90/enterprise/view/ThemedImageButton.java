@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import javax.inject.Inject;
 
 import com.valsatec.go90.enterprise.Go90Application;
-import com.valsatec.go90.enterprise.Styles;
+import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 
 /**
@@ -41,11 +41,11 @@ public class ThemedImageButton extends AppCompatImageButton {
 
         Go90Application.getInstance().getComponent().inject(this);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styles.StyleableAttrs.View);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.View);
 
         // Without this attribute the button keeps its own colors.
         if (a.hasValue(13)) {
-            themeManager.applyColorAttr(this, themeManager.getColorAttr(a, 13));
+            themeManager.applyColorAttr(this, themeManager.getThemeAttr(a, 13));
         }
 
         // Recycle only after all reads from the TypedArray.

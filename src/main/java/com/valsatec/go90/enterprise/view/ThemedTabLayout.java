@@ -13,7 +13,7 @@ import javax.inject.Inject;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.Styles;
+import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 import com.valsatec.go90.enterprise.util.FontManager;
 
@@ -68,11 +68,11 @@ public class ThemedTabLayout extends TabLayout {
 
 		Go90Application.getInstance().getComponent().inject(this);
 
-		TypedArray a = getContext().obtainStyledAttributes(attrs, Styles.StyleableAttrs.View);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.View);
 		typeface = fontManager.getTypefaceFromAttributes(a, FontManager.FontFamily.EFFRA_MEDIUM);
 
 		if (a.hasValue(13)) {
-			themeManager.applyColorAttr(this, themeManager.getColorAttr(a, 13));
+			themeManager.applyColorAttr(this, themeManager.getThemeAttr(a, 13));
 		} else {
 			themeManager.applyColorAttr(this, R.attr.backgroundColor);
 		}

@@ -26,9 +26,11 @@ import com.valsatec.go90.enterprise.util.Logger;
 import bolts.Continuation;
 import bolts.Task;
 
+import javax.inject.Inject;
+
 /**
  * Follow toggle for a series. It is visible only while a Followable is set and stays in step with
- * profile updates through onProfileChanged.
+ * profile updates through onProfileUpdated.
  */
 public class TvSeriesFavoriteButton extends LinearLayout implements View.OnClickListener, ProfileListener<Profile> {
   private static final String TAG = TvSeriesFavoriteButton.class.getSimpleName();
@@ -37,8 +39,11 @@ public class TvSeriesFavoriteButton extends LinearLayout implements View.OnClick
    * These three fields are filled by inject in onFinishInflate and stay null until the view is
    * inflated from a layout.
    */
+  @Inject
   FollowManager followManager;
+  @Inject
   ProfileRepository profileManager;
+  @Inject
   Session session;
 
   @BindView(R.id.tvSeriesFavoriteButton) TextView seriesFavoriteButtonText;
@@ -85,7 +90,7 @@ public class TvSeriesFavoriteButton extends LinearLayout implements View.OnClick
   }
 
   private void loadFollowableProfile(final String followableProfileId) {
-    profileManager.getProfileAsync(followableProfileId).continueWith(new Continuation<Profile, Void>() {
+    profileManager.getProfile(followableProfileId).continueWith(new Continuation<Profile, Void>() {
       @Override
       public Void then(final Task<Profile> task) throws Exception {
         final Profile profile = task.getResult();
@@ -102,7 +107,7 @@ public class TvSeriesFavoriteButton extends LinearLayout implements View.OnClick
   }
 
   private void setFollowable(final Followable followable) {
-    // Listening starts with the first followable, so onProfileChanged can update the label later.
+    // Listening starts with the first followable, so onProfileUpdated can update the label later.
     profileManager.addListener(this);
     currentFollowable = followable;
     setVisibility(View.VISIBLE);
@@ -140,7 +145,7 @@ public class TvSeriesFavoriteButton extends LinearLayout implements View.OnClick
     }
   }
 
-  @Override public void onProfileChanged(Profile updatedProfile) {
+  @Override public void onProfileUpdated(Profile updatedProfile) {
     // Only updates for the profile currently shown are applied, matched with equals.
     if (currentFollowable != null && updatedProfile instanceof Followable) {
       Followable followable = (Followable) updatedProfile;

@@ -14,10 +14,13 @@ import com.valsatec.go90.enterprise.video.player.MediaPlayerListener;
 import com.valsatec.go90.enterprise.video.player.Player;
 import com.valsatec.go90.enterprise.video.player.PlayerAttachable;
 
+import javax.inject.Inject;
+
 /**
  * Progress bar that attaches to a Player or an AbsVideo.
  */
 public class VideoCircleProgressBar extends ProgressRingBase implements ProfileListener<Profile>, PlayerAttachable, ProgressDisplay {
+  @Inject
   ProfileRepository profileManager;
 
   private AbsVideo video;
@@ -37,14 +40,14 @@ public class VideoCircleProgressBar extends ProgressRingBase implements ProfileL
     }
   }
 
-  @Override public void onProfileChanged(final Profile updatedProfile) {
+  @Override public void onProfileUpdated(final Profile updatedProfile) {
     // Needs a video and a non-null updatedProfile. Ids are compared without case.
     if (video != null && video.getId().equalsIgnoreCase(updatedProfile.getId())) {
       updateProgress(null, video);
     }
   }
 
-  @Override public void onPlayerAttached(Player player) {
+  @Override public void attachToPlayer(Player player) {
     // if IdlePlayer resets the video to an idle value and stops listening to video changes (profileManager.removeListener)
     // else add progressListener to the player
     if (player instanceof IdlePlayer) {
@@ -72,10 +75,10 @@ public class VideoCircleProgressBar extends ProgressRingBase implements ProfileL
       updateProgress(player, player.getVideo());
     }
 
-    @Override public void onMediaLoaded(Player player) {
+    @Override public void onPlayerPrepared(Player player) {
       // The max changes only when the loaded media is the video this bar shows.
       if (player.getVideo().equals(video))
-        setMax(AdUtils.getMaxProgress(player, player.getVideo()));
+        setMax(AdUtils.getDuration(player, player.getVideo()));
     }
   };
 
@@ -83,7 +86,7 @@ public class VideoCircleProgressBar extends ProgressRingBase implements ProfileL
    * The player may be null, but the video must not be, because its details are read.
    */
   private void updateProgress(Player player, AbsVideo video) {
-    int maxProgress = AdUtils.getMaxProgress(player, video);
+    int maxProgress = AdUtils.getDuration(player, video);
     int currentProgress = AdUtils.getCurrentProgress(player, video, (int) getProgress());
     setMax(maxProgress);
 

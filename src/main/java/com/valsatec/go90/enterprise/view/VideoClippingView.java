@@ -23,12 +23,15 @@ import com.valsatec.go90.enterprise.video.player.MediaPlayerListener;
 import com.valsatec.go90.enterprise.video.player.Player;
 import com.valsatec.go90.enterprise.video.player.PlayerAttachable;
 
+import javax.inject.Inject;
+
 /**
  * Clip range editor for the current player. It keeps the chosen start and end in milliseconds and
  * shares that range.
  */
 public class VideoClippingView extends RelativeLayout implements PlayerAttachable {
 
+  @Inject
   ClipController clipController;
 
   @BindView(R.id.clipSeekBar) ClipSeekBar clipSeekBar;
@@ -64,7 +67,7 @@ public class VideoClippingView extends RelativeLayout implements PlayerAttachabl
       ButterKnife.bind(this);
       updateButtons();
 
-      clipController.addListeners(playerListener);
+      clipController.addClipListeners(playerListener);
 
       clipSeekBar.setListener(new ClipSeekBar.RangeListener() {
         @Override public void onRangeChanged(int startMillis, int endMillis) {
@@ -100,7 +103,7 @@ public class VideoClippingView extends RelativeLayout implements PlayerAttachabl
         // For example, position 60000 plus 15000 buffered ahead gives 75000.
         int bufferEndPosition = player.getCurrentPosition() + player.getBufferedAhead();
         // Linear video always passes a duration of 0.
-        int duration = linearVideo ? 0 : player.getDuration();
+        int duration = linearVideo ? 0 : player.getDurationMillis();
         clipSeekBar.setRange(minTime, maxTime, bufferEndPosition, duration);
       }
     }
@@ -110,7 +113,7 @@ public class VideoClippingView extends RelativeLayout implements PlayerAttachabl
     }
   };
 
-  @Override public void onPlayerAttached(Player player) {
+  @Override public void attachToPlayer(Player player) {
     player.addListeners(playbackListener);
 
     // Must run before share or any range update, so that linearVideo matches the current video.
@@ -158,7 +161,7 @@ public class VideoClippingView extends RelativeLayout implements PlayerAttachabl
 
   private void updateButtons() {
     // Show the tablet variant (child 1) or the phone variant (child 0) of each button
-    if (ContextUtils.isTablet()) {
+    if (ContextUtils.isTablet(getResources())) {
       cancelClipping.setDisplayedChild(1);
       shareClip.setDisplayedChild(1);
     } else {

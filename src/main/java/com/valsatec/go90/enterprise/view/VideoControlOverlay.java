@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
+import android.widget.ViewAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -16,12 +17,14 @@ import com.valsatec.go90.enterprise.playback.DefaultMediaControls;
 import com.valsatec.go90.enterprise.listener.PlaybackStateAdapter;
 import com.valsatec.go90.enterprise.util.AdUtils;
 import com.valsatec.go90.enterprise.util.UserUpdateCallback;
-import com.valsatec.go90.enterprise.video.PlaybackController2;
+import com.valsatec.go90.enterprise.video.PlaybackController;
 import com.valsatec.go90.enterprise.video.player.MediaControlListener;
 import com.valsatec.go90.enterprise.video.player.MediaPlayerFactory;
 import com.valsatec.go90.enterprise.video.player.MediaPlayerListener;
 import com.valsatec.go90.enterprise.video.player.Player;
 import com.valsatec.go90.enterprise.video.player.PlayerAttachable;
+
+import javax.inject.Inject;
 
 /**
  * Overlay of playback buttons. Each user action goes to the current MediaControlListener, and the
@@ -30,7 +33,8 @@ import com.valsatec.go90.enterprise.video.player.PlayerAttachable;
 public class VideoControlOverlay extends BaseOverlayView implements View.OnClickListener, PlayerAttachable {
     @BindView(R.id.vgVideoPause)
     View pauseButton;
-    PlaybackController2 playbackController;
+    @Inject
+    PlaybackController playbackController;
 
     /**
      * Holds the listener's return value. While it is true, every button handler below ignores
@@ -44,7 +48,7 @@ public class VideoControlOverlay extends BaseOverlayView implements View.OnClick
      */
     private final MediaPlayerListener playerListener = new MediaPlayerListener() {
         @Override
-        public void onPlayerChanged(Player player) {
+        public void onPlayerPrepared(Player player) {
             stateListener.onReady();
         }
     };
@@ -133,13 +137,48 @@ public class VideoControlOverlay extends BaseOverlayView implements View.OnClick
         if (player != null && player.isPlaying()) {
             toggleOverlay();
         } else if (!isOverlayVisible()) {
-            showOverlay();
+            show();
         }
     }
 
     public void refreshControls() {
-        showOverlay();
-        scheduleAutoHide();
+        show();
+        scheduleHide();
+    }
+
+    /**
+     * Brings the overlay in line with the player after its state changed (started, paused,
+     * stopped, focus lost): the user action that led there is no longer pending, so the buttons
+     * take input again.
+     */
+    public void syncState() {
+        clearActionPending();
+    }
+
+    /**
+     * Playback reached its end: nothing is pending any more, and the pause button stays hidden
+     * until a player is ready again.
+     */
+    public void showFinishedState() {
+        clearActionPending();
+        setPauseButtonVisible(false);
+    }
+
+    /**
+     * Moves the focus (D-pad) to the play or pause button, whichever the player shows.
+     */
+    public void requestPlayFocus() {
+        View playPause = findViewById(R.id.vaVideoPlayPauseButton);
+        if (playPause instanceof ViewAnimator) {
+            View shown = ((ViewAnimator) playPause).getCurrentView();
+            if (shown != null && shown.isFocusable() && shown.requestFocus()) {
+                return;
+            }
+        }
+        View play = findViewById(R.id.vgVideoPlay);
+        if (play != null) {
+            play.requestFocus();
+        }
     }
 
     @OnClick(R.id.rewindButtonView)
@@ -195,9 +234,9 @@ public class VideoControlOverlay extends BaseOverlayView implements View.OnClick
             if (player != null && player.isPlaying() && view.isActivated())
                 playbackController.setPausedByUser(false);
 
-            // For an inactive live button this stays false and onLive is never called, because of
+            // For an inactive live button this stays false and onGoLive is never called, because of
             // the short-circuit.
-            actionPending = view.isActivated() && mediaControls.onLive();
+            actionPending = view.isActivated() && mediaControls.onGoLive();
         }
     }
 

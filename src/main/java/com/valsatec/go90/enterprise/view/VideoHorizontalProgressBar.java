@@ -15,11 +15,14 @@ import com.valsatec.go90.enterprise.video.player.MediaPlayerListener;
 import com.valsatec.go90.enterprise.video.player.Player;
 import com.valsatec.go90.enterprise.video.player.PlayerAttachable;
 
+import javax.inject.Inject;
+
 /**
  * Shows watched progress for a video. It reads from the player while attached and from stored
  * profile progress otherwise.
  */
 public class VideoHorizontalProgressBar extends ProgressBar implements ProfileListener<Profile>, PlayerAttachable, ProgressDisplay {
+    @Inject
     ProfileRepository progressRegistry;
 
     private AbsVideo video;
@@ -31,7 +34,7 @@ public class VideoHorizontalProgressBar extends ProgressBar implements ProfileLi
         }
 
         @Override
-        public void onPlayerChanged(Player source) {
+        public void onPlayerPrepared(Player source) {
             // source.getVideo() must be non-null because equals is called on it.
             if (source.getVideo().equals(video)) {
                 int duration = AdUtils.getDuration(source, source.getVideo());
@@ -53,11 +56,11 @@ public class VideoHorizontalProgressBar extends ProgressBar implements ProfileLi
 
         Go90Application.getInstance().getComponent().inject(this);
 
-        progressRegistry.register(this);
+        progressRegistry.addListener(this);
     }
 
     @Override
-    public void onProfileChanged(Profile progress) {
+    public void onProfileUpdated(Profile progress) {
         // Ids compare case-insensitively. Updates are ignored until a video is set.
         if (video != null && video.getId().equalsIgnoreCase(progress.getId())) {
             updateProgress(null, video);
@@ -71,9 +74,9 @@ public class VideoHorizontalProgressBar extends ProgressBar implements ProfileLi
             setMax(1);
             setProgress(0);
 
-            progressRegistry.unregister(this);
+            progressRegistry.removeListener(this);
         } else {
-            progressRegistry.register(this);
+            progressRegistry.addListener(this);
 
             // Adds the listener on every non-idle attach; nothing here removes it.
             player.addPlayerListeners(playerListener);
@@ -94,7 +97,7 @@ public class VideoHorizontalProgressBar extends ProgressBar implements ProfileLi
 
     private void updateProgress(Player player, AbsVideo video) {
         int max = AdUtils.getDuration(player, video);
-        int progress = AdUtils.getProgress(player, video, getProgress());
+        int progress = AdUtils.getCurrentProgress(player, video, getProgress());
 
         // Max is set before progress because ProgressBar clamps progress to max. With old max 100,
         // progress 250 of a new max 300 would otherwise show 100.

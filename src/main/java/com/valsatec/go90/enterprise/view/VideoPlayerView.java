@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import com.valsatec.go90.enterprise.util.FeatureFlags;
 import com.valsatec.go90.enterprise.Go90Application;
@@ -43,7 +44,7 @@ import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.model.GlobalSettings;
 import com.valsatec.go90.enterprise.video.ClipController;
 import com.valsatec.go90.enterprise.video.PlayPermissionGate;
-import com.valsatec.go90.enterprise.video.PlaybackController2;
+import com.valsatec.go90.enterprise.video.PlaybackController;
 import com.valsatec.go90.enterprise.video.player.MediaControlListener;
 import com.valsatec.go90.enterprise.video.player.MediaPlayerFactory;
 import com.valsatec.go90.enterprise.video.player.MediaPlayerListener;
@@ -113,14 +114,14 @@ public class VideoPlayerView extends FrameLayout
 
     @Inject
     ClipController shareController;
-    @Inject
+    @Inject @Named("closedCaptions")
     BooleanPreference captionPreference;
-    @Inject
+    @Inject @Named("autoPlay")
     BooleanPreference playbackPreference;
     @Inject
     ObjectPreference<GlobalSettings> settingsRepository;
     @Inject
-    PlaybackController2 playbackController;
+    PlaybackController playbackController;
     @Inject
     PlayPermissionGate playPermissionGate;
     @Inject
@@ -207,7 +208,7 @@ public class VideoPlayerView extends FrameLayout
                     if (preRollStopTime == 0) {
                         resumeSeekRunnable.run();
                     } else {
-                        int currentPosition = mediaPlayer.getAbsolutePosition();
+                        int currentPosition = mediaPlayer.getCurrentPosition();
 
                         // Before the pre-roll ends, the seek waits for the rest of it. For
                         // example, preRollStopTime 30000 and position 12000 give 18000 ms. At or
@@ -276,7 +277,7 @@ public class VideoPlayerView extends FrameLayout
         }
 
         @Override
-        public void onError(Player player, int what, int extra) {
+        public void onPlayerError(Player player, int what, int extra) {
             Logger.info(TAG, "MediaPlayer error [what: " + what + "][extra: " + extra + "]");
             pendingSeekMillis = player.getLastPosition();
             resetPlayback();
@@ -284,7 +285,7 @@ public class VideoPlayerView extends FrameLayout
         }
 
         @Override
-        public void onPrepared(Player player) {
+        public void onPlayerPrepared(Player player) {
             Logger.debug(TAG, "onPrepared");
             onVideoPrepared();
             restoreResumePoint(player);
@@ -325,7 +326,7 @@ public class VideoPlayerView extends FrameLayout
             checkEndOfContent(player, preRollStartMillis);
             enforceDurationLimits(player);
 
-            if (videoClippingView.reachedClipEnd(preRollStartMillis + preRollStopMillis)) {
+            if (videoClippingView.isAtOrPastClipEnd(preRollStartMillis + preRollStopMillis)) {
                 pause();
             }
 
@@ -459,7 +460,7 @@ public class VideoPlayerView extends FrameLayout
     }
 
     @Override
-    public void attachPlayer(Player player) {
+    public void attachToPlayer(Player player) {
         player.addPlayerListeners(mediaPlayerListener);
         // Ad start and finish callbacks are not attached when the player tracks its own ads.
         if (!AdUtils.managesOwnAdTracking(player)) {
@@ -589,6 +590,28 @@ public class VideoPlayerView extends FrameLayout
         public void onSecondaryAction() {
             playbackInitializer.handleSecondaryAction();
         }
+
+        @Override
+        public void onOverlayHidden() {
+            // The overlay reports this before its visibility changes, so the host hears it once
+            // the overlay is really hidden.
+            removeCallbacks(controlsHiddenRunnable);
+            post(controlsHiddenRunnable);
+        }
+    };
+
+    /**
+     * Tells the host that the controls went away; a full-screen host then hides the system bars
+     * again.
+     */
+    private final Runnable controlsHiddenRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (playbackInitializer != null && !areControlsShowing()) {
+                playbackInitializer.onControlsHidden();
+                playbackInitializer.onRestoreSystemUi();
+            }
+        }
     };
 
     public boolean rewind(boolean updateAnalytics) {
@@ -599,7 +622,7 @@ public class VideoPlayerView extends FrameLayout
                 Logger.debug(TAG, "abandoning rewind attempt due to missing media player");
                 return false;
             }
-            int position = mediaPlayer.getAbsolutePosition();
+            int position = mediaPlayer.getCurrentPosition();
             int startSeekOffset = mediaPlayer.getPreRollStopTime();
             // Strips the pre-roll before subtracting the skip and floors the result at 0.
             // seekToPosition adds the pre-roll back for non-linear video. For example, position
@@ -630,6 +653,15 @@ public class VideoPlayerView extends FrameLayout
 
     public void setVideo(AbsVideo video) {
         this.video = video;
+    }
+
+    /**
+     * Makes video the current one and plays it, e.g. for the clip editor when sharing starts.
+     * With clipping on, the start goes to the clip's start (see startPlayingRunnable).
+     */
+    public void loadVideo(AbsVideo video) {
+        setVideo(video);
+        play();
     }
 
     public boolean play() {
@@ -703,11 +735,11 @@ public class VideoPlayerView extends FrameLayout
                 Logger.debug(TAG, "abandoning fast forward attempt due to missing media player");
                 return false;
             }
-            int position = mediaPlayer.getAbsolutePosition();
+            int position = mediaPlayer.getCurrentPosition();
             int startSeekOffset = mediaPlayer.getPreRollStopTime();
             // Same arithmetic as rewind, capped at the player's duration. For example, position
             // 95000, pre-roll 30000, skip 10000 and correction 0 give min(75000, duration).
-            int newPosition = Math.min(position - startSeekOffset + skipForwardMillis + mediaPlayer.getPositionCorrection(), mediaPlayer.getDuration());
+            int newPosition = Math.min(position - startSeekOffset + skipForwardMillis + mediaPlayer.getPositionCorrection(), mediaPlayer.getDurationMillis());
             userAction = true;
             seekToPosition(newPosition);
             playbackController.trackFastForward(updateAnalytics, newPosition);
@@ -737,7 +769,7 @@ public class VideoPlayerView extends FrameLayout
     }
 
     public int getCurrentPosition() {
-        return mediaPlayer == null ? 0 : mediaPlayer.getPositionMillis();
+        return mediaPlayer == null ? 0 : mediaPlayer.getAdjustedPosition();
     }
 
     public void seekAndPlay(int position) {
@@ -784,6 +816,14 @@ public class VideoPlayerView extends FrameLayout
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
+    /**
+     * Whether the view holds playback that has started and not finished: playing, paused or
+     * buffering. Unlike isPlayingLive, a paused player counts.
+     */
+    public boolean isPlaying() {
+        return mediaPlayer != null && mediaPlayer.isActive();
+    }
+
     public void showReadyControls() {
         Logger.debug(TAG, "showPlayerControlsInReadyState");
         updatePlayPauseButton();
@@ -806,6 +846,32 @@ public class VideoPlayerView extends FrameLayout
     public void showControls() {
         Logger.debug(TAG, "showPlayerControlsInCurrentState");
         videoControlOverlay.show();
+    }
+
+    /**
+     * Hides the control overlay at once, whatever the play state (watch next takes the screen).
+     */
+    public void hideControls() {
+        Logger.debug(TAG, "hideControls");
+        videoControlOverlay.hideControls();
+    }
+
+    /**
+     * The menu key of a TV remote: shows the control overlay, or hides it when it shows.
+     */
+    public void toggleMenu() {
+        videoControlOverlay.toggleOverlay();
+    }
+
+    /**
+     * A seek asked for while an ad plays. Ads cannot be skipped, so the seek is dropped; the
+     * controls come up instead, with the ad's progress, and stay for the full hide delay.
+     */
+    public void handleAdSeek() {
+        Logger.debug(TAG, "handleAdSeek");
+        AdUtils.logUserAction("Seek during ad");
+        showControls();
+        videoControlOverlay.scheduleHide();
     }
 
     public void hidePlayControls() {
@@ -914,7 +980,7 @@ public class VideoPlayerView extends FrameLayout
     }
 
     public boolean areControlsShowing() {
-        return videoControlOverlay.isShowingControls();
+        return videoControlOverlay.isOverlayVisible();
     }
 
     public boolean isAdShowing() {
@@ -993,7 +1059,7 @@ public class VideoPlayerView extends FrameLayout
             } else {
                 addMillis = 0;
             }
-            mediaPlayer.seekTo(position + addMillis);
+            mediaPlayer.seekToTime(position + addMillis);
             videoControlOverlay.resetHideTimer();
         }
     }
@@ -1011,7 +1077,7 @@ public class VideoPlayerView extends FrameLayout
     }
 
     public boolean isClipping() {
-        return videoClippingView.isEditing();
+        return videoClippingView.isClipViewVisible();
     }
 
     private void hideSeekButtons() {
@@ -1119,7 +1185,7 @@ public class VideoPlayerView extends FrameLayout
 
         // Every registered listener receives each new player.
         for (PlayerAttachable listener : listeners) {
-            listener.attachPlayer(mediaPlayer);
+            listener.attachToPlayer(mediaPlayer);
         }
 
         Logger.verbose(TAG, "Using media player " + mediaPlayer.getClass().getSimpleName());
@@ -1244,7 +1310,7 @@ public class VideoPlayerView extends FrameLayout
         // position.
         final int preRollStartTime = video.requiresUplynkAdAdjustment()
                 ? player.getAdjustedPosition()
-                : player.getStreamPosition();
+                : player.getCurrentPosition();
 
         final int durationMillis = video.getDurationMillis();
         // Runs once for an in-progress live video. When the position passes duration minus the
@@ -1364,7 +1430,7 @@ public class VideoPlayerView extends FrameLayout
     }
 
     private void loadSkipSettings() {
-        GlobalSettings gs = settingsRepository.getValue();
+        GlobalSettings gs = settingsRepository.get();
         // Falls back to 10000 ms when no setting is stored. For example, 15 s becomes 15000.
         if (gs != null && gs.getSkipBackwardSeconds() != null) {
             skipBackwardMillis = (int) TimeUnit.SECONDS.toMillis(gs.getSkipBackwardSeconds());
@@ -1382,7 +1448,7 @@ public class VideoPlayerView extends FrameLayout
     private final UserUpdateCallback.ReadyStateListener playbackStateListener =
             new PlaybackStateAdapter() {
                 @Override
-                public void onAdStarted(Player player) {
+                public void onAdPodStarted(Player player) {
                     hideSeekButtons();
                     hideSponsorship();
                     hideShareButton();
@@ -1390,7 +1456,7 @@ public class VideoPlayerView extends FrameLayout
                 }
 
                 @Override
-                public void onAdFinished() {
+                public void onAdPodFinished() {
                     updateSeekButtons();
                     showSponsorship();
                     updateShareVisibility();
@@ -1418,5 +1484,16 @@ public class VideoPlayerView extends FrameLayout
         AbsVideo getVideo();
 
         void onContentEnded();
+
+        /**
+         * The control overlay was hidden.
+         */
+        void onControlsHidden();
+
+        /**
+         * Called with onControlsHidden: the host may take back the screen it gave the controls,
+         * e.g. hide the system bars again in full screen.
+         */
+        void onRestoreSystemUi();
     }
 }

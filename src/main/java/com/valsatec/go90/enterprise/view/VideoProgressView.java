@@ -119,7 +119,7 @@ public class VideoProgressView extends LinearLayout
                 videoTime = progress - preRollAdTimeMillis;
             } else {
                 final Player player = MediaPlayerFactory.getCurrentPlayer();
-                videoTime = player != null ? player.toContentPosition(progress + preRollAdTimeMillis) : progress;
+                videoTime = player != null ? player.toPlayerTime(progress + preRollAdTimeMillis) : progress;
             }
 
             final boolean ignoreOffsets = userSeeking;
@@ -157,7 +157,7 @@ public class VideoProgressView extends LinearLayout
         }
 
         @Override
-        public void onPlaybackPrepared(Player player) {
+        public void onPlayerPrepared(Player player) {
             AbsVideo video = player.getVideo();
             applyVideo(video);
 
@@ -167,7 +167,7 @@ public class VideoProgressView extends LinearLayout
         }
 
         @Override
-        public void onPlaybackReleased(Player player) {
+        public void onStopped(Player player) {
             hideControls();
         }
 
@@ -267,7 +267,7 @@ public class VideoProgressView extends LinearLayout
         }
     }
     @Override
-    public void onVideoChanged(final Player player) {
+    public void attachToPlayer(final Player player) {
         video = player.getVideo();
         linearVideo = video.isLinear();
         liveExperience = video.requiresLiveExperienceMode();
@@ -292,7 +292,7 @@ public class VideoProgressView extends LinearLayout
     @Override
     public void onProfileUpdated(Profile profile) {
         // Only updates for the current video's id (case-insensitive) on non-isNfl videos refresh
-        // progress. Nothing happens before onVideoChanged sets video.
+        // progress. Nothing happens before attachToPlayer sets video.
         if (video != null && video.getId().equalsIgnoreCase(profile.getId()) && !video.isNfl()) {
             setVideoProgress(video);
         }
@@ -319,7 +319,7 @@ public class VideoProgressView extends LinearLayout
      * preAdOffset taken as 0 for linear video. Example: 50000 - 10000 + 15000 = 55000.
      */
     public void updateTimeText(int positionMillis, int durationMillis, boolean ignoreOffsets) {
-        String position = TimeFormatter.format(
+        String position = TimeFormatter.formatDuration(
                 ignoreOffsets ?
                         Math.max(0, positionMillis - (linearVideo ? 0 : preAdOffsetMillis) + preRollAdTimeMillis) : positionMillis);
 
@@ -330,7 +330,7 @@ public class VideoProgressView extends LinearLayout
             // Pre-roll is added unless requiresUplynkAdAdjustment. Example: 600000 - 30000 + 15000
             // = 585000.
             durationMillis -= linearVideo ? 0 : postAdOffsetMillis;
-            String duration = TimeFormatter.format(
+            String duration = TimeFormatter.formatDuration(
                     video.requiresUplynkAdAdjustment() ?
                             durationMillis : durationMillis + preRollAdTimeMillis);
 

@@ -191,7 +191,7 @@ public class VideoScheduleTextView extends FontTextView {
             // captured here.
             view.refreshTask = new TickCallback() {
                 @Override
-                public void clearRailTitle() {
+                public void onAutoplay() {
                     // Make sure the selected video has not changed since scheduling
                     if (video == view.video) {
                         show(view);

@@ -23,7 +23,7 @@ import com.valsatec.go90.enterprise.model.WatchNext;
 import com.valsatec.go90.enterprise.service.BIEventsIntentService;
 import com.valsatec.go90.enterprise.util.FocusListeners;
 import com.valsatec.go90.enterprise.util.FocusTracker;
-import com.valsatec.go90.enterprise.video.PlaybackController2;
+import com.valsatec.go90.enterprise.video.PlaybackController;
 
 import java.text.NumberFormat;
 
@@ -50,7 +50,7 @@ public class WatchNextRailItemView extends EpisodeRailItemView
     }
 
     @Inject
-    PlaybackController2 playerController;
+    PlaybackController playerController;
     @Inject
     AnalyticsConfig analyticsHelper;
     private WatchNext.Collection.Item watchNextItem;
@@ -90,8 +90,8 @@ public class WatchNextRailItemView extends EpisodeRailItemView
         highlightSpan = new ForegroundColorSpan(accentColor);
 
         // The focus listener is only set on TV devices.
-        if (railNavigator.isTvDevice()) {
-            setOnFocusChangeListener(FocusListeners.DEFAULT);
+        if (railNavigator.isTv()) {
+            setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
         }
     }
 
@@ -100,7 +100,7 @@ public class WatchNextRailItemView extends EpisodeRailItemView
         watchNextItem = content;
         setVideo(content.getVideo());
         if (content.isAutoPlay()) {
-            if (railNavigator.isTvDevice()) {
+            if (railNavigator.isTv()) {
                 setRailTitle(getResources().getString(R.string.up_next));
             }
             pidContainer.setBackgroundColor(accentColor);
@@ -115,18 +115,18 @@ public class WatchNextRailItemView extends EpisodeRailItemView
     }
 
     @Override
-    public void onCountdownTick(int remainingSeconds) {
+    public void onSecondsRemaining(int remainingSeconds) {
         countdownSeconds = remainingSeconds;
         updateRailTitle(remainingSeconds);
     }
 
     @Override
-    public void clearRailTitle() {
+    public void onAutoplay() {
         setRailTitle("");
     }
 
     @Override
-    public void resetCountdown() {
+    public void onAutoplayCancelled() {
         countdownSeconds = 0;
         setRailTitle("");
     }
@@ -142,7 +142,7 @@ public class WatchNextRailItemView extends EpisodeRailItemView
              attributionUri = ((WatchNextRailView)parent).getAttributionUri();
         }
         if(!TextUtils.isEmpty(attributionUri)){
-            EventFactory.trackAttribution(attributionUri);
+            EventFactory.setAttributionId(attributionUri);
         }
         String playerUri = buildPlayerUri(
                 parentVideoId, index);
@@ -150,7 +150,7 @@ public class WatchNextRailItemView extends EpisodeRailItemView
         // Autoplay resume is turned off and the event queued before super.onClick runs.
         playerController.setAutoPlayResumable(false);
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate",
-                EventFactory.buildNavigateEvent(playerUri, buildEventUri(this.video.getId()), null, 0L, null));
+                EventFactory.createEvent(playerUri, buildEventUri(this.video.getId()), null, 0L, null));
 
         super.onClick(v);
     }
@@ -190,7 +190,7 @@ public class WatchNextRailItemView extends EpisodeRailItemView
                 .scheme("app")
                 .authority("player")
                 .appendQueryParameter("id", videoId);
-        EventFactory.appendAttributes(builder, analyticsHelper.getAttributes("oncue.app.ui-UIEvent-2.0.1"));
+        EventFactory.appendParameters(builder, analyticsHelper.getParameters("oncue.app.ui-UIEvent-2.0.1"));
         return builder.toString();
     }
 

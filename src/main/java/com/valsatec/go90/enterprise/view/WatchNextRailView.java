@@ -38,7 +38,6 @@ import com.valsatec.go90.enterprise.util.FocusTracker;
 import com.valsatec.go90.enterprise.util.Logger;
 import com.valsatec.go90.enterprise.video.ClipController;
 import com.valsatec.go90.enterprise.video.PlaybackController;
-import com.valsatec.go90.enterprise.video.PlaybackController2;
 import com.valsatec.go90.enterprise.video.player.MediaPlayerListener;
 import com.valsatec.go90.enterprise.video.player.Player;
 import com.valsatec.go90.enterprise.video.player.PlayerAttachable;
@@ -56,7 +55,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
     @Inject ThemeHelper theme;
     @Inject PlaybackController playbackState;
     @Inject AnalyticsConfig biConfig;
-    @Inject PlaybackController2 autoplayController;
+    @Inject PlaybackController autoplayController;
 
     private final String tag = WatchNextRailView.class.getSimpleName();
     private Handler scheduleHandler = new Handler();
@@ -113,7 +112,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
         }
 
         @Override
-        public void onCompleted(Player player) {
+        public void onPlayerCompleted(Player player) {
             // Playback ended before any list arrived, so fetch now and show the rail as soon as it
             // binds.
             if (watchNext == null && !requestInFlight) {
@@ -151,7 +150,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
         adapter = new WatchNextAdapter(LayoutInflater.from(getContext()), focusTracker);
 
         setAdapter(adapter);
-        playbackController.addListeners(pauseListener);
+        playbackController.addClipListeners(pauseListener);
     }
 
     private boolean isPlayableLater(AbsVideo video) {
@@ -218,7 +217,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
     }
 
     @Override
-    public void registerPlaybackListener(Player player) {
+    public void attachToPlayer(Player player) {
         player.addListeners(playbackListener);
     }
 
@@ -258,7 +257,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
 
     @Override
     public void onAutoplay() {
-        Logger.log(tag, "autoplay");
+        Logger.debug(tag, "autoplay");
         countdownActive = false;
         // Checked again here because the rail may have left the screen, or the series moved on,
         // during the countdown.
@@ -269,16 +268,16 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
             }
 
             // Now need to notify Analytics of the auto-play.
-            EventFactory.setAttributionUri(getAttributionUri());
+            EventFactory.setAttributionId(getAttributionUri());
             // With autoplay=true the URI carries the watchNext path, index 0 and, if present,
             // attrId.
             String fromUri = buildWatchNextUri(true);
             autoplayController.setAutoplay(true);
-            BIEventsIntentService.send(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate",
+            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate",
                     EventFactory.createEvent(fromUri, buildPlayerUri(false), null, 0, null));
 
             // Same video that bindWatchNextItems loaded in PREFETCH mode.
-            playbackState.load(autoPlayVideo, this, PlaybackController.PlaybackMode.AUTOPLAY);
+            playbackState.play(autoPlayVideo, this, PlaybackController.PlaybackMode.AUTOPLAY);
         }
     }
 
@@ -315,7 +314,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
                     scheduleHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            BIEventsIntentService.sendEvent("oncue.app.ui-UIEvent-2.0.1",
+                            BIEventsIntentService.sendBIEvent("oncue.app.ui-UIEvent-2.0.1",
                                     "watchNext", EventFactory.createEvent(buildWatchNextUri(false),
                                             buildPlayerUri(true), getVisibleItems(), 0, null));
                         }
@@ -388,7 +387,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
         autoPlayVideo = findAutoPlayVideo();
         if (autoPlayVideo != null) {
             //inflate the autoplay video.
-            playbackState.load(autoPlayVideo, this, PlaybackController.PlaybackMode.PREFETCH);
+            playbackState.play(autoPlayVideo, this, PlaybackController.PlaybackMode.PREFETCH);
         }
 
         // Catches up on a showWatchNext or onCompleted that came before the data.
@@ -454,7 +453,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
         } else {
             builder.appendQueryParameter("id", autoPlayVideo.getId());
         }
-        EventFactory.appendContext(builder, biConfig.getContext("oncue.app.ui-UIEvent-2.0.1"));
+        EventFactory.appendParameters(builder, biConfig.getParameters("oncue.app.ui-UIEvent-2.0.1"));
         return builder.toString();
     }
 

@@ -1,0 +1,55 @@
+package com.valsatec.go90.enterprise.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.valsatec.go90.enterprise.Go90Application;
+import com.valsatec.go90.enterprise.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
+import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void launcherBootsASessionAndShowsHomeWithTheCatalogsRails() throws Exception {
+        Application app = Go90Application.getInstance();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        RecyclerView rails = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> rails.getAdapter() != null && rails.getAdapter().getItemCount() > 1
+                && rails.getChildCount() > 0);
+        TextView firstRailTitle = rails.getChildAt(0).findViewById(R.id.tvCarouselRailTitle);
+        assertEquals("Featured", firstRailTitle.getText().toString());
+    }
+}

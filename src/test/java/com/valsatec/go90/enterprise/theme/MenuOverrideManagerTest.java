@@ -1,0 +1,104 @@
+package com.valsatec.go90.enterprise.theme;
+
+import android.os.Looper;
+
+import com.valsatec.go90.enterprise.Go90Application;
+import com.valsatec.go90.enterprise.model.MenuOverride;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.StubServer;
+
+import static android.content.Context.MODE_PRIVATE;
+import static com.valsatec.go90.enterprise.AppTestSupport.component;
+import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
+import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuOverrideManagerTest {
+
+    private StubServer server;
+    private MenuOverrideManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        manager = component().menuOverrideManager();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<String> ids(List<MenuOverride> menus) {
+        List<String> ids = new ArrayList<>();
+        for (MenuOverride menu : menus) {
+            ids.add(menu.getMenuId());
+        }
+        return ids;
+    }
+
+    /** Forgets the stored list, so a new fetch shows. */
+    private static void clearStoredMenus() {
+        Go90Application.getInstance().getSharedPreferences("go90", MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** Lets a request that was made, if any, come back. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void chosenMenuIsLookedUpInTheServersList() throws Exception {
+        // Empty before the first answer; the first look asks the server.
+        assertTrue(manager.getMenus().isEmpty());
+        waitFor(() -> !manager.getMenus().isEmpty());
+        assertEquals(Arrays.asList("tabbed", "browse-only"), ids(manager.getMenus()));
+        assertNull(manager.getOverride());
+
+        manager.setMenuId("browse-only");
+        MenuOverride override = manager.getOverride();
+        assertEquals("Browse only", override.getName());
+        assertTrue(override.getUrl(), override.getUrl().endsWith("/json/menus/v1/browse-only.json"));
+
+        // A choice that the server no longer lists.
+        manager.setMenuId("retired");
+        assertNull(manager.getOverride());
+    }
+
+    @Test
+    public void autoRefreshFetchesAtOnceThenEveryIntervalUntilStopped() throws Exception {
+        manager.startAutoRefresh();
+        waitFor(() -> !manager.getMenus().isEmpty());
+
+        clearStoredMenus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MenuOverrideManager.AUTO_REFRESH_INTERVAL_MILLIS - 1000));
+        settle();
+        assertTrue(manager.getMenus().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !manager.getMenus().isEmpty());
+
+        manager.stopAutoRefresh();
+        clearStoredMenus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3 * MenuOverrideManager.AUTO_REFRESH_INTERVAL_MILLIS));
+        settle();
+        assertTrue(manager.getMenus().isEmpty());
+    }
+}
