@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import static server.StubServer.string;
+
 /**
  * Profiles are the catalog's entries as the app reads them (model/Profile.java and its
  * subclasses), with what the server adds per answer: images (relative paths under the CDN image
@@ -483,8 +485,8 @@ final class Content {
                 item.addProperty("displayName2", names[1]);
                 item.add("profile", profile);
                 JsonObject props = new JsonObject();
-                props.addProperty("viewUrl", "{{base}}/beacons/view?rail=" + id + "&pid=" + pid);
-                props.addProperty("clickUrl", "{{base}}/beacons/click?rail=" + id + "&pid=" + pid);
+                props.addProperty("viewUrl", "{{base}}/playback/beacon?rail=" + id + "&pid=" + pid + "&event=view");
+                props.addProperty("clickUrl", "{{base}}/playback/beacon?rail=" + id + "&pid=" + pid + "&event=click");
                 item.add("props", props);
                 items.add(item);
             }
@@ -1166,9 +1168,9 @@ final class Content {
         String type = string(entry, "ptype");
         JsonObject metadata = profile.has("metadata") ? profile.getAsJsonObject("metadata") : new JsonObject();
         profile.add("metadata", metadata);
-        metadata.add("backgroundPoster", image("/" + pid + "/background"));
+        metadata.add("backgroundPoster", image("/" + pid + "/background", ".png"));
         if ("celebrity".equals(type)) {
-            metadata.add("profilePoster", image("/" + pid + "/portrait"));
+            metadata.add("profilePoster", image("/" + pid + "/portrait", ".png"));
         }
         if ("video".equals(type) || "clip".equals(type)) {
             long air = airMillis(entry);
@@ -1214,7 +1216,7 @@ final class Content {
         if (user == viewer) {
             metadata.addProperty("email", account.email);
         }
-        metadata.add("profilePoster", image("/" + user.id + "/avatar"));
+        metadata.add("profilePoster", image("/" + user.id + "/avatar", ".png"));
         JsonObject profile = new JsonObject();
         profile.addProperty("pid", user.id);
         profile.addProperty("ptype", "user");
@@ -1222,15 +1224,17 @@ final class Content {
         return profile;
     }
 
-    /** One variant serving every size, under the CDN image tag: "{path}_{treatment}_{size}.png". */
-    private static JsonObject image(String path) {
+    /**
+     * One variant serving every size, under the CDN image tag: "{path}_{treatment}_{size}{extension}".
+     */
+    static JsonObject image(String path, String extension) {
         JsonObject treatment = new JsonObject();
         treatment.addProperty("d", ALL_IMAGE_SIZES);
         treatment.addProperty("t", "default");
         JsonArray treatments = new JsonArray();
         treatments.add(treatment);
         JsonObject variant = new JsonObject();
-        variant.addProperty("url", path + "_${t}_${d}.png");
+        variant.addProperty("url", path + "_${t}_${d}" + extension);
         variant.add("treatments", treatments);
         JsonArray variants = new JsonArray();
         variants.add(variant);
@@ -1276,11 +1280,6 @@ final class Content {
             }
         }
         return values;
-    }
-
-    private static String string(JsonObject object, String name) {
-        return object != null && object.has(name) && !object.get(name).isJsonNull()
-                ? object.get(name).getAsString() : null;
     }
 
     private static StubServer.HttpError notFound(String what, String id) {

@@ -4,15 +4,10 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -20,10 +15,18 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import server.StubServer.HttpError;
+
+import static server.StubServer.nowSeconds;
+import static server.StubServer.object;
+import static server.StubServer.query;
+import static server.StubServer.readBody;
+import static server.StubServer.send;
+import static server.StubServer.string;
 
 /**
  * "token" is an access token from a bootup, as for StubServer.
@@ -31,8 +34,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * GET  /playback/preplay/{asset}   token  ?maxBitrate= (kbit/s) -> prePlayUrl (expires), queryParams
  * POST /playback/play/{asset}      token  pre-play request body -> sid, prefix, playURL, ads.breaks
  * GET  /playback/media/{sid}.wav   -      the stream: content with its ads, Range requests too
- * GET  /playback/beacon            -      ?sid=&amp;ad=&amp;event= an ad beacon, recorded
- * GET  /playback/beacons           -      ?sid= the beacons recorded for a stream
+ * GET  /playback/beacon            -      ?sid=&amp;ad=&amp;event= an ad's beacon, ?rail=&amp;pid=&amp;event= a rail
+ *                                         item's (view, click); recorded
+ * GET  /playback/beacons           -      ?sid= (or ?rail=) the beacons recorded for a stream (or rail)
  * GET  /playback/resume/{asset}    token  the viewer's resume point, 404 without one
  * PUT  /playback/resume/{asset}    token  {pid, time (s), durationMillis}
  * POST /playback/clips             token  {profileId, startTime, finishTime} (s) -> shortURL
@@ -95,7 +99,7 @@ public final class PlaybackRoutes {
         }
     }
 
-    private final Accounts accounts;
+    private final StubServer server;
     private final String base;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Stream> streams = new ConcurrentHashMap<>();
@@ -103,18 +107,13 @@ public final class PlaybackRoutes {
     private final Map<String, JsonObject> links = new ConcurrentHashMap<>();
     private final List<String> beacons = Collections.synchronizedList(new ArrayList<>());
 
-    private PlaybackRoutes(HttpServer server, Accounts accounts) {
-        this.accounts = accounts;
-        this.base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
     /**
-     * Mounts /playback on the server; tokens are checked against the accounts.
+     * Serves /playback for the server, which checks the tokens and answers the refusals.
      */
-    public static PlaybackRoutes register(HttpServer server, Accounts accounts) {
-        PlaybackRoutes routes = new PlaybackRoutes(server, accounts);
-        server.createContext("/playback", routes::handle);
-        return routes;
+    PlaybackRoutes(StubServer server) {
+        this.server = server;
+        String baseUrl = server.getBaseUrl();
+        this.base = baseUrl.substring(0, baseUrl.length() - 1);
     }
 
     /**
@@ -126,7 +125,7 @@ public final class PlaybackRoutes {
         return point == null ? null : point.deepCopy();
     }
 
-    /** Beacons received so far, each as "sid ad event". */
+    /** Beacons received so far, each as "sid ad event" or "rail pid event". */
     List<String> beacons() {
         synchronized (beacons) {
             return new ArrayList<>(beacons);
@@ -135,57 +134,45 @@ public final class PlaybackRoutes {
 
     // ---------------------------------------------------------------- dispatch
 
-    private void handle(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath();
-            if (path.length() > 1 && path.endsWith("/")) {
-                path = path.substring(0, path.length() - 1);
-            }
-            String method = exchange.getRequestMethod();
-            String[] parts = path.substring(1).split("/");
-            String section = parts.length > 1 ? parts[1] : "";
-            String item = parts.length > 2 ? decode(parts[2]) : null;
-            switch (method + " " + section) {
-                case "GET preplay":
-                    prePlay(exchange, requireToken(exchange), require(item));
-                    break;
-                case "POST play":
-                    play(exchange, requireToken(exchange), require(item));
-                    break;
-                case "GET media":
-                case "HEAD media":
-                    media(exchange, require(item));
-                    break;
-                case "GET beacon":
-                    beacon(exchange);
-                    break;
-                case "GET beacons":
-                    listBeacons(exchange);
-                    break;
-                case "GET resume":
-                    getResume(exchange, requireToken(exchange), require(item));
-                    break;
-                case "PUT resume":
-                    putResume(exchange, requireToken(exchange), require(item));
-                    break;
-                case "POST clips":
-                    clip(exchange, requireToken(exchange));
-                    break;
-                case "POST share":
-                    share(exchange, requireToken(exchange));
-                    break;
-                case "GET links":
-                    link(exchange, require(item));
-                    break;
-                default:
-                    throw new Refusal(404, "not_found", "No such path " + path);
-            }
-        } catch (Refusal e) {
-            sendJson(exchange, e.status, error(e.code, e.getMessage()));
-        } catch (RuntimeException e) {
-            sendJson(exchange, 500, error("server_error", String.valueOf(e)));
-        } finally {
-            exchange.close();
+    void handle(HttpExchange exchange, String path) throws IOException {
+        String method = exchange.getRequestMethod();
+        String[] parts = path.substring(1).split("/");
+        String section = parts.length > 1 ? parts[1] : "";
+        String item = parts.length > 2 ? decode(parts[2]) : null;
+        switch (method + " " + section) {
+            case "GET preplay":
+                prePlay(exchange, server.requireToken(exchange), require(item));
+                break;
+            case "POST play":
+                play(exchange, server.requireToken(exchange), require(item));
+                break;
+            case "GET media":
+            case "HEAD media":
+                media(exchange, require(item));
+                break;
+            case "GET beacon":
+                beacon(exchange);
+                break;
+            case "GET beacons":
+                listBeacons(exchange);
+                break;
+            case "GET resume":
+                getResume(exchange, server.requireToken(exchange), require(item));
+                break;
+            case "PUT resume":
+                putResume(exchange, server.requireToken(exchange), require(item));
+                break;
+            case "POST clips":
+                clip(exchange, server.requireToken(exchange));
+                break;
+            case "POST share":
+                share(exchange, server.requireToken(exchange));
+                break;
+            case "GET links":
+                link(exchange, require(item));
+                break;
+            default:
+                throw new HttpError(404, "not_found", "No such path " + path);
         }
     }
 
@@ -201,7 +188,7 @@ public final class PlaybackRoutes {
             try {
                 maxKbps = Integer.parseInt(cap);
             } catch (NumberFormatException e) {
-                throw new Refusal(400, "bad_request", "maxBitrate is a whole number of kbit/s");
+                throw new HttpError(400, "bad_request", "maxBitrate is a whole number of kbit/s");
             }
             for (int rate : RENDITIONS) {
                 if (rate * 8 / 1000 <= maxKbps) {
@@ -215,19 +202,19 @@ public final class PlaybackRoutes {
                 + "?exp=" + expires + "&rendition=" + rendition);
         result.addProperty("queryParams", "rendition=" + rendition + "&viewer=" + encode(token.profile.id));
         result.addProperty("uplynkUserId", token.profile.id);
-        sendJson(exchange, 200, result);
+        send(exchange, 200, result);
     }
 
     private void play(HttpExchange exchange, Accounts.Token token, String assetId) throws IOException {
         Map<String, String> query = query(exchange);
         long expires = parseLong(query.get("exp"), 0);
         if (expires <= nowSeconds()) {
-            throw new Refusal(410, "expired", "The play address has expired");
+            throw new HttpError(410, "expired", "The play address has expired");
         }
         int rendition = (int) parseLong(query.get("rendition"), RENDITIONS[0]);
         JsonObject body = readBody(exchange);
         if (!assetId.equals(string(body, "profileId"))) {
-            throw new Refusal(400, "bad_request", "The request is for another asset");
+            throw new HttpError(400, "bad_request", "The request is for another asset");
         }
         double contentSeconds = DEFAULT_CONTENT_SECONDS;
         JsonObject vodWindow = object(body, "timeWindow");
@@ -274,7 +261,7 @@ public final class PlaybackRoutes {
         result.addProperty("prefix", base + "/playback/session/" + sid);
         result.addProperty("playURL", base + "/playback/media/" + sid + ".wav");
         result.add("ads", ads);
-        sendJson(exchange, 200, result);
+        send(exchange, 200, result);
     }
 
     private static double adSecondsBefore(List<double[]> spans) {
@@ -338,7 +325,7 @@ public final class PlaybackRoutes {
         String sid = file.endsWith(".wav") ? file.substring(0, file.length() - 4) : file;
         Stream stream = streams.get(sid);
         if (stream == null) {
-            throw new Refusal(404, "not_found", "No stream " + sid);
+            throw new HttpError(404, "not_found", "No stream " + sid);
         }
         long length = WAV_HEADER_BYTES + stream.dataBytes();
         long first = 0;
@@ -442,27 +429,33 @@ public final class PlaybackRoutes {
 
     // ---------------------------------------------------------------- beacons
 
+    /** An ad's beacon names a stream of this server; a rail item's, its rail. */
     private void beacon(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
         String sid = query.get("sid");
-        if (sid == null || !streams.containsKey(sid)) {
-            throw new Refusal(404, "not_found", "No stream " + sid);
+        String rail = query.get("rail");
+        if (sid != null && streams.containsKey(sid)) {
+            beacons.add(sid + " " + query.get("ad") + " " + query.get("event"));
+        } else if (sid == null && rail != null) {
+            beacons.add(rail + " " + query.get("pid") + " " + query.get("event"));
+        } else {
+            throw new HttpError(404, "not_found", "No stream " + sid);
         }
-        beacons.add(sid + " " + query.get("ad") + " " + query.get("event"));
         exchange.sendResponseHeaders(204, -1);
     }
 
     private void listBeacons(HttpExchange exchange) throws IOException {
-        String sid = query(exchange).get("sid");
+        Map<String, String> query = query(exchange);
+        String owner = query.containsKey("sid") ? query.get("sid") : query.get("rail");
         JsonArray list = new JsonArray();
         for (String beacon : beacons()) {
-            if (sid == null || beacon.startsWith(sid + " ")) {
+            if (owner == null || beacon.startsWith(owner + " ")) {
                 list.add(beacon);
             }
         }
         JsonObject result = new JsonObject();
         result.add("beacons", list);
-        sendJson(exchange, 200, result);
+        send(exchange, 200, result);
     }
 
     // ---------------------------------------------------------------- resume points
@@ -470,15 +463,15 @@ public final class PlaybackRoutes {
     private void getResume(HttpExchange exchange, Accounts.Token token, String assetId) throws IOException {
         JsonObject point = resumePoints.get(key(token.profile.id, assetId));
         if (point == null) {
-            throw new Refusal(404, "not_found", "No resume point for " + assetId);
+            throw new HttpError(404, "not_found", "No resume point for " + assetId);
         }
-        sendJson(exchange, 200, point);
+        send(exchange, 200, point);
     }
 
     private void putResume(HttpExchange exchange, Accounts.Token token, String assetId) throws IOException {
         JsonObject body = readBody(exchange);
         if (!body.has("time") || body.get("time").getAsLong() < 0) {
-            throw new Refusal(400, "bad_request", "time is the position in seconds");
+            throw new HttpError(400, "bad_request", "time is the position in seconds");
         }
         long time = body.get("time").getAsLong();
         long durationMillis = body.has("durationMillis") ? body.get("durationMillis").getAsLong() : 0;
@@ -503,31 +496,31 @@ public final class PlaybackRoutes {
         JsonObject body = readBody(exchange);
         String assetId = string(body, "profileId");
         if (assetId == null || !body.has("startTime") || !body.has("finishTime")) {
-            throw new Refusal(400, "bad_request", "A clip needs profileId, startTime and finishTime");
+            throw new HttpError(400, "bad_request", "A clip needs profileId, startTime and finishTime");
         }
         long start = body.get("startTime").getAsLong();
         long finish = body.get("finishTime").getAsLong();
         if (start < 0 || finish <= start || finish - start > MAX_CLIP_SECONDS) {
-            throw new Refusal(400, "bad_clip", "A clip runs forward and lasts at most " + MAX_CLIP_SECONDS + " s");
+            throw new HttpError(400, "bad_clip", "A clip runs forward and lasts at most " + MAX_CLIP_SECONDS + " s");
         }
         JsonObject link = new JsonObject();
         link.addProperty("profileId", assetId);
         link.addProperty("startTime", start);
         link.addProperty("finishTime", finish);
         link.addProperty("sharedBy", token.profile.id);
-        sendJson(exchange, 200, shortLink(link));
+        send(exchange, 200, shortLink(link));
     }
 
     private void share(HttpExchange exchange, Accounts.Token token) throws IOException {
         JsonObject body = readBody(exchange);
         String assetId = string(body, "profileId");
         if (assetId == null) {
-            throw new Refusal(400, "bad_request", "profileId is required");
+            throw new HttpError(400, "bad_request", "profileId is required");
         }
         JsonObject link = new JsonObject();
         link.addProperty("profileId", assetId);
         link.addProperty("sharedBy", token.profile.id);
-        sendJson(exchange, 200, shortLink(link));
+        send(exchange, 200, shortLink(link));
     }
 
     private JsonObject shortLink(JsonObject link) {
@@ -541,49 +534,16 @@ public final class PlaybackRoutes {
     private void link(HttpExchange exchange, String code) throws IOException {
         JsonObject link = links.get(code);
         if (link == null) {
-            throw new Refusal(404, "not_found", "No link " + code);
+            throw new HttpError(404, "not_found", "No link " + code);
         }
-        sendJson(exchange, 200, link);
+        send(exchange, 200, link);
     }
 
     // ---------------------------------------------------------------- plumbing
 
-    private static final class Refusal extends RuntimeException {
-        private static final long serialVersionUID = 1L;
-
-        final int status;
-        final String code;
-
-        Refusal(int status, String code, String message) {
-            super(message, null, false, false);
-            this.status = status;
-            this.code = code;
-        }
-    }
-
-    /** The token as StubServer takes it: bare in Authorization, or "Bearer token". */
-    private Accounts.Token requireToken(HttpExchange exchange) {
-        String header = exchange.getRequestHeaders().getFirst("Authorization");
-        if (header == null || header.trim().isEmpty()) {
-            throw new Refusal(401, "unauthorized", "An access token is required");
-        }
-        String value = header.trim();
-        if (value.regionMatches(true, 0, "Bearer ", 0, 7)) {
-            value = value.substring(7).trim();
-        }
-        Accounts.Token token = accounts.accessToken(value);
-        if (token == null) {
-            throw new Refusal(401, "invalid_token", "Unknown access token");
-        }
-        if (token.isExpired(nowSeconds())) {
-            throw new Refusal(401, "token_expired", "The access token has expired");
-        }
-        return token;
-    }
-
     private static String require(String item) {
         if (item == null || item.isEmpty()) {
-            throw new Refusal(404, "not_found", "An id is missing from the path");
+            throw new HttpError(404, "not_found", "An id is missing from the path");
         }
         return item;
     }
@@ -598,10 +558,6 @@ public final class PlaybackRoutes {
         return builder.toString();
     }
 
-    private static long nowSeconds() {
-        return System.currentTimeMillis() / 1000L;
-    }
-
     private static long parseLong(String value, long fallback) {
         try {
             return value == null ? fallback : Long.parseLong(value);
@@ -610,71 +566,11 @@ public final class PlaybackRoutes {
         }
     }
 
-    private static JsonObject readBody(HttpExchange exchange) throws IOException {
-        String text;
-        try (InputStream in = exchange.getRequestBody()) {
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        if (text.trim().isEmpty()) {
-            return new JsonObject();
-        }
-        try {
-            JsonElement element = new JsonParser().parse(text);
-            if (element.isJsonObject()) {
-                return element.getAsJsonObject();
-            }
-        } catch (JsonParseException e) {
-            // answered below
-        }
-        throw new Refusal(400, "bad_request", "The body is not a JSON object");
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> values = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int equals = pair.indexOf('=');
-                String name = equals < 0 ? pair : pair.substring(0, equals);
-                String value = equals < 0 ? "" : pair.substring(equals + 1);
-                values.put(decode(name), decode(value));
-            }
-        }
-        return values;
-    }
-
     private static String decode(String value) {
         return URLDecoder.decode(value, StandardCharsets.UTF_8);
     }
 
     private static String encode(String value) {
         return URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
-    }
-
-    private static JsonObject error(String code, String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("error", message);
-        body.addProperty("code", code);
-        return body;
-    }
-
-    private static JsonObject object(JsonObject object, String name) {
-        return object != null && object.has(name) && object.get(name).isJsonObject()
-                ? object.getAsJsonObject(name) : null;
-    }
-
-    private static String string(JsonObject object, String name) {
-        return object != null && object.has(name) && !object.get(name).isJsonNull()
-                ? object.get(name).getAsString() : null;
-    }
-
-    private static void sendJson(HttpExchange exchange, int status, JsonElement body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.getResponseHeaders().set("Cache-Control", "no-store");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -96,7 +96,8 @@ import java.util.regex.Pattern;
  * GET  /json/menus/v1/index.json, /json/menus/v1/{menuId}.json          -  (menu overrides)
  * GET  /cdn/...{.png,.jpg}                  -      a tiny PNG for any image path; an account's
  *                                                  uploaded picture under images/{pid}/avatar
- * GET  /beacons/...                         -      recorded tracking beacons
+ * /playback/...                            the playback paths of PlaybackRoutes, tracking beacons
+ *                                          of ads and rail items too
  * </pre>
  */
 public class StubServer {
@@ -107,8 +108,6 @@ public class StubServer {
     private static final int MIN_PASSWORD_LENGTH = 8;
     /** The largest profile picture taken. */
     private static final int MAX_IMAGE_BYTES = 5 * 1024 * 1024;
-    /** Every ImageLookup size of the app: a treatment with this mask serves them all. */
-    private static final int ALL_IMAGE_SIZES = 0x1ffffff;
     /** A 1x1 PNG, served for every image path. */
     private static final String TINY_PNG =
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
@@ -117,7 +116,6 @@ public class StubServer {
     private final JsonObject settings;
     private final Accounts accounts = new Accounts();
     private final Content content;
-    private final List<String> beacons = Collections.synchronizedList(new ArrayList<>());
     private final List<String> biEvents = Collections.synchronizedList(new ArrayList<>());
     private final List<String> sentEmails = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, JsonObject> devices = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -207,7 +205,7 @@ public class StubServer {
         route("/bi", this::handleBi);
         route("/nfl", this::handleNfl);
         route("/ads", this::handleAds);
-        PlaybackRoutes.register(server, accounts);
+        route("/playback", new PlaybackRoutes(this)::handle);
         route("/profiles", this::handleProfiles);
         route("/comments", this::handleComments);
         route("/flags", this::handleFlags);
@@ -222,7 +220,6 @@ public class StubServer {
         route("/locations", this::handleLocations);
         route("/json", this::handleJson);
         route("/cdn", this::handleCdn);
-        route("/beacons", this::handleBeacons);
         server.start();
     }
 
@@ -291,13 +288,6 @@ public class StubServer {
     /** Forgets the access tokens issued so far: their next call is refused with 401. */
     public void revokeAccessTokens() {
         accounts.revokeAccessTokens();
-    }
-
-    /** The tracking beacons received so far, each as its path and query. */
-    public List<String> beacons() {
-        synchronized (beacons) {
-            return new ArrayList<>(beacons);
-        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -372,26 +362,18 @@ public class StubServer {
         String email = string(emailPassword, "email");
         String password = string(emailPassword, "password");
         String userName = string(body, "userName");
-        if (email == null || !EMAIL.matcher(email).matches()) {
-            throw new HttpError(400, error("bad_request", "Enter a valid email address"));
-        }
-        if (password == null || password.length() < MIN_PASSWORD_LENGTH) {
-            throw new HttpError(400, error("weak_password", "Passwords have at least 8 characters"));
-        }
+        requireValidEmail(email);
+        requireStrongPassword(password);
         if (userName == null || userName.trim().isEmpty()) {
             throw new HttpError(400, error("bad_request", "Choose a user name"));
         }
         Accounts.Account account;
         synchronized (accounts) {
             if (accounts.isUserNameTaken(userName, null)) {
-                JsonObject taken = error("user_name_taken", "That user name is taken");
-                List<String> choices = accounts.suggestUserNames(userName, 3);
-                taken.addProperty("size", choices.size());
-                taken.add("userNames", GSON.toJsonTree(choices));
-                throw new HttpError(409, taken);
+                throw userNameTaken(userName);
             }
             if (accounts.isEmailTaken(email, null)) {
-                throw new HttpError(409, error("email_taken", "An account already uses this email address"));
+                throw emailTaken();
             }
             account = accounts.add(email, password, userName.trim(), null);
         }
@@ -433,9 +415,7 @@ public class StubServer {
     private void handleBootup(HttpExchange exchange, String path) throws IOException {
         Client client = requireClient(exchange);
         requireMethod(exchange, "POST");
-        if (!path.equals("/bootup")) {
-            throw notFound(path);
-        }
+        requirePath(path, "/bootup");
         JsonObject body = readBody(exchange);
         Accounts.Profile profile = accounts.profileOfRefreshToken(string(body, "refresh_token"));
         if (profile == null) {
@@ -503,9 +483,7 @@ public class StubServer {
      * token for the same profile.
      */
     private void handleGeo(HttpExchange exchange, String path) throws IOException {
-        if (!path.equals("/geo")) {
-            throw notFound(path);
-        }
+        requirePath(path, "/geo");
         Accounts.Token token = requireToken(exchange);
         if (exchange.getRequestMethod().equals("GET")) {
             // The in-US check: the token's location decides; a caller without one is on this
@@ -641,20 +619,7 @@ public class StubServer {
      */
     private static JsonObject avatarImage(Accounts.Account account) {
         String extension = "image/png".equalsIgnoreCase(account.imageType) ? ".png" : ".jpg";
-        JsonObject treatment = new JsonObject();
-        treatment.addProperty("d", ALL_IMAGE_SIZES);
-        treatment.addProperty("t", "default");
-        JsonArray treatments = new JsonArray();
-        treatments.add(treatment);
-        JsonObject variant = new JsonObject();
-        variant.addProperty("url", "/" + account.profile.id + "/avatar-" + account.imageVersion
-                + "_${t}_${d}" + extension);
-        variant.add("treatments", treatments);
-        JsonArray variants = new JsonArray();
-        variants.add(variant);
-        JsonObject image = new JsonObject();
-        image.add("variants", variants);
-        return image;
+        return Content.image("/" + account.profile.id + "/avatar-" + account.imageVersion, extension);
     }
 
     /** The body is the picture itself, sent with an image/* Content-Type. */
@@ -697,19 +662,14 @@ public class StubServer {
             if (userName != null && userName.trim().isEmpty()) {
                 throw new HttpError(400, error("bad_request", "The user name is empty"));
             }
-            if (email != null && !EMAIL.matcher(email).matches()) {
-                throw new HttpError(400, error("bad_request", "Enter a valid email address"));
+            if (email != null) {
+                requireValidEmail(email);
             }
             if (userName != null && accounts.isUserNameTaken(userName, account)) {
-                List<String> choices = accounts.suggestUserNames(userName, 3);
-                JsonObject taken = error("user_name_taken", "That user name is taken");
-                taken.addProperty("size", choices.size());
-                taken.add("userNames", GSON.toJsonTree(choices));
-                throw new HttpError(409, taken);
+                throw userNameTaken(userName);
             }
             if (email != null && accounts.isEmailTaken(email, account)) {
-                throw new HttpError(409, error("email_taken",
-                        "An account already uses this email address"));
+                throw emailTaken();
             }
             if (userName != null) {
                 accounts.changeUserName(account, userName.trim());
@@ -733,6 +693,31 @@ public class StubServer {
         send(exchange, 200, new JsonObject());
     }
 
+    private static void requireValidEmail(String email) {
+        if (email == null || !EMAIL.matcher(email).matches()) {
+            throw new HttpError(400, error("bad_request", "Enter a valid email address"));
+        }
+    }
+
+    private static void requireStrongPassword(String password) {
+        if (password == null || password.length() < MIN_PASSWORD_LENGTH) {
+            throw new HttpError(400, error("weak_password", "Passwords have at least 8 characters"));
+        }
+    }
+
+    /** 409 with up to three free user names like the one asked for. */
+    private HttpError userNameTaken(String userName) {
+        List<String> choices = accounts.suggestUserNames(userName, 3);
+        JsonObject taken = error("user_name_taken", "That user name is taken");
+        taken.addProperty("size", choices.size());
+        taken.add("userNames", GSON.toJsonTree(choices));
+        return new HttpError(409, taken);
+    }
+
+    private static HttpError emailTaken() {
+        return new HttpError(409, error("email_taken", "An account already uses this email address"));
+    }
+
     private void changePassword(HttpExchange exchange, Accounts.Account account, JsonObject body)
             throws IOException {
         String current = string(body, "currentPassword");
@@ -741,10 +726,7 @@ public class StubServer {
             if (!account.checkPassword(current)) {
                 throw new HttpError(403, error("wrong_password", "The current password is wrong"));
             }
-            if (next == null || next.length() < MIN_PASSWORD_LENGTH) {
-                throw new HttpError(400, error("weak_password",
-                        "Passwords have at least 8 characters"));
-            }
+            requireStrongPassword(next);
             accounts.changePassword(account, next);
         }
         send(exchange, 200, new JsonObject());
@@ -755,9 +737,7 @@ public class StubServer {
     /** An array (or {"events": [...]}) is recorded element by element, anything else whole. */
     private void handleBi(HttpExchange exchange, String path) throws IOException {
         requireMethod(exchange, "POST");
-        if (!path.equals("/bi/events")) {
-            throw notFound(path);
-        }
+        requirePath(path, "/bi/events");
         String text = readText(exchange);
         int count = 0;
         try {
@@ -877,9 +857,7 @@ public class StubServer {
     private void handleAds(HttpExchange exchange, String path) throws IOException {
         requireMethod(exchange, "GET");
         Accounts.Token token = requireToken(exchange);
-        if (!path.equals("/ads/params")) {
-            throw notFound(path);
-        }
+        requirePath(path, "/ads/params");
         String profileId = query(exchange).get("profileId");
         if (profileId == null || profileId.isEmpty()) {
             throw new HttpError(400, error("bad_request", "profileId is required"));
@@ -945,19 +923,13 @@ public class StubServer {
     private void handleComments(HttpExchange exchange, String path) throws IOException {
         Accounts.Token token = requireToken(exchange);
         requireMethod(exchange, "DELETE");
-        String[] parts = path.split("/");
-        if (parts.length != 3) {
-            throw notFound(path);
-        }
-        send(exchange, 200, content.deleteComment(parts[2], token.profile));
+        send(exchange, 200, content.deleteComment(idOf(path), token.profile));
     }
 
     private void handleFlags(HttpExchange exchange, String path) throws IOException {
         Accounts.Token token = requireToken(exchange);
         requireMethod(exchange, "POST");
-        if (!path.equals("/flags")) {
-            throw notFound(path);
-        }
+        requirePath(path, "/flags");
         content.flag(readBody(exchange), token.profile);
         send(exchange, 200, new JsonObject());
     }
@@ -989,19 +961,13 @@ public class StubServer {
     private void handleRailLists(HttpExchange exchange, String path) throws IOException {
         Accounts.Token token = requireToken(exchange);
         requireMethod(exchange, "GET");
-        String[] parts = path.split("/");
-        if (parts.length != 3) {
-            throw notFound(path);
-        }
-        send(exchange, 200, content.railList(parts[2], token.profile));
+        send(exchange, 200, content.railList(idOf(path), token.profile));
     }
 
     private void handleCollections(HttpExchange exchange, String path) throws IOException {
         Accounts.Token token = requireToken(exchange);
         requireMethod(exchange, "POST");
-        if (!path.equals("/collections")) {
-            throw notFound(path);
-        }
+        requirePath(path, "/collections");
         send(exchange, 200, expand(content.collections(readBody(exchange), token.profile)));
     }
 
@@ -1071,19 +1037,13 @@ public class StubServer {
     private void handleWatchNext(HttpExchange exchange, String path) throws IOException {
         requireToken(exchange);
         requireMethod(exchange, "GET");
-        String[] parts = path.split("/");
-        if (parts.length != 3) {
-            throw notFound(path);
-        }
-        send(exchange, 200, content.watchNext(parts[2]));
+        send(exchange, 200, content.watchNext(idOf(path)));
     }
 
     private void handleLocations(HttpExchange exchange, String path) throws IOException {
         requireToken(exchange);
         requireMethod(exchange, "GET");
-        if (!path.equals("/locations")) {
-            throw notFound(path);
-        }
+        requirePath(path, "/locations");
         send(exchange, 200, content.locations());
     }
 
@@ -1118,13 +1078,7 @@ public class StubServer {
         if (sendUploadedImage(exchange, path)) {
             return;
         }
-        byte[] png = Base64.getDecoder().decode(TINY_PNG);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.getResponseHeaders().set("Cache-Control", "max-age=86400");
-        exchange.sendResponseHeaders(200, png.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(png);
-        }
+        sendBytes(exchange, 200, "image/png", "max-age=86400", Base64.getDecoder().decode(TINY_PNG));
     }
 
     /**
@@ -1150,19 +1104,8 @@ public class StubServer {
         if (image == null) {
             return false;
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.getResponseHeaders().set("Cache-Control", "no-cache");
-        exchange.sendResponseHeaders(200, image.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(image);
-        }
+        sendBytes(exchange, 200, type, "no-cache", image);
         return true;
-    }
-
-    private void handleBeacons(HttpExchange exchange, String path) throws IOException {
-        String raw = exchange.getRequestURI().getRawQuery();
-        beacons.add(raw == null ? path : path + "?" + raw);
-        send(exchange, 200, new JsonObject());
     }
 
     private static int intParam(Map<String, String> query, String name, int fallback) {
@@ -1238,7 +1181,7 @@ public class StubServer {
     }
 
     /** The app sends the access token bare in Authorization; "Bearer token" is taken too. */
-    private Accounts.Token requireToken(HttpExchange exchange) {
+    Accounts.Token requireToken(HttpExchange exchange) {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         if (header == null || header.trim().isEmpty()) {
             throw new HttpError(401, error("unauthorized", "An access token is required"));
@@ -1288,7 +1231,7 @@ public class StubServer {
         }
     }
 
-    private static long nowSeconds() {
+    static long nowSeconds() {
         return System.currentTimeMillis() / 1000L;
     }
 
@@ -1309,6 +1252,11 @@ public class StubServer {
             super(body.toString(), null, false, false);
             this.status = status;
             this.body = body;
+        }
+
+        /** An error() body. */
+        HttpError(int status, String code, String message) {
+            this(status, error(code, message));
         }
     }
 
@@ -1341,6 +1289,21 @@ public class StubServer {
         return new HttpError(404, error("not_found", "No such path " + path));
     }
 
+    private static void requirePath(String path, String expected) {
+        if (!path.equals(expected)) {
+            throw notFound(path);
+        }
+    }
+
+    /** The {id} of a path /section/{id}; any other path is 404. */
+    private static String idOf(String path) {
+        String[] parts = path.split("/");
+        if (parts.length != 3) {
+            throw notFound(path);
+        }
+        return parts[2];
+    }
+
     /**
      * "error" holds the sentence for people, which the app shows from ResetPasswordResult and
      * ChangePasswordResult; "code" is for programs.
@@ -1359,7 +1322,7 @@ public class StubServer {
     }
 
     /** An empty body reads as {}; anything but a JSON object is 400. */
-    private static JsonObject readBody(HttpExchange exchange) throws IOException {
+    static JsonObject readBody(HttpExchange exchange) throws IOException {
         String text = readText(exchange);
         if (text.trim().isEmpty()) {
             return new JsonObject();
@@ -1375,7 +1338,7 @@ public class StubServer {
         throw new HttpError(400, error("bad_request", "The body is not a JSON object"));
     }
 
-    private static Map<String, String> query(HttpExchange exchange) {
+    static Map<String, String> query(HttpExchange exchange) {
         Map<String, String> values = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
@@ -1390,11 +1353,16 @@ public class StubServer {
         return values;
     }
 
-    private static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
         // Answers depend on the caller's credentials, so no HTTP cache may keep them.
-        exchange.getResponseHeaders().set("Cache-Control", "no-store");
+        sendBytes(exchange, status, "application/json; charset=utf-8", "no-store",
+                body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void sendBytes(HttpExchange exchange, int status, String type, String cacheControl,
+            byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Cache-Control", cacheControl);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -1426,12 +1394,12 @@ public class StubServer {
                 ? new JsonPrimitive(primitive.getAsString().replace("{{base}}", base)) : primitive;
     }
 
-    private static JsonObject object(JsonObject object, String name) {
+    static JsonObject object(JsonObject object, String name) {
         return object != null && object.has(name) && object.get(name).isJsonObject()
                 ? object.getAsJsonObject(name) : null;
     }
 
-    private static String string(JsonObject object, String name) {
+    static String string(JsonObject object, String name) {
         return object != null && object.has(name) && !object.get(name).isJsonNull()
                 ? object.get(name).getAsString() : null;
     }

@@ -24,7 +24,6 @@ import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.data.ChangePasswordException;
 import com.valsatec.go90.enterprise.data.ProfileRepository;
-import com.valsatec.go90.enterprise.data.ProfileStore;
 import com.valsatec.go90.enterprise.data.UserUpdateException;
 import com.valsatec.go90.enterprise.fragment.ChooseCameraGalleryDialogFragment;
 import com.valsatec.go90.enterprise.settings.BooleanPreference;
@@ -36,7 +35,6 @@ import com.valsatec.go90.enterprise.model.UserInfoResult;
 import com.valsatec.go90.enterprise.model.UserUpdateResult;
 import com.valsatec.go90.enterprise.util.DialogUtils;
 import com.valsatec.go90.enterprise.util.FileUtils;
-import com.valsatec.go90.enterprise.util.LoginStore;
 import com.valsatec.go90.enterprise.util.UserUpdateListener;
 import com.valsatec.go90.enterprise.util.BitmapLoader;
 import com.valsatec.go90.enterprise.util.CredentialCipher;
@@ -270,34 +268,16 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
     }
 
     /**
-     * Changes the password from currentPassword to newPassword. On success the new one replaces
-     * the stored one and the saved login for email, and the profile is refreshed. A change the
-     * server refuses goes to onChangePasswordFailed; other failures to the listener.
+     * A password change the server refuses goes to onChangePasswordFailed; other failures to the
+     * listener.
      */
-    protected void changePassword(final String email, String currentPassword, final String newPassword,
-            final ConfigPreference passwordPreference, final LoginStore loginStore,
-            final ProfileStore profileStore, final UserUpdateListener listener) {
-        showProgressMessageRes(R.string.loading);
-        userDataRepository.changePassword(currentPassword, newPassword).continueWith(new Continuation<ChangePasswordResult, Void>() {
-            @Override
-            public Void then(Task<ChangePasswordResult> task) throws Exception {
-                hideProgressDialog();
-                if (task.isFaulted()) {
-                    Exception error = task.getError();
-                    if (error instanceof ChangePasswordException) {
-                        onChangePasswordFailed((ChangePasswordException) error);
-                    } else {
-                        listener.onError(new UserUpdateException(error));
-                    }
-                } else {
-                    passwordPreference.set(CredentialCipher.encrypt(newPassword));
-                    loginStore.save(email, newPassword);
-                    profileStore.refresh(AccountInfoActivity.this);
-                    listener.onSuccess();
-                }
-                return null;
-            }
-        }, Task.UI_THREAD_EXECUTOR);
+    @Override
+    protected void onChangePasswordError(Exception error, UserUpdateListener listener) {
+        if (error instanceof ChangePasswordException) {
+            onChangePasswordFailed((ChangePasswordException) error);
+        } else {
+            super.onChangePasswordError(error, listener);
+        }
     }
 
     /**

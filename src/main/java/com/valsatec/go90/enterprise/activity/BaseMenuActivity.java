@@ -5,10 +5,20 @@ import android.text.TextUtils;
 
 import javax.inject.Inject;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.data.ProfileStore;
 import com.valsatec.go90.enterprise.data.UserDataRepository;
+import com.valsatec.go90.enterprise.data.UserUpdateException;
+import com.valsatec.go90.enterprise.model.ChangePasswordResult;
 import com.valsatec.go90.enterprise.model.GlobalSettings;
+import com.valsatec.go90.enterprise.settings.ConfigPreference;
 import com.valsatec.go90.enterprise.util.ContextUtils;
+import com.valsatec.go90.enterprise.util.CredentialCipher;
+import com.valsatec.go90.enterprise.util.LoginStore;
+import com.valsatec.go90.enterprise.util.UserUpdateListener;
 
 /**
  * Base of the account and settings screens, which the menu opens: a titled screen named by
@@ -62,6 +72,39 @@ public abstract class BaseMenuActivity extends BaseDrawerActivity {
     @Override
     protected String getPageName() {
         return getScreenName();
+    }
+
+    /**
+     * Changes the password from currentPassword to newPassword. On success the new one replaces
+     * the stored one, which a full login falls back on, and the saved login for email, and the
+     * profile is refreshed. A failure goes to onChangePasswordError.
+     */
+    protected void changePassword(final String email, String currentPassword, final String newPassword,
+            final ConfigPreference passwordPreference, final LoginStore loginStore,
+            final ProfileStore profileStore, final UserUpdateListener listener) {
+        showProgressMessageRes(R.string.loading);
+        userDataRepository.changePassword(currentPassword, newPassword).continueWith(new Continuation<ChangePasswordResult, Void>() {
+            @Override
+            public Void then(Task<ChangePasswordResult> task) throws Exception {
+                hideProgressDialog();
+                if (task.isFaulted()) {
+                    onChangePasswordError(task.getError(), listener);
+                } else {
+                    passwordPreference.set(CredentialCipher.encrypt(newPassword));
+                    loginStore.save(email, newPassword);
+                    profileStore.refresh(BaseMenuActivity.this);
+                    listener.onSuccess();
+                }
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    /**
+     * A failed password change reaches the listener as a UserUpdateException.
+     */
+    protected void onChangePasswordError(Exception error, UserUpdateListener listener) {
+        listener.onError(new UserUpdateException(error));
     }
 
     public void showPrivacyPolicy() {

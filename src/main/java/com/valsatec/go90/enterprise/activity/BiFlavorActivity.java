@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +25,7 @@ import com.valsatec.go90.enterprise.settings.ConfigPreference;
  * Picks the BI flavor, the BI URL analytics go to instead of the one the session received, and
  * whether it is used. Both are stored on save; the advanced settings redraw their row from them.
  */
-public class BiFlavorActivity extends BaseActivity implements BiFlavorDialogFragment.Listener {
+public class BiFlavorActivity extends OverrideEditorActivity implements BiFlavorDialogFragment.Listener {
 
     @BindView(R.id.scEnabled)
     SwitchCompat scEnabled;
@@ -66,25 +65,10 @@ public class BiFlavorActivity extends BaseActivity implements BiFlavorDialogFrag
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.activity_override_save, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // A flavor can be switched on only once one is chosen; switching off is always possible.
         menu.findItem(R.id.miSave).setEnabled(!TextUtils.isEmpty(flavorUrl) || !scEnabled.isChecked());
         return super.onPrepareOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.miSave) {
-            saveFlavor();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @OnClick(R.id.tvSelectFlavor)
@@ -120,10 +104,10 @@ public class BiFlavorActivity extends BaseActivity implements BiFlavorDialogFrag
         }
     }
 
-    private void saveFlavor() {
+    @Override
+    protected boolean save() {
         biFlavorEnabled.set(scEnabled.isChecked() && !TextUtils.isEmpty(flavorUrl));
         biFlavor.set(flavorUrl);
-        setResult(RESULT_OK);
-        finish();
+        return true;
     }
 }

@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
-import android.view.Menu;
-import android.view.MenuItem;
 
 import javax.inject.Inject;
 
@@ -29,7 +27,7 @@ import java.util.ArrayList;
  * from the known receivers; the list holds the receivers of the chromecast_receiver arrays and
  * the stored override.
  */
-public class ChromecastReceiverOverrideActivity extends BaseActivity implements ChromecastReceiverOverrideDialogFragment.Listener {
+public class ChromecastReceiverOverrideActivity extends OverrideEditorActivity implements ChromecastReceiverOverrideDialogFragment.Listener {
 
     @Inject
     ObjectPreference<ChromecastReceiverOverride> overridePref;
@@ -56,21 +54,6 @@ public class ChromecastReceiverOverrideActivity extends BaseActivity implements 
         Go90Application.getInstance().getComponent().inject(this);
         setContentView(R.layout.activity_chromecast_receiver_override);
         populateFields();
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.activity_override_save, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.miSave) {
-            saveOverride();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @OnClick(R.id.tvSelectReceiver)
@@ -132,14 +115,14 @@ public class ChromecastReceiverOverrideActivity extends BaseActivity implements 
      * An enabled override needs a receiver id; without one the field shows an error and nothing
      * is stored. A disabled override keeps whatever id was typed.
      */
-    private void saveOverride() {
+    @Override
+    protected boolean save() {
         String id = receiverId.getEditText().getText().toString().trim();
         if (enabled.isChecked() && TextUtils.isEmpty(id)) {
             receiverId.setError(getString(R.string.receiver_id_required));
-            return;
+            return false;
         }
         overridePref.set(new ChromecastReceiverOverride(id, useAssetIds.isChecked(), enabled.isChecked()));
-        setResult(RESULT_OK);
-        finish();
+        return true;
     }
 }

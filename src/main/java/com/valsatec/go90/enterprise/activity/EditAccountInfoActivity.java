@@ -15,11 +15,9 @@ import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.data.ChangePasswordException;
 import com.valsatec.go90.enterprise.data.ProfileStore;
 import com.valsatec.go90.enterprise.data.UserUpdateException;
-import com.valsatec.go90.enterprise.model.ChangePasswordResult;
 import com.valsatec.go90.enterprise.model.UserInfo;
 import com.valsatec.go90.enterprise.model.UserUpdateResult;
 import com.valsatec.go90.enterprise.settings.ConfigPreference;
-import com.valsatec.go90.enterprise.util.CredentialCipher;
 import com.valsatec.go90.enterprise.util.DialogUtils;
 import com.valsatec.go90.enterprise.util.LoginStore;
 import com.valsatec.go90.enterprise.util.UserUpdateListener;
@@ -99,28 +97,12 @@ public abstract class EditAccountInfoActivity extends BaseMenuActivity {
     }
 
     /**
-     * Changes the password. On success the new one replaces the stored one, which a full login
-     * falls back on, and the saved login for email.
+     * Changes the password, as changePassword does.
      */
-    protected void updateUser(final String email, String currentPassword, final String newPassword,
-            final ConfigPreference passwordPreference, final LoginStore loginStore,
-            final ProfileStore profileStore, final UserUpdateListener listener) {
-        showProgressMessageRes(R.string.loading);
-        userDataRepository.changePassword(currentPassword, newPassword).continueWith(new Continuation<ChangePasswordResult, Void>() {
-            @Override
-            public Void then(Task<ChangePasswordResult> task) throws Exception {
-                hideProgressDialog();
-                if (task.isFaulted()) {
-                    listener.onError(new UserUpdateException(task.getError()));
-                } else {
-                    passwordPreference.set(CredentialCipher.encrypt(newPassword));
-                    loginStore.save(email, newPassword);
-                    profileStore.refresh(EditAccountInfoActivity.this);
-                    listener.onSuccess();
-                }
-                return null;
-            }
-        }, Task.UI_THREAD_EXECUTOR);
+    protected void updateUser(String email, String currentPassword, String newPassword,
+            ConfigPreference passwordPreference, LoginStore loginStore, ProfileStore profileStore,
+            UserUpdateListener listener) {
+        changePassword(email, currentPassword, newPassword, passwordPreference, loginStore, profileStore, listener);
     }
 
     protected void finishEditing() {

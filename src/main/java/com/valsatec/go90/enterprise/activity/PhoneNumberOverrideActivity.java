@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
-import android.view.Menu;
-import android.view.MenuItem;
 
 import javax.inject.Inject;
 
@@ -21,7 +19,7 @@ import com.valsatec.go90.enterprise.settings.ObjectPreference;
 /**
  * Edits the stored phone number override, the number used in place of the device's own line.
  */
-public class PhoneNumberOverrideActivity extends BaseActivity {
+public class PhoneNumberOverrideActivity extends OverrideEditorActivity {
 
     @Inject
     ObjectPreference<PhoneNumberOverride> overridePref;
@@ -53,37 +51,22 @@ public class PhoneNumberOverrideActivity extends BaseActivity {
         }
     }
 
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.activity_override_save, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.miSave) {
-            saveOverride();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
     /**
      * Spaces, dashes, dots and brackets are dropped, so "(555) 010-0199" is stored as
      * "5550100199". An enabled override needs 10 to 15 digits, optionally after a "+"; anything
      * else shows an error and stores nothing.
      */
-    private void saveOverride() {
+    @Override
+    protected boolean save() {
         String number = phoneNumber.getEditText().getText().toString().replaceAll("[\\s\\-.()]", "");
         if (enabled.isChecked() && !isValidNumber(number)) {
             phoneNumber.setError(getString(R.string.illegal_phone_number));
-            return;
+            return false;
         }
         PhoneNumberOverride phoneOverride = new PhoneNumberOverride();
         phoneOverride.set(enabled.isChecked(), TextUtils.isEmpty(number) ? null : number);
         overridePref.set(phoneOverride);
-        setResult(RESULT_OK);
-        finish();
+        return true;
     }
 
     static boolean isValidNumber(String number) {

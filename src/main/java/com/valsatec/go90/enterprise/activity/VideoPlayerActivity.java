@@ -64,7 +64,6 @@ import com.valsatec.go90.enterprise.util.LayoutUtils;
 import com.valsatec.go90.enterprise.util.Logger;
 import com.valsatec.go90.enterprise.util.PlaybackTracker;
 import com.valsatec.go90.enterprise.util.ViewTracker;
-import com.valsatec.go90.enterprise.video.CastManager;
 import com.valsatec.go90.enterprise.video.ClipController;
 import com.valsatec.go90.enterprise.video.NflApiHandler;
 import com.valsatec.go90.enterprise.video.PlayPermissionGate;
@@ -201,7 +200,7 @@ public abstract class VideoPlayerActivity
     @Inject
     ObjectPreference<GlobalSettings> appConfig;
     @Inject
-    CastManager castManager;
+    CastHelper castManager;
     @Inject
     GeoPermission geoPermission;
     @Inject

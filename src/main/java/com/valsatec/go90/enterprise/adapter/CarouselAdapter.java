@@ -1,6 +1,5 @@
 package com.valsatec.go90.enterprise.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.model.CollectionRailItem;
 import com.valsatec.go90.enterprise.view.CollectionCarouselPageItemView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,11 +15,7 @@ import java.util.List;
  * is wider than carousel_max_page_width, in which case the neighbouring pages show at the sides.
  * New items reach the pages on the next refreshPages.
  */
-public class CarouselAdapter extends PagerAdapter {
-    private final LayoutInflater inflater;
-    private final List<CollectionRailItem> items = new ArrayList<>();
-    private final float maxPageWidth;
-    private int pageWidth;
+public class CarouselAdapter extends CollectionItemPagerAdapter {
     private boolean changed;
     /**
      * Counts the refreshes that changed something; each page remembers the one it was bound in.
@@ -32,15 +26,11 @@ public class CarouselAdapter extends PagerAdapter {
     private String attributionId;
 
     public CarouselAdapter(LayoutInflater inflater) {
-        this.inflater = inflater;
-        this.maxPageWidth = inflater.getContext().getResources().getDimension(R.dimen.carousel_max_page_width);
+        super(inflater, R.dimen.carousel_max_page_width);
     }
 
     public void setItems(List<CollectionRailItem> items) {
-        this.items.clear();
-        if (items != null) {
-            this.items.addAll(items);
-        }
+        replaceItems(items);
         changed = true;
     }
 
@@ -63,7 +53,7 @@ public class CarouselAdapter extends PagerAdapter {
      * The pager's width in pixels.
      */
     public void setPageWidth(int pagerWidth) {
-        this.pageWidth = pagerWidth;
+        setPagerWidth(pagerWidth);
         changed = true;
     }
 
@@ -77,19 +67,6 @@ public class CarouselAdapter extends PagerAdapter {
             generation++;
             notifyDataSetChanged();
         }
-    }
-
-    @Override
-    public float getPageWidth(int position) {
-        if (pageWidth <= 0) {
-            return 1f;
-        }
-        return Math.min(1f, maxPageWidth / pageWidth);
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
     }
 
     @Override
@@ -111,16 +88,6 @@ public class CarouselAdapter extends PagerAdapter {
         page.setItemRange(0, position);
         page.setContent(items.get(position));
         page.setTag(generation);
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
     }
 
     /**

@@ -16,8 +16,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Fires tracking beacons (an ad's click trackers): one GET per URL, whose answer is not read. A
- * failed beacon is only logged.
+ * Fires tracking beacons (an ad's impression, complete and click trackers): one GET per URL,
+ * whose answer is not read. A failed beacon is only logged.
  */
 @Singleton
 public class BeaconTracker {

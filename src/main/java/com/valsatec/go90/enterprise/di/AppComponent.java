@@ -68,6 +68,8 @@ public interface AppComponent {
 
     com.valsatec.go90.enterprise.theme.FontTheme fontTheme();
 
+    com.valsatec.go90.enterprise.networking.NflRegistrationManager nflRegistrationManager();
+
     void inject(Session session);
 
     void inject(NflApiHandler handler);

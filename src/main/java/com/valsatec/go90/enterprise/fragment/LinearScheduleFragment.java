@@ -1,7 +1,6 @@
 package com.valsatec.go90.enterprise.fragment;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import bolts.Continuation;
@@ -12,8 +11,8 @@ import com.valsatec.go90.enterprise.data.LinearScheduleRepository;
 import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.model.LinearSchedule;
 import com.valsatec.go90.enterprise.util.Logger;
-import com.valsatec.go90.enterprise.video.PlaybackController;
-import com.valsatec.go90.enterprise.view.InfiniteScrollHelper;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -21,7 +20,7 @@ import javax.inject.Inject;
  * One group of a linear series' schedule (on today, upcoming or rewatch), one row per video,
  * paged in as the list is scrolled. Opened from the title of a linear schedule rail.
  */
-public class LinearScheduleFragment extends PlaybackBrowseFragment implements InfiniteScrollHelper.PaginationListener {
+public class LinearScheduleFragment extends PagedVideosFragment<LinearSchedule> {
     private static final String TAG = LinearScheduleFragment.class.getSimpleName();
 
     @Inject
@@ -31,8 +30,10 @@ public class LinearScheduleFragment extends PlaybackBrowseFragment implements In
     private String linearType;
     private LinearSchedule schedule;
     private LinearSchedule.AssetGroup assetGroup;
-    private EpisodeRowsAdapter adapter;
-    private InfiniteScrollHelper paginator;
+
+    public LinearScheduleFragment() {
+        super(EpisodeRowsAdapter.TITLE_EPISODE);
+    }
 
     /**
      * linearId is the linear type of the group to show, one of LinearSchedule's TYPE_ names. The
@@ -66,9 +67,6 @@ public class LinearScheduleFragment extends PlaybackBrowseFragment implements In
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new EpisodeRowsAdapter(LayoutInflater.from(getContext()), EpisodeRowsAdapter.TITLE_EPISODE);
-        recyclerView.setAdapter(adapter);
-        paginator = new InfiniteScrollHelper(recyclerView, this);
         if (assetGroup == null) {
             paginator.setHasMore(false);
             loadSchedule();
@@ -78,64 +76,37 @@ public class LinearScheduleFragment extends PlaybackBrowseFragment implements In
     }
 
     @Override
-    public boolean hasSeasons() {
-        return true;
-    }
-
-    @Override
     public String getSeriesKey() {
         return assetGroup != null && assetGroup.getTitle() != null ? assetGroup.getTitle() : "";
     }
 
     @Override
     public boolean isLoading() {
-        return adapter == null || adapter.isLoadingMore() || assetGroup == null;
+        return super.isLoading() || assetGroup == null;
+    }
+
+    @Override
+    protected boolean hasNextPage() {
+        return assetGroup != null && assetGroup.hasPaginationToken();
     }
 
     /**
-     * Asks for the group's next page; the page's group of the same type is added and merged. A
-     * failed page leaves paging on for the next scroll.
+     * The page's group of the same type is the one added and merged.
      */
     @Override
-    public void onLoadMore() {
-        if (!assetGroup.hasPaginationToken()) {
-            paginator.setHasMore(false);
-            return;
-        }
-        adapter.setLoadingMore(true);
-        scheduleRepository.getLinearSchedule(seriesId, linearType, assetGroup.getPaginationToken())
-                .continueWith(new Continuation<LinearSchedule, Void>() {
-                    @Override
-                    public Void then(Task<LinearSchedule> task) throws Exception {
-                        adapter.setLoadingMore(false);
-                        if (task.isFaulted()) {
-                            Logger.error(TAG, "Error paginating linear assets", task.getError());
-                            return null;
-                        }
-                        LinearSchedule.AssetGroup page = findGroup(task.getResult());
-                        if (page != null && page.hasContent()) {
-                            adapter.addItems(page.getVideos());
-                            assetGroup.merge(page);
-                            paginator.setHasMore(page.hasPaginationToken());
-                        } else {
-                            paginator.setHasMore(false);
-                        }
-                        return null;
-                    }
-                }, Task.UI_THREAD_EXECUTOR);
+    protected Task<LinearSchedule> loadNextPage() {
+        return scheduleRepository.getLinearSchedule(seriesId, linearType, assetGroup.getPaginationToken());
     }
 
-    /**
-     * Keeps the video that starts playing in view while this page is the one shown.
-     */
     @Override
-    public void onVideoSelected(AbsVideo video, View view, PlaybackController.PlaybackMode playbackMode) {
-        if (adapter != null && recyclerView != null && isActiveFragment()) {
-            int position = adapter.indexOf(video);
-            if (position >= 0) {
-                recyclerView.scrollToPosition(position);
-            }
-        }
+    protected List<AbsVideo> getVideos(LinearSchedule page) {
+        LinearSchedule.AssetGroup group = findGroup(page);
+        return group != null ? group.getVideos() : null;
+    }
+
+    @Override
+    protected void mergePage(LinearSchedule page) {
+        assetGroup.merge(findGroup(page));
     }
 
     private void loadSchedule() {
@@ -158,10 +129,7 @@ public class LinearScheduleFragment extends PlaybackBrowseFragment implements In
     }
 
     private void showGroup() {
-        adapter.setItems(assetGroup != null ? assetGroup.getVideos() : null);
-        paginator.setHasMore(assetGroup != null && assetGroup.hasPaginationToken());
-        setLoading(false);
-        updateTitle(getSeriesKey());
+        showVideos(assetGroup != null ? assetGroup.getVideos() : null);
     }
 
     /**

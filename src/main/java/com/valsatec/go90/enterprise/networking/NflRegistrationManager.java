@@ -41,18 +41,11 @@ public class NflRegistrationManager {
     private final Service service;
     private final Provider<Session> session;
 
-    /**
-     * Reads and clears the stored registration only; register() fails.
-     */
-    public NflRegistrationManager(SharedPreferences preferences, Gson gson) {
-        this(preferences, gson, null, null);
-    }
-
     @Inject
     public NflRegistrationManager(SharedPreferences preferences, Gson gson, Retrofit retrofit,
             Provider<Session> session) {
         this.deviceToken = new ObjectPreference<>(preferences, KEY_DEVICE_TOKEN, gson, OauthToken.class);
-        this.service = retrofit != null ? retrofit.create(Service.class) : null;
+        this.service = retrofit.create(Service.class);
         this.session = session;
     }
 
@@ -67,9 +60,6 @@ public class NflRegistrationManager {
      * registration as it was.
      */
     public Task<Void> register(final String deviceId) {
-        if (service == null) {
-            return Task.forError(new IllegalStateException("No NFL registration service"));
-        }
         final RegisterDeviceRequest request = new RegisterDeviceRequest(deviceId);
         final TaskCallback<OauthToken, Void> callback = new TaskCallback<OauthToken, Void>() {
             @Override protected void onSuccess(OauthToken token) {

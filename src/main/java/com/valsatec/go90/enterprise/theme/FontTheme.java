@@ -1,7 +1,5 @@
 package com.valsatec.go90.enterprise.theme;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.valsatec.go90.enterprise.model.ThemeBundle;
@@ -10,18 +8,13 @@ import com.valsatec.go90.enterprise.model.ThemesResult;
 import com.valsatec.go90.enterprise.settings.BooleanPreference;
 import com.valsatec.go90.enterprise.settings.ConfigPreference;
 import com.valsatec.go90.enterprise.settings.ObjectPreference;
-import com.valsatec.go90.enterprise.util.Logger;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 import javax.inject.Named;
 import javax.inject.Singleton;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
@@ -33,30 +26,15 @@ import retrofit2.Retrofit;
  * screens opened after them.
  */
 @Singleton
-public class FontTheme {
-
-    private static final String TAG = FontTheme.class.getSimpleName();
-
-    static final long AUTO_REFRESH_INTERVAL_MILLIS = TimeUnit.SECONDS.toMillis(30);
+public class FontTheme extends AutoRefreshingOverride {
 
     private final ThemeApi themeApi;
     private final ConfigPreference selectedThemeId;
     private final BooleanPreference themeEnabled;
     private final ObjectPreference<ThemesResult> themePacks;
     private final ObjectPreference<ThemeBundle> overrideBundle;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private boolean packsRequested;
-    private boolean autoRefreshing;
-
-    private final Runnable autoRefresh = new Runnable() {
-        @Override
-        public void run() {
-            fetchThemePacks();
-            fetchOverrideBundle();
-            handler.postDelayed(this, AUTO_REFRESH_INTERVAL_MILLIS);
-        }
-    };
 
     @Inject
     public FontTheme(Retrofit retrofit,
@@ -142,39 +120,15 @@ public class FontTheme {
         return overrideBundle.get();
     }
 
-    /**
-     * Fetches at once, then every AUTO_REFRESH_INTERVAL_MILLIS until stopAutoRefresh. A second
-     * start while running changes nothing.
-     */
-    public void startAutoRefresh() {
-        if (!autoRefreshing) {
-            autoRefreshing = true;
-            handler.post(autoRefresh);
-        }
-    }
-
-    public void stopAutoRefresh() {
-        autoRefreshing = false;
-        handler.removeCallbacks(autoRefresh);
+    @Override
+    protected void refresh() {
+        fetchThemePacks();
+        fetchOverrideBundle();
     }
 
     private void fetchThemePacks() {
         packsRequested = true;
-        themeApi.getThemePacks().enqueue(new Callback<ThemesResult>() {
-            @Override
-            public void onResponse(Call<ThemesResult> call, Response<ThemesResult> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    themePacks.set(response.body());
-                } else {
-                    Logger.warn(TAG, "Theme packs not loaded: HTTP " + response.code());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ThemesResult> call, Throwable t) {
-                Logger.warn(TAG, "Theme packs not loaded", t);
-            }
-        });
+        themeApi.getThemePacks().enqueue(new StoreAnswer<>(themePacks, "Theme packs"));
     }
 
     /**
@@ -186,22 +140,10 @@ public class FontTheme {
         if (!isThemeEnabled() || TextUtils.isEmpty(themeId)) {
             return;
         }
-        themeApi.getThemeBundle(themeId).enqueue(new Callback<ThemeBundle>() {
+        themeApi.getThemeBundle(themeId).enqueue(new StoreAnswer<ThemeBundle>(overrideBundle, "Theme " + themeId) {
             @Override
-            public void onResponse(Call<ThemeBundle> call, Response<ThemeBundle> response) {
-                if (!themeId.equals(selectedThemeId.get())) {
-                    return;
-                }
-                if (response.isSuccessful() && response.body() != null) {
-                    overrideBundle.set(response.body());
-                } else {
-                    Logger.warn(TAG, "Theme " + themeId + " not loaded: HTTP " + response.code());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ThemeBundle> call, Throwable t) {
-                Logger.warn(TAG, "Theme " + themeId + " not loaded", t);
+            boolean isWanted() {
+                return themeId.equals(selectedThemeId.get());
             }
         });
     }

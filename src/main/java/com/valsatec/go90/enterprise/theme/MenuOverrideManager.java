@@ -1,7 +1,5 @@
 package com.valsatec.go90.enterprise.theme;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.valsatec.go90.enterprise.model.MenuOverride;
@@ -9,18 +7,13 @@ import com.valsatec.go90.enterprise.model.MenuOverrides;
 import com.valsatec.go90.enterprise.settings.BooleanPreference;
 import com.valsatec.go90.enterprise.settings.ConfigPreference;
 import com.valsatec.go90.enterprise.settings.ObjectPreference;
-import com.valsatec.go90.enterprise.util.Logger;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 import javax.inject.Named;
 import javax.inject.Singleton;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
@@ -31,28 +24,14 @@ import retrofit2.Retrofit;
  * override is first looked at, and auto refresh fetches it periodically.
  */
 @Singleton
-public class MenuOverrideManager {
-
-    private static final String TAG = MenuOverrideManager.class.getSimpleName();
-
-    static final long AUTO_REFRESH_INTERVAL_MILLIS = TimeUnit.SECONDS.toMillis(30);
+public class MenuOverrideManager extends AutoRefreshingOverride {
 
     private final ThemeApi themeApi;
     private final ConfigPreference menuId;
     private final BooleanPreference overrideEnabled;
     private final ObjectPreference<MenuOverrides> menus;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private boolean menusRequested;
-    private boolean autoRefreshing;
-
-    private final Runnable autoRefresh = new Runnable() {
-        @Override
-        public void run() {
-            fetchMenus();
-            handler.postDelayed(this, AUTO_REFRESH_INTERVAL_MILLIS);
-        }
-    };
 
     @Inject
     public MenuOverrideManager(Retrofit retrofit,
@@ -117,38 +96,13 @@ public class MenuOverrideManager {
         overrideEnabled.set(enabled);
     }
 
-    /**
-     * Fetches at once, then every AUTO_REFRESH_INTERVAL_MILLIS until stopAutoRefresh. A second
-     * start while running changes nothing.
-     */
-    public void startAutoRefresh() {
-        if (!autoRefreshing) {
-            autoRefreshing = true;
-            handler.post(autoRefresh);
-        }
-    }
-
-    public void stopAutoRefresh() {
-        autoRefreshing = false;
-        handler.removeCallbacks(autoRefresh);
+    @Override
+    protected void refresh() {
+        fetchMenus();
     }
 
     private void fetchMenus() {
         menusRequested = true;
-        themeApi.getMenuOverrides().enqueue(new Callback<MenuOverrides>() {
-            @Override
-            public void onResponse(Call<MenuOverrides> call, Response<MenuOverrides> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    menus.set(response.body());
-                } else {
-                    Logger.warn(TAG, "Menu overrides not loaded: HTTP " + response.code());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MenuOverrides> call, Throwable t) {
-                Logger.warn(TAG, "Menu overrides not loaded", t);
-            }
-        });
+        themeApi.getMenuOverrides().enqueue(new StoreAnswer<>(menus, "Menu overrides"));
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 
 import com.valsatec.go90.enterprise.Go90Application;
+import com.valsatec.go90.enterprise.data.BeaconTracker;
 import com.valsatec.go90.enterprise.events.EventFactory;
 import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.model.AdPod;
@@ -26,12 +27,9 @@ import com.valsatec.go90.enterprise.util.PlaybackTracker;
 import com.valsatec.go90.enterprise.video.player.Player;
 
 import java.io.IOException;
-import java.util.List;
 
 import javax.inject.Inject;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -69,7 +67,7 @@ public class PlaybackUrlLoader {
     @Inject
     Retrofit retrofit;
     @Inject
-    OkHttpClient client;
+    BeaconTracker beaconTracker;
     @Inject
     FeatureFlags featureFlags;
     @Inject
@@ -228,29 +226,6 @@ public class PlaybackUrlLoader {
         return adListener;
     }
 
-    private void fireBeacons(List<String> urls) {
-        for (String url : urls) {
-            Request request;
-            try {
-                request = new Request.Builder().url(url).build();
-            } catch (IllegalArgumentException e) {
-                Logger.warn(TAG, "Not a beacon URL: " + url);
-                continue;
-            }
-            client.newCall(request).enqueue(new okhttp3.Callback() {
-                @Override
-                public void onFailure(okhttp3.Call call, IOException e) {
-                    Logger.debug(TAG, "Beacon not delivered: " + call.request().url(), e);
-                }
-
-                @Override
-                public void onResponse(okhttp3.Call call, okhttp3.Response response) {
-                    response.close();
-                }
-            });
-        }
-    }
-
     /**
      * Impressions when an ad starts; completes when the next ad starts, or ads end, with the
      * play head at the ad's end (not when playback stopped within it).
@@ -264,7 +239,7 @@ public class PlaybackUrlLoader {
             finishCurrent();
             current = bundle;
             this.player = player;
-            fireBeacons(bundle.getImpressionBeacons());
+            beaconTracker.trackBeacons(bundle.getImpressionBeacons());
         }
 
         @Override
@@ -279,7 +254,7 @@ public class PlaybackUrlLoader {
                 int stopMillis = Math.round(current.getStopTimeS() * 1000);
                 if (player.getLastPosition() >= stopMillis - AD_END_TOLERANCE_MILLIS
                         || player.getCurrentPosition() >= stopMillis - AD_END_TOLERANCE_MILLIS) {
-                    fireBeacons(current.getCompleteBeacons());
+                    beaconTracker.trackBeacons(current.getCompleteBeacons());
                 }
             }
         }

@@ -7,8 +7,10 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 
 import com.valsatec.go90.enterprise.Go90Application;
+import com.valsatec.go90.enterprise.R;
 
 /**
  * Tints for the drawables that views add themselves (a rail header's arrow).
@@ -38,7 +40,8 @@ final class DrawableTintUtils {
             return attributes.getColorStateList(index);
         }
         TypedValue resolved = new TypedValue();
-        Context app = Go90Application.getInstance();
+        // The application context keeps the platform's theme; the app's theme is applied here.
+        Context app = new ContextThemeWrapper(Go90Application.getInstance(), R.style.AppTheme);
         if (!app.getTheme().resolveAttribute(themeAttr, resolved, true)) {
             return null;
         }

@@ -38,6 +38,7 @@ public class EpisodeRailItemView extends RatioRelativeLayout implements View.OnC
   @BindView(R.id.tvWatchNextRailTitle) TextView railTitle;
   @BindView(R.id.vgPlay) View playContainer;
 
+  @Inject
   FeatureFlags railNavigator;
   @Inject
   ImageLoader imageLoader;

@@ -81,6 +81,15 @@ public class ThemeHelperTest {
         return new ContextThemeWrapper(new Screen(app, GSON.fromJson(themeJson, ThemeBundle.class)), R.style.AppTheme);
     }
 
+    /**
+     * A context outside any screen that carries the app's theme, as an activity does. The
+     * Application itself is not themed with AppTheme (the manifest's theme is the default of its
+     * activities), on a device as under Robolectric.
+     */
+    private Context noScreen() {
+        return new ContextThemeWrapper(app, R.style.AppTheme);
+    }
+
     private void enableOverride(String themeId) throws Exception {
         FontTheme fontTheme = component().fontTheme();
         fontTheme.setThemeEnabled(true);
@@ -91,16 +100,17 @@ public class ThemeHelperTest {
     @Test
     public void colourComesFromTheScreenThenTheOverrideThenTheApp() throws Exception {
         Context screen = inScreen("{\"colors\": {\"keyColor\": [0, 1, 0, 1]}}");
+        Context plain = noScreen();
         int appKey = ContextCompat.getColor(app, R.color.theme_key);
         int appBackground = ContextCompat.getColor(app, R.color.theme_background);
         int appCancel = ContextCompat.getColor(app, R.color.theme_cancel);
 
-        assertEquals(appKey, themeHelper.resolveColor(app, R.attr.keyColor));
+        assertEquals(appKey, themeHelper.resolveColor(plain, R.attr.keyColor));
         assertEquals(Color.GREEN, themeHelper.resolveColor(screen, R.attr.keyColor));
         assertEquals(appBackground, themeHelper.resolveColor(screen, R.attr.backgroundColor));
 
         enableOverride("theme-night");
-        assertEquals(NIGHT_KEY, themeHelper.resolveColor(app, R.attr.keyColor));
+        assertEquals(NIGHT_KEY, themeHelper.resolveColor(plain, R.attr.keyColor));
         assertEquals(Color.GREEN, themeHelper.resolveColor(screen, R.attr.keyColor));
         assertEquals(NIGHT_BACKGROUND, themeHelper.resolveColor(screen, R.attr.backgroundColor));
         assertEquals(appCancel, themeHelper.resolveColor(screen, R.attr.cancelColor));

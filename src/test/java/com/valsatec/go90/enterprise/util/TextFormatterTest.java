@@ -9,13 +9,19 @@ import android.text.style.StyleSpan;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+/**
+ * Native graphics: the legacy shadow Paint does not record setFakeBoldText (isFakeBoldText stays
+ * false) and its typefaces carry no weight.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextFormatterTest {
 
     @Test
@@ -48,6 +54,14 @@ public class TextFormatterTest {
         fonts[0].updateMeasureState(plainPaint);
         assertSame(font, plainPaint.getTypeface());
         assertFalse(plainPaint.isFakeBoldText());
+
+        // A font that has bold draws it itself.
+        Typeface boldFont = Typeface.create(font, Typeface.BOLD);
+        TextPaint boldFontPaint = new TextPaint();
+        styles[0].updateDrawState(boldFontPaint);
+        new TextFormatter.FontSpan(boldFont).updateDrawState(boldFontPaint);
+        assertSame(boldFont, boldFontPaint.getTypeface());
+        assertFalse(boldFontPaint.isFakeBoldText());
 
         // A font that did not load leaves the text alone.
         assertSame(title, new TextFormatter(null).format(title));

@@ -21,7 +21,6 @@ import com.valsatec.go90.enterprise.model.GenericSettings;
 import com.valsatec.go90.enterprise.model.GlobalSettings;
 import com.valsatec.go90.enterprise.model.UpLynkPlay;
 import com.valsatec.go90.enterprise.model.Video;
-import com.valsatec.go90.enterprise.networking.NflRegistrationManager;
 import com.valsatec.go90.enterprise.networking.PlaybackApi;
 import com.valsatec.go90.enterprise.networking.Session;
 import com.valsatec.go90.enterprise.settings.FloatPreference;
@@ -276,7 +275,7 @@ public class PlaybackTest {
         PlayPermissionGate gate = new PlayPermissionGate(app, session,
                 new ObjectPreference<>(preferences, "global", new Gson(), GlobalSettings.class),
                 new ObjectPreference<>(preferences, "generic", new Gson(), GenericSettings.class),
-                new NflRegistrationManager(preferences, new Gson()));
+                component().nflRegistrationManager());
         GateRecorder recorder = new GateRecorder();
         gate.addOverlayListeners(recorder);
 
