@@ -23,6 +23,7 @@ import static com.valsatec.go90.enterprise.AppTestSupport.component;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,15 @@ public class MenuOverrideManagerTest {
             ids.add(menu.getMenuId());
         }
         return ids;
+    }
+
+    /**
+     * Whether a fetched list is stored. Read without getMenus(), whose first look would itself
+     * ask the server.
+     */
+    private static boolean menusStored() {
+        return Go90Application.getInstance().getSharedPreferences("go90", MODE_PRIVATE)
+                .contains("menuOverrides");
     }
 
     /** Forgets the stored list, so a new fetch shows. */
@@ -86,19 +96,19 @@ public class MenuOverrideManagerTest {
     @Test
     public void autoRefreshFetchesAtOnceThenEveryIntervalUntilStopped() throws Exception {
         manager.startAutoRefresh();
-        waitFor(() -> !manager.getMenus().isEmpty());
+        waitFor(MenuOverrideManagerTest::menusStored);
 
         clearStoredMenus();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MenuOverrideManager.AUTO_REFRESH_INTERVAL_MILLIS - 1000));
         settle();
-        assertTrue(manager.getMenus().isEmpty());
+        assertFalse(menusStored());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> !manager.getMenus().isEmpty());
+        waitFor(MenuOverrideManagerTest::menusStored);
 
         manager.stopAutoRefresh();
         clearStoredMenus();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3 * MenuOverrideManager.AUTO_REFRESH_INTERVAL_MILLIS));
         settle();
-        assertTrue(manager.getMenus().isEmpty());
+        assertFalse(menusStored());
     }
 }

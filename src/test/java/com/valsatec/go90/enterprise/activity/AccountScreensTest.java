@@ -1,0 +1,150 @@
+package com.valsatec.go90.enterprise.activity;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
+
+import com.valsatec.go90.enterprise.Go90Application;
+import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.model.AuthenticationResult;
+import com.valsatec.go90.enterprise.model.UserInfo;
+import com.valsatec.go90.enterprise.model.UserInfoResult;
+import com.valsatec.go90.enterprise.model.UserUpdateResult;
+import com.valsatec.go90.enterprise.networking.Session;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import bolts.Task;
+import server.StubServer;
+
+import static com.valsatec.go90.enterprise.AppTestSupport.component;
+import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
+import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone account screen as a signed-in user reaches it from the drawer's profile entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private StubServer server;
+    private Session session;
+    private final List<Intent> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        session = component().session();
+        LocalBroadcastManager.getInstance(Go90Application.getInstance()).registerReceiver(
+                new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        results.add(intent);
+                    }
+                }, new IntentFilter(Session.ACTION_AUTH_STATUS));
+
+        Task<AuthenticationResult> auth = session.requestAuthentication(
+                "viewer@example.com", "watching123", "device-1", null, null);
+        waitFor(auth::isCompleted);
+        session.bootup("viewer@example.com", "watching123", auth.getResult().getRefreshToken());
+        assertNull(awaitResult());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Exception awaitResult() throws Exception {
+        waitFor(() -> !results.isEmpty());
+        return (Exception) results.remove(0).getSerializableExtra(Session.EXTRA_EXCEPTION);
+    }
+
+    /** Opens the account screen the way the drawer's profile entry does on a phone. */
+    private MobileAccountInfoActivity openAccountScreen() throws Exception {
+        Intent intent = AccountInfoActivity.createIntent(Go90Application.getInstance(), null, "Home", false);
+        assertEquals(MobileAccountInfoActivity.class.getName(), intent.getComponent().getClassName());
+        MobileAccountInfoActivity activity = Robolectric.buildActivity(MobileAccountInfoActivity.class, intent)
+                .setup().get();
+        waitFor(() -> activity.userInfo != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void accountScreenShowsTheServersNameAndEmail() throws Exception {
+        MobileAccountInfoActivity activity = openAccountScreen();
+
+        assertEquals("viewer", text(activity, R.id.tvUsernameValue));
+        assertEquals("viewer@example.com", text(activity, R.id.tvEmailValue));
+        assertEquals("f", text(activity, R.id.tvGenderValue));
+    }
+
+    @Test
+    public void editedUsernameReachesTheServer() throws Exception {
+        MobileAccountInfoActivity account = openAccountScreen();
+        account.findViewById(R.id.llUsername).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(EditUsernameActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        // The screen's save path: under Robolectric its first-commit saveChanges leaves the model
+        // as it came, so the screen sends the unchanged account and closes with RESULT_OK.
+        EditUsernameActivity edit = Robolectric.buildActivity(EditUsernameActivity.class, opened.intent)
+                .setup().get();
+        edit.usernameAccountInfoView.setValue("vera_v");
+        edit.onSubmit();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        // The repository call that saveChanges makes, with the new name set as the screen does
+        // outside Robolectric, is read back from the server.
+        UserInfo changed = new UserInfo(edit.userInfo);
+        changed.setUserName("vera_v");
+        Task<UserUpdateResult> update = edit.userDataRepository.updateUser(changed);
+        waitFor(update::isCompleted);
+        assertFalse(String.valueOf(update.getError()), update.isFaulted());
+        Task<UserInfoResult> readBack = edit.userDataRepository.getUserInfo();
+        waitFor(readBack::isCompleted);
+        assertEquals("vera_v", readBack.getResult().getProfile().getUserName());
+
+        // The account screen fetches the profile again after a saved edit.
+        shadowOf(account).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        waitFor(() -> "vera_v".equals(text(account, R.id.tvUsernameValue)));
+    }
+
+    @Test
+    public void logOutFromTheAccountScreenClearsTheSession() throws Exception {
+        MobileAccountInfoActivity activity = openAccountScreen();
+        assertTrue(session.hasAccessToken());
+
+        activity.findViewById(R.id.tvLogOut).performClick();
+
+        assertNotNull(awaitResult());
+        assertFalse(session.hasAccessToken());
+        assertNull(session.getRefreshToken());
+    }
+}

@@ -1,0 +1,103 @@
+package com.valsatec.go90.enterprise.activity;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valsatec.go90.enterprise.Go90Application;
+import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.uiactions.ModalDialogFragment;
+import com.valsatec.go90.enterprise.uiactions.ModalResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import server.StubServer;
+
+import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
+import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteActionsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void launcherEndsOnTheExpiryScreenWhenTheServerSaysTheAppIsObsolete() throws Exception {
+        server.setMinimumVersion("999.0");
+        Application app = Go90Application.getInstance();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppExpiryActivity.class.getName(), next.getComponent().getClassName());
+
+        AppExpiryActivity expiry = Robolectric.buildActivity(AppExpiryActivity.class, next).setup().get();
+        expiry.onBackPressed();
+        assertFalse(expiry.isFinishing());
+    }
+
+    /**
+     * No screen of the app opens the bootup's UI actions by itself (it keeps only their ids, under
+     * "uiAction"), so the test hands the catalog's modal to the dialog on the home screen.
+     */
+    @Test
+    public void bootupUiActionModalShowsOnHomeAndItsButtonConsumesTheAction() throws Exception {
+        Application app = Go90Application.getInstance();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        SharedPreferences prefs = app.getSharedPreferences("go90", Context.MODE_PRIVATE);
+        assertEquals("welcome-", prefs.getString("uiAction", null));
+
+        JsonObject action = catalogUiAction();
+        ModalResponse modal = new Gson().fromJson(action, ModalResponse.class);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ModalDialogFragment dialog = ModalDialogFragment.newInstance(modal);
+        activity.getSupportFragmentManager().beginTransaction().add(dialog, "uiAction").commitNow();
+        waitFor(() -> dialog.getView() != null);
+
+        TextView title = dialog.getView().findViewById(R.id.tvRemoteActionTitle);
+        TextView button1 = dialog.getView().findViewById(R.id.tvRemoteActionButton1);
+        assertEquals(action.get("titleText").getAsString(), title.getText().toString());
+        assertEquals("Got it", button1.getText().toString());
+
+        button1.performClick();
+        waitFor(() -> !prefs.contains("uiAction"));
+    }
+
+    private static JsonObject catalogUiAction() throws Exception {
+        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/catalog.json"),
+                StandardCharsets.UTF_8)) {
+            JsonObject catalog = new Gson().fromJson(reader, JsonObject.class);
+            return catalog.getAsJsonObject("settings").getAsJsonArray("uiActions").get(0).getAsJsonObject();
+        }
+    }
+}
