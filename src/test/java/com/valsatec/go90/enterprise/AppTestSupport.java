@@ -1,11 +1,19 @@
 package com.valsatec.go90.enterprise;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.valsatec.go90.enterprise.di.AppComponent;
 import com.valsatec.go90.enterprise.networking.ServerConfig;
+import com.valsatec.go90.enterprise.networking.Session;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -28,6 +36,29 @@ public final class AppTestSupport {
         Go90Application app = Go90Application.getInstance();
         new ServerConfig(app).setServerAddress(server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Collects the session's auth-status broadcasts, oldest first.
+     */
+    public static List<Intent> authResults() {
+        final List<Intent> results = new ArrayList<>();
+        LocalBroadcastManager.getInstance(Go90Application.getInstance()).registerReceiver(
+                new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        results.add(intent);
+                    }
+                }, new IntentFilter(Session.ACTION_AUTH_STATUS));
+        return results;
+    }
+
+    /**
+     * Waits for the next auth-status broadcast and takes it: its exception, null for success.
+     */
+    public static Exception awaitAuthResult(List<Intent> results) throws Exception {
+        waitFor(() -> !results.isEmpty());
+        return (Exception) results.remove(0).getSerializableExtra(Session.EXTRA_EXCEPTION);
     }
 
     public static AppComponent component() {

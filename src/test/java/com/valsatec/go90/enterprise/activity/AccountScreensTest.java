@@ -1,14 +1,12 @@
 package com.valsatec.go90.enterprise.activity;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
+import com.valsatec.go90.enterprise.AppTestSupport;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.model.AuthenticationResult;
@@ -25,13 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import bolts.Task;
 import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
+import static com.valsatec.go90.enterprise.AppTestSupport.awaitAuthResult;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -49,35 +47,24 @@ public class AccountScreensTest {
 
     private StubServer server;
     private Session session;
-    private final List<Intent> results = new ArrayList<>();
+    private List<Intent> results;
 
     @Before
     public void setUp() throws Exception {
+        results = AppTestSupport.authResults();
         server = startServer();
         session = component().session();
-        LocalBroadcastManager.getInstance(Go90Application.getInstance()).registerReceiver(
-                new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        results.add(intent);
-                    }
-                }, new IntentFilter(Session.ACTION_AUTH_STATUS));
 
         Task<AuthenticationResult> auth = session.requestAuthentication(
                 "viewer@example.com", "watching123", "device-1", null, null);
         waitFor(auth::isCompleted);
         session.bootup("viewer@example.com", "watching123", auth.getResult().getRefreshToken());
-        assertNull(awaitResult());
+        assertNull(awaitAuthResult(results));
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private Exception awaitResult() throws Exception {
-        waitFor(() -> !results.isEmpty());
-        return (Exception) results.remove(0).getSerializableExtra(Session.EXTRA_EXCEPTION);
     }
 
     /** Opens the account screen the way the drawer's profile entry does on a phone. */
@@ -143,7 +130,7 @@ public class AccountScreensTest {
 
         activity.findViewById(R.id.tvLogOut).performClick();
 
-        assertNotNull(awaitResult());
+        assertNotNull(awaitAuthResult(results));
         assertFalse(session.hasAccessToken());
         assertNull(session.getRefreshToken());
     }

@@ -1,13 +1,11 @@
 package com.valsatec.go90.enterprise.networking;
 
 import android.app.AlarmManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.support.v4.content.LocalBroadcastManager;
 
+import com.valsatec.go90.enterprise.AppTestSupport;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.data.AppExpiredException;
 import com.valsatec.go90.enterprise.data.InvalidCredentialsException;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -31,6 +28,7 @@ import bolts.Task;
 import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
+import static com.valsatec.go90.enterprise.AppTestSupport.awaitAuthResult;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,29 +44,18 @@ public class SessionTest {
 
     private StubServer server;
     private Session session;
-    private final List<Intent> results = new ArrayList<>();
+    private List<Intent> results;
 
     @Before
     public void setUp() throws Exception {
+        results = AppTestSupport.authResults();
         server = startServer();
         session = component().session();
-        LocalBroadcastManager.getInstance(Go90Application.getInstance()).registerReceiver(
-                new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        results.add(intent);
-                    }
-                }, new IntentFilter(Session.ACTION_AUTH_STATUS));
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private Exception awaitResult() throws Exception {
-        waitFor(() -> !results.isEmpty());
-        return (Exception) results.remove(0).getSerializableExtra(Session.EXTRA_EXCEPTION);
     }
 
     private SharedPreferences preferences() {
@@ -79,7 +66,7 @@ public class SessionTest {
     public void anonymousBootupStoresTheSession() throws Exception {
         session.checkSession();
 
-        assertNull(awaitResult());
+        assertNull(awaitAuthResult(results));
         assertNotNull(session.getAccessToken());
         assertNotNull(session.getProfileId());
         assertTrue(session.getTokenExpiry() * 1000L > System.currentTimeMillis());
@@ -96,7 +83,7 @@ public class SessionTest {
         waitFor(auth::isCompleted);
         session.bootup("viewer@example.com", "watching123", auth.getResult().getRefreshToken());
 
-        assertNull(awaitResult());
+        assertNull(awaitAuthResult(results));
         assertFalse(session.isEmailUnset());
         assertEquals("user-viewer", session.getProfileId());
     }
@@ -119,14 +106,14 @@ public class SessionTest {
         server.setMinimumVersion("9.0");
         session.checkSession();
 
-        assertTrue(awaitResult() instanceof AppExpiredException);
+        assertTrue(awaitAuthResult(results) instanceof AppExpiredException);
         assertFalse(session.hasAccessToken());
     }
 
     @Test
     public void refreshAlarmReauthenticates() throws Exception {
         session.checkSession();
-        assertNull(awaitResult());
+        assertNull(awaitAuthResult(results));
         String firstToken = session.getAccessToken();
 
         AlarmManager alarmManager = (AlarmManager) Go90Application.getInstance()
@@ -135,18 +122,18 @@ public class SessionTest {
         assertNotNull(alarm);
         alarm.operation.send();
 
-        assertNull(awaitResult());
+        assertNull(awaitAuthResult(results));
         assertNotEquals(firstToken, session.getAccessToken());
     }
 
     @Test
     public void logoutClearsTheCredentials() throws Exception {
         session.checkSession();
-        assertNull(awaitResult());
+        assertNull(awaitAuthResult(results));
 
         session.logout();
 
-        assertNotNull(awaitResult());
+        assertNotNull(awaitAuthResult(results));
         assertFalse(session.hasAccessToken());
         assertNull(session.getRefreshToken());
     }
@@ -154,7 +141,7 @@ public class SessionTest {
     @Test
     public void signUpMakesTheAccountAndRefusesATakenUsername() throws Exception {
         session.checkSession();
-        assertNull(awaitResult());
+        assertNull(awaitAuthResult(results));
         Calendar dob = Calendar.getInstance();
         dob.set(1990, Calendar.JANUARY, 2);
 

@@ -1,15 +1,13 @@
 package com.valsatec.go90.enterprise.video;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
+import com.valsatec.go90.enterprise.AppTestSupport;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.listener.OverlayVisibilityAdapter;
@@ -49,6 +47,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
+import static com.valsatec.go90.enterprise.AppTestSupport.awaitAuthResult;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -75,19 +74,14 @@ public class PlaybackTest {
     private StubServer server;
     private Session session;
     private Go90Application app;
-    private final List<Intent> authResults = new ArrayList<>();
+    private List<Intent> authResults;
 
     @Before
     public void setUp() throws Exception {
+        authResults = AppTestSupport.authResults();
         server = startServer();
         app = Go90Application.getInstance();
         session = component().session();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                authResults.add(intent);
-            }
-        }, new IntentFilter(Session.ACTION_AUTH_STATUS));
     }
 
     @After
@@ -97,8 +91,7 @@ public class PlaybackTest {
 
     private void bootAnonymously() throws Exception {
         session.checkSession();
-        waitFor(() -> !authResults.isEmpty());
-        assertNull(authResults.remove(0).getSerializableExtra(Session.EXTRA_EXCEPTION));
+        assertNull(awaitAuthResult(authResults));
         assertTrue(session.hasAccessToken());
     }
 
