@@ -116,15 +116,6 @@ public final class PlaybackRoutes {
         this.base = baseUrl.substring(0, baseUrl.length() - 1);
     }
 
-    /**
-     * The stored resume point of a profile and asset, or null; for answers that carry a video's
-     * details (resumePoint in seconds, completed).
-     */
-    public JsonObject resumePoint(String profileId, String assetId) {
-        JsonObject point = resumePoints.get(key(profileId, assetId));
-        return point == null ? null : point.deepCopy();
-    }
-
     /** Beacons received so far, each as "sid ad event" or "rail pid event". */
     List<String> beacons() {
         synchronized (beacons) {

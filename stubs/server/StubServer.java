@@ -117,7 +117,6 @@ public class StubServer {
     private final Accounts accounts = new Accounts();
     private final Content content;
     private final List<String> biEvents = Collections.synchronizedList(new ArrayList<>());
-    private final List<String> sentEmails = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, JsonObject> devices = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Per platform (first part of the client name): minimum and deprecated-below versions. */
     private final Map<String, String[]> versionLimits = Collections.synchronizedMap(new HashMap<>());
@@ -243,13 +242,6 @@ public class StubServer {
         }
     }
 
-    /** Emails the server would have sent, as "confirm <address>" or "password-reset <address>". */
-    public List<String> sentEmails() {
-        synchronized (sentEmails) {
-            return new ArrayList<>(sentEmails);
-        }
-    }
-
     /**
      * The last device info (deviceId, profileId, pushNotificationId, phoneNumber) stored for a
      * device id or a profile id, or null.
@@ -271,18 +263,6 @@ public class StubServer {
         synchronized (versionLimits) {
             versionLimits.replaceAll((platform, limits) -> new String[] {version, limits[1]});
         }
-    }
-
-    /** Clients below this version (every platform) boot up with appState "deprecated". */
-    public void setDeprecatedVersion(String version) {
-        synchronized (versionLimits) {
-            versionLimits.replaceAll((platform, limits) -> new String[] {limits[0], version});
-        }
-    }
-
-    /** Lifetime of access tokens issued from now on. */
-    public void setAccessTokenTtlSeconds(long seconds) {
-        accessTokenTtlSeconds = seconds;
     }
 
     /** Forgets the access tokens issued so far: their next call is refused with 401. */
@@ -380,7 +360,6 @@ public class StubServer {
         account.gender = string(body, "gender");
         account.dob = string(body, "dob");
         account.optInPromotions = bool(body, "optInPromotions");
-        sentEmails.add("confirm " + email);
         JsonObject result = new JsonObject();
         result.addProperty("refresh_token", accounts.issueRefreshToken(account.profile));
         send(exchange, 200, result);
@@ -399,7 +378,6 @@ public class StubServer {
         if (account.verified) {
             throw new HttpError(409, error("already_confirmed", "The email address is confirmed"));
         }
-        sentEmails.add("confirm " + account.email);
         send(exchange, 200, new JsonObject());
     }
 
@@ -408,7 +386,6 @@ public class StubServer {
         if (account == null) {
             throw new HttpError(404, error("unknown_account", "No account uses this email address"));
         }
-        sentEmails.add("password-reset " + account.email);
         send(exchange, 200, new JsonObject());
     }
 

@@ -24,11 +24,6 @@ public final class AccessToken {
         return token;
     }
 
-    /** The token of the signed-in user, or null. */
-    public static synchronized AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
-    }
-
     /** Replaces the current token and tells the active trackers when it changed. */
     public static void setCurrentAccessToken(AccessToken accessToken) {
         AccessToken oldAccessToken;

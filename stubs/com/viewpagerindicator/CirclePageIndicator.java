@@ -51,20 +51,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
-    public void setCurrentItem(int item) {
-        if (viewPager == null) {
-            throw new IllegalStateException("ViewPager has not been bound.");
-        }
-        viewPager.setCurrentItem(item);
-        currentPage = item;
-        invalidate();
-    }
-
-    public void notifyDataSetChanged() {
-        requestLayout();
-        invalidate();
-    }
-
     private int getCount() {
         if (viewPager == null) {
             return 0;

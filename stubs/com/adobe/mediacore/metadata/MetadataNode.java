@@ -18,9 +18,4 @@ public class MetadataNode {
         }
         values.put(key, value);
     }
-
-    /** The value of a key, or null. */
-    public String getValue(String key) {
-        return values.get(key);
-    }
 }

@@ -16,7 +16,6 @@ import com.valsatec.go90.enterprise.model.MaxBitrateSettings;
  */
 public class StreamingQualityPagerAdapter extends FragmentPagerAdapter {
     public static final int PAGE_WIFI = 0;
-    public static final int PAGE_CELLULAR = 1;
 
     private final Context context;
     private final MaxBitrateSettings.Device deviceConfig;

@@ -8,8 +8,6 @@ import com.valsatec.go90.enterprise.model.UserInfoResult;
 import com.valsatec.go90.enterprise.settings.GatewayClient;
 import com.valsatec.go90.enterprise.util.Logger;
 
-import java.util.concurrent.Callable;
-
 import javax.inject.Inject;
 import javax.inject.Named;
 import javax.inject.Singleton;
@@ -52,10 +50,6 @@ public class ProfileStore {
             signUpBlock.clearSignUpBlock();
         }
         return Task.forResult(null);
-    }
-
-    public UserInfoResult getProfile() {
-        return profile;
     }
 
     /**

@@ -12,7 +12,6 @@ import com.valsatec.go90.enterprise.data.RailListRepository;
 import com.valsatec.go90.enterprise.data.ScheduleRepository;
 import com.valsatec.go90.enterprise.data.SearchRepository;
 import com.valsatec.go90.enterprise.data.SeasonService;
-import com.valsatec.go90.enterprise.data.WatchNextRepository;
 import com.valsatec.go90.enterprise.networking.Session;
 import com.valsatec.go90.enterprise.service.BIEventsIntentService;
 import com.valsatec.go90.enterprise.service.GcmRegistrationIntentService;
@@ -57,8 +56,6 @@ public interface AppComponent {
     LinearScheduleRepository linearScheduleRepository();
 
     MenuRepository menuRepository();
-
-    WatchNextRepository watchNextRepository();
 
     FollowManager followManager();
 

@@ -206,10 +206,6 @@ public class EventFactory {
         attributionId = TextUtils.isEmpty(id) ? DEFAULT_ATTRIBUTION : id;
     }
 
-    public static String getAttributionId() {
-        return attributionId;
-    }
-
     /**
      * Appends parameters (e.g. AnalyticsConfig.getParameters(schema)) to builder as query
      * parameters, in the map's order. A null map appends nothing.

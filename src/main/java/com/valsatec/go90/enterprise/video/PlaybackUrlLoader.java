@@ -10,6 +10,7 @@ import com.valsatec.go90.enterprise.events.EventFactory;
 import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.model.AdPod;
 import com.valsatec.go90.enterprise.model.GlobalSettings;
+import com.valsatec.go90.enterprise.model.LatitudeLongitudeOverride;
 import com.valsatec.go90.enterprise.model.UpLynkPlay;
 import com.valsatec.go90.enterprise.model.UpLynkPrePlay;
 import com.valsatec.go90.enterprise.model.UpLynkPrePlayLinearRequest;
@@ -19,6 +20,7 @@ import com.valsatec.go90.enterprise.networking.AuthenticationException;
 import com.valsatec.go90.enterprise.networking.PlaybackApi;
 import com.valsatec.go90.enterprise.networking.Session;
 import com.valsatec.go90.enterprise.service.BIEventsIntentService;
+import com.valsatec.go90.enterprise.settings.FloatPreference;
 import com.valsatec.go90.enterprise.settings.ObjectPreference;
 import com.valsatec.go90.enterprise.util.AdEvents;
 import com.valsatec.go90.enterprise.util.FeatureFlags;
@@ -29,6 +31,7 @@ import com.valsatec.go90.enterprise.video.player.Player;
 import java.io.IOException;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -74,6 +77,15 @@ public class PlaybackUrlLoader {
     ObjectPreference<GlobalSettings> globalSettings;
     @Inject
     ObjectPreference<UserData> userData;
+    @Inject
+    @Named("overrideLatitude")
+    FloatPreference latitude;
+    @Inject
+    @Named("overrideLongitude")
+    FloatPreference longitude;
+    @Inject
+    @Named("overrideLatLong")
+    ObjectPreference<LatitudeLongitudeOverride> locationOverride;
 
     private final PlaybackApi api;
     private final AdEvents.Listener adListener = new BeaconListener();
@@ -88,6 +100,7 @@ public class PlaybackUrlLoader {
             callback.onError(new AuthenticationException("No session to play " + video.getId()), 0, null);
             return;
         }
+        applyLocation(tracker);
         final long startedAt = SystemClock.elapsedRealtime();
         final String accessToken = session.getAccessToken();
         if (video.isLinear()) {
@@ -112,6 +125,19 @@ public class PlaybackUrlLoader {
                 requestPrePlay(accessToken, tracker, video, startedAt, callback);
             }
         });
+    }
+
+    /**
+     * Ads are placed for where the viewer is: an enabled location override wins over the stored
+     * device location, as in the session's requests. Without either, the request names none.
+     */
+    private void applyLocation(PlaybackTracker tracker) {
+        LatitudeLongitudeOverride override = locationOverride.get();
+        if (override != null && override.isEnabled()) {
+            tracker.setLatLong(override.getLatitude(), override.getLongitude());
+        } else if (latitude.isSet() && longitude.isSet()) {
+            tracker.setLatLong(latitude.get(), longitude.get());
+        }
     }
 
     /**

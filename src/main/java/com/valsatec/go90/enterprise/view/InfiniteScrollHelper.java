@@ -105,16 +105,8 @@ public class InfiniteScrollHelper {
         }
     }
 
-    public boolean hasMore() {
-        return hasMore;
-    }
-
     public void setVisibleThreshold(int visibleThreshold) {
         this.visibleThreshold = visibleThreshold;
-    }
-
-    public int getVisibleThreshold() {
-        return visibleThreshold;
     }
 
     /**

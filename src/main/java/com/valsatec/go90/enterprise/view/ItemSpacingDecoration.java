@@ -54,10 +54,6 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         this.divider = null;
     }
 
-    public int getSpacing() {
-        return spacing;
-    }
-
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(0, 0, 0, 0);
