@@ -1,5 +1,6 @@
 package com.valsatec.go90.enterprise;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,9 +8,12 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.valsatec.go90.enterprise.activity.SplashActivity;
 import com.valsatec.go90.enterprise.di.AppComponent;
 import com.valsatec.go90.enterprise.networking.ServerConfig;
 import com.valsatec.go90.enterprise.networking.Session;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,6 +63,16 @@ public final class AppTestSupport {
     public static Exception awaitAuthResult(List<Intent> results) throws Exception {
         waitFor(() -> !results.isEmpty());
         return (Exception) results.remove(0).getSerializableExtra(Session.EXTRA_EXCEPTION);
+    }
+
+    /**
+     * Opens the launcher as a user would and returns the screen it starts next.
+     */
+    public static Intent launch() throws Exception {
+        Application app = Go90Application.getInstance();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     public static AppComponent component() {

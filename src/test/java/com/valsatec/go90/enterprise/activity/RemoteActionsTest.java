@@ -27,11 +27,11 @@ import java.nio.file.Paths;
 
 import server.StubServer;
 
+import static com.valsatec.go90.enterprise.AppTestSupport.launch;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteActionsTest {
@@ -51,10 +51,7 @@ public class RemoteActionsTest {
     @Test
     public void launcherEndsOnTheExpiryScreenWhenTheServerSaysTheAppIsObsolete() throws Exception {
         server.setMinimumVersion("999.0");
-        Application app = Go90Application.getInstance();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = launch();
         assertEquals(AppExpiryActivity.class.getName(), next.getComponent().getClassName());
 
         AppExpiryActivity expiry = Robolectric.buildActivity(AppExpiryActivity.class, next).setup().get();
@@ -69,9 +66,7 @@ public class RemoteActionsTest {
     @Test
     public void bootupUiActionModalShowsOnHomeAndItsButtonConsumesTheAction() throws Exception {
         Application app = Go90Application.getInstance();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent home = shadowOf(app).getNextStartedActivity();
+        Intent home = launch();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
         SharedPreferences prefs = app.getSharedPreferences("go90", Context.MODE_PRIVATE);

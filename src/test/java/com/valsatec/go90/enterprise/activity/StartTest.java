@@ -1,11 +1,9 @@
 package com.valsatec.go90.enterprise.activity;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 
 import org.junit.After;
@@ -17,10 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
+import static com.valsatec.go90.enterprise.AppTestSupport.launch;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -39,10 +37,7 @@ public class StartTest {
 
     @Test
     public void launcherBootsASessionAndShowsHomeWithTheCatalogsRails() throws Exception {
-        Application app = Go90Application.getInstance();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent home = shadowOf(app).getNextStartedActivity();
+        Intent home = launch();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
