@@ -11,11 +11,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.TosHelper;
 import com.valsatec.go90.enterprise.networking.ServerConfig;
 
 import org.junit.Test;
@@ -54,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <p>
  * For each screen, NN-Activity.png (the window's views drawn in native graphics mode) and
  * NN-Activity.txt (its visible views) go to target/screens/, and the same for a dialog on top.
+ * Where a screen shows the terms dialog, as on a new device, it is recorded and then accepted.
  */
 public final class StartApp {
 
@@ -112,8 +117,26 @@ public final class StartApp {
                 settle(app, activity);
                 String name = String.format(Locale.US, "%02d-%s", screen, type.getSimpleName());
                 record(activity, name);
+                if (acceptTerms(activity)) {
+                    settle(app, activity);
+                }
                 intent = shadowOf(app).getNextStartedActivity();
             }
+        }
+
+        /**
+         * Taps Accept on the terms dialog, which a new device is shown, as a user would.
+         */
+        private static boolean acceptTerms(Activity activity) {
+            Fragment dialog = activity instanceof FragmentActivity
+                    ? ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(TosHelper.DIALOG_TAG)
+                    : null;
+            if (dialog == null || dialog.getView() == null) {
+                return false;
+            }
+            System.out.println("Accepting the terms");
+            dialog.getView().findViewById(R.id.bAccept).performClick();
+            return true;
         }
 
         /**

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.valsatec.go90.enterprise.activity.SplashActivity;
@@ -66,13 +68,26 @@ public final class AppTestSupport {
     }
 
     /**
-     * Opens the launcher as a user would and returns the screen it starts next.
+     * Opens the launcher as a user would, accepts the terms where a new device is asked for them,
+     * and returns the screen it starts next.
      */
     public static Intent launch() throws Exception {
         Application app = Go90Application.getInstance();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null || termsDialog(splash) != null);
+        if (termsDialog(splash) != null) {
+            termsDialog(splash).getView().findViewById(R.id.bAccept).performClick();
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        }
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * The terms dialog the screen shows, once its view is up.
+     */
+    public static Fragment termsDialog(FragmentActivity activity) {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(TosHelper.DIALOG_TAG);
+        return dialog != null && dialog.getView() != null ? dialog : null;
     }
 
     public static AppComponent component() {

@@ -39,6 +39,13 @@ public class AppExpiryActivity extends BaseActivity {
   @Override
   public void onBackPressed() {}
 
+  /**
+   * The server refuses every session while the app is obsolete; the screen stays whatever the
+   * session check reports.
+   */
+  @Override
+  protected void onSessionResult(Exception exception) {}
+
   @OnClick(R.id.bAppUpdate)
   public void handleAppUpdateButton() {
     ContextUtils.openAppStore((Context) this);

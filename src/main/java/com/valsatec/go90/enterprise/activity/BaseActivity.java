@@ -238,21 +238,16 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         // Injection must follow super.onCreate and come before everything below, which reads
         // injected fields such as session, deviceHelper and themeHelper.
         Go90Application.getInstance().getComponent().inject(this);
-        // Under Robolectric the build fingerprint is "robolectric". In that case the helpers,
-        // orientation lock, receiver and session check are all skipped, so menuHelper and
-        // tosHelper stay null.
-        if (!isRobolectric()) {
-            if (hasOptionsMenu()) {
-                initMenuHelper();
-            }
-            initTosHelper();
-            lockOrientationIfNeeded(shouldLockOrientation());
-
-            // Registered before checkSession() so a status broadcast sent during that check still
-            // reaches this receiver. onDestroy unregisters it.
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(sessionReceiver, new IntentFilter(Session.ACTION_AUTH_STATUS));
-            session.checkSession();
+        if (hasOptionsMenu()) {
+            initMenuHelper();
         }
+        initTosHelper();
+        lockOrientationIfNeeded(shouldLockOrientation());
+
+        // Registered before checkSession() so a status broadcast sent during that check still
+        // reaches this receiver. onDestroy unregisters it.
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(sessionReceiver, new IntentFilter(Session.ACTION_AUTH_STATUS));
+        session.checkSession();
         themeHelper.prepareWindowBackground(getWindow(), R.attr.backgroundColor);
     }
 
@@ -324,16 +319,6 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
 
     public static boolean isRobolectric() {
         return "robolectric".equals(Build.FINGERPRINT);
-    }
-
-    /**
-     * For screens that start a sign-in themselves and wait for its result: onCreate leaves the
-     * session receiver out under Robolectric, so it is registered here in that case.
-     */
-    protected void listenForSessionResults() {
-        if (isRobolectric()) {
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(sessionReceiver, new IntentFilter(Session.ACTION_AUTH_STATUS));
-        }
     }
 
     @Override

@@ -232,7 +232,6 @@ public abstract class BaseSignUpActivity extends BaseActivity {
                     onSignUpSuccess();
                     facebookPreference.set(isFacebookFlow());
                     signingIn = true;
-                    listenForSessionResults();
                     session.bootup(email, password, response.getRefreshToken());
                 }
                 return null;

@@ -78,10 +78,7 @@ public class EditEmailActivity extends EditAccountInfoActivity implements TextVi
 
     @Override
     protected void saveChanges() {
-        // Under Robolectric the model is left untouched and only the parent save runs.
-        if (!isRobolectric()) {
-            userInfo.setEmail(emailAccountInfoView.getValue());
-        }
+        userInfo.setEmail(emailAccountInfoView.getValue());
         super.saveChanges();
     }
 

@@ -75,10 +75,7 @@ public class EditGenderActivity extends EditAccountInfoActivity implements TextV
 
     @Override
     protected void saveChanges() {
-        // Under Robolectric the model is left untouched and only the parent save runs.
-        if (!isRobolectric()) {
-            userInfo.setGender(genderAccountInfoView.getValue());
-        }
+        userInfo.setGender(genderAccountInfoView.getValue());
         super.saveChanges();
     }
 

@@ -236,28 +236,20 @@ public class EditPasswordActivity extends EditAccountInfoActivity{
 
     @Override
     protected void saveChanges() {
-        if (!isRobolectric()) {
-            // Success shows the message and finishes. Errors go to the parent's onSessionResult,
-            // reached through EditPasswordActivity.super from inside the anonymous callback.
-            updateUser(userInfo.getEmail(), currentPasswordAccountInfoView.getValue(), newPasswordAccountInfoView.getValue(), userSession, userUpdater, sessionStore, new UserUpdateListener() {
-                @Override
-                public void onSuccess() {
-                    showUpdatedMessage();
-                    finishEditing();
-                }
+        // Success shows the message and finishes. Errors go to the parent's onSessionResult,
+        // reached through EditPasswordActivity.super from inside the anonymous callback.
+        updateUser(userInfo.getEmail(), currentPasswordAccountInfoView.getValue(), newPasswordAccountInfoView.getValue(), userSession, userUpdater, sessionStore, new UserUpdateListener() {
+            @Override
+            public void onSuccess() {
+                showUpdatedMessage();
+                finishEditing();
+            }
 
-                @Override
-                public void onError(UserUpdateException e) {
-                    EditPasswordActivity.super.onSessionResult(e);
-                }
-            });
-        }
-        else {
-            // Under Robolectric no update request is made and success is reported directly.
-            showUpdatedMessage();
-            finishEditing();
-        }
-
+            @Override
+            public void onError(UserUpdateException e) {
+                EditPasswordActivity.super.onSessionResult(e);
+            }
+        });
     }
 
     @Override
@@ -265,14 +257,12 @@ public class EditPasswordActivity extends EditAccountInfoActivity{
         final String currentPassword = currentPasswordAccountInfoView.getValue();
         final String newPassword = newPasswordAccountInfoView.getValue();
         final String confirmPassword = confirmNewPasswordAccountInfoView.getValue();
-        // Robolectric always passes. Otherwise current must equal originalValue, and new must
-        // equal confirm, differ from current and pass the view's own rule. TextUtils.equals treats
-        // two nulls as equal.
-        return isRobolectric() ||
-        (TextUtils.equals(currentPassword, originalValue) &&
+        // Current must equal originalValue, and new must equal confirm, differ from current and
+        // pass the view's own rule. TextUtils.equals treats two nulls as equal.
+        return TextUtils.equals(currentPassword, originalValue) &&
         TextUtils.equals(newPassword, confirmPassword) &&
                 !TextUtils.equals(currentPassword, newPassword) &&
-                newPasswordAccountInfoView.isValid());
+                newPasswordAccountInfoView.isValid();
     }
 
     @Override

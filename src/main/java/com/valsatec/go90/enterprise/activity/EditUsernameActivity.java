@@ -73,10 +73,7 @@ public class EditUsernameActivity extends EditAccountInfoActivity implements Tex
 
     @Override
     protected void saveChanges() {
-        // Under Robolectric the model is left untouched and only the parent save runs.
-        if (!isRobolectric()) {
-            userInfo.setUserName(usernameAccountInfoView.getValue());
-        }
+        userInfo.setUserName(usernameAccountInfoView.getValue());
         super.saveChanges();
     }
 

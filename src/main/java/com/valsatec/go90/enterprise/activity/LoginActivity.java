@@ -174,8 +174,6 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
         super.onCreate(savedInstanceState);
 
         Go90Application.getInstance().getComponent().inject(this);
-        // The sign-in below ends in onSessionResult, also under Robolectric.
-        listenForSessionResults();
 
         setContentView(R.layout.activity_login);
 
@@ -278,11 +276,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
 
             previousPageUri = new Uri.Builder().scheme("app").authority(previousPageName).toString();
 
-            // The tracker call is left out when isRobolectric() is true. The other branch always
-            // enqueues its event.
-            if (!isRobolectric()) {
-                biTracker.trackEvent("navigate", buildAppUri("skip"), previousPageUri);
-            }
+            biTracker.trackEvent("navigate", buildAppUri("skip"), previousPageUri);
         } else {
             final String referrerPage = getIntent().getStringExtra(REFERRER_PAGE_EXTRA);
             previousPageUri = new Uri.Builder().scheme("app").authority(referrerPage).toString();

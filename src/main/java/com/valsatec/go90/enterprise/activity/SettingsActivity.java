@@ -195,8 +195,7 @@ public class SettingsActivity extends BaseMenuActivity {
 
     @OnClick(R.id.tvStreamingQuality)
     void onStreamingQualityClick() {
-        // Test runs skip the guest check so the screen can always be opened.
-        if (isRobolectric() || !session.isEmailUnset()) {
+        if (!session.isEmailUnset()) {
             startActivity(StreamingQualityActivity.createIntent(this, getScreenName()));
         } else {
             showAccountRequiredDialog();

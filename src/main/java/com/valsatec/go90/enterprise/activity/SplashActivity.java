@@ -56,13 +56,6 @@ public class SplashActivity extends BaseActivity {
         Go90Application.getInstance().getComponent().inject(this);
         setContentView(R.layout.activity_splash);
 
-        // BaseActivity skips its own session check under Robolectric; the launcher cannot go on
-        // without one, so it checks the session itself there.
-        if (isRobolectric()) {
-            listenForSessionResults();
-            session.checkSession();
-        }
-
         // checkSession broadcasts nothing when the stored token is still good.
         if (session.hasAccessToken() && !session.isAccessTokenExpiringSoon()) {
             onSessionResult(null);

@@ -61,8 +61,8 @@ public class AccountRequiredDialogFragment extends BaseDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Outside tests, the host activity must be a BaseActivity, otherwise attaching throws.
-        if (!ContextUtils.isRunningInTest() && !(ContextUtils.getActivity(context) instanceof BaseActivity)) {
+        // Outside edit mode, the host activity must be a BaseActivity, otherwise attaching throws.
+        if (!ContextUtils.isEditMode() && !(ContextUtils.getActivity(context) instanceof BaseActivity)) {
             throw new RuntimeException("This Fragment must attach to a BaseActivity");
         }
     }
@@ -106,8 +106,8 @@ public class AccountRequiredDialogFragment extends BaseDialogFragment {
     @OnClick(R.id.vSignUp)
     public void signUp() {
         // Dismisses before starting sign-up, whereas logIn starts first and dismisses afterwards.
-        // Tests skip dismissal in both.
-        if (!ContextUtils.isRunningInTest()) {
+        // Edit mode skips dismissal in both.
+        if (!ContextUtils.isEditMode()) {
             dismissAllowingStateLoss();
         }
 
@@ -123,7 +123,7 @@ public class AccountRequiredDialogFragment extends BaseDialogFragment {
         startActivityForResult(LoginActivity.createIntent(getContext(), buildAccountOfferUri("login"), getSource(), ""),
                 108);
 
-        if (!ContextUtils.isRunningInTest()) {
+        if (!ContextUtils.isEditMode()) {
             dismissAllowingStateLoss();
         }
     }

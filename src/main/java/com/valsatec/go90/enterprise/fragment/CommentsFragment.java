@@ -143,7 +143,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
         Go90Application.getInstance().getComponent().inject(this);
         // A profileId already set through loadVideoComments before onCreate wins over the one in
         // the arguments.
-        if (!ContextUtils.isRunningInTest() && this.profileId == null) {
+        if (!ContextUtils.isEditMode() && this.profileId == null) {
             this.profileId = getArguments().getString("ProfileId");
         }
     }
@@ -212,7 +212,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
         this.adapter = new CommentsAdapter(LayoutInflater.from(getContext()), null, this);
         this.commentsList.setAdapter(this.adapter);
         this.scrollHelper = new InfiniteScrollHelper(this.commentsList, this);
-        if (!ContextUtils.isRunningInTest() && getArguments().containsKey("BackgroundColor")) {
+        if (!ContextUtils.isEditMode() && getArguments().containsKey("BackgroundColor")) {
             this.outerLayout.setBackgroundColor(getArguments().getInt("BackgroundColor"));
         }
         // The comments field outlives the view, so a recreated view reuses the list instead of

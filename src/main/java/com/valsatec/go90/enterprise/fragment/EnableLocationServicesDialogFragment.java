@@ -20,7 +20,7 @@ public class EnableLocationServicesDialogFragment extends BaseDialogFragment {
 
   @Override public void onAttach(Context context) {
     super.onAttach(context);
-    if (ContextUtils.isRunningInTest()) {
+    if (ContextUtils.isEditMode()) {
       // Do nothing. We are in edit mode.
     } else {
       // The cast throws ClassCastException if the host activity does not implement
@@ -41,7 +41,7 @@ public class EnableLocationServicesDialogFragment extends BaseDialogFragment {
   void onLaterClick() {
     // This dismisses before notifying, while onOkClick notifies first.
     dismiss();
-    if (ContextUtils.isRunningInTest()) {
+    if (ContextUtils.isEditMode()) {
       // Do nothing. We are in edit mode.
     } else {
       listener.onLaterSelected();
@@ -52,7 +52,7 @@ public class EnableLocationServicesDialogFragment extends BaseDialogFragment {
   @OnClick(R.id.bOk)
   void onOkClick() {
     // The edit-mode guard keeps the null listener from being used.
-    if (ContextUtils.isRunningInTest()) {
+    if (ContextUtils.isEditMode()) {
       // Do nothing. We are in edit mode.
     } else {
       listener.onConfirmed();

@@ -92,7 +92,7 @@ public class LiveScheduleFragment extends BaseFragment
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (ContextUtils.isRunningInTest()) {
+    if (ContextUtils.isEditMode()) {
       // Do nothing. We are in edit mode.
     } else {
       Bundle args = getArguments();

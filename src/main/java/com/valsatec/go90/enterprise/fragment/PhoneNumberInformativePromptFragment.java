@@ -81,9 +81,9 @@ public class PhoneNumberInformativePromptFragment extends BaseDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // In test mode the cast is skipped, so the host does not have to implement Listener there.
+        // In edit mode the cast is skipped, so the host does not have to implement Listener there.
         // Otherwise a host that does not implement it fails here with a ClassCastException.
-        if (!ContextUtils.isRunningInTest()) {
+        if (!ContextUtils.isEditMode()) {
             listener = (Listener) ContextUtils.getActivity(context);
         }
     }

@@ -54,7 +54,7 @@ public class StreamingQualityFragment extends BaseFragment implements StreamingQ
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if (!ContextUtils.isRunningInTest()) {
+        if (!ContextUtils.isEditMode()) {
             // Casts the context itself, not the activity found via ContextUtils, so the attaching
             // context must implement BitrateListener.
             listener = (BitrateListener) context;
@@ -72,9 +72,9 @@ public class StreamingQualityFragment extends BaseFragment implements StreamingQ
 
         Bundle args = getArguments();
 
-        // In test mode the arguments are not read, and onViewCreated skips populating the views to
+        // In edit mode the arguments are not read, and onViewCreated skips populating the views to
         // match.
-        if (!ContextUtils.isRunningInTest()) {
+        if (!ContextUtils.isEditMode()) {
             titleResId = args.getInt("Title");
             configuration = args.getParcelable("Configuration");
             userSetting = args.getString("UserSetting");
@@ -91,7 +91,7 @@ public class StreamingQualityFragment extends BaseFragment implements StreamingQ
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (!ContextUtils.isRunningInTest()) {
+        if (!ContextUtils.isEditMode()) {
             title.setText(titleResId);
             spinner.populate(configuration, userSetting);
             spinner.setOnBitrateSelectedListener(this);

@@ -61,8 +61,8 @@ public class TosDialogFragment extends BaseDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Under tests no navigator is looked up, so tosPresenter stays null there.
-        if (!ContextUtils.isRunningInTest()) {
+        // In edit mode no navigator is looked up, so tosPresenter stays null there.
+        if (!ContextUtils.isEditMode()) {
             tosPresenter = (MainNavigator) ContextUtils.getActivity(context);
         }
     }

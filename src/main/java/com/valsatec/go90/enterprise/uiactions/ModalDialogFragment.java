@@ -102,7 +102,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
         super.onAttach(context);
         // navigator stays null when no host is available, and the StartWatching action
         // dereferences it.
-        if (!ContextUtils.isRunningInTest()) {
+        if (!ContextUtils.isEditMode()) {
             this.navigator = (MainNavigator) ContextUtils.getActivity(context);
         }
     }

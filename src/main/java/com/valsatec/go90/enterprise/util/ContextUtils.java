@@ -11,7 +11,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Parcel;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -146,11 +145,11 @@ public final class ContextUtils {
     }
 
     /**
-     * True under Robolectric, whose build fingerprint is "robolectric"; fragments then attach to
-     * hosts that are not the app's own.
+     * True only where screens are drawn with no real host (no activity, no arguments), as in a
+     * layout editor's preview. The running app always has its host, so this is false.
      */
-    public static boolean isRunningInTest() {
-        return "robolectric".equals(Build.FINGERPRINT);
+    public static boolean isEditMode() {
+        return false;
     }
 
     /**
