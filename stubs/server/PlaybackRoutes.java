@@ -53,6 +53,8 @@ public final class PlaybackRoutes {
 
     /** Sample rates of the renditions; 8-bit mono, so kbit/s = rate * 8 / 1000. */
     static final int[] RENDITIONS = {8000, 16000, 22050, 44100};
+    /** The video bitrate (kbit/s) each rendition stands for against a cap, spanning the catalog's. */
+    static final int[] RENDITION_KBPS = {500, 1500, 3000, 6000};
     static final int PRE_PLAY_TTL_SECONDS = 3600;
     static final int AD_SECONDS = 15;
     static final int ADS_PER_POD = 2;
@@ -181,9 +183,9 @@ public final class PlaybackRoutes {
             } catch (NumberFormatException e) {
                 throw new HttpError(400, "bad_request", "maxBitrate is a whole number of kbit/s");
             }
-            for (int rate : RENDITIONS) {
-                if (rate * 8 / 1000 <= maxKbps) {
-                    rendition = rate;
+            for (int i = 0; i < RENDITIONS.length; i++) {
+                if (RENDITION_KBPS[i] <= maxKbps) {
+                    rendition = RENDITIONS[i];
                 }
             }
         }

@@ -9,19 +9,26 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.valsatec.go90.enterprise.activity.SplashActivity;
 import com.valsatec.go90.enterprise.di.AppComponent;
+import com.valsatec.go90.enterprise.model.AuthenticationResult;
 import com.valsatec.go90.enterprise.networking.ServerConfig;
 import com.valsatec.go90.enterprise.networking.Session;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import bolts.Task;
 import server.StubServer;
 
 import static org.junit.Assert.fail;
@@ -68,6 +75,21 @@ public final class AppTestSupport {
     }
 
     /**
+     * Signs in through the session's login and bootup, the calls the login screen makes.
+     */
+    public static void signIn(String email, String password) throws Exception {
+        List<Intent> results = authResults();
+        Session session = component().session();
+        Task<AuthenticationResult> auth = session.requestAuthentication(email, password, "device-1", null, null);
+        waitFor(auth::isCompleted);
+        session.bootup(email, password, auth.getResult().getRefreshToken());
+        Exception failure = awaitAuthResult(results);
+        if (failure != null) {
+            throw failure;
+        }
+    }
+
+    /**
      * Opens the launcher as a user would, accepts the terms where a new device is asked for them,
      * and returns the screen it starts next.
      */
@@ -88,6 +110,35 @@ public final class AppTestSupport {
     public static Fragment termsDialog(FragmentActivity activity) {
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(TosHelper.DIALOG_TAG);
         return dialog != null && dialog.getView() != null ? dialog : null;
+    }
+
+    /**
+     * Taps a button of the alert dialog shown last (DialogInterface.BUTTON_POSITIVE, ...).
+     */
+    public static void tapDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the drawer entry with this name, as a user would, and returns the screen it starts.
+     */
+    public static Intent openFromDrawer(FragmentActivity activity, String name) throws Exception {
+        RecyclerView entries = activity.findViewById(R.id.navigationRecyclerView);
+        waitFor(() -> entry(entries, name) != null);
+        entry(entries, name).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static View entry(RecyclerView entries, String name) {
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            TextView title = entries.getChildAt(i).findViewById(R.id.tvTitle);
+            if (title != null && name.contentEquals(title.getText())) {
+                return entries.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     public static AppComponent component() {

@@ -18,7 +18,9 @@ public class DateDeserializer implements JsonDeserializer<Date> {
     private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
     private SimpleDateFormat durationFormat = new SimpleDateFormat("HH:mm:ss.SSS");
 
-    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+    // Synchronized: the app's one Gson parses on every network thread, and SimpleDateFormat
+    // keeps its parse state in the instance.
+    public synchronized Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         Date d;
         try {
             // The full date-time pattern must be tried first. Parsing "yyyy-MM-dd" need not

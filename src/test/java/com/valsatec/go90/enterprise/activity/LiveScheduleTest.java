@@ -1,0 +1,90 @@
+package com.valsatec.go90.enterprise.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.adapter.EpisodePagerAdapter;
+import com.valsatec.go90.enterprise.adapter.LiveScheduleAdapter;
+import com.valsatec.go90.enterprise.fragment.LiveScheduleFragment;
+import com.valsatec.go90.enterprise.model.AbsVideo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import server.StubServer;
+
+import static com.valsatec.go90.enterprise.AppTestSupport.launch;
+import static com.valsatec.go90.enterprise.AppTestSupport.openFromDrawer;
+import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
+import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The live schedule a guest opens from Home's drawer: one page a day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveScheduleTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The programs each day page that is up lists, in schedule order. */
+    private static List<List<AbsVideo>> pages(LiveScheduleActivity activity) {
+        List<List<AbsVideo>> pages = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LiveScheduleFragment && fragment.getView() != null) {
+                RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+                pages.add(((LiveScheduleAdapter) list.getAdapter()).getItems());
+            }
+        }
+        return pages;
+    }
+
+    @Test
+    public void eachDayPageListsThatDaysPrograms() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
+        LiveScheduleActivity live = Robolectric.buildActivity(LiveScheduleActivity.class,
+                openFromDrawer(home, "Live TV")).setup().get();
+        // Today and the three days after it are kept up.
+        waitFor(() -> pages(live).size() == 4 && pages(live).stream().noneMatch(List::isEmpty));
+
+        // Each page starts with the program on air at its day's start (now, then each midnight),
+        // and the channel's programs follow one another.
+        EpisodePagerAdapter days = (EpisodePagerAdapter) live.viewPager.getAdapter();
+        Set<Integer> shown = new TreeSet<>();
+        for (List<AbsVideo> page : pages(live)) {
+            AbsVideo.Metadata first = page.get(0).getMetadata();
+            for (int day = 0; day < days.getCount(); day++) {
+                long start = days.getEpochMillis(day);
+                if (first.getAirDateMillis() <= start && start < first.getEndDateMillis()) {
+                    shown.add(day);
+                }
+            }
+            for (int i = 1; i < page.size(); i++) {
+                assertEquals(page.get(i - 1).getMetadata().getEndDateMillis(),
+                        page.get(i).getMetadata().getAirDateMillis());
+            }
+        }
+        assertEquals(new TreeSet<>(Arrays.asList(0, 1, 2, 3)), shown);
+    }
+}
