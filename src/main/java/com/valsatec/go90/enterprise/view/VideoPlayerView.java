@@ -310,7 +310,7 @@ public class VideoPlayerView extends FrameLayout
         @Override
         public void onVideoSizeChanged(Player player, int videoWidth, int videoHeight) {
             if (surfaceContainer != null) {
-                surfaceContainer.setRatio(videoHeight, videoWidth);
+                surfaceContainer.setRatio(videoWidth, videoHeight);
             }
         }
 
