@@ -1,5 +1,6 @@
 package com.valsatec.go90.enterprise;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,7 +8,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.valsatec.go90.enterprise.activity.HomeActivity;
 import com.valsatec.go90.enterprise.activity.SplashActivity;
 import com.valsatec.go90.enterprise.di.AppComponent;
 import com.valsatec.go90.enterprise.networking.ServerConfig;
@@ -22,6 +28,8 @@ import java.util.concurrent.Callable;
 
 import server.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +81,57 @@ public final class AppTestSupport {
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Opens the launcher and then Home, once Home's rails are laid out.
+     */
+    public static HomeActivity openHome() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
+        RecyclerView rails = home.findViewById(R.id.recyclerView);
+        waitFor(() -> rails.getChildCount() > 1);
+        return home;
+    }
+
+    /**
+     * Opens the screen the app starts next, which must be of the given type.
+     */
+    public static <T extends Activity> T openNext(Class<T> type) throws Exception {
+        Application app = Go90Application.getInstance();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /**
+     * Clicks the shown text as a user would: on the first clickable view that holds it.
+     */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertNotNull("Nothing clickable shows " + text, view);
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static AppComponent component() {

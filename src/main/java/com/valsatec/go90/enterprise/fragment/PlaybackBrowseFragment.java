@@ -81,7 +81,10 @@ public abstract class PlaybackBrowseFragment extends BaseFragment implements
                              ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        return inflater.inflate(getLayoutResId(), container, false);
+        View view = inflater.inflate(getLayoutResId(), container, false);
+        // Browse fragments are added over one another; each covers the one below.
+        theme.applyBackgroundColor(view, R.attr.backgroundColor);
+        return view;
     }
 
     @Override

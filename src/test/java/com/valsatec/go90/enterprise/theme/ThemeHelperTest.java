@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
+import static com.valsatec.go90.enterprise.AppTestSupport.openHome;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +46,8 @@ public class ThemeHelperTest {
     /** keyColor and backgroundColor of the server's "theme-night" ([0.4, 0.6, 1, 1], [0.07, 0.07, 0.1, 1]). */
     private static final int NIGHT_KEY = Color.rgb(102, 153, 255);
     private static final int NIGHT_BACKGROUND = Color.rgb(17, 17, 25);
+    /** railTitleColor of "theme-sunrise" ([0.1, 0.1, 0.1, 1]), dark on its cream background. */
+    private static final int SUNRISE_RAIL_TITLE = Color.rgb(25, 25, 25);
 
     private StubServer server;
     private ThemeHelper themeHelper;
@@ -163,5 +167,16 @@ public class ThemeHelperTest {
         assertEquals(1.33f, themeHelper.getAspectRatio(themeHelper.getThemeBundles(screen, rail)), 0f);
         // A rail without a theme of its own.
         assertEquals(0.75f, themeHelper.getAspectRatio(themeHelper.getThemeBundles(screen, null)), 0f);
+    }
+
+    @Test
+    public void railTitlesOnHomeTakeTheChosenThemesColour() throws Exception {
+        enableOverride("theme-sunrise");
+        RecyclerView rails = openHome().findViewById(R.id.recyclerView);
+
+        TextView carouselTitle = rails.getChildAt(0).findViewById(R.id.tvCarouselRailTitle);
+        TextView railTitle = rails.getChildAt(1).findViewById(R.id.tvRailTitle);
+        assertEquals(SUNRISE_RAIL_TITLE, carouselTitle.getCurrentTextColor());
+        assertEquals(SUNRISE_RAIL_TITLE, railTitle.getCurrentTextColor());
     }
 }
