@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 
 import com.valsatec.go90.enterprise.activity.SplashActivity;
 import com.valsatec.go90.enterprise.di.AppComponent;
@@ -77,6 +78,15 @@ public final class AppTestSupport {
 
     public static AppComponent component() {
         return Go90Application.getInstance().getComponent();
+    }
+
+    /**
+     * A user's tap, then a run of the main looper: it also lets the app's click debouncer, shared
+     * by every screen and every test, take the next tap.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -139,7 +139,7 @@ public class LandingActivity extends BaseActivity {
     void onSignUpWithEmailClick() {
         // Request code 116 must match the sign-up check in onActivityResult.
         startActivityForResult(SignUpActivity.createIntent(this, buildAppUri("signup"), "loginSignUp",
-                null, null, deviceHelper.isTablet()), 116);
+                null, null, deviceHelper.isTv()), 116);
     }
 
     @OnClick(R.id.tvSkipForNow)

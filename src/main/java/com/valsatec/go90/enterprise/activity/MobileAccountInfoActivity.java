@@ -92,13 +92,10 @@ public class MobileAccountInfoActivity extends AccountInfoActivity {
         }
     }
 
-    /**
-     * The gender screen saves the choice to the account itself.
-     */
     @OnClick(R.id.llGender)
     void onGenderClick() {
         if (userInfo != null) {
-            startActivityForResult(GenderSelectionActivity.newIntent(this, getPageName(), userInfo.getGender(), userInfo), REQUEST_EDIT_GENDER);
+            startActivityForResult(EditGenderActivity.createIntent(this, userInfo.getGender(), userInfo, getPageName()), REQUEST_EDIT_GENDER);
         }
     }
 

@@ -390,8 +390,8 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
             return;
         }
         refreshLayout.setRefreshing(true);
-        // This reads the extra directly, without the "homeRail" fallback of getProfileId.
-        final String railListId = getIntent().getStringExtra(EXTRA_PROFILE_ID);
+        // Without a rail list id in the intent, as from a push without a link, the home rail list.
+        final String railListId = getProfileId();
         Logger.info(TAG, "Loading rail list " + railListId);
         railListRepository.fetchRailList(railListId).continueWith(new Continuation<RailList, Void>() {
             @Override

@@ -487,7 +487,7 @@ public class SignUpActivity extends BaseSignUpActivity implements UsernameChoice
 
     private void openGenderSelection() {
         // Request code 103 must match the check in onActivityResult.
-        startActivityForResult(GenderSelectionActivity.newIntent(this, getPageName(), genderAccountInfoView.getValue(), null), 103);
+        startActivityForResult(GenderSelectionActivity.newIntent(this, getPageName(), genderAccountInfoView.getValue()), 103);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -14,6 +15,8 @@ import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.data.AppExpiredException;
 import com.valsatec.go90.enterprise.data.MenuRepository;
 import com.valsatec.go90.enterprise.model.DynamicMenu;
+import com.valsatec.go90.enterprise.service.GcmRegistrationIntentService;
+import com.valsatec.go90.enterprise.settings.BooleanPreference;
 import com.valsatec.go90.enterprise.settings.ObjectPreference;
 import com.valsatec.go90.enterprise.util.Logger;
 
@@ -32,6 +35,9 @@ public class SplashActivity extends BaseActivity {
     MenuRepository menuRepository;
     @Inject
     ObjectPreference<DynamicMenu> menuCache;
+    @Inject
+    @Named("gcmTokenSent")
+    BooleanPreference gcmTokenSent;
 
     /**
      * Set once the session is usable, so a later status broadcast does not open home twice.
@@ -81,6 +87,11 @@ public class SplashActivity extends BaseActivity {
         }
         if (exception == null) {
             sessionReady = true;
+            // Until the server has the push token, the registration service fetches and sends it
+            // with the session's access token.
+            if (!Boolean.TRUE.equals(gcmTokenSent.get())) {
+                startService(new Intent(this, GcmRegistrationIntentService.class));
+            }
             if (tosHelper != null && !Boolean.TRUE.equals(tosAcceptedPreference.get())) {
                 // The terms dialogs call dismissTosDialogs once accepted; declining closes the app.
                 tosHelper.showIfNeeded();

@@ -94,7 +94,6 @@ public interface AppComponent {
     void inject(com.valsatec.go90.enterprise.activity.PhoneNumberOverrideActivity activity);
     void inject(com.valsatec.go90.enterprise.activity.ChromecastReceiverOverrideActivity activity);
     void inject(com.valsatec.go90.enterprise.activity.BiFlavorActivity activity);
-    void inject(com.valsatec.go90.enterprise.activity.GenderSelectionActivity activity);
     void inject(com.valsatec.go90.enterprise.activity.BlockAppUsageActivity activity);
     void inject(com.valsatec.go90.enterprise.activity.EasterEggActivity activity);
     void inject(com.valsatec.go90.enterprise.activity.DeepLinkActivity activity);

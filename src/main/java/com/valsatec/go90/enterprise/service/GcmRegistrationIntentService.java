@@ -27,7 +27,8 @@ import javax.inject.Named;
  * It will request a new token from Google Play Services and send it to our servers so that we can
  * send push notifications via GCM.
  * <p>
- * The service will be triggered from {@link GcmInstanceIdListenerService}.
+ * The service will be triggered from {@link GcmInstanceIdListenerService}, and from the launcher
+ * while the token has not been sent.
  */
 public class GcmRegistrationIntentService extends IntentService {
 

@@ -21,9 +21,9 @@ import retrofit2.Retrofit;
  * The theme override of the advanced settings: a theme pack chosen from the server's list that,
  * while enabled, themes every screen in place of the app's own theme (see ThemeHelper). The
  * pack list and the chosen pack's theme are stored, so they are there at the next start before
- * any request returns; each start with the override enabled fetches the theme again. While auto
- * refresh runs, both are fetched again periodically, so theme edits on the server reach the
- * screens opened after them.
+ * any request returns; each start fetches the list again, so it is there when it is first looked
+ * at, and the theme while the override is enabled. While auto refresh runs, both are fetched
+ * again periodically, so theme edits on the server reach the screens opened after them.
  */
 @Singleton
 public class FontTheme extends AutoRefreshingOverride {
@@ -33,8 +33,6 @@ public class FontTheme extends AutoRefreshingOverride {
     private final BooleanPreference themeEnabled;
     private final ObjectPreference<ThemesResult> themePacks;
     private final ObjectPreference<ThemeBundle> overrideBundle;
-
-    private boolean packsRequested;
 
     @Inject
     public FontTheme(Retrofit retrofit,
@@ -52,18 +50,15 @@ public class FontTheme extends AutoRefreshingOverride {
         if (Boolean.TRUE.equals(autoRefreshSetting.get())) {
             startAutoRefresh();
         } else {
+            fetchThemePacks();
             fetchOverrideBundle();
         }
     }
 
     /**
-     * The stored pack list, empty before the first answer. Each run of the app asks the server
-     * for the list once, on the first call here or to getSelectedTheme.
+     * The stored pack list, empty before the first answer.
      */
     public ArrayList<ThemePack> getThemePacks() {
-        if (!packsRequested) {
-            fetchThemePacks();
-        }
         ThemesResult result = themePacks.get();
         ArrayList<ThemePack> packs = new ArrayList<>();
         if (result != null && result.getThemePacks() != null) {
@@ -127,7 +122,6 @@ public class FontTheme extends AutoRefreshingOverride {
     }
 
     private void fetchThemePacks() {
-        packsRequested = true;
         themeApi.getThemePacks().enqueue(new StoreAnswer<>(themePacks, "Theme packs"));
     }
 

@@ -20,8 +20,9 @@ import retrofit2.Retrofit;
  * The menu override of the advanced settings: a menu chosen from the server's list of menus
  * that, while enabled, is loaded in place of the server's menu (getOverride().getUrl() names its
  * JSON). The choice takes effect at the next start. The list is stored, so the chosen menu can
- * be shown before the list is fetched again; each run of the app fetches it once when the
- * override is first looked at, and auto refresh fetches it periodically.
+ * be shown before the list is fetched again; each run of the app fetches it once as it starts,
+ * so the list is there when the override is first looked at, and auto refresh fetches it
+ * periodically.
  */
 @Singleton
 public class MenuOverrideManager extends AutoRefreshingOverride {
@@ -30,8 +31,6 @@ public class MenuOverrideManager extends AutoRefreshingOverride {
     private final ConfigPreference menuId;
     private final BooleanPreference overrideEnabled;
     private final ObjectPreference<MenuOverrides> menus;
-
-    private boolean menusRequested;
 
     @Inject
     public MenuOverrideManager(Retrofit retrofit,
@@ -46,6 +45,8 @@ public class MenuOverrideManager extends AutoRefreshingOverride {
 
         if (Boolean.TRUE.equals(autoRefreshSetting.get())) {
             startAutoRefresh();
+        } else {
+            fetchMenus();
         }
     }
 
@@ -53,9 +54,6 @@ public class MenuOverrideManager extends AutoRefreshingOverride {
      * The stored list, empty before the first answer.
      */
     public ArrayList<MenuOverride> getMenus() {
-        if (!menusRequested) {
-            fetchMenus();
-        }
         MenuOverrides stored = menus.get();
         ArrayList<MenuOverride> result = new ArrayList<>();
         if (stored != null && stored.hasOverrides()) {
@@ -102,7 +100,6 @@ public class MenuOverrideManager extends AutoRefreshingOverride {
     }
 
     private void fetchMenus() {
-        menusRequested = true;
         themeApi.getMenuOverrides().enqueue(new StoreAnswer<>(menus, "Menu overrides"));
     }
 }

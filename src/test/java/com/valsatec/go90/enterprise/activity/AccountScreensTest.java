@@ -3,12 +3,15 @@ package com.valsatec.go90.enterprise.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.valsatec.go90.enterprise.AppTestSupport;
 import com.valsatec.go90.enterprise.Go90Application;
+import com.soundcloud.android.crop.CropImageActivity;
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.fragment.ChooseCameraGalleryDialogFragment;
 import com.valsatec.go90.enterprise.model.AuthenticationResult;
 import com.valsatec.go90.enterprise.model.UserInfo;
 import com.valsatec.go90.enterprise.model.UserInfoResult;
@@ -31,6 +34,7 @@ import server.StubServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
 import static com.valsatec.go90.enterprise.AppTestSupport.awaitAuthResult;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
+import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,7 +92,7 @@ public class AccountScreensTest {
 
         assertEquals("viewer", text(activity, R.id.tvUsernameValue));
         assertEquals("viewer@example.com", text(activity, R.id.tvEmailValue));
-        assertEquals("f", text(activity, R.id.tvGenderValue));
+        assertEquals("Female", text(activity, R.id.tvGenderValue));
     }
 
     @Test
@@ -121,6 +125,23 @@ public class AccountScreensTest {
         // The account screen fetches the profile again after a saved edit.
         shadowOf(account).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         waitFor(() -> "vera_v".equals(text(account, R.id.tvUsernameValue)));
+    }
+
+    @Test
+    public void pickedProfilePhotoGoesToTheCropScreen() throws Exception {
+        MobileAccountInfoActivity account = openAccountScreen();
+        tap(account.findViewById(R.id.accountInfoHeader));
+        ChooseCameraGalleryDialogFragment chooser = (ChooseCameraGalleryDialogFragment)
+                account.getSupportFragmentManager().findFragmentByTag("ChooseCameraGallery");
+        tap(chooser.getView().findViewById(R.id.bGallery));
+        ShadowActivity.IntentForResult pick = shadowOf(account).getNextStartedActivityForResult();
+
+        // From here on a screen the app does not declare cannot be started.
+        shadowOf(Go90Application.getInstance()).checkActivities(true);
+        shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(account).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
     }
 
     @Test

@@ -7,9 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.valsatec.go90.enterprise.Go90Application;
+import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.activity.DeepLinkActivity;
+import com.valsatec.go90.enterprise.activity.RailListActivity;
 import com.valsatec.go90.enterprise.activity.SeriesActivity;
 import com.valsatec.go90.enterprise.networking.Session;
 
@@ -25,13 +29,15 @@ import java.util.List;
 import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
+import static com.valsatec.go90.enterprise.AppTestSupport.launch;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18 and 19: a pushed deep link becomes a notification, and the link opens its screen.
+ * Jobs 18 and 19: a pushed deep link becomes a notification, and the link opens its screen; a
+ * push without a link opens the home rails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -84,6 +90,29 @@ public class PushTest {
         assertEquals("series", link.getQueryParameter("dest"));
         assertEquals(SERIES_ID, link.getQueryParameter("id"));
         assertEquals("notification", link.getQueryParameter("type"));
+    }
+
+    @Test
+    public void pushWithoutALinkOpensTheHomeRails() throws Exception {
+        launch();
+        Intent push = new Intent(RECEIVE).setPackage(app.getPackageName())
+                .putExtra("from", "1234567890")
+                .putExtra("google.message_id", "0:2")
+                .putExtra("title", "Tonight")
+                .putExtra("alert", "New on the home screen");
+        Robolectric.buildService(Go90GcmListenerService.class, push).create().startCommand(0, 1);
+
+        NotificationManager notifications =
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).size() == 1);
+        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(RailListActivity.class.getName(), open.getComponent().getClassName());
+
+        RailListActivity activity = Robolectric.buildActivity(RailListActivity.class, open).setup().get();
+        RecyclerView rails = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> rails.getAdapter().getItemCount() > 1 && rails.getChildCount() > 0);
+        TextView firstRailTitle = rails.getChildAt(0).findViewById(R.id.tvCarouselRailTitle);
+        assertEquals("Featured", firstRailTitle.getText().toString());
     }
 
     @Test

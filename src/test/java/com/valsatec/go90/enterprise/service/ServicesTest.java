@@ -23,9 +23,12 @@ import java.time.Duration;
 import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
+import static com.valsatec.go90.enterprise.AppTestSupport.launch;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,14 +71,31 @@ public class ServicesTest {
     }
 
     @Test
-    public void gcmRegistrationSendsItsTokenToTheServer() throws Exception {
-        Robolectric.buildIntentService(GcmRegistrationIntentService.class,
-                new Intent(Go90Application.getInstance(), GcmRegistrationIntentService.class))
+    public void launcherRegistersForPushUntilTheServerHasTheToken() throws Exception {
+        launch();
+        Intent registration = startedRegistration();
+        assertNotNull(registration);
+        Robolectric.buildIntentService(GcmRegistrationIntentService.class, registration)
                 .create().handleIntent();
 
         waitFor(() -> preferences().getBoolean("gcmTokenSent", false));
         assertEquals(preferences().getString("gcmToken", null),
                 server.deviceInfo(session.getProfileId()).get("pushNotificationId").getAsString());
+
+        // Once sent, the next start leaves it alone.
+        launch();
+        assertNull(startedRegistration());
+    }
+
+    /** The push registration among the services started since the last look, or null. */
+    private static Intent startedRegistration() {
+        Intent started;
+        while ((started = shadowOf(Go90Application.getInstance()).getNextStartedService()) != null) {
+            if (GcmRegistrationIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
     }
 
     @Test

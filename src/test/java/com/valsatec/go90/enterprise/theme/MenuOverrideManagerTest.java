@@ -54,8 +54,7 @@ public class MenuOverrideManagerTest {
     }
 
     /**
-     * Whether a fetched list is stored. Read without getMenus(), whose first look would itself
-     * ask the server.
+     * Whether a fetched list is stored.
      */
     private static boolean menusStored() {
         return Go90Application.getInstance().getSharedPreferences("go90", MODE_PRIVATE)
@@ -77,8 +76,7 @@ public class MenuOverrideManagerTest {
 
     @Test
     public void chosenMenuIsLookedUpInTheServersList() throws Exception {
-        // Empty before the first answer; the first look asks the server.
-        assertTrue(manager.getMenus().isEmpty());
+        // The list that the manager fetched as it was made.
         waitFor(() -> !manager.getMenus().isEmpty());
         assertEquals(Arrays.asList("tabbed", "browse-only"), ids(manager.getMenus()));
         assertNull(manager.getOverride());
@@ -95,6 +93,8 @@ public class MenuOverrideManagerTest {
 
     @Test
     public void autoRefreshFetchesAtOnceThenEveryIntervalUntilStopped() throws Exception {
+        waitFor(MenuOverrideManagerTest::menusStored);
+        clearStoredMenus();
         manager.startAutoRefresh();
         waitFor(MenuOverrideManagerTest::menusStored);
 
