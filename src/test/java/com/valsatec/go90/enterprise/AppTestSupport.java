@@ -96,10 +96,11 @@ public final class AppTestSupport {
     }
 
     /**
-     * A user's tap, then a run of the main looper: it also lets the app's click debouncer, shared
-     * by every screen and every test, take the next tap.
+     * A user's tap once the view is on screen, then a run of the main looper: that lets the app's
+     * click debouncer, shared by every screen and every test, take the next tap.
      */
-    public static void tap(View view) {
+    public static void tap(View view) throws Exception {
+        waitFor(view::isAttachedToWindow);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -98,7 +98,7 @@ public class AccountScreensTest {
     @Test
     public void editedUsernameReachesTheServer() throws Exception {
         MobileAccountInfoActivity account = openAccountScreen();
-        account.findViewById(R.id.llUsername).performClick();
+        tap(account.findViewById(R.id.llUsername));
         ShadowActivity.IntentForResult opened = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(EditUsernameActivity.class.getName(), opened.intent.getComponent().getClassName());
 
@@ -128,6 +128,26 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void editedGenderReachesTheServer() throws Exception {
+        MobileAccountInfoActivity account = openAccountScreen();
+        tap(account.findViewById(R.id.llGender));
+        ShadowActivity.IntentForResult opened = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(EditGenderActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        EditGenderActivity edit = Robolectric.buildActivity(EditGenderActivity.class, opened.intent)
+                .setup().get();
+        assertEquals("Female", edit.genderAccountInfoView.getValue());
+        edit.genderAccountInfoView.setValue("Male");
+        edit.onSubmit();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        // The account screen shows the profile as the server now has it.
+        shadowOf(account).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        waitFor(() -> "Male".equals(text(account, R.id.tvGenderValue)));
+    }
+
+    @Test
     public void pickedProfilePhotoGoesToTheCropScreen() throws Exception {
         MobileAccountInfoActivity account = openAccountScreen();
         tap(account.findViewById(R.id.accountInfoHeader));
@@ -149,7 +169,7 @@ public class AccountScreensTest {
         MobileAccountInfoActivity activity = openAccountScreen();
         assertTrue(session.hasAccessToken());
 
-        activity.findViewById(R.id.tvLogOut).performClick();
+        tap(activity.findViewById(R.id.tvLogOut));
 
         assertNotNull(awaitAuthResult(results));
         assertFalse(session.hasAccessToken());

@@ -29,6 +29,7 @@ import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.launch;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
+import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,7 +85,7 @@ public class RemoteActionsTest {
         assertEquals(action.get("titleText").getAsString(), title.getText().toString());
         assertEquals("Got it", button1.getText().toString());
 
-        button1.performClick();
+        tap(button1);
         waitFor(() -> !prefs.contains("uiAction"));
     }
 

@@ -45,7 +45,7 @@ public class SignInScreensTest {
         server.stop();
     }
 
-    private static ForgotPasswordActivity openForgotPassword(String email) {
+    private static ForgotPasswordActivity openForgotPassword(String email) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 LoginActivity.createIntent(Go90Application.getInstance(), null, null, null)).setup().get();
         login.emailAccountInfoView.setValue(email);

@@ -46,7 +46,7 @@ public class TvScreensTest {
     }
 
     @Test
-    public void landingsSignUpOpensTheTvForm() {
+    public void landingsSignUpOpensTheTvForm() throws Exception {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class,
                 LandingActivity.createIntent(Go90Application.getInstance(), "home")).setup().get();
         tap(landing.findViewById(R.id.bSignUp));
