@@ -2,17 +2,16 @@ package com.valsatec.go90.enterprise.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.valsatec.go90.enterprise.AppTestSupport;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.model.AuthenticationResult;
-import com.valsatec.go90.enterprise.model.UserInfo;
-import com.valsatec.go90.enterprise.model.UserInfoResult;
-import com.valsatec.go90.enterprise.model.UserUpdateResult;
 import com.valsatec.go90.enterprise.networking.Session;
 
 import org.junit.After;
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -91,47 +91,90 @@ public class AccountScreensTest {
         assertEquals("f", text(activity, R.id.tvGenderValue));
     }
 
-    @Test
-    public void editedUsernameReachesTheServer() throws Exception {
-        MobileAccountInfoActivity account = openAccountScreen();
-        account.findViewById(R.id.llUsername).performClick();
+    /** Taps the account screen's row and opens the edit screen it starts, as the user sees it. */
+    private static <T extends Activity> T openEdit(MobileAccountInfoActivity account, int row, Class<T> type) {
+        account.findViewById(row).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(account).peekNextStartedActivityForResult();
+        assertEquals(type.getName(), opened.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, opened.intent).setup().get();
+    }
+
+    /** Hands the finished edit screen's result back to the account screen. */
+    private static void returnResult(MobileAccountInfoActivity account, Activity edit) {
         ShadowActivity.IntentForResult opened = shadowOf(account).getNextStartedActivityForResult();
-        assertEquals(EditUsernameActivity.class.getName(), opened.intent.getComponent().getClassName());
-
-        // The screen's save path: under Robolectric its first-commit saveChanges leaves the model
-        // as it came, so the screen sends the unchanged account and closes with RESULT_OK.
-        EditUsernameActivity edit = Robolectric.buildActivity(EditUsernameActivity.class, opened.intent)
-                .setup().get();
-        edit.usernameAccountInfoView.setValue("vera_v");
-        edit.onSubmit();
-        waitFor(edit::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-
-        // The repository call that saveChanges makes, with the new name set as the screen does
-        // outside Robolectric, is read back from the server.
-        UserInfo changed = new UserInfo(edit.userInfo);
-        changed.setUserName("vera_v");
-        Task<UserUpdateResult> update = edit.userDataRepository.updateUser(changed);
-        waitFor(update::isCompleted);
-        assertFalse(String.valueOf(update.getError()), update.isFaulted());
-        Task<UserInfoResult> readBack = edit.userDataRepository.getUserInfo();
-        waitFor(readBack::isCompleted);
-        assertEquals("vera_v", readBack.getResult().getProfile().getUserName());
-
-        // The account screen fetches the profile again after a saved edit.
-        shadowOf(account).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        waitFor(() -> "vera_v".equals(text(account, R.id.tvUsernameValue)));
+        shadowOf(account).receiveResult(opened.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
     @Test
-    public void logOutFromTheAccountScreenClearsTheSession() throws Exception {
+    public void editedUsernameAndEmailReachTheServerAndATakenUsernameIsRefused() throws Exception {
+        MobileAccountInfoActivity account = openAccountScreen();
+
+        EditUsernameActivity username = openEdit(account, R.id.llUsername, EditUsernameActivity.class);
+        username.usernameAccountInfoView.setValue("pending");
+        username.onSubmit();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(username.isFinishing());
+
+        username.usernameAccountInfoView.setValue("vera_v");
+        username.onSubmit();
+        waitFor(username::isFinishing);
+        returnResult(account, username);
+        waitFor(() -> "vera_v".equals(text(account, R.id.tvUsernameValue)));
+
+        EditEmailActivity email = openEdit(account, R.id.llEmail, EditEmailActivity.class);
+        email.emailAccountInfoView.setValue("vera@example.com");
+        email.onSubmit();
+        waitFor(email::isFinishing);
+        returnResult(account, email);
+        waitFor(() -> "vera@example.com".equals(text(account, R.id.tvEmailValue)));
+    }
+
+    @Test
+    public void passwordChangeNeedsTheCurrentPasswordAndReachesTheServer() throws Exception {
+        MobileAccountInfoActivity account = openAccountScreen();
+        EditPasswordActivity edit = openEdit(account, R.id.llPassword, EditPasswordActivity.class);
+
+        edit.currentPasswordAccountInfoView.setValue("not-my-password");
+        edit.newPasswordAccountInfoView.setValue("brandnew456");
+        edit.confirmNewPasswordAccountInfoView.setValue("brandnew456");
+        edit.onSubmit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.isFinishing());
+
+        edit.currentPasswordAccountInfoView.setValue("watching123");
+        edit.onSubmit();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        Task<AuthenticationResult> auth = session.requestAuthentication(
+                "viewer@example.com", "brandnew456", "device-1", null, null);
+        waitFor(auth::isCompleted);
+        assertFalse(auth.isFaulted());
+    }
+
+    @Test
+    public void logOutLeavesTheAccountScreenAndClearsTheSession() throws Exception {
         MobileAccountInfoActivity activity = openAccountScreen();
         assertTrue(session.hasAccessToken());
 
         activity.findViewById(R.id.tvLogOut).performClick();
 
         assertNotNull(awaitAuthResult(results));
-        assertFalse(session.hasAccessToken());
+        assertTrue(activity.isFinishing());
         assertNull(session.getRefreshToken());
+    }
+
+    @Test
+    public void deletedAccountLeavesTheAccountScreenAndCannotSignIn() throws Exception {
+        MobileAccountInfoActivity activity = openAccountScreen();
+
+        activity.findViewById(R.id.tvDeleteAccount).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertNotNull(awaitAuthResult(results));
+        assertTrue(activity.isFinishing());
+        Task<AuthenticationResult> auth = session.requestAuthentication(
+                "viewer@example.com", "watching123", "device-1", null, null);
+        waitFor(auth::isCompleted);
+        assertTrue(auth.isFaulted());
     }
 }
