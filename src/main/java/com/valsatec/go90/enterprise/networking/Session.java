@@ -528,7 +528,9 @@ public class Session {
         }
         if (refreshTokenPref.isSet() || emailPref.isSet()) {
             addCallbackAndReauthenticate(null);
-        } else {
+        } else if (!reauthInProgress) {
+            // Requests refused meanwhile wait for this login, as for a reauthentication.
+            reauthInProgress = true;
             loginAnonymously();
         }
     }

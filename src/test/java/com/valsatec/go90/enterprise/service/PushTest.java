@@ -11,7 +11,6 @@ import android.net.Uri;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.activity.DeepLinkActivity;
 import com.valsatec.go90.enterprise.activity.SeriesActivity;
-import com.valsatec.go90.enterprise.networking.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import java.util.List;
 
 import server.StubServer;
 
-import static com.valsatec.go90.enterprise.AppTestSupport.component;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,9 +44,6 @@ public class PushTest {
     public void setUp() throws Exception {
         server = startServer();
         app = Go90Application.getInstance();
-        Session session = component().session();
-        session.checkSession();
-        waitFor(session::hasAccessToken);
     }
 
     @After
@@ -86,6 +81,7 @@ public class PushTest {
         assertEquals("notification", link.getQueryParameter("type"));
     }
 
+    /** A cold start: the link is opened before the app has a session. */
     @Test
     public void seriesLinkOpensTheSeriesPage() throws Exception {
         Intent intent = DeepLinkActivity.createIntent(app, "go90://?dest=series&id=" + SERIES_ID, false);
