@@ -15,7 +15,6 @@ import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.activity.DeepLinkActivity;
 import com.valsatec.go90.enterprise.activity.RailListActivity;
 import com.valsatec.go90.enterprise.activity.SeriesActivity;
-import com.valsatec.go90.enterprise.networking.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import java.util.List;
 
 import server.StubServer;
 
-import static com.valsatec.go90.enterprise.AppTestSupport.component;
 import static com.valsatec.go90.enterprise.AppTestSupport.launch;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
@@ -52,9 +50,6 @@ public class PushTest {
     public void setUp() throws Exception {
         server = startServer();
         app = Go90Application.getInstance();
-        Session session = component().session();
-        session.checkSession();
-        waitFor(session::hasAccessToken);
     }
 
     @After
@@ -92,6 +87,7 @@ public class PushTest {
         assertEquals("notification", link.getQueryParameter("type"));
     }
 
+    /** A cold start: the link is opened before the app has a session. */
     @Test
     public void pushWithoutALinkOpensTheHomeRails() throws Exception {
         launch();
