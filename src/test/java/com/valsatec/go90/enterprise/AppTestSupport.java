@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -74,13 +76,26 @@ public final class AppTestSupport {
     }
 
     /**
-     * Opens the launcher as a user would and returns the screen it starts next.
+     * Opens the launcher as a user would, accepts the terms where a new device is asked for them,
+     * and returns the screen it starts next.
      */
     public static Intent launch() throws Exception {
         Application app = Go90Application.getInstance();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null || termsDialog(splash) != null);
+        if (termsDialog(splash) != null) {
+            termsDialog(splash).getView().findViewById(R.id.bAccept).performClick();
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        }
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * The terms dialog the screen shows, once its view is up.
+     */
+    public static Fragment termsDialog(FragmentActivity activity) {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(TosHelper.DIALOG_TAG);
+        return dialog != null && dialog.getView() != null ? dialog : null;
     }
 
     /**
@@ -107,13 +122,13 @@ public final class AppTestSupport {
     /**
      * Clicks the shown text as a user would: on the first clickable view that holds it.
      */
-    public static void clickText(View root, String text) {
+    public static void clickText(View root, String text) throws Exception {
         View view = findText(root, text);
         while (view != null && !view.isClickable()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         assertNotNull("Nothing clickable shows " + text, view);
-        view.performClick();
+        tap(view);
     }
 
     private static View findText(View view, String text) {
@@ -136,6 +151,16 @@ public final class AppTestSupport {
 
     public static AppComponent component() {
         return Go90Application.getInstance().getComponent();
+    }
+
+    /**
+     * A user's tap once the view is on screen, then a run of the main looper: that lets the app's
+     * click debouncer, shared by every screen and every test, take the next tap.
+     */
+    public static void tap(View view) throws Exception {
+        waitFor(view::isAttachedToWindow);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
