@@ -853,17 +853,24 @@ final class Content {
         return result;
     }
 
-    /** The actual start and end of a live program. */
+    /** The actual start and end of a live program, or of a catalog video aired on a channel (a game). */
     synchronized JsonObject liveStatus(String videoId) {
         JsonObject channel = channelOfVideo(videoId);
-        if (channel == null) {
+        JsonObject entry = profiles.get(videoId);
+        long started;
+        long length;
+        if (channel != null) {
+            started = liveEntry(channel, Long.parseLong(videoId.substring(videoId.lastIndexOf('-') + 1))).get("airMillis").getAsLong();
+            length = slotMillis(channel);
+        } else if (entry != null && entry.getAsJsonObject("metadata").has("channel") && airMillis(entry) >= 0) {
+            started = airMillis(entry);
+            length = entry.getAsJsonObject("metadata").get("durationMillis").getAsLong();
+        } else {
             throw notFound("live program", videoId);
         }
-        JsonObject program = liveEntry(channel, Long.parseLong(videoId.substring(videoId.lastIndexOf('-') + 1)));
-        long started = program.get("airMillis").getAsLong();
         JsonObject result = new JsonObject();
         result.addProperty("started", started);
-        result.addProperty("ended", started + slotMillis(channel));
+        result.addProperty("ended", started + length);
         return result;
     }
 

@@ -311,6 +311,12 @@ public final class PlaybackRoutes {
 
     // ---------------------------------------------------------------- the stream
 
+    /** A game's live stream for StubServer's /nfl/streams: a live window at the lowest rendition, nothing stitched in. */
+    void gameStream(HttpExchange exchange, String gameId) throws IOException {
+        streams.computeIfAbsent(gameId, id -> new Stream(id, id, RENDITIONS[0], DEFAULT_CONTENT_SECONDS, new ArrayList<>()));
+        media(exchange, gameId + ".wav");
+    }
+
     /** The WAV file of a stream; "bytes=a-b" ranges are answered with 206. */
     private void media(HttpExchange exchange, String file) throws IOException {
         String sid = file.endsWith(".wav") ? file.substring(0, file.length() - 4) : file;

@@ -66,6 +66,7 @@ import java.util.regex.Pattern;
  * POST /nfl/devices           token  {"id", "platform"} -> a device token
  * GET  /nfl/geo               token
  * GET  /nfl/games/{id}        token
+ * GET  /nfl/streams/{id}.wav  -      the stream of a game, the URL its game answer hands out
  * GET  /ads/params            token  ?profileId=
  * GET  /profiles/{pid}                      token  a profile (series, title, video, clip,
  *                                                  celebrity, user, live program)
@@ -123,6 +124,7 @@ public class StubServer {
     private volatile long accessTokenTtlSeconds;
 
     private HttpServer server;
+    private PlaybackRoutes playback;
     private ExecutorService executor;
     private String baseUrl;
 
@@ -204,7 +206,8 @@ public class StubServer {
         route("/bi", this::handleBi);
         route("/nfl", this::handleNfl);
         route("/ads", this::handleAds);
-        route("/playback", new PlaybackRoutes(this)::handle);
+        playback = new PlaybackRoutes(this);
+        route("/playback", playback::handle);
         route("/profiles", this::handleProfiles);
         route("/comments", this::handleComments);
         route("/flags", this::handleFlags);
@@ -744,6 +747,15 @@ public class StubServer {
     // ---------------------------------------------------------------- /nfl and /ads
 
     private void handleNfl(HttpExchange exchange, String path) throws IOException {
+        if (path.startsWith("/nfl/streams/") && path.endsWith(".wav")) {
+            // Played as the game answer hands it out, without the app's token.
+            String gameId = path.substring("/nfl/streams/".length(), path.length() - ".wav".length());
+            if (game(gameId) == null) {
+                throw notFound(path);
+            }
+            playback.gameStream(exchange, gameId);
+            return;
+        }
         Accounts.Token token = requireToken(exchange);
         if (path.equals("/nfl/devices")) {
             requireMethod(exchange, "POST");
@@ -798,12 +810,7 @@ public class StubServer {
     /** Refusals carry a game body with errorCode and errors, which the app reports. */
     private void sendGame(HttpExchange exchange, Accounts.Token token, String gameId)
             throws IOException {
-        JsonObject game = null;
-        for (JsonElement element : catalog.getAsJsonObject("nfl").getAsJsonArray("games")) {
-            if (gameId.equals(string(element.getAsJsonObject(), "id"))) {
-                game = element.getAsJsonObject();
-            }
-        }
+        JsonObject game = game(gameId);
         if (game == null) {
             throw new HttpError(404, gameError(404, "gameId", "Unknown game " + gameId));
         }
@@ -817,6 +824,15 @@ public class StubServer {
         result.add("messages", messages);
         result.addProperty("errorCode", 0);
         send(exchange, 200, result);
+    }
+
+    private JsonObject game(String gameId) {
+        for (JsonElement element : catalog.getAsJsonObject("nfl").getAsJsonArray("games")) {
+            if (gameId.equals(string(element.getAsJsonObject(), "id"))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static JsonObject gameError(int code, String field, String message) {

@@ -2,15 +2,21 @@
 // stand-in server (stubs/server) and records each screen it reaches in target/screens/.
 package start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,15 +35,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import server.StubServer;
 
@@ -65,7 +79,69 @@ public final class StartApp {
     private static final long QUIET_MS = 2000;
     private static final long SETTLE_MAX_MS = 20000;
 
+    /** New York: inside the stand-in's service area. */
+    public static final double HOME_LATITUDE = 40.7128;
+    public static final double HOME_LONGITUDE = -74.006;
+
     private StartApp() {
+    }
+
+    /**
+     * Gives the Robolectric device what a phone has: an ANDROID_ID, the location permission and a
+     * GPS fix at the place given, and a decoder's knowledge of each stream's length (the media
+     * player's media info, read from the WAV header of the stand-in's stream).
+     */
+    public static void prepareDevice(Application app, double latitude, double longitude) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e71d04b68");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(fix);
+        Map<String, ShadowMediaPlayer.MediaInfo> known = new HashMap<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> known.computeIfAbsent(url(source), StartApp::readMediaInfo));
+    }
+
+    private static String url(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The length of a WAV stream from its header (byte rate at 28, data size at 40); null for other sources. */
+    private static ShadowMediaPlayer.MediaInfo readMediaInfo(String url) {
+        if (!url.startsWith("http")) {
+            return null;
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestProperty("Range", "bytes=0-43");
+            byte[] header = new byte[44];
+            try (InputStream in = connection.getInputStream()) {
+                for (int read = 0, n; read < header.length; read += n) {
+                    if ((n = in.read(header, read, header.length - read)) < 0) {
+                        return null;
+                    }
+                }
+            }
+            long byteRate = littleEndian(header, 28);
+            long dataBytes = littleEndian(header, 40);
+            return byteRate <= 0 ? null : new ShadowMediaPlayer.MediaInfo((int) (dataBytes * 1000 / byteRate), 0);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static long littleEndian(byte[] b, int at) {
+        return (b[at] & 0xffL) | (b[at + 1] & 0xffL) << 8 | (b[at + 2] & 0xffL) << 16 | (b[at + 3] & 0xffL) << 24;
     }
 
     public static void main(String[] args) {
@@ -93,6 +169,7 @@ public final class StartApp {
             try {
                 Application app = RuntimeEnvironment.getApplication();
                 new ServerConfig(app).setServerAddress(server.getBaseUrl());
+                prepareDevice(app, HOME_LATITUDE, HOME_LONGITUDE);
                 System.out.println("Stand-in server at " + server.getBaseUrl());
                 prepareOutput();
                 run(app, firstIntent(app, System.getProperty(ARGS_PROPERTY, "")));
@@ -108,7 +185,8 @@ public final class StartApp {
                     System.out.println("No activity for " + intent);
                     return;
                 }
-                Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+                // A shown screen's window has the focus, which the player waits for.
+                Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
                 settle(app, activity);
                 String name = String.format(Locale.US, "%02d-%s", screen, type.getSimpleName());
                 record(activity, name);
@@ -125,7 +203,8 @@ public final class StartApp {
             long quietSince = start;
             String last = "";
             while (System.currentTimeMillis() - start < SETTLE_MAX_MS) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // The device's clock moves on with the host's, so delayed work (playback) runs.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 if (shadowOf(app).peekNextStartedActivity() != null || activity.isFinishing()) {
                     return;
                 }

@@ -1,5 +1,6 @@
 package com.valsatec.go90.enterprise;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.valsatec.go90.enterprise.networking.ServerConfig;
 import com.valsatec.go90.enterprise.networking.Session;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
+import start.StartApp;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,15 +78,32 @@ public final class AppTestSupport {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /**
+     * The host's part, as in StartApp: the device gets an ANDROID_ID, a GPS fix at the place
+     * given, and its media player the length of each stand-in stream.
+     */
+    public static void device(double latitude, double longitude) {
+        StartApp.prepareDevice(Go90Application.getInstance(), latitude, longitude);
+    }
+
+    /**
+     * Brings up the screen the intent names as it shows on a phone: resumed, its window focused.
+     */
+    public static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+    }
+
     public static AppComponent component() {
         return Go90Application.getInstance().getComponent();
     }
 
     /**
      * Runs the main looper until the condition holds; network replies arrive on other threads.
+     * It runs at least once, so work a tap posted (ButterKnife re-enabling clicks) is done.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("Timed out waiting");

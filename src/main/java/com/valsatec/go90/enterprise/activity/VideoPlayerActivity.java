@@ -465,6 +465,8 @@ public abstract class VideoPlayerActivity
         }
 
         initLocationHelper();
+        // Opening the player asks for the location; with it stored, a geo token is fetched.
+        requestLocationPermission();
 
         watchNextView.setWatchNextListener(this);
 

@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.valsatec.go90.enterprise.Go90Application;
-import com.valsatec.go90.enterprise.model.Video;
 import com.valsatec.go90.enterprise.networking.Session;
-import com.valsatec.go90.enterprise.video.NflApiHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,34 +82,5 @@ public class ServicesTest {
         new GoogleCampaignTrackingReceiver().onReceive(Go90Application.getInstance(), intent);
 
         assertEquals("spring", preferences().getString("campaignId", null));
-    }
-
-    @Test
-    public void nflGameResolvesItsUrlOrReportsTheError() throws Exception {
-        final String[] url = new String[1];
-        final int[] errorCode = {0};
-        NflApiHandler.NflCallback callback = new NflApiHandler.NflCallback() {
-            @Override
-            public void onError(Exception exc, int code, String analytics) {
-                errorCode[0] = code == 0 ? -1 : code;
-            }
-
-            @Override
-            public void onGameUrl(String gameUrl) {
-                url[0] = gameUrl;
-            }
-        };
-
-        new NflApiHandler(callback).requestAdParams(video("10012016-0813-5381-c9e0-f026d0a7f9f4"));
-        waitFor(() -> url[0] != null);
-        assertTrue(url[0].startsWith(server.getBaseUrl()));
-
-        new NflApiHandler(callback).requestAdParams(video("10022016-0900-1111-a1b2-c3d4e5f60718"));
-        waitFor(() -> errorCode[0] != 0);
-    }
-
-    private static Video video(String externalId) {
-        return new Gson().fromJson("{\"pid\":\"v1\",\"metadata\":{\"externalId\":\"" + externalId
-                + "\"}}", Video.class);
     }
 }

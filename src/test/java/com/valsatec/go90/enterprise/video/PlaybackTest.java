@@ -1,87 +1,94 @@
 package com.valsatec.go90.enterprise.video;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.valsatec.go90.enterprise.AppTestSupport;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.activity.AdvancedSettingsActivity;
+import com.valsatec.go90.enterprise.activity.HomeActivity;
+import com.valsatec.go90.enterprise.activity.NflRegistrationActivity;
+import com.valsatec.go90.enterprise.activity.SeriesActivity;
 import com.valsatec.go90.enterprise.listener.OverlayVisibilityAdapter;
-import com.valsatec.go90.enterprise.listener.PlaybackStateAdapter;
-import com.valsatec.go90.enterprise.model.AbsVideo;
-import com.valsatec.go90.enterprise.model.AdPod;
 import com.valsatec.go90.enterprise.model.ChannelMap;
 import com.valsatec.go90.enterprise.model.GenericSettings;
 import com.valsatec.go90.enterprise.model.GlobalSettings;
-import com.valsatec.go90.enterprise.model.UpLynkPlay;
 import com.valsatec.go90.enterprise.model.Video;
-import com.valsatec.go90.enterprise.networking.PlaybackApi;
 import com.valsatec.go90.enterprise.networking.Session;
 import com.valsatec.go90.enterprise.settings.FloatPreference;
 import com.valsatec.go90.enterprise.settings.ObjectPreference;
 import com.valsatec.go90.enterprise.video.player.MediaPlayerFactory;
-import com.valsatec.go90.enterprise.video.player.MediaPlayerListener;
 import com.valsatec.go90.enterprise.video.player.Player;
+import com.valsatec.go90.enterprise.view.VideoPlayerView;
+import com.valsatec.go90.enterprise.view.WatchNextRailView;
+import com.valsatec.go90.enterprise.view.WatchNextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import bolts.Task;
 import okhttp3.OkHttpClient;
-import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.Request;
 import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
-import static com.valsatec.go90.enterprise.AppTestSupport.awaitAuthResult;
+import static com.valsatec.go90.enterprise.AppTestSupport.device;
+import static com.valsatec.go90.enterprise.AppTestSupport.launch;
+import static com.valsatec.go90.enterprise.AppTestSupport.show;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.StartApp.HOME_LATITUDE;
+import static start.StartApp.HOME_LONGITUDE;
 
 /**
- * Playback through the video layer against the stand-in server: the play URL and ad breaks from
- * the pre-play answer, a MediaPlayer (shadowed: the stream's length is given to it) playing
- * across the pre-roll to the end, seeking, pausing and resuming, the resume point stored on the
- * server, and the permission gate.
+ * Playback as a viewer reaches it: from the launcher to the home screen, a tap on a show, the
+ * live program or a game, a tap on the player and on play. The device has its ANDROID_ID, a GPS
+ * fix and each stand-in stream's length from the host (AppTestSupport.device); the stand-in
+ * server serves the streams, ads, resume points and games.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
-    /** A minute of content; the server stitches in a 30-second pre-roll of two ads. */
-    private static final int CONTENT_MILLIS = 60000;
+    /** The server's pre-roll: two 15-second ads. */
     private static final int PRE_ROLL_MILLIS = 30000;
-    private static final int STREAM_MILLIS = CONTENT_MILLIS + PRE_ROLL_MILLIS;
+    private static final String FREE_GAME = "10012016-0813-5381-c9e0-f026d0a7f9f4";
 
     private StubServer server;
-    private Session session;
     private Go90Application app;
-    private List<Intent> authResults;
+    private Session session;
 
     @Before
     public void setUp() throws Exception {
-        authResults = AppTestSupport.authResults();
         server = startServer();
         app = Go90Application.getInstance();
         session = component().session();
+        device(HOME_LATITUDE, HOME_LONGITUDE);
     }
 
     @After
@@ -89,181 +96,116 @@ public class PlaybackTest {
         server.stop();
     }
 
-    private void bootAnonymously() throws Exception {
-        session.checkSession();
-        assertNull(awaitAuthResult(authResults));
-        assertTrue(session.hasAccessToken());
-    }
-
-    private static Video onDemandVideo(String id) {
-        return new Gson().fromJson("{\"pid\":\"" + id + "\",\"ptype\":\"video\",\"metadata\":{"
-                + "\"title\":\"Test episode\",\"durationMillis\":" + CONTENT_MILLIS + ","
-                + "\"vod\":{\"isUplynk\":true,\"canCast\":false},\"g\":1}}", Video.class);
-    }
-
-    private UpLynkPlay loadPlayUrl(PlaybackUrlLoader loader, final AbsVideo video) throws Exception {
-        final UpLynkPlay[] result = new UpLynkPlay[1];
-        final Exception[] failure = new Exception[1];
-        loader.load(video.createVideoData(), video, new PlaybackUrlLoader.Callback() {
-            @Override
-            public void onError(Exception error, int responseCode, String responseBody) {
-                failure[0] = error;
-            }
-
-            @Override
-            public void onPlaybackUrl(UpLynkPlay play, AbsVideo loaded) {
-                result[0] = play;
-            }
-        });
-        waitFor(() -> result[0] != null || failure[0] != null);
-        assertNull(failure[0]);
-        return result[0];
-    }
-
-    private Player preparedPlayer(AbsVideo video, UpLynkPlay play, Recorder recorder, PlaybackUrlLoader loader)
-            throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getPlayURL()),
-                new ShadowMediaPlayer.MediaInfo(STREAM_MILLIS, 0));
-        Player player = new MediaPlayerFactory().create(video, new FrameLayout(app));
-        player.addListeners(recorder);
-        player.addReadyStateListeners(recorder.adState);
-        player.addAdListeners(recorder.adState, loader.getAdListener());
-        player.setDataSource(play.getPlayURL());
-        player.prepareAsync();
-        waitFor(() -> recorder.prepared);
-        return player;
-    }
-
-    private static void play(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
     @Test
-    public void aVideoPlaysFromItsStartToItsEndAcrossAnAdPod() throws Exception {
-        bootAnonymously();
-        Video video = onDemandVideo("video-ads");
-        PlaybackUrlLoader loader = new PlaybackUrlLoader();
-        UpLynkPlay play = loadPlayUrl(loader, video);
-
-        assertTrue(play.getPlayURL().startsWith(server.getBaseUrl()));
-        assertTrue(video.hasValidPrefetchedData());
-        List<AdPod> pods = video.getAds().getAdPods(video);
-        assertEquals(1, pods.size());
-        assertTrue(pods.get(0).isPreRoll());
-        assertEquals(PRE_ROLL_MILLIS, pods.get(0).getStopTimeMillis());
-
-        Recorder recorder = new Recorder();
-        Player player = preparedPlayer(video, play, recorder, loader);
-        assertEquals(STREAM_MILLIS, player.getDurationMillis());
-        assertEquals(PRE_ROLL_MILLIS, player.getPreRollStopTime());
-
-        player.startPlayback();
-        assertTrue(player.isPlaying());
+    public void anEpisodePlaysAfterItsPreRollWhoseAdsReachTheServer() throws Exception {
+        Player player = play(open(home(), "Night Shift").get());
+        assertEquals("video-ns-s1e1", player.getVideo().getId());
         assertTrue(player.isInAd());
-        assertEquals(1, recorder.adState.podsStarted);
-        assertEquals("1/2", recorder.adState.lastAd);
 
-        play(Duration.ofSeconds(16));
-        assertEquals("2/2", recorder.adState.lastAd);
-
-        play(Duration.ofSeconds(15));
+        watch(Duration.ofMillis(PRE_ROLL_MILLIS + 1000));
         assertFalse(player.isInAd());
-        assertEquals(1, recorder.adState.podsFinished);
-        assertEquals(PRE_ROLL_MILLIS, recorder.adState.preAdOffset);
-        assertTrue(player.getAdjustedPosition() < 2000);
-
-        play(Duration.ofSeconds(CONTENT_MILLIS / 1000 + 1));
-        assertTrue(recorder.completed);
-        assertTrue(recorder.completion);
-        assertTrue(video.getDetails().isCompleted());
-
-        // Both ads were counted as seen and as played to their end.
-        final String sid = play.getSid();
-        waitFor(() -> beacons(sid).size() >= 4);
-        List<String> beacons = beacons(sid);
-        assertTrue(beacons.contains("0.0 impression"));
-        assertTrue(beacons.contains("0.0 complete"));
-        assertTrue(beacons.contains("0.1 impression"));
-        assertTrue(beacons.contains("0.1 complete"));
-        player.releasePlayer();
-    }
-
-    @Test
-    public void seekPauseAndResume() throws Exception {
-        bootAnonymously();
-        Video video = onDemandVideo("video-seek");
-        PlaybackUrlLoader loader = new PlaybackUrlLoader();
-        UpLynkPlay play = loadPlayUrl(loader, video);
-        Recorder recorder = new Recorder();
-        Player player = preparedPlayer(video, play, recorder, loader);
-
-        player.startPlayback();
-        play(Duration.ofSeconds(35));
-        player.pausePlayback();
-        assertTrue(player.isPaused());
-        assertFalse(recorder.playing);
-        int pausedAt = player.getCurrentPosition();
-        play(Duration.ofSeconds(5));
-        assertEquals(pausedAt, player.getCurrentPosition());
-
-        player.seekToTime(70000);
-        play(Duration.ofMillis(100));
-        assertEquals(70000, recorder.seekCompletedAt);
-        assertEquals(70000, player.getCurrentPosition());
-        assertEquals(40000, player.getAdjustedPosition());
-
-        player.resume();
         assertTrue(player.isPlaying());
-        play(Duration.ofSeconds(2));
-        assertTrue(player.getCurrentPosition() >= 71900);
-
-        player.skipBackward();
-        play(Duration.ofMillis(100));
-        assertEquals(1, recorder.skipsBack);
-        assertTrue(recorder.skipEnded);
-        assertTrue(player.getCurrentPosition() < 63000);
-        player.releasePlayer();
-        assertTrue(recorder.released);
+        waitFor(() -> beacons().containsAll(Arrays.asList(
+                "0.0 impression", "0.0 complete", "0.1 impression", "0.1 complete")));
     }
 
     @Test
-    public void theResumePointIsStoredOnTheServer() throws Exception {
-        bootAnonymously();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(server.getBaseUrl()).client(new OkHttpClient())
-                .addConverterFactory(GsonConverterFactory.create()).build();
-        PlaybackController controller = new PlaybackController(app, session,
-                component().profileRepository(), retrofit);
-        Video video = onDemandVideo("video-resume");
-        PlaybackUrlLoader loader = new PlaybackUrlLoader();
-        UpLynkPlay play = loadPlayUrl(loader, video);
-        Recorder recorder = new Recorder();
-        Player player = preparedPlayer(video, play, recorder, loader);
-        controller.attachToPlayer(player);
+    public void pauseStoresTheResumePointOnTheServerAndALaterPlayResumesThere() throws Exception {
+        ActivityController<HomeActivity> home = home();
+        SeriesActivity page = open(home, "Night Shift").get();
+        Player player = play(page);
+        watch(Duration.ofMillis(PRE_ROLL_MILLIS + 45000));
+        page.findViewById(R.id.videoPlayerView).performClick();
+        page.findViewById(R.id.vgVideoPause).performClick();
+        assertTrue(player.isPaused());
+        waitFor(() -> resumePoint("video-ns-s1e1") == 45);
 
-        player.startPlayback();
-        play(Duration.ofSeconds(45));
-        player.pausePlayback();
-        assertEquals(15, video.getDetails().getTimeOffsetSeconds());
+        page.finish();
+        Player again = play(open(home, "Night Shift").get());
+        watch(Duration.ofMillis(PRE_ROLL_MILLIS + 1000));
+        assertEquals(45, again.getAdjustedPosition() / 1000);
+    }
 
-        final PlaybackApi api = retrofit.create(PlaybackApi.class);
-        final String token = session.getAccessToken();
-        waitFor(() -> api.getResumePoint(token, "video-resume").execute().isSuccessful());
-        Response<PlaybackApi.ResumePoint> stored = api.getResumePoint(token, "video-resume").execute();
-        assertEquals(15, stored.body().getTime());
-        assertEquals(CONTENT_MILLIS, stored.body().getDurationMillis());
-        assertFalse(stored.body().isCompleted());
-        player.releasePlayer();
+    @Test
+    public void draggingTheSeekBarMovesThePosition() throws Exception {
+        SeriesActivity page = open(home(), "Night Shift").get();
+        Player player = play(page);
+        watch(Duration.ofMillis(PRE_ROLL_MILLIS + 1000));
+        page.findViewById(R.id.videoPlayerView).performClick();
+        SeekBar bar = page.findViewById(R.id.sbVideo);
+        drag(bar, 0.5f);
+        watch(Duration.ofMillis(500));
+        // The middle of the bar is the middle of the episode's content.
+        assertEquals(player.getVideo().getMetadata().getDurationMilliseconds() / 2, player.getAdjustedPosition(), 2000);
+    }
 
-        // The next load of the video reads the resume point back from the server.
-        Video again = onDemandVideo("video-resume");
-        loadPlayUrl(new PlaybackUrlLoader(), again);
-        assertEquals(15, again.getDetails().getTimeOffsetSeconds());
-        assertFalse(again.getDetails().isCompleted());
+    @Test
+    public void theNextEpisodeIsOfferedAtTheEnd() throws Exception {
+        SeriesActivity page = open(home(), "Night Shift").get();
+        Player player = play(page);
+        watch(Duration.ofMillis(player.getDurationMillis() + 1000));
+        WatchNextView watchNext = page.findViewById(R.id.watchNextView);
+        waitFor(watchNext::isWatchNextVisible);
+        waitFor(() -> find(watchNext, "S1E2 Double Booked") != null);
+        WatchNextRailView rail = page.findViewById(R.id.watchNextRail);
+        assertEquals("video-ns-s1e2", rail.getAutoPlayVideo().getId());
+    }
+
+    @Test
+    public void theLiveProgramPlaysWithoutAds() throws Exception {
+        Player player = play(open(home(), app.getString(R.string.live_now)).get());
+        assertTrue(player.getVideo().isLiveInProgress());
+        watch(Duration.ofSeconds(20));
+        assertFalse(player.isInAd());
+        assertTrue(player.getCurrentPosition() >= 19000);
+        assertTrue(beacons().isEmpty());
+    }
+
+    @Test
+    public void aDeviceOutsideTheServiceAreaIsRefusedWithTheGeoMessage() throws Exception {
+        device(51.5074, -0.1278);
+        SeriesActivity page = open(home(), "Night Shift").get();
+        waitFor(() -> ShadowLog.getLogsForTag("SeriesActivity").stream()
+                .anyMatch(log -> log.msg.contains("geo-access token")));
+        assertFalse(session.isGeoAuthorized());
+
+        tapPlay(page);
+        TextView top = page.findViewById(R.id.tvPlaybackErrorTopText);
+        assertTrue(top.isShown());
+        assertEquals(app.getString(R.string.we_are_unable_to_play), top.getText().toString());
+        assertFalse(((VideoPlayerView) page.findViewById(R.id.videoPlayerView)).isPlaying());
+    }
+
+    @Test
+    public void afterRegistrationInAdvancedSettingsTheFreeGamePlays() throws Exception {
+        ActivityController<HomeActivity> home = home();
+        ActivityController<AdvancedSettingsActivity> settings = show(AdvancedSettingsActivity.class,
+                AdvancedSettingsActivity.createIntent(app, "home"));
+        settings.get().findViewById(R.id.tvRegisterForNfl).performClick();
+        register(settings);
+
+        Player player = play(open(home, "Giants at Cowboys").get());
+        assertEquals(FREE_GAME, player.getVideo().getMetadata().getExternalId());
+        watch(Duration.ofSeconds(10));
+        assertTrue(player.getCurrentPosition() >= 9000);
+    }
+
+    @Test
+    public void aGuestIsRefusedTheGameThatNeedsAnAccount() throws Exception {
+        ActivityController<SeriesActivity> page = open(home(), "Jets at Patriots");
+        // The game needs the device registered: the page asks for it first.
+        register(page);
+
+        TextView message = page.get().findViewById(R.id.tvVideoDisabledBottomText);
+        waitFor(() -> "Sign in to watch this game".contentEquals(message.getText()));
+        assertTrue(message.isShown());
+        assertFalse(((VideoPlayerView) page.get().findViewById(R.id.videoPlayerView)).isPlaying());
     }
 
     @Test
     public void theGateRefusesAVideoThatNeedsLocationWithoutAGeoToken() throws Exception {
-        bootAnonymously();
+        session.checkSession();
+        waitFor(session::hasAccessToken);
         SharedPreferences preferences = app.getSharedPreferences("video-test", Context.MODE_PRIVATE);
         PlayPermissionGate gate = new PlayPermissionGate(app, session,
                 new ObjectPreference<>(preferences, "global", new Gson(), GlobalSettings.class),
@@ -302,98 +244,125 @@ public class PlaybackTest {
         assertEquals(Boolean.TRUE, recorder.permissionResult);
     }
 
-    private List<String> beacons(String sid) throws Exception {
-        okhttp3.Response response = new OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(server.getBaseUrl() + "playback/beacons?sid=" + sid).build()).execute();
-        String body = response.body().string();
+    /** From the launcher to the home screen with its rails. */
+    private ActivityController<HomeActivity> home() throws Exception {
+        ActivityController<HomeActivity> home = show(HomeActivity.class, launch());
+        RecyclerView rails = home.get().findViewById(R.id.recyclerView);
+        waitFor(() -> rails.getAdapter() != null && rails.getAdapter().getItemCount() > 1
+                && rails.getChildCount() > 0);
+        return home;
+    }
+
+    /** Taps the home screen's item showing the text, scrolling to its rail, and shows the page it opens. */
+    private ActivityController<SeriesActivity> open(ActivityController<HomeActivity> home, String text)
+            throws Exception {
+        RecyclerView rails = home.get().findViewById(R.id.recyclerView);
+        for (int rail = 0; find(home.get(), text) == null && rail < rails.getAdapter().getItemCount(); rail++) {
+            rails.scrollToPosition(rail);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View item = find(home.get(), text);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        ActivityController<SeriesActivity> page = show(SeriesActivity.class, shadowOf(app).getNextStartedActivity());
+        TextView title = page.get().findViewById(R.id.tvEpisodeTitle);
+        waitFor(() -> title.getText().length() > 0);
+        return page;
+    }
+
+    private static void tapPlay(Activity page) {
+        page.findViewById(R.id.videoPlayerView).performClick();
+        page.findViewById(R.id.vgVideoPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Once the page holds a geo token, taps play; the player once it plays. */
+    private Player play(Activity page) throws Exception {
+        waitFor(session::isGeoAuthorized);
+        Player before = MediaPlayerFactory.getCurrentPlayer();
+        tapPlay(page);
+        waitFor(() -> MediaPlayerFactory.getCurrentPlayer() != before && MediaPlayerFactory.getCurrentPlayer().isPlaying());
+        return MediaPlayerFactory.getCurrentPlayer();
+    }
+
+    /**
+     * The screen in front opened the NFL registration (request code 110) and goes to the back;
+     * register is tapped there, and the result comes back to the screen as it returns.
+     */
+    private void register(ActivityController<? extends Activity> from) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(from.get()).getNextStartedActivityForResult();
+        assertEquals(110, started.requestCode);
+        from.windowFocusChanged(false).pause().stop();
+        NflRegistrationActivity registration = show(NflRegistrationActivity.class, started.intent).get();
+        registration.findViewById(R.id.bRegister).performClick();
+        waitFor(registration::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
+        assertTrue(component().nflRegistrationManager().isRegistered());
+        from.restart();
+        shadowOf(from.get()).receiveResult(started.intent, Activity.RESULT_OK, null);
+        from.resume().windowFocusChanged(true);
+    }
+
+    private static void watch(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** A finger put on the bar at the fraction of its length and lifted there. */
+    private static void drag(SeekBar bar, float fraction) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The ad beacons the server received, each as "ad event". */
+    private List<String> beacons() throws Exception {
+        okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.getBaseUrl() + "playback/beacons").build()).execute();
         List<String> found = new ArrayList<>();
-        for (String entry : new Gson().fromJson(body, BeaconList.class).beacons) {
+        for (String entry : new Gson().fromJson(response.body().string(), BeaconList.class).beacons) {
             found.add(entry.substring(entry.indexOf(' ') + 1));
         }
         return found;
+    }
+
+    /** The viewer's resume point on the server in seconds, -1 without one. */
+    private long resumePoint(String videoId) throws Exception {
+        okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(server.getBaseUrl() + "playback/resume/" + videoId)
+                .header("Authorization", session.getAccessToken()).build()).execute();
+        return response.isSuccessful()
+                ? new Gson().fromJson(response.body().string(), ResumePoint.class).time : -1;
     }
 
     private static class BeaconList {
         List<String> beacons;
     }
 
-    private static class Recorder implements MediaPlayerListener {
-        boolean prepared;
-        boolean playing;
-        boolean completed;
-        boolean completion;
-        boolean released;
-        boolean skipEnded;
-        int skipsBack;
-        int seekCompletedAt = -1;
-        final AdState adState = new AdState();
-
-        @Override
-        public void onPlayerPrepared(Player player) {
-            prepared = true;
-        }
-
-        @Override
-        public void onPlayingChanged(Player player, boolean isPlaying) {
-            playing = isPlaying;
-        }
-
-        @Override
-        public void onSeekComplete(Player player, int currentPositionMillis) {
-            seekCompletedAt = currentPositionMillis;
-        }
-
-        @Override
-        public void onSeekBackward(Player player, int magnitude) {
-            skipsBack++;
-        }
-
-        @Override
-        public void onSeekEnd(Player player) {
-            skipEnded = true;
-        }
-
-        @Override
-        public void onPlayerCompleted(Player player) {
-            completed = true;
-        }
-
-        @Override
-        public void onCompletion(Player player) {
-            completion = true;
-        }
-
-        @Override
-        public void onStopped(Player player) {
-            released = true;
-        }
-    }
-
-    private static class AdState extends PlaybackStateAdapter {
-        int podsStarted;
-        int podsFinished;
-        int preAdOffset;
-        String lastAd;
-
-        @Override
-        public void onAdPodStarted(Player player) {
-            podsStarted++;
-        }
-
-        @Override
-        public void onAdPodFinished() {
-            podsFinished++;
-        }
-
-        @Override
-        public void onAdBundle(AdPod.AdBundle adBundle, Player player) {
-            lastAd = adBundle.getAdPosition() + "/" + adBundle.getTotalAds();
-        }
-
-        @Override
-        public void onPreAdOffsetChanged(int preAdOffsetMillis) {
-            preAdOffset = preAdOffsetMillis;
-        }
+    private static class ResumePoint {
+        long time;
     }
 
     private static class GateRecorder extends OverlayVisibilityAdapter {
