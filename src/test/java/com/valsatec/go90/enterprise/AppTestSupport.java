@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 
 import com.valsatec.go90.enterprise.activity.SplashActivity;
 import com.valsatec.go90.enterprise.di.AppComponent;
@@ -110,6 +111,16 @@ public final class AppTestSupport {
 
     public static AppComponent component() {
         return Go90Application.getInstance().getComponent();
+    }
+
+    /**
+     * A user's tap once the view is on screen, then a run of the main looper: that lets the app's
+     * click debouncer, shared by every screen and every test, take the next tap.
+     */
+    public static void tap(View view) throws Exception {
+        waitFor(view::isAttachedToWindow);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

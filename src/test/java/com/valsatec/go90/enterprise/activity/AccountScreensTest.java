@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.soundcloud.android.crop.CropImageActivity;
 import com.valsatec.go90.enterprise.AppTestSupport;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.fragment.ChooseCameraGalleryDialogFragment;
 import com.valsatec.go90.enterprise.model.AuthenticationResult;
 import com.valsatec.go90.enterprise.networking.Session;
 
@@ -31,6 +34,7 @@ import server.StubServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
 import static com.valsatec.go90.enterprise.AppTestSupport.awaitAuthResult;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
+import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,12 +92,13 @@ public class AccountScreensTest {
 
         assertEquals("viewer", text(activity, R.id.tvUsernameValue));
         assertEquals("viewer@example.com", text(activity, R.id.tvEmailValue));
-        assertEquals("f", text(activity, R.id.tvGenderValue));
+        assertEquals("Female", text(activity, R.id.tvGenderValue));
     }
 
     /** Taps the account screen's row and opens the edit screen it starts, as the user sees it. */
-    private static <T extends Activity> T openEdit(MobileAccountInfoActivity account, int row, Class<T> type) {
-        account.findViewById(row).performClick();
+    private static <T extends Activity> T openEdit(MobileAccountInfoActivity account, int row, Class<T> type)
+            throws Exception {
+        tap(account.findViewById(row));
         ShadowActivity.IntentForResult opened = shadowOf(account).peekNextStartedActivityForResult();
         assertEquals(type.getName(), opened.intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, opened.intent).setup().get();
@@ -152,11 +157,41 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void editedGenderReachesTheServer() throws Exception {
+        MobileAccountInfoActivity account = openAccountScreen();
+        EditGenderActivity gender = openEdit(account, R.id.llGender, EditGenderActivity.class);
+        assertEquals("Female", gender.genderAccountInfoView.getValue());
+
+        gender.genderAccountInfoView.setValue("Male");
+        gender.onSubmit();
+        waitFor(gender::isFinishing);
+        returnResult(account, gender);
+        waitFor(() -> "Male".equals(text(account, R.id.tvGenderValue)));
+    }
+
+    @Test
+    public void pickedProfilePhotoGoesToTheCropScreen() throws Exception {
+        MobileAccountInfoActivity account = openAccountScreen();
+        tap(account.findViewById(R.id.accountInfoHeader));
+        ChooseCameraGalleryDialogFragment chooser = (ChooseCameraGalleryDialogFragment)
+                account.getSupportFragmentManager().findFragmentByTag("ChooseCameraGallery");
+        tap(chooser.getView().findViewById(R.id.bGallery));
+        ShadowActivity.IntentForResult pick = shadowOf(account).getNextStartedActivityForResult();
+
+        // From here on a screen the app does not declare cannot be started.
+        shadowOf(Go90Application.getInstance()).checkActivities(true);
+        shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(account).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+    }
+
+    @Test
     public void logOutLeavesTheAccountScreenAndClearsTheSession() throws Exception {
         MobileAccountInfoActivity activity = openAccountScreen();
         assertTrue(session.hasAccessToken());
 
-        activity.findViewById(R.id.tvLogOut).performClick();
+        tap(activity.findViewById(R.id.tvLogOut));
 
         assertNotNull(awaitAuthResult(results));
         assertTrue(activity.isFinishing());
