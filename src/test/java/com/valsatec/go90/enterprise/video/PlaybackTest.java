@@ -57,6 +57,7 @@ import static com.valsatec.go90.enterprise.AppTestSupport.device;
 import static com.valsatec.go90.enterprise.AppTestSupport.launch;
 import static com.valsatec.go90.enterprise.AppTestSupport.show;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
+import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,8 +116,8 @@ public class PlaybackTest {
         SeriesActivity page = open(home, "Night Shift").get();
         Player player = play(page);
         watch(Duration.ofMillis(PRE_ROLL_MILLIS + 45000));
-        page.findViewById(R.id.videoPlayerView).performClick();
-        page.findViewById(R.id.vgVideoPause).performClick();
+        tap(page.findViewById(R.id.videoPlayerView));
+        tap(page.findViewById(R.id.vgVideoPause));
         assertTrue(player.isPaused());
         waitFor(() -> resumePoint("video-ns-s1e1") == 45);
 
@@ -131,7 +132,7 @@ public class PlaybackTest {
         SeriesActivity page = open(home(), "Night Shift").get();
         Player player = play(page);
         watch(Duration.ofMillis(PRE_ROLL_MILLIS + 1000));
-        page.findViewById(R.id.videoPlayerView).performClick();
+        tap(page.findViewById(R.id.videoPlayerView));
         SeekBar bar = page.findViewById(R.id.sbVideo);
         drag(bar, 0.5f);
         watch(Duration.ofMillis(500));
@@ -181,7 +182,7 @@ public class PlaybackTest {
         ActivityController<HomeActivity> home = home();
         ActivityController<AdvancedSettingsActivity> settings = show(AdvancedSettingsActivity.class,
                 AdvancedSettingsActivity.createIntent(app, "home"));
-        settings.get().findViewById(R.id.tvRegisterForNfl).performClick();
+        tap(settings.get().findViewById(R.id.tvRegisterForNfl));
         register(settings);
 
         Player player = play(open(home, "Giants at Cowboys").get());
@@ -265,17 +266,16 @@ public class PlaybackTest {
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
-        item.performClick();
+        tap(item);
         ActivityController<SeriesActivity> page = show(SeriesActivity.class, shadowOf(app).getNextStartedActivity());
         TextView title = page.get().findViewById(R.id.tvEpisodeTitle);
         waitFor(() -> title.getText().length() > 0);
         return page;
     }
 
-    private static void tapPlay(Activity page) {
-        page.findViewById(R.id.videoPlayerView).performClick();
-        page.findViewById(R.id.vgVideoPlay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void tapPlay(Activity page) throws Exception {
+        tap(page.findViewById(R.id.videoPlayerView));
+        tap(page.findViewById(R.id.vgVideoPlay));
     }
 
     /** Once the page holds a geo token, taps play; the player once it plays. */
@@ -296,7 +296,7 @@ public class PlaybackTest {
         assertEquals(110, started.requestCode);
         from.windowFocusChanged(false).pause().stop();
         NflRegistrationActivity registration = show(NflRegistrationActivity.class, started.intent).get();
-        registration.findViewById(R.id.bRegister).performClick();
+        tap(registration.findViewById(R.id.bRegister));
         waitFor(registration::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
         assertTrue(component().nflRegistrationManager().isRegistered());
