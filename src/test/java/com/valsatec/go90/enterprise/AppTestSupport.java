@@ -22,6 +22,7 @@ import com.valsatec.go90.enterprise.networking.ServerConfig;
 import com.valsatec.go90.enterprise.networking.Session;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,10 +101,25 @@ public final class AppTestSupport {
     }
 
     /**
+     * The host's part, as in StartApp: the device gets an ANDROID_ID, a GPS fix at the place
+     * given, and its media player the length of each stand-in stream.
+     */
+    public static void device(double latitude, double longitude) {
+        StartApp.prepareDevice(Go90Application.getInstance(), latitude, longitude);
+    }
+
+    /**
+     * Brings up the screen the intent names as it shows on a phone: resumed, its window focused.
+     */
+    public static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+    }
+
+    /**
      * Opens the launcher and then Home, once Home's rails are laid out.
      */
     public static HomeActivity openHome() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
+        HomeActivity home = show(HomeActivity.class, launch()).get();
         RecyclerView rails = home.findViewById(R.id.recyclerView);
         waitFor(() -> rails.getChildCount() > 1);
         return home;
@@ -116,7 +133,7 @@ public final class AppTestSupport {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return show(type, next).get();
     }
 
     /**
@@ -165,9 +182,11 @@ public final class AppTestSupport {
 
     /**
      * Runs the main looper until the condition holds; network replies arrive on other threads.
+     * It runs at least once, so work a tap posted (ButterKnife re-enabling clicks) is done.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("Timed out waiting");
