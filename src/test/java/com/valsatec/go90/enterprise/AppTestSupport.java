@@ -1,5 +1,6 @@
 package com.valsatec.go90.enterprise;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,8 +13,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valsatec.go90.enterprise.activity.HomeActivity;
 import com.valsatec.go90.enterprise.activity.SplashActivity;
 import com.valsatec.go90.enterprise.di.AppComponent;
 import com.valsatec.go90.enterprise.model.AuthenticationResult;
@@ -21,6 +24,7 @@ import com.valsatec.go90.enterprise.networking.ServerConfig;
 import com.valsatec.go90.enterprise.networking.Session;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -30,7 +34,10 @@ import java.util.concurrent.Callable;
 
 import bolts.Task;
 import server.StubServer;
+import start.StartApp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,32 +120,85 @@ public final class AppTestSupport {
     }
 
     /**
-     * Taps a button of the alert dialog shown last (DialogInterface.BUTTON_POSITIVE, ...).
+     * The host's part, as in StartApp: the device gets an ANDROID_ID, a GPS fix at the place
+     * given, and its media player the length of each stand-in stream.
      */
-    public static void tapDialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public static void device(double latitude, double longitude) {
+        StartApp.prepareDevice(Go90Application.getInstance(), latitude, longitude);
     }
 
     /**
-     * Taps the drawer entry with this name, as a user would, and returns the screen it starts.
+     * Brings up the screen the intent names as it shows on a phone: resumed, its window focused.
      */
-    public static Intent openFromDrawer(FragmentActivity activity, String name) throws Exception {
-        RecyclerView entries = activity.findViewById(R.id.navigationRecyclerView);
-        waitFor(() -> entry(entries, name) != null);
-        entry(entries, name).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+    public static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
     }
 
-    private static View entry(RecyclerView entries, String name) {
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            TextView title = entries.getChildAt(i).findViewById(R.id.tvTitle);
-            if (title != null && name.contentEquals(title.getText())) {
-                return entries.getChildAt(i);
+    /**
+     * Opens the launcher and then Home, once Home's rails are laid out.
+     */
+    public static HomeActivity openHome() throws Exception {
+        HomeActivity home = show(HomeActivity.class, launch()).get();
+        RecyclerView rails = home.findViewById(R.id.recyclerView);
+        waitFor(() -> rails.getChildCount() > 1);
+        return home;
+    }
+
+    /**
+     * Opens the screen the app starts next, which must be of the given type.
+     */
+    public static <T extends Activity> T openNext(Class<T> type) throws Exception {
+        Application app = Go90Application.getInstance();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return show(type, next).get();
+    }
+
+    /**
+     * Clicks the shown text as a user would: on the first clickable view that holds it.
+     */
+    public static void clickText(View root, String text) throws Exception {
+        View view = findText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertNotNull("Nothing clickable shows " + text, view);
+        tap(view);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the entry of the screen's drawer that shows this name, once the menu is in it.
+     */
+    public static void clickDrawer(Activity activity, String name) throws Exception {
+        View drawer = activity.findViewById(R.id.navigationRecyclerView);
+        waitFor(() -> findText(drawer, name) != null);
+        clickText(drawer, name);
+    }
+
+    /**
+     * Taps a button of the alert dialog shown last (DialogInterface.BUTTON_POSITIVE, ...).
+     */
+    public static void tapDialogButton(int which) throws Exception {
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
     }
 
     public static AppComponent component() {
@@ -146,10 +206,22 @@ public final class AppTestSupport {
     }
 
     /**
+     * A user's tap once the view is on screen, then a run of the main looper: that lets the app's
+     * click debouncer, shared by every screen and every test, take the next tap.
+     */
+    public static void tap(View view) throws Exception {
+        waitFor(view::isAttachedToWindow);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Runs the main looper until the condition holds; network replies arrive on other threads.
+     * It runs at least once, so work a tap posted (ButterKnife re-enabling clicks) is done.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("Timed out waiting");

@@ -7,27 +7,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.model.AbsVideo;
-import com.valsatec.go90.enterprise.model.Profile;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import bolts.Task;
 import server.StubServer;
 
-import static com.valsatec.go90.enterprise.AppTestSupport.component;
-import static com.valsatec.go90.enterprise.AppTestSupport.launch;
+import static com.valsatec.go90.enterprise.AppTestSupport.clickText;
+import static com.valsatec.go90.enterprise.AppTestSupport.openHome;
+import static com.valsatec.go90.enterprise.AppTestSupport.openNext;
 import static com.valsatec.go90.enterprise.AppTestSupport.signIn;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
+import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static com.valsatec.go90.enterprise.AppTestSupport.tapDialogButton;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +35,7 @@ import static org.junit.Assert.assertTrue;
  * The comments of a series page's episode, as a signed-in viewer opens them from the page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommentsTest {
 
     private StubServer server;
@@ -50,18 +50,18 @@ public class CommentsTest {
         server.stop();
     }
 
-    /**
-     * The rows. The phone layout leaves the list no height under the player (issue 13), so it is
-     * laid out at the window's size first.
-     */
+    private static RecyclerView episodes(SeriesActivity page) {
+        return page.getCurrentFragment().getView().findViewById(R.id.rvSeriesSubView);
+    }
+
+    /** The comment rows' texts; a row showing that more load has none. */
     private static List<View> rows(RecyclerView list) {
-        View window = list.getRootView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, window.getWidth(), window.getHeight());
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i).findViewById(R.id.tvCommentText));
+            View text = list.getChildAt(i).findViewById(R.id.tvCommentText);
+            if (text != null) {
+                rows.add(text);
+            }
         }
         return rows;
     }
@@ -78,15 +78,14 @@ public class CommentsTest {
     @Test
     public void aViewerPostsFlagsAndDeletesCommentsOnASeriesPage() throws Exception {
         signIn("viewer@example.com", "watching123");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
-        // The pilot's page, as its tile opens it.
-        Task<Profile> pilot = component().profileRepository().getProfile("video-ns-s1e1");
-        waitFor(pilot::isCompleted);
-        SeriesActivity series = Robolectric.buildActivity(SeriesActivity.class,
-                SeriesActivity.createIntent(home, (AbsVideo) pilot.getResult(), null, "Home", null)).setup().get();
-        waitFor(() -> series.video != null);
+        clickText(openHome().getWindow().getDecorView(), "Night Shift");
+        SeriesActivity series = openNext(SeriesActivity.class);
+        waitFor(() -> episodes(series).getChildCount() > 0);
+        clickText(episodes(series), "1. Pilot");
+        TextView episodeTitle = series.findViewById(R.id.tvEpisodeTitle);
+        waitFor(() -> "S1E1 Pilot".contentEquals(episodeTitle.getText()));
 
-        series.findViewById(R.id.tvComment).performClick();
+        tap(series.findViewById(R.id.tvComment));
         waitFor(() -> series.findViewById(R.id.rvComments) != null);
         RecyclerView list = series.findViewById(R.id.rvComments);
         waitFor(() -> comments(list).size() == 2);
@@ -96,7 +95,7 @@ public class CommentsTest {
         EditText field = series.findViewById(R.id.etNewComment);
         field.requestFocus();
         field.setText("Third!");
-        series.findViewById(R.id.tvPost).performClick();
+        tap(series.findViewById(R.id.tvPost));
         waitFor(() -> comments(list).size() == 3);
         assertTrue(comments(list).get(0).contains("viewer  Third!"));
 

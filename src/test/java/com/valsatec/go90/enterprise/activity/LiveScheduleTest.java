@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -24,8 +23,9 @@ import java.util.TreeSet;
 
 import server.StubServer;
 
-import static com.valsatec.go90.enterprise.AppTestSupport.launch;
-import static com.valsatec.go90.enterprise.AppTestSupport.openFromDrawer;
+import static com.valsatec.go90.enterprise.AppTestSupport.clickDrawer;
+import static com.valsatec.go90.enterprise.AppTestSupport.openHome;
+import static com.valsatec.go90.enterprise.AppTestSupport.openNext;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -62,9 +62,8 @@ public class LiveScheduleTest {
 
     @Test
     public void eachDayPageListsThatDaysPrograms() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
-        LiveScheduleActivity live = Robolectric.buildActivity(LiveScheduleActivity.class,
-                openFromDrawer(home, "Live TV")).setup().get();
+        clickDrawer(openHome(), "Live TV");
+        LiveScheduleActivity live = openNext(LiveScheduleActivity.class);
         // Today and the three days after it are kept up.
         waitFor(() -> pages(live).size() == 4 && pages(live).stream().noneMatch(List::isEmpty));
 

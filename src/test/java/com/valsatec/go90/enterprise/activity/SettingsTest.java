@@ -2,7 +2,6 @@ package com.valsatec.go90.enterprise.activity;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -10,14 +9,11 @@ import android.widget.SpinnerAdapter;
 import com.valsatec.go90.enterprise.AppTestSupport;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.model.AbsVideo;
-import com.valsatec.go90.enterprise.model.Profile;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,14 +27,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import bolts.Task;
 import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
+import static com.valsatec.go90.enterprise.AppTestSupport.clickDrawer;
+import static com.valsatec.go90.enterprise.AppTestSupport.clickText;
 import static com.valsatec.go90.enterprise.AppTestSupport.launch;
-import static com.valsatec.go90.enterprise.AppTestSupport.openFromDrawer;
+import static com.valsatec.go90.enterprise.AppTestSupport.openHome;
+import static com.valsatec.go90.enterprise.AppTestSupport.openNext;
+import static com.valsatec.go90.enterprise.AppTestSupport.show;
 import static com.valsatec.go90.enterprise.AppTestSupport.signIn;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
+import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -64,9 +64,9 @@ public class SettingsTest {
         server.stop();
     }
 
-    private static SettingsActivity openSettings() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
-        return Robolectric.buildActivity(SettingsActivity.class, openFromDrawer(home, "Settings")).setup().get();
+    private static SettingsActivity openSettings(HomeActivity home) throws Exception {
+        clickDrawer(home, "Settings");
+        return openNext(SettingsActivity.class);
     }
 
     private static List<String> choices(Fragment page) {
@@ -89,14 +89,14 @@ public class SettingsTest {
 
     @Test
     public void aGuestIsAskedToSignInBeforeChoosingStreamingQuality() throws Exception {
-        SettingsActivity settings = openSettings();
-        settings.findViewById(R.id.tvStreamingQuality).performClick();
+        SettingsActivity settings = openSettings(openHome());
+        tap(settings.findViewById(R.id.tvStreamingQuality));
         waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("AccountRequiredDialog") != null);
         assertNull(shadowOf(settings).peekNextStartedActivity());
 
         // Log In opens the login screen and closes the dialog.
-        settings.getSupportFragmentManager().findFragmentByTag("AccountRequiredDialog").getView()
-                .findViewById(R.id.vLogIn).performClick();
+        tap(settings.getSupportFragmentManager().findFragmentByTag("AccountRequiredDialog").getView()
+                .findViewById(R.id.vLogIn));
         waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("AccountRequiredDialog") == null);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -105,27 +105,23 @@ public class SettingsTest {
     @Test
     public void theStreamingQualityChoiceIsStoredAndCapsThePlayer() throws Exception {
         signIn("viewer@example.com", "watching123");
-        SettingsActivity settings = openSettings();
-        settings.findViewById(R.id.tvStreamingQuality).performClick();
-        Intent opened = shadowOf(settings).getNextStartedActivity();
-        StreamingQualityActivity quality = Robolectric.buildActivity(StreamingQualityActivity.class, opened)
-                .setup().get();
+        HomeActivity home = openHome();
+        SettingsActivity settings = openSettings(home);
+        tap(settings.findViewById(R.id.tvStreamingQuality));
+        StreamingQualityActivity quality = openNext(StreamingQualityActivity.class);
 
         // The server's choices, Wi-Fi first; the device is on a cellular network.
         List<Fragment> pages = quality.getSupportFragmentManager().getFragments();
         assertEquals(Arrays.asList("Auto", "High", "Medium", "Low"), choices(pages.get(0)));
         assertEquals(Arrays.asList("Auto", "Medium", "Low"), choices(pages.get(1)));
         assertEquals("cellular", quality.deviceHelper.getNetworkType());
-        TabLayout tabs = quality.findViewById(R.id.tabLayout);
-        tabs.getTabAt(1).select();
+        clickText(quality.findViewById(R.id.tabLayout), "Cellular");
         ((Spinner) pages.get(1).getView().findViewById(R.id.spinner)).setSelection(2);
         waitFor(() -> "low".equals(quality.userDataSource.get().getMaxBitrateSetting().getPhone().getCellular()));
 
-        // The pilot's page fetches its stream capped at Low: the lowest rendition.
-        Task<Profile> pilot = component().profileRepository().getProfile("video-ns-s1e1");
-        waitFor(pilot::isCompleted);
-        SeriesActivity series = Robolectric.buildActivity(SeriesActivity.class,
-                SeriesActivity.createIntent(quality, (AbsVideo) pilot.getResult(), null, "Home", null)).setup().get();
+        // A series page fetches its episode's stream capped at Low: the lowest rendition.
+        clickText(home.getWindow().getDecorView(), "Night Shift");
+        SeriesActivity series = openNext(SeriesActivity.class);
         waitFor(() -> series.video != null && series.video.getPreFetchedPlaybackData() != null);
         assertEquals(8000, sampleRate(series.video.getPreFetchedPlaybackData().getPlayURL()));
 
@@ -143,11 +139,11 @@ public class SettingsTest {
         // The user turned down the location permission before, so the app explains it first.
         shadowOf(Go90Application.getInstance().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
-        SystemInfoActivity info = Robolectric.buildActivity(SystemInfoActivity.class,
-                SystemInfoActivity.createIntent(Go90Application.getInstance(), "AdvancedSettings")).setup().get();
+        SystemInfoActivity info = show(SystemInfoActivity.class,
+                SystemInfoActivity.createIntent(Go90Application.getInstance(), "AdvancedSettings")).get();
         waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("permission") != null);
 
-        info.getSupportFragmentManager().findFragmentByTag("permission").getView().findViewById(R.id.bOk).performClick();
+        tap(info.getSupportFragmentManager().findFragmentByTag("permission").getView().findViewById(R.id.bOk));
         waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("permission") == null);
         ShadowActivity.PermissionsRequest request = shadowOf(info).getLastRequestedPermission();
         assertEquals(107, request.requestCode);

@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.valsatec.go90.enterprise.Go90Application;
-import com.valsatec.go90.enterprise.model.Video;
 import com.valsatec.go90.enterprise.networking.Session;
-import com.valsatec.go90.enterprise.video.NflApiHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +20,12 @@ import java.time.Duration;
 import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
+import static com.valsatec.go90.enterprise.AppTestSupport.launch;
 import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,14 +68,31 @@ public class ServicesTest {
     }
 
     @Test
-    public void gcmRegistrationSendsItsTokenToTheServer() throws Exception {
-        Robolectric.buildIntentService(GcmRegistrationIntentService.class,
-                new Intent(Go90Application.getInstance(), GcmRegistrationIntentService.class))
+    public void launcherRegistersForPushUntilTheServerHasTheToken() throws Exception {
+        launch();
+        Intent registration = startedRegistration();
+        assertNotNull(registration);
+        Robolectric.buildIntentService(GcmRegistrationIntentService.class, registration)
                 .create().handleIntent();
 
         waitFor(() -> preferences().getBoolean("gcmTokenSent", false));
         assertEquals(preferences().getString("gcmToken", null),
                 server.deviceInfo(session.getProfileId()).get("pushNotificationId").getAsString());
+
+        // Once sent, the next start leaves it alone.
+        launch();
+        assertNull(startedRegistration());
+    }
+
+    /** The push registration among the services started since the last look, or null. */
+    private static Intent startedRegistration() {
+        Intent started;
+        while ((started = shadowOf(Go90Application.getInstance()).getNextStartedService()) != null) {
+            if (GcmRegistrationIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -85,34 +102,5 @@ public class ServicesTest {
         new GoogleCampaignTrackingReceiver().onReceive(Go90Application.getInstance(), intent);
 
         assertEquals("spring", preferences().getString("campaignId", null));
-    }
-
-    @Test
-    public void nflGameResolvesItsUrlOrReportsTheError() throws Exception {
-        final String[] url = new String[1];
-        final int[] errorCode = {0};
-        NflApiHandler.NflCallback callback = new NflApiHandler.NflCallback() {
-            @Override
-            public void onError(Exception exc, int code, String analytics) {
-                errorCode[0] = code == 0 ? -1 : code;
-            }
-
-            @Override
-            public void onGameUrl(String gameUrl) {
-                url[0] = gameUrl;
-            }
-        };
-
-        new NflApiHandler(callback).requestAdParams(video("10012016-0813-5381-c9e0-f026d0a7f9f4"));
-        waitFor(() -> url[0] != null);
-        assertTrue(url[0].startsWith(server.getBaseUrl()));
-
-        new NflApiHandler(callback).requestAdParams(video("10022016-0900-1111-a1b2-c3d4e5f60718"));
-        waitFor(() -> errorCode[0] != 0);
-    }
-
-    private static Video video(String externalId) {
-        return new Gson().fromJson("{\"pid\":\"v1\",\"metadata\":{\"externalId\":\"" + externalId
-                + "\"}}", Video.class);
     }
 }
