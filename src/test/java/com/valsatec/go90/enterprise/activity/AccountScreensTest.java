@@ -16,24 +16,20 @@ import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.fragment.ChooseCameraGalleryDialogFragment;
 import com.valsatec.go90.enterprise.model.AuthenticationResult;
 import com.valsatec.go90.enterprise.networking.Session;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import bolts.Task;
-import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
 import static com.valsatec.go90.enterprise.AppTestSupport.awaitAuthResult;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,17 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone account screen as a signed-in user reaches it from the drawer's profile entry.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
+public class AccountScreensTest extends ServerTest {
 
-    private StubServer server;
     private Session session;
     private List<Intent> results;
 
     @Before
     public void setUp() throws Exception {
         results = AppTestSupport.authResults();
-        server = startServer();
         session = component().session();
 
         Task<AuthenticationResult> auth = session.requestAuthentication(
@@ -64,11 +57,6 @@ public class AccountScreensTest {
         waitFor(auth::isCompleted);
         session.bootup("viewer@example.com", "watching123", auth.getResult().getRefreshToken());
         assertNull(awaitAuthResult(results));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Opens the account screen the way the drawer's profile entry does on a phone. */

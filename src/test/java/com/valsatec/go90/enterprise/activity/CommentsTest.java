@@ -7,25 +7,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
-
 import static com.valsatec.go90.enterprise.AppTestSupport.clickText;
 import static com.valsatec.go90.enterprise.AppTestSupport.openHome;
 import static com.valsatec.go90.enterprise.AppTestSupport.openNext;
 import static com.valsatec.go90.enterprise.AppTestSupport.signIn;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static com.valsatec.go90.enterprise.AppTestSupport.tapDialogButton;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
@@ -34,21 +28,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The comments of a series page's episode, as a signed-in viewer opens them from the page.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CommentsTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CommentsTest extends ServerTest {
 
     private static RecyclerView episodes(SeriesActivity page) {
         return page.getCurrentFragment().getView().findViewById(R.id.rvSeriesSubView);

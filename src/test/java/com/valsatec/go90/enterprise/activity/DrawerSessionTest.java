@@ -5,22 +5,16 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
-
 import static com.valsatec.go90.enterprise.AppTestSupport.launch;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
 import static org.junit.Assert.assertEquals;
@@ -31,20 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Signing in and out from Home's drawer.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DrawerSessionTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DrawerSessionTest extends ServerTest {
 
     @Test
     public void signingInTurnsTheDrawerIntoTheAccountMenuAndSignOutReturnsToTheGuestApp() throws Exception {

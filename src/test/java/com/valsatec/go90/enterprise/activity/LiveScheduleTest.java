@@ -8,12 +8,9 @@ import com.valsatec.go90.enterprise.adapter.EpisodePagerAdapter;
 import com.valsatec.go90.enterprise.adapter.LiveScheduleAdapter;
 import com.valsatec.go90.enterprise.fragment.LiveScheduleFragment;
 import com.valsatec.go90.enterprise.model.AbsVideo;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,32 +18,16 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import server.StubServer;
-
 import static com.valsatec.go90.enterprise.AppTestSupport.clickDrawer;
 import static com.valsatec.go90.enterprise.AppTestSupport.openHome;
 import static com.valsatec.go90.enterprise.AppTestSupport.openNext;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
  * The live schedule a guest opens from Home's drawer: one page a day.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LiveScheduleTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LiveScheduleTest extends ServerTest {
 
     /** The programs each day page that is up lists, in schedule order. */
     private static List<List<AbsVideo>> pages(LiveScheduleActivity activity) {

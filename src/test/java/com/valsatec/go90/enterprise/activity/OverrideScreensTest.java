@@ -6,38 +6,19 @@ import android.support.v7.widget.RecyclerView;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.launch;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
 /**
  * The menu and theme override screens of the advanced settings, opened in a running app.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OverrideScreensTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class OverrideScreensTest extends ServerTest {
 
     /** The number of rows of the list dialog that a tap opened. */
     private static int listed(AppCompatActivity screen, String tag) {

@@ -13,20 +13,15 @@ import com.valsatec.go90.enterprise.video.player.MediaPlayerFactory;
 import com.valsatec.go90.enterprise.video.player.Player;
 import com.valsatec.go90.enterprise.view.SeasonRailItemView;
 import com.valsatec.go90.enterprise.view.VideoPlayerView;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.clickText;
 import static com.valsatec.go90.enterprise.AppTestSupport.openHome;
 import static com.valsatec.go90.enterprise.AppTestSupport.openNext;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,24 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
  * The series page on a phone, opened from Home's carousel: the player keeps a 16:9 box and the
  * details and rows below it are laid out and answer clicks.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SeriesPageTest {
+public class SeriesPageTest extends ServerTest {
 
-    private StubServer server;
     private SeriesActivity page;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         clickText(openHome().getWindow().getDecorView(), "Night Shift");
         page = openNext(SeriesActivity.class);
         waitFor(() -> rows().getChildCount() > 0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private RecyclerView rows() {

@@ -9,12 +9,9 @@ import android.widget.SpinnerAdapter;
 import com.valsatec.go90.enterprise.AppTestSupport;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.DataInputStream;
@@ -27,8 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StubServer;
-
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
 import static com.valsatec.go90.enterprise.AppTestSupport.clickDrawer;
 import static com.valsatec.go90.enterprise.AppTestSupport.clickText;
@@ -37,7 +32,6 @@ import static com.valsatec.go90.enterprise.AppTestSupport.openHome;
 import static com.valsatec.go90.enterprise.AppTestSupport.openNext;
 import static com.valsatec.go90.enterprise.AppTestSupport.show;
 import static com.valsatec.go90.enterprise.AppTestSupport.signIn;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -49,20 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The settings screen opened from Home's drawer: streaming quality, the account it needs, and
  * the location request of a screen that shows the device's location.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SettingsTest extends ServerTest {
 
     private static SettingsActivity openSettings(HomeActivity home) throws Exception {
         clickDrawer(home, "Settings");

@@ -8,18 +8,12 @@ import android.widget.TextView;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StubServer;
-
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -30,20 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The sign-in screen's forgot-password link, as a user follows it with the email typed there.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SignInScreensTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SignInScreensTest extends ServerTest {
 
     private static ForgotPasswordActivity openForgotPassword(String email) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,

@@ -8,18 +8,13 @@ import android.widget.TextView;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.StubServer;
-
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,22 +22,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Screens as a TV shows them: the device reports the television UI mode.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "television")
-public class TvScreensTest {
-
-    private StubServer server;
+public class TvScreensTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         UiModeManager uiMode = (UiModeManager) Go90Application.getInstance().getSystemService(Context.UI_MODE_SERVICE);
         shadowOf(uiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

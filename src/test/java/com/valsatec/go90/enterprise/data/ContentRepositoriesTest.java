@@ -26,21 +26,17 @@ import com.valsatec.go90.enterprise.model.TrendingSearches;
 import com.valsatec.go90.enterprise.model.User;
 import com.valsatec.go90.enterprise.networking.Session;
 import com.valsatec.go90.enterprise.theme.MenuOverrideManager;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import bolts.Task;
-import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,21 +45,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class ContentRepositoriesTest {
+public class ContentRepositoriesTest extends ServerTest {
 
-    private StubServer server;
     private Session session;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         session = component().session();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void startAsGuest() throws Exception {

@@ -13,23 +13,19 @@ import com.valsatec.go90.enterprise.model.AuthenticationResult;
 import com.valsatec.go90.enterprise.model.SignUpException;
 import com.valsatec.go90.enterprise.model.SignUpInfo;
 import com.valsatec.go90.enterprise.model.SignUpResponse;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 import java.util.List;
 
 import bolts.Task;
-import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
 import static com.valsatec.go90.enterprise.AppTestSupport.awaitAuthResult;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,23 +35,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SessionTest {
+public class SessionTest extends ServerTest {
 
-    private StubServer server;
     private Session session;
     private List<Intent> results;
 
     @Before
     public void setUp() throws Exception {
         results = AppTestSupport.authResults();
-        server = startServer();
         session = component().session();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private SharedPreferences preferences() {

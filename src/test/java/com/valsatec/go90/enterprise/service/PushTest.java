@@ -15,20 +15,15 @@ import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.activity.DeepLinkActivity;
 import com.valsatec.go90.enterprise.activity.RailListActivity;
 import com.valsatec.go90.enterprise.activity.SeriesActivity;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import server.StubServer;
-
 import static com.valsatec.go90.enterprise.AppTestSupport.launch;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,24 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 18 and 19: a pushed deep link becomes a notification, and the link opens its screen; a
  * push without a link opens the home rails.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends ServerTest {
 
     private static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
     private static final String SERIES_ID = "series-night-shift";
 
-    private StubServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         app = Go90Application.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

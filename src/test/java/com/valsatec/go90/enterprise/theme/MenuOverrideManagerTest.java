@@ -4,23 +4,18 @@ import android.os.Looper;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.model.MenuOverride;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StubServer;
-
 import static android.content.Context.MODE_PRIVATE;
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,21 +23,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MenuOverrideManagerTest {
+public class MenuOverrideManagerTest extends ServerTest {
 
-    private StubServer server;
     private MenuOverrideManager manager;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         manager = component().menuOverrideManager();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static List<String> ids(List<MenuOverride> menus) {

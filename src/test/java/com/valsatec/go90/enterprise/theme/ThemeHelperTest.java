@@ -21,24 +21,18 @@ import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.model.CollectionRail;
 import com.valsatec.go90.enterprise.model.ThemeBundle;
 import com.valsatec.go90.enterprise.model.ThemeColor;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
 import static com.valsatec.go90.enterprise.AppTestSupport.openHome;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-@RunWith(RobolectricTestRunner.class)
-public class ThemeHelperTest {
+public class ThemeHelperTest extends ServerTest {
 
     private static final Gson GSON = new GsonBuilder()
             .registerTypeAdapter(ThemeColor.class, ThemeColor.JSON_DESERIALIZER).create();
@@ -49,7 +43,6 @@ public class ThemeHelperTest {
     /** railTitleColor of "theme-sunrise" ([0.1, 0.1, 0.1, 1]), dark on its cream background. */
     private static final int SUNRISE_RAIL_TITLE = Color.rgb(25, 25, 25);
 
-    private StubServer server;
     private ThemeHelper themeHelper;
     private Context app;
 
@@ -70,14 +63,8 @@ public class ThemeHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         themeHelper = component().themeHelper();
         app = Go90Application.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A view's context inside the screen: the screen wrapped once more, as a themed inflater does. */

@@ -32,12 +32,10 @@ import com.valsatec.go90.enterprise.video.player.Player;
 import com.valsatec.go90.enterprise.view.VideoPlayerView;
 import com.valsatec.go90.enterprise.view.WatchNextRailView;
 import com.valsatec.go90.enterprise.view.WatchNextView;
+import com.valsatec.go90.enterprise.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -50,13 +48,11 @@ import java.util.List;
 import bolts.Task;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import server.StubServer;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
 import static com.valsatec.go90.enterprise.AppTestSupport.device;
 import static com.valsatec.go90.enterprise.AppTestSupport.launch;
 import static com.valsatec.go90.enterprise.AppTestSupport.show;
-import static com.valsatec.go90.enterprise.AppTestSupport.startServer;
 import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -73,28 +69,20 @@ import static start.StartApp.HOME_LONGITUDE;
  * fix and each stand-in stream's length from the host (AppTestSupport.device); the stand-in
  * server serves the streams, ads, resume points and games.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PlaybackTest {
+public class PlaybackTest extends ServerTest {
 
     /** The server's pre-roll: two 15-second ads. */
     private static final int PRE_ROLL_MILLIS = 30000;
     private static final String FREE_GAME = "10012016-0813-5381-c9e0-f026d0a7f9f4";
 
-    private StubServer server;
     private Go90Application app;
     private Session session;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         app = Go90Application.getInstance();
         session = component().session();
         device(HOME_LATITUDE, HOME_LONGITUDE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
