@@ -167,7 +167,10 @@ public final class AppTestSupport {
         tap(view);
     }
 
-    private static View findText(View view, String text) {
+    /**
+     * The first shown text view that holds the text, or null.
+     */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -51,6 +50,7 @@ import okhttp3.Request;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
 import static com.valsatec.go90.enterprise.AppTestSupport.device;
+import static com.valsatec.go90.enterprise.AppTestSupport.findText;
 import static com.valsatec.go90.enterprise.AppTestSupport.launch;
 import static com.valsatec.go90.enterprise.AppTestSupport.show;
 import static com.valsatec.go90.enterprise.AppTestSupport.tap;
@@ -135,7 +135,7 @@ public class PlaybackTest extends ServerTest {
         watch(Duration.ofMillis(player.getDurationMillis() + 1000));
         WatchNextView watchNext = page.findViewById(R.id.watchNextView);
         waitFor(watchNext::isWatchNextVisible);
-        waitFor(() -> find(watchNext, "S1E2 Double Booked") != null);
+        waitFor(() -> findText(watchNext, "S1E2 Double Booked") != null);
         WatchNextRailView rail = page.findViewById(R.id.watchNextRail);
         assertEquals("video-ns-s1e2", rail.getAutoPlayVideo().getId());
     }
@@ -307,22 +307,7 @@ public class PlaybackTest extends ServerTest {
     }
 
     private static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findText(activity.getWindow().getDecorView(), text);
     }
 
     /** The ad beacons the server received, each as "ad event". */
