@@ -49,14 +49,9 @@ public class AccountScreensTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        results = AppTestSupport.authResults();
+        AppTestSupport.signIn("viewer@example.com", "watching123");
         session = component().session();
-
-        Task<AuthenticationResult> auth = session.requestAuthentication(
-                "viewer@example.com", "watching123", "device-1", null, null);
-        waitFor(auth::isCompleted);
-        session.bootup("viewer@example.com", "watching123", auth.getResult().getRefreshToken());
-        assertNull(awaitAuthResult(results));
+        results = AppTestSupport.authResults();
     }
 
     /** Opens the account screen the way the drawer's profile entry does on a phone. */
