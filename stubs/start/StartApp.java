@@ -92,11 +92,13 @@ public final class StartApp {
     }
 
     /**
-     * Gives the Robolectric device what a phone has: an ANDROID_ID, the location permission and a
-     * GPS fix at the place given, and a decoder's knowledge of each stream's length (the media
-     * player's media info, read from the WAV header of the stand-in's stream).
+     * Gives the Robolectric device what a phone has: a clock at the host's time, an ANDROID_ID,
+     * the location permission and a GPS fix at the place given, and a decoder's knowledge of each
+     * stream's length (the media player's media info, read from the WAV header of the stand-in's
+     * stream).
      */
     public static void prepareDevice(Application app, double latitude, double longitude) {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e71d04b68");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -2,6 +2,8 @@ package com.valsatec.go90.enterprise.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.adapter.EpisodePagerAdapter;
@@ -12,17 +14,23 @@ import com.valsatec.go90.enterprise.ServerTest;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.clickDrawer;
+import static com.valsatec.go90.enterprise.AppTestSupport.device;
 import static com.valsatec.go90.enterprise.AppTestSupport.openHome;
 import static com.valsatec.go90.enterprise.AppTestSupport.openNext;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static start.StartApp.HOME_LATITUDE;
+import static start.StartApp.HOME_LONGITUDE;
 
 /**
  * The live schedule a guest opens from Home's drawer: one page a day.
@@ -43,6 +51,7 @@ public class LiveScheduleTest extends ServerTest {
 
     @Test
     public void eachDayPageListsThatDaysPrograms() throws Exception {
+        device(HOME_LATITUDE, HOME_LONGITUDE);
         clickDrawer(openHome(), "Live TV");
         LiveScheduleActivity live = openNext(LiveScheduleActivity.class);
         // Today and the three days after it are kept up.
@@ -66,5 +75,12 @@ public class LiveScheduleTest extends ServerTest {
             }
         }
         assertEquals(new TreeSet<>(Arrays.asList(0, 1, 2, 3)), shown);
+
+        // The header names today's page "Today" and the next page by its date.
+        ViewAnimator header = live.findViewById(R.id.viewAnimator);
+        assertEquals(live.getString(R.string.today), ((TextView) header.getCurrentView()).getText().toString());
+        live.viewPager.setCurrentItem(1);
+        String tomorrow = new SimpleDateFormat("EEEE, MMMM dd", Locale.getDefault()).format(new Date(days.getEpochMillis(1)));
+        waitFor(() -> tomorrow.contentEquals(((TextView) header.getCurrentView()).getText()));
     }
 }
