@@ -187,9 +187,10 @@ public class ThemeHelper {
 
     /**
      * The theme attribute or style that the styled attribute at index refers to, or 0 when it
-     * is unset or holds a plain value.
+     * is unset or holds a plain value. Static, so views may read their attributes before they
+     * are injected.
      */
-    public int getThemeAttr(TypedArray attributes, int index) {
+    public static int getThemeAttr(TypedArray attributes, int index) {
         return attributes.getResourceId(index, 0);
     }
 

@@ -27,8 +27,8 @@ import com.valsatec.go90.enterprise.util.ImageLoader;
 import com.valsatec.go90.enterprise.util.TextFormatter;
 
 /**
- * Toolbar that formats its title and subtitle with theme fonts, tints its background, and loads a
- * theme logo.
+ * Toolbar that formats its title and subtitle with theme fonts, tints its background, colours its
+ * title with the theme's textPrimaryColor, and loads a theme logo.
  */
 public class ThemedToolbar extends Toolbar {
 	@Inject
@@ -137,6 +137,7 @@ public class ThemedToolbar extends Toolbar {
 		} else {
 			themeManager.applyColorAttr(this, R.attr.backgroundColor);
 		}
+		setTitleTextColor(themeManager.resolveColor(getContext(), R.attr.textPrimaryColor));
 	}
 
 	/**

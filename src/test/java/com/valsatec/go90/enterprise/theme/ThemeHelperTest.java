@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.activity.HomeActivity;
 import com.valsatec.go90.enterprise.model.CollectionRail;
 import com.valsatec.go90.enterprise.model.ThemeBundle;
 import com.valsatec.go90.enterprise.model.ThemeColor;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
+import static com.valsatec.go90.enterprise.AppTestSupport.findText;
 import static com.valsatec.go90.enterprise.AppTestSupport.openHome;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +44,9 @@ public class ThemeHelperTest extends ServerTest {
     private static final int NIGHT_BACKGROUND = Color.rgb(17, 17, 25);
     /** railTitleColor of "theme-sunrise" ([0.1, 0.1, 0.1, 1]), dark on its cream background. */
     private static final int SUNRISE_RAIL_TITLE = Color.rgb(25, 25, 25);
+    /** textPrimaryColor and textSecondaryColor of "theme-sunrise" ([0.1, 0.1, 0.1, 1], [0.35, 0.35, 0.35, 1]). */
+    private static final int SUNRISE_TEXT_PRIMARY = Color.rgb(25, 25, 25);
+    private static final int SUNRISE_TEXT_SECONDARY = Color.rgb(89, 89, 89);
 
     private ThemeHelper themeHelper;
     private Context app;
@@ -165,5 +170,16 @@ public class ThemeHelperTest extends ServerTest {
         TextView railTitle = rails.getChildAt(1).findViewById(R.id.tvRailTitle);
         assertEquals(SUNRISE_RAIL_TITLE, carouselTitle.getCurrentTextColor());
         assertEquals(SUNRISE_RAIL_TITLE, railTitle.getCurrentTextColor());
+    }
+
+    @Test
+    public void homeTextTakesTheChosenThemesTextColours() throws Exception {
+        enableOverride("theme-sunrise");
+        HomeActivity home = openHome();
+        View tile = ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildAt(1);
+
+        assertEquals(SUNRISE_TEXT_PRIMARY, ((TextView) tile.findViewById(R.id.tvCollectionItemTitle)).getCurrentTextColor());
+        assertEquals(SUNRISE_TEXT_SECONDARY, ((TextView) tile.findViewById(R.id.tvCollectionItemSubtitle)).getCurrentTextColor());
+        assertEquals(SUNRISE_TEXT_PRIMARY, ((TextView) findText(home.findViewById(R.id.toolbar), "Home")).getCurrentTextColor());
     }
 }
