@@ -156,9 +156,10 @@ public final class AppTestSupport {
     }
 
     /**
-     * Clicks the shown text as a user would: on the first clickable view that holds it.
+     * Clicks the shown text as a user would, once it shows: on the first clickable view that holds it.
      */
     public static void clickText(View root, String text) throws Exception {
+        waitFor(() -> findText(root, text) != null);
         View view = findText(root, text);
         while (view != null && !view.isClickable()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
@@ -192,9 +193,7 @@ public final class AppTestSupport {
      * Taps the entry of the screen's drawer that shows this name, once the menu is in it.
      */
     public static void clickDrawer(Activity activity, String name) throws Exception {
-        View drawer = activity.findViewById(R.id.navigationRecyclerView);
-        waitFor(() -> findText(drawer, name) != null);
-        clickText(drawer, name);
+        clickText(activity.findViewById(R.id.navigationRecyclerView), name);
     }
 
     /**

@@ -67,6 +67,8 @@ public interface AppComponent {
 
     com.valsatec.go90.enterprise.networking.NflRegistrationManager nflRegistrationManager();
 
+    okhttp3.OkHttpClient okHttpClient();
+
     void inject(Session session);
 
     void inject(NflApiHandler handler);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import static com.valsatec.go90.enterprise.AppTestSupport.clickText;
+import static com.valsatec.go90.enterprise.AppTestSupport.findText;
 import static com.valsatec.go90.enterprise.AppTestSupport.openHome;
 import static com.valsatec.go90.enterprise.AppTestSupport.openNext;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
@@ -40,7 +41,8 @@ public class SeriesPageTest extends ServerTest {
     public void setUp() throws Exception {
         clickText(openHome().getWindow().getDecorView(), "Night Shift");
         page = openNext(SeriesActivity.class);
-        waitFor(() -> rows().getChildCount() > 0);
+        // Shown once its episode's title and Season 1's episodes are.
+        waitFor(() -> episodeTitle().length() > 0 && findText(rows(), "1. Pilot") != null);
     }
 
     private RecyclerView rows() {
