@@ -111,7 +111,9 @@ public class PlaybackTest extends ServerTest {
 
         page.finish();
         Player again = play(open(home, "Night Shift").get());
-        watch(Duration.ofMillis(PRE_ROLL_MILLIS + 1000));
+        // Read half a second into the content, away from a second's edge: the device clock also
+        // moves a frame (15 ms) for each layout that Robolectric schedules meanwhile.
+        watch(Duration.ofMillis(PRE_ROLL_MILLIS + 500));
         assertEquals(45, again.getAdjustedPosition() / 1000);
     }
 
