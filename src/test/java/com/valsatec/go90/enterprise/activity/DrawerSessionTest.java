@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.valsatec.go90.enterprise.AppTestSupport.clickDrawer;
 import static com.valsatec.go90.enterprise.AppTestSupport.launch;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static com.valsatec.go90.enterprise.AppTestSupport.component;
@@ -31,9 +32,7 @@ public class DrawerSessionTest extends ServerTest {
     public void signingInTurnsTheDrawerIntoTheAccountMenuAndSignOutReturnsToTheGuestApp() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch()).setup().get();
         RecyclerView drawer = home.findViewById(R.id.navigationRecyclerView);
-        waitFor(() -> drawerItems(drawer).contains("Sign In"));
-
-        click(drawer, "Sign In");
+        clickDrawer(home, "Sign In");
         Intent landingIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class, landingIntent).setup().get();
         landing.findViewById(R.id.tvSignIn).performClick();
@@ -50,7 +49,7 @@ public class DrawerSessionTest extends ServerTest {
         assertFalse(drawerItems(drawer).contains("Sign In"));
 
         shadowOf(home).clearNextStartedActivities();
-        click(drawer, "Sign Out");
+        clickDrawer(home, "Sign Out");
         waitFor(home::isFinishing);
         assertEquals(LandingActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -66,16 +65,5 @@ public class DrawerSessionTest extends ServerTest {
             }
         }
         return titles;
-    }
-
-    private static void click(RecyclerView drawer, String title) {
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            TextView view = drawer.getChildAt(i).findViewById(R.id.tvTitle);
-            if (view != null && title.contentEquals(view.getText())) {
-                drawer.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("No drawer item " + title);
     }
 }
