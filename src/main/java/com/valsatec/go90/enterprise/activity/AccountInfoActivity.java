@@ -179,7 +179,7 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
 
                 return null;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -353,7 +353,7 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
 
                             return null;
                         }
-                    });
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
 
                 return null;
