@@ -519,7 +519,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
             // If you do not have the permission, request it
             requestLocationFromSystem();
 
-            onLocationPermissionDenied();
+            locationPermissionState = locationRequestNone;
         }
     }
 
