@@ -127,6 +127,7 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
                 if (task.isFaulted()) {
                     Logger.error(BaseProfileGroupActivity.TAG, "Failed to fetch the next search window", task.getError());
                     paginator.setHasMore(false);
+                    onAppExpired().setLoadingMore(false);
                 } else {
                     // offset grows by the full window of 25 whatever the result holds. The new ids
                     // are appended, and their profiles are loaded through
@@ -137,11 +138,13 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
                     ProfileGroups.Group group = task.getResult();
                     if (group != null && group.hasItems()) {
                         BaseProfileGroupActivity.this.group.addProfileIds(group.getItems());
-                        requestLocationFromSystem();
+                        if (!requestLocationFromSystem()) {
+                            onAppExpired().setLoadingMore(false);
+                        }
                     } else {
                         paginator.setHasMore(false);
+                        onAppExpired().setLoadingMore(false);
                     }
-                    onAppExpired().setLoadingMore(false);
                 }
                 return null;
             }
