@@ -41,6 +41,8 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
      * Null until fetched. It survives recreation under the "Locations" key of the saved state.
      */
     private LocationOverrides locations;
+    private boolean stateSaved;
+    private boolean showDialogOnResume;
     @Inject @Named("overrideLatLong")
     ObjectPreference<LatitudeLongitudeOverride> overridePref;
     @BindView(R.id.scEnabled)
@@ -73,6 +75,8 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
                     if (locations == null || !locations.hasLocations()) {
                         Toast.makeText(LocationOverrideActivity.this, R.string
                                 .no_locations_available, Toast.LENGTH_LONG).show();
+                    } else if (stateSaved) {
+                        showDialogOnResume = true;
                     } else {
                         showLocationsDialog();
                     }
@@ -142,8 +146,19 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
     }
 
     @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        stateSaved = false;
+        if (showDialogOnResume) {
+            showDialogOnResume = false;
+            showLocationsDialog();
+        }
+    }
+
+    @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
+        stateSaved = true;
         outState.putParcelable("Locations", locations);
     }
 
@@ -217,7 +232,7 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
     }
 
     private void showLocationsDialog() {
-        // Both callers reach this only with a non-null list that has entries.
+        // Every caller reaches this only with a non-null list that has entries.
         LocationOverrideDialogFragment.newInstance(locations.getLocations()).show
                 (getSupportFragmentManager(), "LocationsDialog");
     }
