@@ -216,7 +216,9 @@ public class SearchActivity extends BaseActivity
                 } else {
                     trendingSearches = task.getResult();
                     trendingSearchesRecyclerView.setTrendingSearches(trendingSearches);
-                    showTrendingSearches();
+                    if (TextUtils.isEmpty(query) || TextUtils.getTrimmedLength(query) == 0) {
+                        showTrendingSearches();
+                    }
                 }
                 return null;
             }
@@ -235,8 +237,8 @@ public class SearchActivity extends BaseActivity
         handler = new Handler();
 
         // Restores what onSaveInstanceState wrote. Saved results win over the empty flag, which
-        // wins over the error flag. A restored error has no code, so -1 is passed. No search is
-        // rerun here.
+        // wins over the error flag. A restored error has no code, so -1 is passed. A query saved
+        // with none of these is searched again.
         if (savedInstanceState != null && !savedInstanceState.isEmpty()) {
             trendingSearches = savedInstanceState.getParcelable("TrendingSearches");
             if (savedInstanceState.containsKey("Query")) {
@@ -248,6 +250,8 @@ public class SearchActivity extends BaseActivity
                     showEmptyState();
                 } else if (savedInstanceState.getBoolean("ErrorState", false)) {
                     showError(-1);
+                } else {
+                    new ProfileGroupsSearchTask(query);
                 }
             }
         }
