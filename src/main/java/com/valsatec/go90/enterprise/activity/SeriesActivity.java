@@ -478,7 +478,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         boolean shouldAutoPlay = PlaybackController.PlaybackMode.AUTOPLAY.equals(mode) && !isCommentsVisible();
         // Captured before the super call, so handleVideoSelection compares against the video that
         // was active before this selection.
-        AbsVideo prevVideo = video;
+        AbsVideo prevVideo = currentVideo;
         super.onVideoSelected(video, view, shouldAutoPlay ? PlaybackController.PlaybackMode.AUTOPLAY : PlaybackController.PlaybackMode.UPDATE_DETAILS);
         currentVideo = video;
         handleVideoSelection(video, prevVideo, shouldAutoPlay);
@@ -1086,7 +1086,11 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                         // A series with a rail list id loads the rail list instead of episodes. A
                         // title stores its own id as followProfileId. Any other profile type
                         // throws inside the continuation.
-                        if (mainProfile.getProfileType() == ProfileType.SERIES) {
+                        if (mainProfile == null) {
+                            hidePlaceholder();
+                            Logger.error(TAG, "Failed to fetch profile: " + seriesId, task.getError());
+                            setLoadFailed(true);
+                        } else if (mainProfile.getProfileType() == ProfileType.SERIES) {
                             series = (Series) mainProfile;
                             SeriesActivity.this.followProfileId = series.getFollowProfileId();
                             String railListId = series.getMetadata().getRailListId();
@@ -1100,6 +1104,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
                             loadTitle(mainProfile.getId());
                         } else {
                             hidePlaceholder();
+                            setLoadFailed(true);
                             throw new IllegalArgumentException("Series or Title profile required!");
                         }
                     }
@@ -1272,7 +1277,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
             if (!video.isTitle() && (isDifferentFollowProfile(video) || isCelebrityShowing())) {
                 hideComments();
                 showSeries(video.getFollowProfileId(), video.getId(), autoPlay);
-            } else if (video.isTitle() && (isCelebrityShowing() || previousVideo == null || !previousVideo.getFollowProfileId().equals(video.getFollowProfileId()))) {
+            } else if (video.isTitle() && (isCelebrityShowing() || previousVideo == null || !video.getFollowProfileId().equals(previousVideo.getFollowProfileId()))) {
                 hideComments();
                 showTitleFragment(video.getFollowProfileId());
             } else {
