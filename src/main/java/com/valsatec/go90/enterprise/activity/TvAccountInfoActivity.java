@@ -212,7 +212,7 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
             }
 
             @Override boolean isValid(String value) {
-                return !TextUtils.isEmpty(value);
+                return !TextUtils.isEmpty(value) && value.length() >= 8;
             }
         });
     }
