@@ -333,11 +333,11 @@ public abstract class VideoPlayerActivity
         public void onPlayerStarted(Player player) {
             onPlaybackChanged(true);
             if (deviceHelper.isTv() && !isWatchNextShown()) {
-                entireVideoPlayer.setVisibility(View.INVISIBLE);
-                FocusListeners.fadeIn(animatedDetailsContainerTv);
-                fragmentContainer.setVisibility(View.VISIBLE);
+                entireVideoPlayer.setVisibility(View.VISIBLE);
+                FocusListeners.fadeOut(animatedDetailsContainerTv);
+                fragmentContainer.setVisibility(View.INVISIBLE);
                 if (videoDetailsBackgroundScreen != null) {
-                    videoDetailsBackgroundScreen.setVisibility(View.INVISIBLE);
+                    videoDetailsBackgroundScreen.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -1087,6 +1087,10 @@ public abstract class VideoPlayerActivity
                             public void onError(Exception error, int responseCode, String responseBody) {
                                 video.setPrefetching(false);
                                 Logger.warn(TAG, "Failed to prefetch playback URL", error);
+                                if (video.isPlayRequested() && video.equals(VideoPlayerActivity.this.video)) {
+                                    video.setPlayRequested(false);
+                                    playCallback.onError(error, responseCode, responseBody);
+                                }
                             }
 
                             @Override
