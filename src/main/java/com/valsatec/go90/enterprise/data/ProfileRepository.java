@@ -102,7 +102,7 @@ public class ProfileRepository extends DataRepository {
         if (updated) {
             String id = session.get().getProfileId();
             if (!TextUtils.isEmpty(id)) {
-                removeCached(cache, id);
+                removeCached(cache, key(id));
                 getProfile(id).onSuccess(new Continuation<Profile, Void>() {
                     @Override public Void then(Task<Profile> task) throws Exception {
                         notifyListeners(task.getResult());
