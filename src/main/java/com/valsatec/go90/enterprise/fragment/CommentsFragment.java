@@ -235,6 +235,8 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
             public Void then(Task<CommentsResult> task) throws Exception {
                 if (task.isFaulted()) {
                     Logger.error(CommentsFragment.TAG, "Error paginating comments", task.getError());
+                    CommentsFragment.this.adapter.setLoadingMore(false);
+                    CommentsFragment.this.scrollHelper.setHasMore(false);
                 } else {
                     CommentsFragment.this.handleCommentsResult(task.getResult());
                 }
@@ -265,6 +267,9 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
             this.repository.postComment(this.profileId, commentText).continueWith(new Continuation<CommentPostResult, Void>() {
                 @Override
                 public Void then(Task<CommentPostResult> task) throws Exception {
+                    if (CommentsFragment.this.refreshLayout == null) {
+                        return null;
+                    }
                     CommentsFragment.this.refreshLayout.setRefreshing(false);
                     if (task.isFaulted()) {
                         CommentsFragment.this.showMessageDialog(R.string.post_failed_message);
@@ -385,6 +390,9 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
         this.repository.deleteComment(comment.getCommentProfileId()).continueWith(new Continuation<CommentsResult, Void>() {
             @Override
             public Void then(Task<CommentsResult> task) throws Exception {
+                if (CommentsFragment.this.refreshLayout == null) {
+                    return null;
+                }
                 CommentsFragment.this.refreshLayout.setRefreshing(false);
                 if (task.isFaulted()) {
                     CommentsFragment.this.showMessageDialog(R.string.delete_comment_failed_message);
