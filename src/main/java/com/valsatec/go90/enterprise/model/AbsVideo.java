@@ -1397,7 +1397,7 @@ public abstract class AbsVideo extends Profile implements Parcelable {
     }
 
     public boolean isTitle() {
-        return getFollowProfileId().startsWith("title");
+        return getFollowProfileId() != null && getFollowProfileId().startsWith("title");
     }
 
     /**
