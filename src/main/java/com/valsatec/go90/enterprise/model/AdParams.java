@@ -18,7 +18,7 @@ public class AdParams extends MetadataNode {
             AdParams adParams = new AdParams();
             // Expects an object shaped {"params": {...}}; anything else is rejected with
             // JsonParseException.
-            if (!jsonElement.isJsonObject() || !jsonElement.getAsJsonObject().get("params").isJsonObject()) {
+            if (!jsonElement.isJsonObject() || !jsonElement.getAsJsonObject().has("params") || !jsonElement.getAsJsonObject().get("params").isJsonObject()) {
                 throw new JsonParseException("Failed to parse AdParams: json is not a JsonObject!!");
             }
             for (Map.Entry<String, JsonElement> entry : jsonElement.getAsJsonObject().get("params").getAsJsonObject().entrySet()) {
