@@ -25,7 +25,7 @@ public class CatchupRule implements Parcelable {
     }
 
     public boolean isPlayable() {
-        return type == PLAYABLE;
+        return (type & PLAYABLE) > 0;
     }
 
     /**
