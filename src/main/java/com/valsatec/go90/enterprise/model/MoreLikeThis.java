@@ -52,10 +52,10 @@ public class MoreLikeThis implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only attributionId and assets are written. A copy rebuilt from a parcel has null
-        // profiles, and its hasContent() returns false.
+        // attributionId, assets and profiles are written, in that order.
         dest.writeString(attributionId);
         dest.writeTypedList(assets);
+        dest.writeList(profiles);
     }
 
     public static final Creator<MoreLikeThis> CREATOR = new Creator<MoreLikeThis>() {
@@ -65,6 +65,7 @@ public class MoreLikeThis implements Parcelable {
             MoreLikeThis moreLikeThis = new MoreLikeThis();
             moreLikeThis.attributionId = source.readString();
             moreLikeThis.assets = source.createTypedArrayList(ProfileId.CREATOR);
+            moreLikeThis.profiles = source.readArrayList(Profile.class.getClassLoader());
             return moreLikeThis;
         }
 
