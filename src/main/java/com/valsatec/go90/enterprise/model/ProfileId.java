@@ -65,7 +65,11 @@ public class ProfileId implements Parcelable {
 
     @Override
     public int hashCode() {
-        return pid.hashCode();
+        int hash = 0;
+        for (int i = 0; i < pid.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(pid.charAt(i)));
+        }
+        return hash;
     }
 
     public String getPid() {
