@@ -34,7 +34,7 @@ public class VerizonProfile implements Parcelable
 		dest.writeString(nflAccess);
 		// The date travels as epoch milliseconds and is rebuilt from that long on read, after
 		// nflAccess in the same order.
-		dest.writeLong(lastValidAt.getTime());
+		dest.writeLong(lastValidAt != null ? lastValidAt.getTime() : Long.MIN_VALUE);
 	}
 
 	public static final Parcelable.Creator<VerizonProfile> CREATOR = new Parcelable.Creator<VerizonProfile>()
@@ -43,7 +43,8 @@ public class VerizonProfile implements Parcelable
 		{
 			VerizonProfile verizonProfile = new VerizonProfile();
 			verizonProfile.nflAccess = in.readString();
-			verizonProfile.lastValidAt = new Date(in.readLong());
+			long lastValidTime = in.readLong();
+			verizonProfile.lastValidAt = lastValidTime != Long.MIN_VALUE ? new Date(lastValidTime) : null;
 			return verizonProfile;
 		}
 
