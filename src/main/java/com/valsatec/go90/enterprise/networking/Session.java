@@ -854,10 +854,10 @@ public class Session {
     }
 
     /**
-     * Only an explicit false means under eighteen, so an unset value counts as adult.
+     * Only an explicit true means under eighteen, so an unset value counts as adult.
      */
     public boolean isAdult() {
-        return !Boolean.FALSE.equals(underEighteenPref.get());
+        return !Boolean.TRUE.equals(underEighteenPref.get());
     }
 
     /**
