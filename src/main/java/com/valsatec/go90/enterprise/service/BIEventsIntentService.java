@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.events.Analytics;
@@ -14,7 +15,7 @@ import javax.inject.Inject;
 
 /**
  * Every action runs on the IntentService worker thread, one intent at a time, in arrival order.
- * The two handlers post to the looper of the thread that constructs the service, not to that
+ * The two handlers are shared by all instances and post to the main looper, not to that
  * worker.
  */
 public class BIEventsIntentService extends IntentService {
@@ -44,8 +45,8 @@ public class BIEventsIntentService extends IntentService {
     Analytics biEventTracker;
     @Inject
     EventFactory biEventSender;
-    private Handler flushHandler = new Handler();
-    private Handler resetHandler = new Handler();
+    private static final Handler flushHandler = new Handler(Looper.getMainLooper());
+    private static final Handler resetHandler = new Handler(Looper.getMainLooper());
     private Runnable flushRunnable = new Runnable() {
         @Override
         public void run() {
