@@ -73,7 +73,7 @@ public class FileStorageHandler {
                 break;
             case "float":
             case "double":
-                editor.putFloat(key, Float.parseFloat(value));
+                editor.putFloat(key, Float.parseFloat(value == null ? "" : value));
                 break;
             default:
                 editor.putString(key, value);
