@@ -168,7 +168,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
     @OnClick({R.id.tvRemoteActionButton1})
     void onButton1Click() {
         // Without a tap action, button 1 does nothing and the dialog stays open.
-        if (this.response.getButton1().getOnTap() != null) {
+        if (this.response.getButton1().getOnTap() != null && this.response.getButton1().getOnTap().getAction() != null) {
             String action = this.response.getButton1().getOnTap().getAction().trim();
             // These two actions pass -1, so the stored dash-separated value is left untouched.
             if (action.equals("StartWatching") || action.equals("TermsAndConditions")) {
@@ -192,7 +192,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
 
     @OnClick({R.id.tvRemoteActionDescription})
     void onDescriptionClick() {
-        if (hasDescriptionText()) {
+        if (hasDescriptionText() && this.response.getDescriptionAttributedString().getOnTap().getAction() != null) {
             handleButtonAction(this.response.getDescriptionAttributedString().getOnTap().getAction(), -1);
         }
     }
@@ -218,10 +218,10 @@ public class ModalDialogFragment extends BaseDialogFragment {
             for (ModalAttributes span : this.response.getTitleAttributedString().getAttributes()) {
                 SpannableStringBuilder newText = new SpannableStringBuilder(span.getText());
                 // A run with a positive baseline offset becomes half-size superscript. Otherwise a
-                // 1.0 relative size span covers index 1 to the end, which leaves the size
+                // 1.0 relative size span covers the whole run, which leaves the size
                 // unchanged. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
                 if (span.getFont() == null || span.getFont().getBaselineOffset() <= 0) {
-                    newText.setSpan(new RelativeSizeSpan(1.0f), 1, span.getText().length(), 33);
+                    newText.setSpan(new RelativeSizeSpan(1.0f), 0, span.getText().length(), 33);
                 } else {
                     newText.setSpan(new SuperscriptSpan(), 0, span.getText().length(), 33);
                     newText.setSpan(new RelativeSizeSpan(0.5f), 0, span.getText().length(), 33);
@@ -240,19 +240,19 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 newText.append(modal.getText());
                 if (modal.getFont() != null) {
                     if (modal.getFont().getBold()) {
-                        // 18 is SPAN_INCLUSIVE_INCLUSIVE. StyleSpan 1 is bold and 2 is italic.
-                        newText.setSpan(new StyleSpan(1), 0, newText.length(), 18);
+                        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. StyleSpan 1 is bold and 2 is italic.
+                        newText.setSpan(new StyleSpan(1), 0, newText.length(), 33);
                     }
                     // The colour needs at least three components, read as red, green and blue;
                     // extra entries are ignored. For example, [255, 0, 0] gives opaque red.
                     if (modal.getFont().getColor() != null && modal.getFont().getColor().length > 2) {
-                        newText.setSpan(new ForegroundColorSpan(Color.rgb(modal.getFont().getColor()[0], modal.getFont().getColor()[1], modal.getFont().getColor()[2])), 0, newText.length(), 18);
+                        newText.setSpan(new ForegroundColorSpan(Color.rgb(modal.getFont().getColor()[0], modal.getFont().getColor()[1], modal.getFont().getColor()[2])), 0, newText.length(), 33);
                     }
                     if (modal.getFont().getUnderline()) {
-                        newText.setSpan(new UnderlineSpan(), 0, newText.length(), 18);
+                        newText.setSpan(new UnderlineSpan(), 0, newText.length(), 33);
                     }
                     if (modal.getFont().getItalic()) {
-                        newText.setSpan(new StyleSpan(2), 0, newText.length(), 18);
+                        newText.setSpan(new StyleSpan(2), 0, newText.length(), 33);
                     }
                 }
                 spanBuilder.append(newText);
