@@ -299,7 +299,9 @@ public class ImageLoader {
                 return;
             }
             Bitmap cached = memoryCache.get(url);
-            if (cached != null) {
+            final int viewWidth = knownWidth(view);
+            final int viewHeight = knownHeight(view);
+            if (cached != null && cached.getWidth() >= viewWidth && cached.getHeight() >= viewHeight) {
                 succeed(cached);
                 return;
             }
@@ -312,8 +314,6 @@ public class ImageLoader {
                 return;
             }
             activeRequests.put(view, this);
-            final int viewWidth = knownWidth(view);
-            final int viewHeight = knownHeight(view);
             call = client.newCall(httpRequest);
             call.enqueue(new okhttp3.Callback() {
                 @Override
