@@ -109,7 +109,7 @@ public class NflApiHandler {
                     Game resolvedGame = gameSource.get();
                     listener.onGameUrl(resolvedGame.getUrl());
                 } else {
-                    listener.onError(task.getError(), game.getErrorCode(), "nflError");
+                    listener.onError(task.getError(), game != null ? game.getErrorCode() : 0, "nflError");
                 }
                 return null;
             }
