@@ -156,19 +156,23 @@ public class AssetsRailView extends LinearLayout implements ContentView<Episodes
         }
         // Copied into a final local so the callback can read it.
         final int start2 = start;
+        final int end = this.loadedCount;
+        final RailAdapter pageAdapter = this.adapter;
         this.profileRepository.fetchProfiles(profileIds).continueWith(new Continuation<Profiles, Void>() {
             @Override
             public Void then(Task<Profiles> task) throws Exception {
                 // Loading is cleared before either branch, so a logged fetch does not leave the
                 // rail stuck loading.
-                AssetsRailView.this.adapter.setLoadingMore(false);
+                pageAdapter.setLoadingMore(false);
+                if (pageAdapter != AssetsRailView.this.adapter) {
+                    return null;
+                }
                 if (task.isFaulted()) {
                     Logger.error(AssetsRailView.LOG_TAG, "Failed to fetch profiles", task.getError());
                     return null;
                 }
-                // The page end is read from loadedCount. No other page can start while this one
-                // loads, so it still has the value set above.
-                AssetsRailView.this.adapter.addItems(profiles.subList(start2, AssetsRailView.this.loadedCount));
+                // The page end is the value of loadedCount captured when this page started.
+                pageAdapter.addItems(profiles.subList(start2, end));
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
