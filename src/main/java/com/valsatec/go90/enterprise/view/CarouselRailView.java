@@ -254,9 +254,19 @@ public class CarouselRailView extends LinearLayout implements ContentView<Collec
     }
 
     public String getAssetsFieldForVisibleItems() {
-        // Takes the attached child at the current item's index. The result is empty when that
-        // child is not a CollectionItemView or has no profile.
-        View current = vpCarouselRail.getChildAt(vpCarouselRail.getCurrentItem());
+        // Takes the attached page whose left edge is nearest the pager's scroll position. The
+        // result is empty when no page is attached or its item has no profile.
+        View current = null;
+        int target = vpCarouselRail.getScrollX() + vpCarouselRail.getPaddingLeft();
+        int bestDistance = Integer.MAX_VALUE;
+        for (int i = 0; i < vpCarouselRail.getChildCount(); i++) {
+            View child = vpCarouselRail.getChildAt(i);
+            int distance = Math.abs(child.getLeft() - target);
+            if (child instanceof CollectionCarouselPageItemView && distance < bestDistance) {
+                bestDistance = distance;
+                current = ((CollectionCarouselPageItemView) child).getChildAt(0);
+            }
+        }
         if (current instanceof CollectionItemView) {
             CollectionItemView collectionItemView = (CollectionItemView) current;
             CollectionRailItem item = collectionItemView.getCollectionRailItem();

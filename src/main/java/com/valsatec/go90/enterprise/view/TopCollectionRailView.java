@@ -150,13 +150,23 @@ public class TopCollectionRailView extends LinearLayout implements ContentView<C
 	}
 
 	/**
-	 * Returns the profile id of the pager child at the current item index. It returns "" when that
-	 * child is not a CollectionItemView or has no profile.
+	 * Returns the profile id of the attached page whose left edge is nearest the pager's scroll
+	 * position. It returns "" when no such CollectionItemView is attached or it has no profile.
 	 */
 	public String getAssetsFieldForVisibleItems() {
 		String assetIds = "";
 
-		View child = rail.getChildAt(rail.getCurrentItem());
+		View child = null;
+		int target = rail.getScrollX() + rail.getPaddingLeft();
+		int bestDistance = Integer.MAX_VALUE;
+		for (int i = 0; i < rail.getChildCount(); i++) {
+			View page = rail.getChildAt(i);
+			int distance = Math.abs(page.getLeft() - target);
+			if (page instanceof CollectionItemView && distance < bestDistance) {
+				bestDistance = distance;
+				child = page;
+			}
+		}
 		if (child instanceof CollectionItemView) {
 			CollectionRailItem item = ((CollectionItemView) child).getCollectionRailItem();
 			if (item != null && item.getProfile() != null) {
