@@ -159,16 +159,20 @@ public class ClipSeekBar extends View {
                     int newPosition = Math.round(pixelToValue(x));
                     // setSecondaryProgress then caps further, to MAX_SELECTION_MS past progress
                     // and to maxValue.
-                    if (x > rightThumb.getBounds().right) {
+                    if (x - getPaddingLeft() + rightThumbOffset > rightThumb.getBounds().right) {
                         // Advance or trim the end of the selected range
                         int maxBoundary = progress + MAX_GAP_MS;
                         setSecondaryProgress(Math.min(newPosition, maxBoundary));
-                    } else if (x < leftThumb.getBounds().left) {
+                        listener.onRangeChanged(progress, secondaryProgress);
+                        invalidate();
+                    } else if (x - getPaddingLeft() + leftThumbOffset < leftThumb.getBounds().left) {
                         // Move or trim the start of the selected range
                         int minBoundary = secondaryProgress - MAX_SELECTION_MS;
                         // Not dragging, so only the left end moves. The bound keeps the selection
                         // at most MAX_SELECTION_MS long.
                         setProgress(Math.max(newPosition, minBoundary));
+                        listener.onRangeChanged(progress, secondaryProgress);
+                        invalidate();
                     } else {
                         // Didn't touch anything, let super handle it
                         handled = super.onTouchEvent(event);
@@ -525,7 +529,8 @@ public class ClipSeekBar extends View {
      */
     private boolean hitTestThumbs(MotionEvent event, Drawable... thumbs) {
         for (Drawable thumb : thumbs) {
-            if (thumb.getBounds().contains((int) event.getX(), (int) event.getY())) {
+            int offset = thumb == leftThumb ? leftThumbOffset : rightThumbOffset;
+            if (thumb.getBounds().contains((int) event.getX() - getPaddingLeft() + offset, (int) event.getY() - getPaddingTop())) {
                 handleThumbTouch(event, thumb);
                 return true;
             }
@@ -554,7 +559,7 @@ public class ClipSeekBar extends View {
         } else {
             // Outside the padded area the result clamps to min or max. E.g. no padding, 400px,
             // range 120000 and x 100 give min + 30000.
-            position = minValue + (range * x) / available;
+            position = minValue + (range * (x - getPaddingLeft())) / available;
         }
         return position;
     }
