@@ -30,6 +30,8 @@ public class CollectionRailView extends AbstractCollectionRailView {
 
     private int loadedCount = 0;
 
+    private int bindCount = 0;
+
     public CollectionRailView(Context context) {
         super(context);
     }
@@ -65,6 +67,8 @@ public class CollectionRailView extends AbstractCollectionRailView {
                 loadedCount = profiles.size();
                 visibilityTracker.setHasMore(false);
             }
+            final int end = loadedCount;
+            final int bind = bindCount;
 
             // Only ids missing from the cache are fetched. If all are cached, the page is appended
             // at once without a request.
@@ -88,14 +92,18 @@ public class CollectionRailView extends AbstractCollectionRailView {
                             }
 
                             public Void handleProfiles(Task<Profiles> task) throws Exception {
-                                // Loading is cleared on both outcomes. Items are appended only
-                                // when task.isFaulted() is false.
+                                // A callback for an earlier bind changes nothing. Otherwise
+                                // loading is cleared on both outcomes, and items are appended
+                                // only when task.isFaulted() is false.
+                                if (bind != bindCount) {
+                                    return null;
+                                }
                                 adapter.setLoadingMore(false);
 
                                 if (task.isFaulted()) {
                                     Logger.info(TAG, "Failed to fetch profiles", task.getError());
                                 } else {
-                                    adapter.addItems(profiles.subList(start, loadedCount));
+                                    adapter.addItems(profiles.subList(start, end));
                                 }
 
                                 return null;
@@ -126,6 +134,7 @@ public class CollectionRailView extends AbstractCollectionRailView {
     protected void bindRail(CollectionRail collectionRail) {
         // Paging restarts from the first item whenever a new rail is bound.
         loadedCount = 0;
+        bindCount++;
         super.bindRail(collectionRail);
     }
 
