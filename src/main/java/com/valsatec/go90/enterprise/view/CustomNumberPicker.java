@@ -118,6 +118,7 @@ public class CustomNumberPicker extends UneditableFontEditText{
 
     public void setMaxValue(int maxValue) {
         this.maxValue = maxValue;
+        setValue(currentValue);
     }
 
     /**
