@@ -182,7 +182,9 @@ public class FavoritesRailView extends AbstractCollectionRailView {
         ++pageIndex;
 
         adapter.setLoadingMore(false);
-        rail.setAdapter(adapter);
+        if (pageIndex == 1) {
+            rail.setAdapter(adapter);
+        }
 
         // After the first page, scroll back to the start.
         if (pageIndex == 1) {
