@@ -162,7 +162,7 @@ public class LoopViewPager extends ViewPager {
 
             lastOffset = positionOffset;
             if (pageChangeListener != null) {
-                if (position != loopAdapter.getRealCount() - 2) {
+                if (position != loopAdapter.getRealCount() - 1) {
                     pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 } else if (positionOffset > .5) {
                     pageChangeListener.onPageScrolled(0, 0, 0);
