@@ -27,11 +27,14 @@ public class PlaybackNavigationView extends RelativeLayout {
 
     /**
      * Every constructor inflates the layout into this view. Only XML inflation calls
-     * onFinishInflate, and the setters rely on the bind that runs there.
+     * onFinishInflate, so the context-only constructor binds the views itself.
      */
     public PlaybackNavigationView(Context context) {
         super(context);
         initView(context);
+        if (!isInEditMode()) {
+            ButterKnife.bind(this);
+        }
     }
 
     public PlaybackNavigationView(Context context, AttributeSet attrs) {
