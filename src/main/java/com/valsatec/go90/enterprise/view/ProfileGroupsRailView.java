@@ -154,7 +154,7 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
                 .authority(group.getType())
                 .appendQueryParameter("railName", group.getType())
                 .toString() +
-                "?assets=" +
+                "&assets=" +
                 visible;
     }
 
