@@ -151,6 +151,7 @@ public class LinearScheduleRailView extends LinearLayout implements ContentView<
 
     @Override
     public void onLoadMore() {
+        final LinearSchedule.AssetGroup pagedGroup = assetGroup;
         // The loading flag is cleared in the continuation on every path, including failure.
         adapter.setLoadingMore(true);
 
@@ -160,6 +161,11 @@ public class LinearScheduleRailView extends LinearLayout implements ContentView<
                 .continueWith(new Continuation<LinearSchedule, Void>() {
                     @Override
                     public Void then(final Task<LinearSchedule> task) throws Exception {
+                        // Ignore the page if another group was set meanwhile
+                        if (pagedGroup != assetGroup) {
+                            adapter.setLoadingMore(false);
+                            return null;
+                        }
                         // On failure only a log is written. The paginator's hasMore is left as it
                         // was.
                         if (task.isFaulted()) {

@@ -190,6 +190,7 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
 
     @Override
     public void onLoadMore() {
+        final ProfileGroups.Group pagedGroup = group;
         adapter.setLoadingMore(true);
 
         // holds the fetched page so the UI continuation can read it
@@ -217,6 +218,11 @@ public class ProfileGroupsRailView extends LinearLayout implements ContentView<P
                 .continueWith(new bolts.Continuation<Profiles, Void>() {
                     @Override
                     public Void then(bolts.Task<Profiles> task) throws Exception {
+                        // Ignore the page if another group was set meanwhile
+                        if (pagedGroup != group) {
+                            adapter.setLoadingMore(false);
+                            return null;
+                        }
                         if (task.isFaulted()) {
                             Logger.error(TAG, "Error paginating search results", task.getError());
                             // Any error ends pagination for this group; setLoadingMore(false) below

@@ -269,6 +269,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
      * new page is added.
      */
     @Override public void onLoadMore() {
+        final SeasonOverview overview = seasonOverview;
         final Season season = seasonOverview.getContent();
         adapter.setItems(season.getVideos());
 
@@ -281,6 +282,11 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
                     .continueWith(new Continuation<Season, Void>() {
                         @Override
                         public Void then(Task<Season> task) throws Exception {
+                            // Ignore the page if another overview was set meanwhile
+                            if (overview != seasonOverview) {
+                                adapter.setLoadingMore(false);
+                                return null;
+                            }
                             if (task.isFaulted()) {
                                 Logger.error(TAG, "Error paginating season overview", task.getError());
                             } else {

@@ -213,6 +213,7 @@ public class SeasonRailView extends LinearLayout implements ContentView<Season>,
 
     @Override
     public void onLoadMore() {
+        final Season pagedSeason = season;
         // Pushes the season's current videos to the adapter before deciding whether to fetch more.
         railAdapter.setItems(season.getVideos());
         // With no token there are no further pages, so paging is switched off instead of sending a
@@ -232,6 +233,11 @@ public class SeasonRailView extends LinearLayout implements ContentView<Season>,
                 // The logging branch leaves paging enabled. A page with no episodes switches
                 // paging off.
                 public Void handlePaginationResult(Task<Season> task) throws Exception {
+                    // Ignore the page if another season was set meanwhile
+                    if (pagedSeason != season) {
+                        railAdapter.setLoadingMore(false);
+                        return null;
+                    }
                     if (task.isFaulted()) {
                         Logger.error(TAG, "Error paginating season", task.getError());
                     } else {
