@@ -146,7 +146,7 @@ public class ThemedToolbar extends Toolbar {
 	 */
 	@Override
 	public void setSubtitle(CharSequence subtitle) {
-		if (!TextUtils.isEmpty(subtitle)) {
+		if (!TextUtils.isEmpty(subtitle) && subtitleFormatter != null) {
 			CharSequence str = (uppercaseSubtitle) ? subtitle.toString().toUpperCase() : subtitle;
 			subtitle = subtitleFormatter.format(str);
 			if (subtitle instanceof SpannableString) {
@@ -164,7 +164,7 @@ public class ThemedToolbar extends Toolbar {
 	 */
 	@Override
 	public void setTitle(CharSequence title) {
-		if (!TextUtils.isEmpty(title)) {
+		if (!TextUtils.isEmpty(title) && titleFormatter != null) {
 			if (transformTitle) {
 				title = title.toString();
 			}
