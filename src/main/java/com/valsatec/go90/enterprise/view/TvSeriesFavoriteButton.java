@@ -50,6 +50,9 @@ public class TvSeriesFavoriteButton extends LinearLayout implements View.OnClick
 
   private Followable currentFollowable;
 
+  // Increased on every setProfile call, so a follow profile load that finishes late is ignored.
+  private volatile int profileRequestId;
+
   public TvSeriesFavoriteButton(Context context) {
     super(context);
   }
@@ -90,9 +93,13 @@ public class TvSeriesFavoriteButton extends LinearLayout implements View.OnClick
   }
 
   private void loadFollowableProfile(final String followableProfileId) {
+    final int requestId = profileRequestId;
     profileManager.getProfile(followableProfileId).continueWith(new Continuation<Profile, Void>() {
       @Override
       public Void then(final Task<Profile> task) throws Exception {
+        if (requestId != profileRequestId) {
+          return null;
+        }
         final Profile profile = task.getResult();
         // A failed task, a null result or a profile that is not Followable is only logged, and the
         // button stays hidden.
@@ -120,6 +127,7 @@ public class TvSeriesFavoriteButton extends LinearLayout implements View.OnClick
    * profile loads. Any other profile type leaves the current state unchanged.
    */
   public void setProfile(Profile profile) {
+    profileRequestId++;
     if (profile == null) {
       clearFollowable();
     } else if (profile instanceof Followable) {
