@@ -212,10 +212,10 @@ public class VideoPlayerView extends FrameLayout
 
                         // Before the pre-roll ends, the seek waits for the rest of it. For
                         // example, preRollStopTime 30000 and position 12000 give 18000 ms. At or
-                        // past that point, the delay is preRollStopTime itself.
+                        // past that point, the seek runs without delay.
                         int delayTime = currentPosition < preRollStopTime
                                 ? preRollStopTime - currentPosition
-                                : preRollStopTime;
+                                : 0;
                         postDelayed(resumeSeekRunnable, delayTime);
                     }
                 }
@@ -279,9 +279,10 @@ public class VideoPlayerView extends FrameLayout
         @Override
         public void onPlayerError(Player player, int what, int extra) {
             Logger.info(TAG, "MediaPlayer error [what: " + what + "][extra: " + extra + "]");
-            pendingSeekMillis = player.getLastPosition();
+            int lastPosition = player.getAdjustedPosition();
             resetPlayback();
             prepareForNewContent();
+            pendingSeekMillis = lastPosition;
         }
 
         @Override
@@ -753,7 +754,7 @@ public class VideoPlayerView extends FrameLayout
         onShareButton();
     }
 
-    @OnClick(R.id.ivFullScreenButton)
+    @OnClick(R.id.rlVideoPlaybackShare)
     @Optional
     public void onShareButton() {
         Logger.debug(TAG, "onShareButton");
