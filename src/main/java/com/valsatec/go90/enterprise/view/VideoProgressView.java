@@ -192,8 +192,10 @@ public class VideoProgressView extends LinearLayout
 
         @Override
         public void onProgressTick(Player player, int position) {
-            // This writes the bar directly and so bypasses progressSuppressed.
-            adMarkedSeekBar.setProgress(position);
+            // The bar is left alone while the user drags or while progressSuppressed is set.
+            if (!userSeeking) {
+                setProgress(position);
+            }
 
             // Reaching the duration reports the end. Otherwise, passing liveThresholdMillis
             // reports near-end on every tick beyond it.
