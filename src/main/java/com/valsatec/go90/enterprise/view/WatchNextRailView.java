@@ -167,6 +167,8 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
      */
     public void setVideo(AbsVideo video) {
         //Reset state.
+        focusTracker.stop();
+        scheduleHandler.removeCallbacksAndMessages(null);
         mainHandler.removeCallbacksAndMessages(null);
         // Clearing the old response lets fetchWatchNext run again for the new id; the line above
         // drops any fetch scheduled for the previous video.
@@ -310,7 +312,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
                 // Fire a BI event if there is an autoplay video
                 if (watchNext != null) {
                     // The event reads the laid-out children 2000 ms later, not now. It runs on
-                    // scheduleHandler, which setVideo and onDetachedFromWindow do not clear.
+                    // scheduleHandler, which setVideo clears and onDetachedFromWindow does not.
                     scheduleHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
