@@ -30,9 +30,9 @@ public class WrappingViewPager extends ViewPager {
     }
 
     private boolean isLastItemFocused() {
-        // Needs an adapter. With an empty one, count - 1 is -1, so right presses are never
+        // Without an adapter, or with an empty one (count - 1 is -1), right presses are never
         // trapped.
-        return getFocusedChildPosition() == getAdapter().getCount() - 1;
+        return getAdapter() != null && getFocusedChildPosition() == getAdapter().getCount() - 1;
     }
 
     @Override
