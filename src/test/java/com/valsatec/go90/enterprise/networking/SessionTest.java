@@ -74,6 +74,7 @@ public class SessionTest extends ServerTest {
         assertNull(awaitAuthResult(results));
         assertFalse(session.isEmailUnset());
         assertEquals("user-viewer", session.getProfileId());
+        assertTrue(session.isAdult());
     }
 
     @Test
