@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -165,6 +166,15 @@ public class PlaybackTest extends ServerTest {
         assertTrue(top.isShown());
         assertEquals(app.getString(R.string.we_are_unable_to_play), top.getText().toString());
         assertFalse(((VideoPlayerView) page.findViewById(R.id.videoPlayerView)).isPlaying());
+    }
+
+    @Test
+    public void aSeriesTheServerDoesNotKnowShowsTheNetworkError() throws Exception {
+        launch();
+        show(SeriesActivity.class, SeriesActivity.createSeriesIntentForId(app, "series-gone", null, null, null));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.network_error_message), message.getText().toString());
     }
 
     @Test
