@@ -13,8 +13,11 @@ import com.soundcloud.android.crop.CropImageActivity;
 import com.valsatec.go90.enterprise.AppTestSupport;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
+import com.valsatec.go90.enterprise.data.ProfileListener;
+import com.valsatec.go90.enterprise.data.ProfileRepository;
 import com.valsatec.go90.enterprise.fragment.ChooseCameraGalleryDialogFragment;
 import com.valsatec.go90.enterprise.model.AuthenticationResult;
+import com.valsatec.go90.enterprise.model.Profile;
 import com.valsatec.go90.enterprise.networking.Session;
 import com.valsatec.go90.enterprise.ServerTest;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import bolts.Task;
@@ -115,6 +119,26 @@ public class AccountScreensTest extends ServerTest {
         waitFor(email::isFinishing);
         returnResult(account, email);
         waitFor(() -> "vera@example.com".equals(text(account, R.id.tvEmailValue)));
+    }
+
+    @Test
+    public void savedUsernameReplacesTheCachedOwnProfileAndReachesItsListeners() throws Exception {
+        ProfileRepository profiles = component().profileRepository();
+        Task<Profile> cached = profiles.getCurrentProfile();
+        waitFor(cached::isCompleted);
+        assertEquals("viewer", cached.getResult().getTitle());
+        List<Profile> updates = new ArrayList<>();
+        ProfileListener<Profile> listener = updates::add;
+        profiles.addListener(listener);
+        MobileAccountInfoActivity account = openAccountScreen();
+
+        account.userInfo.setUserName("vera_v");
+        account.saveProfile();
+        waitFor(() -> !updates.isEmpty());
+
+        assertEquals("vera_v", updates.get(0).getTitle());
+        assertEquals("vera_v", profiles.getCurrentProfile().getResult().getTitle());
+        profiles.removeListener(listener);
     }
 
     @Test
