@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -68,6 +70,33 @@ public class RemoteActionsTest extends ServerTest {
 
         tap(button1);
         waitFor(() -> !prefs.contains("uiAction"));
+    }
+
+    /**
+     * The catalog's modal with its title and description given as styled runs: the title's first
+     * run is empty, and only the description's first run is bold.
+     */
+    @Test
+    public void modalRunsShowTheirTextAndEachRunKeepsItsOwnStyle() throws Exception {
+        Intent home = launch();
+        JsonObject action = catalogUiAction();
+        action.remove("titleText");
+        action.add("titleAttributedString", new Gson().fromJson(
+                "{\"attributes\": [{\"text\": \"\"}, {\"text\": \"New\"}]}", JsonObject.class));
+        action.add("descriptionAttributedString", new Gson().fromJson("{\"attributes\": ["
+                + "{\"text\": \"Fresh\", \"font\": {\"bold\": true}}, {\"text\": \"episodes\"}]}", JsonObject.class));
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ModalDialogFragment dialog = ModalDialogFragment.newInstance(new Gson().fromJson(action, ModalResponse.class));
+        activity.getSupportFragmentManager().beginTransaction().add(dialog, "uiAction").commitNow();
+        waitFor(() -> dialog.getView() != null);
+
+        TextView title = dialog.getView().findViewById(R.id.tvRemoteActionTitle);
+        assertEquals("New", title.getText().toString());
+        Spanned description = (Spanned) ((TextView) dialog.getView().findViewById(R.id.tvRemoteActionDescription)).getText();
+        assertEquals("Fresh episodes ", description.toString());
+        StyleSpan[] bold = description.getSpans(0, description.length(), StyleSpan.class);
+        assertEquals(1, bold.length);
+        assertEquals("Fresh".length(), description.getSpanEnd(bold[0]));
     }
 
     private static JsonObject catalogUiAction() throws Exception {
