@@ -54,7 +54,7 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
     /**
      * Called on every update, so it must return the same adapter that bindViews installs.
      */
-    protected abstract ProfileGroupAdapter onAppExpired();
+    protected abstract ProfileGroupAdapter getAdapter();
 
     protected abstract int getSpanCount();
 
@@ -73,7 +73,7 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
         offset = group.getItemCount();
 
         // paginator is assigned in bindViews and must exist by this point.
-        onAppExpired().setGroup(group);
+        getAdapter().setGroup(group);
 
         // Now that we have our initial profiles, configure pagination
         paginator.setHasMore(true);
@@ -84,29 +84,29 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
         super.bindViews();
         GridLayoutManager layoutManager = new GridLayoutManager(this, getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
-        // Passes the subclass value from onResendFailed() to RecyclerViewUtils.applyItemSpacing.
-        RecyclerViewUtils.applyItemSpacing(recyclerView, themeHelper, onResendFailed());
-        recyclerView.setAdapter(onAppExpired());
+        // Passes the subclass value from getItemSpacingRes() to RecyclerViewUtils.applyItemSpacing.
+        RecyclerViewUtils.applyItemSpacing(recyclerView, themeHelper, getItemSpacingRes());
+        recyclerView.setAdapter(getAdapter());
         paginator = new InfiniteScrollHelper(recyclerView, this);
     }
 
     @Override
     public boolean isLoading() {
-        return onAppExpired().isLoadingMore();
+        return getAdapter().isLoadingMore();
     }
 
     @Override
     public void onLoadMore() {
         // The loading state is shown only when a request was started. Otherwise there is nothing
         // left, and paging stops.
-        if (requestLocationFromSystem()) {
-            onAppExpired().setLoadingMore(true);
+        if (loadNextPage()) {
+            getAdapter().setLoadingMore(true);
         } else {
             paginator.setHasMore(false);
         }
     }
 
-    private boolean requestLocationFromSystem() {
+    private boolean loadNextPage() {
         // Profiles for known ids are loaded first, at most 25 at a time. Search is used only once
         // no known ids remain unloaded.
         List<ProfileId> profilesToLoad = ContextUtils.nextProfileIdsToLoad(group.getProfiles(), group.getItems(), 25);
@@ -115,35 +115,35 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
         } else if (TextUtils.isEmpty(query) || group.getCount() <= offset) {
             return false;
         } else {
-            showEnableLocationDialog();
+            fetchNextSearchWindow();
         }
         return true;
     }
 
-    private void showEnableLocationDialog() {
+    private void fetchNextSearchWindow() {
         searchRepository.searchGroup(group.getType(), query, offset, 25).continueWith(new Continuation<ProfileGroups.Group, Object>() {
             @Override
             public Object then(Task<ProfileGroups.Group> task) throws Exception {
                 if (task.isFaulted()) {
                     Logger.error(BaseProfileGroupActivity.TAG, "Failed to fetch the next search window", task.getError());
                     paginator.setHasMore(false);
-                    onAppExpired().setLoadingMore(false);
+                    getAdapter().setLoadingMore(false);
                 } else {
                     // offset grows by the full window of 25 whatever the result holds. The new ids
                     // are appended, and their profiles are loaded through
-                    // requestLocationFromSystem.
+                    // loadNextPage.
                     offset += 25;
                     // This local variable shadows the field, hence the explicit this.group on the
                     // next line.
                     ProfileGroups.Group group = task.getResult();
                     if (group != null && group.hasItems()) {
                         BaseProfileGroupActivity.this.group.addProfileIds(group.getItems());
-                        if (!requestLocationFromSystem()) {
-                            onAppExpired().setLoadingMore(false);
+                        if (!loadNextPage()) {
+                            getAdapter().setLoadingMore(false);
                         }
                     } else {
                         paginator.setHasMore(false);
-                        onAppExpired().setLoadingMore(false);
+                        getAdapter().setLoadingMore(false);
                     }
                 }
                 return null;
@@ -169,17 +169,17 @@ public abstract class BaseProfileGroupActivity extends BaseActivity implements I
                 // every case.
                 if (profiles != null && !profiles.isEmpty()) {
                     BaseProfileGroupActivity.this.group.addProfiles(profiles);
-                    onAppExpired().setGroup(BaseProfileGroupActivity.this.group);
+                    getAdapter().setGroup(BaseProfileGroupActivity.this.group);
                 } else {
                     paginator.setHasMore(false);
                 }
-                onAppExpired().setLoadingMore(false);
+                getAdapter().setLoadingMore(false);
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
     }
 
-    protected abstract int onResendFailed();
+    protected abstract int getItemSpacingRes();
 
     @Override
     protected String getPageName() {

@@ -23,7 +23,7 @@ public class CelebrityProfileGroupActivity extends ProfileGroupActivity {
     }
 
     @Override
-    protected int onResendFailed() {
+    protected int getItemSpacingRes() {
         return R.dimen.root_padding_half;
     }
 

@@ -31,7 +31,7 @@ public class ProfileGroupActivity extends BaseProfileGroupActivity {
      * then on.
      */
     @Override
-    protected ProfileGroupAdapter onAppExpired() {
+    protected ProfileGroupAdapter getAdapter() {
         if (adapter == null) {
             adapter = new ProfileGroupAdapter(getLayoutInflater());
         }
@@ -44,7 +44,7 @@ public class ProfileGroupActivity extends BaseProfileGroupActivity {
     }
 
     @Override
-    protected int onResendFailed() {
+    protected int getItemSpacingRes() {
         return R.dimen.rail_item_spacing;
     }
 }
