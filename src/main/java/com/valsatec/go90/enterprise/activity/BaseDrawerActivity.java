@@ -84,7 +84,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
     private final Event.Listener badgeListener = new Event.Listener() {
         @Override
         public void onStateChanged(Event event) {
-            BaseDrawerActivity.this.onAppExpired();
+            BaseDrawerActivity.this.updateNotificationBadge();
         }
     };
 
@@ -114,8 +114,8 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
 
     @Override
     public void onBackPressed() {
-        // While setupToolbar() is true, back only calls closeDrawer() and the activity stays.
-        if (setupToolbar()) {
+        // While isDrawerOpen() is true, back only calls closeDrawer() and the activity stays.
+        if (isDrawerOpen()) {
             closeDrawer();
         } else {
             super.onBackPressed();
@@ -150,11 +150,11 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
      * ContextUtils means nothing is started and nothing is tracked.
      */
     public void navigateToItem(final DynamicMenu.Item item, boolean animate) {
-        // "logout" queues a BI event and ends the session through requestLocationFromSystem. It
+        // "logout" queues a BI event and ends the session through logout(). It
         // never opens a screen.
         if (item.getPageType().equals("logout")) {
             BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(buildAppUri("menu", item.getNameForBI()).toString(), buildItemUri("loginsignup", (DynamicMenu.Item) null), null, 0L, null));
-            requestLocationFromSystem();
+            logout();
             return;
         }
         Intent intent = ContextUtils.createMenuItemIntent(this, item, getReferrerPage(), getThemeBundle(), animate);
@@ -254,24 +254,24 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
         ButterKnife.bind(this);
 
         if (drawerLayout != null) {
-            onResendFailed();
+            setupDrawerToggle();
         }
         if (navigationView != null) {
-            releaseFacebookTracker();
+            setupNavigationView();
         }
         if (tabBar != null) {
-            getFacebookLoginManager();
+            setupTabBar();
         }
 
         // Uses the cached menu unless it is missing or expired. The badge is then refreshed to
         // match the stored count.
         loadMenu(false);
-        onAppExpired();
+        updateNotificationBadge();
     }
 
     @Override
     public void onMenuItemClicked(DynamicMenu.Item item) {
-        DynamicMenu.Item selected = updateFacebookButtonVisibility();
+        DynamicMenu.Item selected = getMenuItem();
         // Re-selecting the tab this screen was opened for does nothing. Ids compare
         // case-insensitively.
         if (selected == null || !selected.getId().equalsIgnoreCase(item.getId())) {
@@ -279,7 +279,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
         }
     }
 
-    private void onAppExpired() {
+    private void updateNotificationBadge() {
         // The badge shows only for a drawer menu on a screen without back navigation, and only
         // when the count is above 0. In every other case it is hidden.
         if (notificationBadgeView != null && !isBackEnabled() && getMenuType() == DynamicMenu.MenuType.DRAWER) {
@@ -314,7 +314,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
      * The title the launching intent gives this screen: the name of its menu item, or null.
      */
     protected CharSequence getIntentTitle() {
-        DynamicMenu.Item item = updateFacebookButtonVisibility();
+        DynamicMenu.Item item = getMenuItem();
         return item != null ? item.getName() : null;
     }
 
@@ -340,7 +340,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
         return false;
     }
 
-    public boolean setupToolbar() {
+    public boolean isDrawerOpen() {
         return (drawerLayout == null || navigationView == null) ? false : drawerLayout.isDrawerOpen(navigationView);
     }
 
@@ -349,7 +349,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
         return ContextUtils.getPageName(this);
     }
 
-    protected void requestLocationFromSystem() {
+    protected void logout() {
         if (deviceInfo.isTv()) {
             com.facebook.login.DeviceLoginManager.getInstance().logOut();
         } else {
@@ -359,31 +359,31 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
         session.logout();
     }
 
-    protected void showEnableLocationDialog() {
+    protected void trackDrawerClosed() {
         // Queued when the drawer closes, as a "hide" event.
         String menu = new Uri.Builder().scheme("app").authority(getReferrerPage()).toString();
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "hide", EventFactory.createEvent(buildAppUri("menu", "hideButton").toString(), menu, null, 0L, null));
     }
 
-    protected void startFacebookLogin() {
+    protected void trackDrawerOpened() {
         String menu = new Uri.Builder().scheme("app").authority("menu").toString();
         // Queued when the drawer opens, as a "show" event.
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "show", EventFactory.createEvent(buildAppUri(getReferrerPage(), "menuButton").toString(), menu, null, 0L, null));
     }
 
-    private void onResendFailed() {
+    private void setupDrawerToggle() {
         // Drawer open and close events are reported through the overridden callbacks.
         this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, R.string.open_drawer, R.string.close_drawer) {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
-                BaseDrawerActivity.this.showEnableLocationDialog();
+                BaseDrawerActivity.this.trackDrawerClosed();
             }
 
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                BaseDrawerActivity.this.startFacebookLogin();
+                BaseDrawerActivity.this.trackDrawerOpened();
             }
         };
         if (drawerLayout != null) {
@@ -393,7 +393,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
         this.drawerToggle.setDrawerIndicatorEnabled(!isBackEnabled());
     }
 
-    private void releaseFacebookTracker() {
+    private void setupNavigationView() {
         if (drawerLayout != null) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
@@ -404,7 +404,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
         }
     }
 
-    private void getFacebookLoginManager() {
+    private void setupTabBar() {
         if (tabBar != null) {
             // Only a landing screen listens to the tab bar and keeps its current visibility.
             // Otherwise the tab bar is hidden, which also unlocks the drawer.
@@ -421,7 +421,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
      * Returns the id of the first menu item whose page type matches exactly. Returns "" when there
      * is no cached menu or no match.
      */
-    protected String onFlavorChosen(String pageType) {
+    protected String getMenuItemId(String pageType) {
         DynamicMenu menu = menuCache.get();
         if (menu == null) {
             return "";
@@ -434,7 +434,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
         return "";
     }
 
-    protected void setupFacebookLogin() {
+    protected void clearFavoritesBadges() {
         final DynamicMenu menu = menuCache.get();
         if (menu != null) {
             for (final DynamicMenu.Item item : menu.getMenuItems()) {
@@ -460,7 +460,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
                                 case TABBED:
                                     if (tabBar != null) {
                                         tabBar.setMenu(menu);
-                                        tabBar.setSelectedItem(updateFacebookButtonVisibility());
+                                        tabBar.setSelectedItem(getMenuItem());
                                         break;
                                     }
                                     break;
@@ -532,7 +532,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
                 if (hasLandingExtra()) {
                     if (tabBar != null) {
                         tabBar.setMenu(menu);
-                        tabBar.setSelectedItem(updateFacebookButtonVisibility());
+                        tabBar.setSelectedItem(getMenuItem());
                     }
                     getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 } else {
@@ -580,7 +580,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
         return menu != null ? menu.getType() : DynamicMenu.MenuType.DRAWER;
     }
 
-    protected DynamicMenu.Item updateFacebookButtonVisibility() {
+    protected DynamicMenu.Item getMenuItem() {
         // Returns the menu item passed in the launching Intent under EXTRA_MENU_ITEM, or null.
         return getIntent().getParcelableExtra(EXTRA_MENU_ITEM);
     }

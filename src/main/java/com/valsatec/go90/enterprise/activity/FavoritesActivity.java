@@ -341,12 +341,12 @@ public class FavoritesActivity extends BaseDrawerActivity implements
 
         setContentView(R.layout.activity_favorites);
 
-        railListId = this.onFlavorChosen("favorites");
+        railListId = this.getMenuItemId("favorites");
 
         // fetchProfileGroups uses refreshLayout, so it must run after setContentView.
         fetchProfileGroups();
 
-        setupFacebookLogin();
+        clearFavoritesBadges();
 
         if (tosHelper != null) {
             tosHelper.showIfNeeded();
@@ -408,7 +408,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
 
     /**
      * The id of the favorites rail list, which rails on this screen add to their events; empty
-     * until the flavor is chosen in onCreate.
+     * until onCreate looks it up with getMenuItemId.
      */
     public String getRailListId() {
         return railListId;
@@ -442,7 +442,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
 
                     if (!TextUtils.isEmpty(railListId)) {
                         uriBuilder.appendQueryParameter("railListId",
-                                FavoritesActivity.this.onFlavorChosen("favorites"));
+                                FavoritesActivity.this.getMenuItemId("favorites"));
                     }
 
                     String uri = uriBuilder.toString();

@@ -30,7 +30,7 @@ public class HomeActivity extends RailListActivity {
         Intent intent = getIntent();
         if (TextUtils.isEmpty(intent.getStringExtra(EXTRA_PROFILE_ID))) {
             Go90Application.getInstance().getComponent().inject(this);
-            intent.putExtra(EXTRA_PROFILE_ID, onFlavorChosen(DynamicMenu.PAGE_HOME_RAIL));
+            intent.putExtra(EXTRA_PROFILE_ID, getMenuItemId(DynamicMenu.PAGE_HOME_RAIL));
         }
         super.onCreate(savedInstanceState);
     }
@@ -45,7 +45,7 @@ public class HomeActivity extends RailListActivity {
      */
     @Override
     protected CharSequence getIntentTitle() {
-        DynamicMenu.Item item = updateFacebookButtonVisibility();
+        DynamicMenu.Item item = getMenuItem();
         return item != null ? item.getName() : null;
     }
 

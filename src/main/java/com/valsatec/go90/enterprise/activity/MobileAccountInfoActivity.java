@@ -115,7 +115,7 @@ public class MobileAccountInfoActivity extends AccountInfoActivity {
 
     @OnClick(R.id.tvLogOut)
     void onLogOutClick() {
-        requestLocationFromSystem();
+        logout();
     }
 
     @Override

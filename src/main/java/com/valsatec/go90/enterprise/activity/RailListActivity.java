@@ -534,7 +534,7 @@ public class RailListActivity extends BaseDrawerActivity implements SwipeRefresh
 
     public String getProfileId() {
         // Falls back to the "homeRail" rail list id when no profile id extra was given.
-        return !TextUtils.isEmpty(profileId) ? profileId : onFlavorChosen("homeRail");
+        return !TextUtils.isEmpty(profileId) ? profileId : getMenuItemId("homeRail");
     }
 
 }

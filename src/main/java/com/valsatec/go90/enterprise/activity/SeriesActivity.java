@@ -1619,8 +1619,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
 
     /**
      * The Facebook button shows only while Facebook sign-in is enabled; a layout without one
-     * skips this. BaseActivity applies the same rule on resume in a private method, since
-     * BaseDrawerActivity uses this name for a member of its own.
+     * skips this. BaseActivity applies the same rule on resume in a private method of its own.
      */
     private void updateFacebookButtonVisibility() {
         if (facebookButton != null) {

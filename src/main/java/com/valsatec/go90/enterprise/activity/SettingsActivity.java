@@ -185,7 +185,7 @@ public class SettingsActivity extends BaseMenuActivity {
 
     @OnClick({R.id.tvLogout})
     void onLogoutClick() {
-        requestLocationFromSystem();
+        logout();
     }
 
     @OnClick({R.id.tvAdvancedSettings})

@@ -246,7 +246,7 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
     }
 
     @OnClick(R.id.bLogOut) void onLogOutClick() {
-        requestLocationFromSystem();
+        logout();
     }
 
     @Override
