@@ -138,7 +138,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
      * Handles a failed fetch. A failed next page disables further paging and keeps the rails
      * already shown; a failure with no page loading more replaces the list with the error state.
      */
-    private void resetMenuViews() {
+    private void onPageLoadFailed() {
         if (adapter.isLoadingMore()) {
             scrollController.setHasMore(false);
             adapter.setLoadingMore(false);
@@ -152,7 +152,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
      * before people ids, and a page holds up to 10 of them. With 23 ids, page 2 covers indices 20
      * to 22 and page 3 returns false. Also returns false when both groups are empty.
      */
-    private boolean getMenuType() {
+    private boolean loadNextPage() {
         ArrayList ids = null;
         List showIds = null;
         if (showsGroup != null && showsGroup.hasItems()) {
@@ -215,7 +215,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
                     // Any profile fetch failure drops the whole page instead of building rails
                     // from a partial set.
                     if (task.isFaulted()) {
-                        resetMenuViews();
+                        onPageLoadFailed();
                     } else {
                         fetchItemContents(pids);
                     }
@@ -228,7 +228,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
 
     /**
      * Reloads the favourite groups and rebuilds the rails from scratch. Callers reset page to 0
-     * first, because getMenuType reads it to pick the slice.
+     * first, because loadNextPage reads it to pick the slice.
      */
     private void fetchProfileGroups() {
         refreshLayout.setRefreshing(true);
@@ -250,7 +250,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
                     if ((showsGroup != null && showsGroup.hasItems()) ||
                             (peopleGroup != null && peopleGroup.hasItems())) {
                         railItems = new ArrayList<>();
-                        getMenuType();
+                        loadNextPage();
                     } else {
                         showEmptyState();
                     }
@@ -373,7 +373,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
         if (lastPausedAt != 0 && lastPausedAt < clock.currentTimeMillis()) {
             onRefresh();
         } else {
-            onAppExpired();
+            reportPageView();
         }
 
         // Paired with removeListener in onPause, so playback events reach this screen only while
@@ -382,10 +382,10 @@ public class FavoritesActivity extends BaseDrawerActivity implements
 
     }
 
-    protected void onAppExpired() {
+    protected void reportPageView() {
 
         if (Analytics.getInstance() != null) {
-            Analytics.trackPageView(buildPageUri(), releaseFacebookTracker().toString(), 0, null);
+            Analytics.trackPageView(buildPageUri(), getVisibleItemsUris().toString(), 0, null);
         }
     }
 
@@ -446,7 +446,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
                     }
 
                     String uri = uriBuilder.toString();
-                    JsonArray railList = FavoritesActivity.this.releaseFacebookTracker();
+                    JsonArray railList = FavoritesActivity.this.getVisibleItemsUris();
                     BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                                                          "oncue.app.ui-UIEvent-2.0.1",
                                                          "pagescroll",
@@ -460,10 +460,10 @@ public class FavoritesActivity extends BaseDrawerActivity implements
 
     @Override
     public void onLoadMore() {
-        // page advances before getMenuType reads it. When no ids remain, paging is switched off so
+        // page advances before loadNextPage reads it. When no ids remain, paging is switched off so
         // onLoadMore is not called again.
         page++;
-        if (getMenuType()) {
+        if (loadNextPage()) {
             adapter.setLoadingMore(true);
         } else {
             scrollController.setHasMore(false);
@@ -501,7 +501,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    JsonArray trackerResults = FavoritesActivity.this.releaseFacebookTracker();
+                    JsonArray trackerResults = FavoritesActivity.this.getVisibleItemsUris();
                     Analytics.trackPageView(FavoritesActivity.this.buildPageUri(),
                             trackerResults.toString(), 0, null);
                 }
@@ -533,7 +533,7 @@ public class FavoritesActivity extends BaseDrawerActivity implements
      * when the layout manager is not a LinearLayoutManager, nothing is visible, or no rail reports
      * a URI.
      */
-    protected JsonArray releaseFacebookTracker() {
+    protected JsonArray getVisibleItemsUris() {
 
         JsonArray mFavoritesTracker = new JsonArray();
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
