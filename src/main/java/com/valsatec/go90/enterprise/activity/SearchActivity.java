@@ -274,7 +274,7 @@ public class SearchActivity extends BaseActivity
         // on screen.
         if (Analytics.getInstance() != null) {
             Analytics.trackPageView(new Uri.Builder().scheme("app").authority("search").toString(),
-                    onLocationPermissionGranted().toString(),
+                    getVisibleItemsUris().toString(),
                     0L,
                     null);
         }
@@ -337,14 +337,14 @@ public class SearchActivity extends BaseActivity
 
     @Override
     public boolean onQueryTextChange(String query) {
-        onFlavorChosen(query);
+        updateQuery(query);
 
         return false;
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        onFlavorChosen(query);
+        updateQuery(query);
 
         return false;
     }
@@ -425,7 +425,7 @@ public class SearchActivity extends BaseActivity
      * text is trimmed, and a query equal to the current one does nothing, e.g. "cats " after
      * "cats".
      */
-    private void onFlavorChosen(String query) {
+    private void updateQuery(String query) {
         if (TextUtils.isEmpty(query) || TextUtils.getTrimmedLength(query) == 0) {
             this.query = query;
             showTrendingSearches();
@@ -481,7 +481,7 @@ public class SearchActivity extends BaseActivity
                             "search",
                             EventFactory.createEvent(oncueUriBuilder.toString(),
                                     bouncerUri.toString(),
-                                    onLocationPermissionGranted().toString(),
+                                    getVisibleItemsUris().toString(),
                                     0L,
                                     null));
 
@@ -554,7 +554,7 @@ public class SearchActivity extends BaseActivity
      * blank ones. Returns an empty array when the layout manager is not linear or when no item is
      * visible.
      */
-    protected JsonArray onLocationPermissionGranted() {
+    protected JsonArray getVisibleItemsUris() {
         JsonArray oncueIds = new JsonArray();
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
