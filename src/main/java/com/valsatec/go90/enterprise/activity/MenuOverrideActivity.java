@@ -68,8 +68,8 @@ public class MenuOverrideActivity extends BaseActivity implements MenuOverrideDi
         // The stored override may be null, which hides the details and disables save.
         menu = menuSettings.getOverride();
 
-        // onAppExpired() re-renders from the current override and refreshes the options menu.
-        onAppExpired();
+        // populateFields() re-renders from the current override and refreshes the options menu.
+        populateFields();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MenuOverrideActivity extends BaseActivity implements MenuOverrideDi
         // The parameter shadows the field, hence this.menu.
         this.menu = menu;
 
-        onAppExpired();
+        populateFields();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MenuOverrideActivity extends BaseActivity implements MenuOverrideDi
 
         switch (item.getItemId()) {
             case R.id.miSave:
-                onResendFailed();
+                saveOverride();
                 break;
 
             default:
@@ -111,7 +111,7 @@ public class MenuOverrideActivity extends BaseActivity implements MenuOverrideDi
 
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
-        // Save is enabled only once an override is chosen, so onResendFailed() can call
+        // Save is enabled only once an override is chosen, so saveOverride() can call
         // menu.getMenuId() without a null check.
         menu.findItem(R.id.miSave).setEnabled(this.menu != null);
         return super.onPrepareOptionsMenu(menu);
@@ -122,7 +122,7 @@ public class MenuOverrideActivity extends BaseActivity implements MenuOverrideDi
         super.onResume();
 
         // Re-rendered on resume so the switch shows the stored enabled flag.
-        onAppExpired();
+        populateFields();
     }
 
     @OnClick(R.id.tvSelectMenu)
@@ -130,7 +130,7 @@ public class MenuOverrideActivity extends BaseActivity implements MenuOverrideDi
         MenuOverrideDialogFragment.newInstance(menuSettings.getMenus()).show(getSupportFragmentManager(), "MenusDialog");
     }
 
-    private void onAppExpired() {
+    private void populateFields() {
         supportInvalidateOptionsMenu();
 
         if (menu == null) {
@@ -154,7 +154,7 @@ public class MenuOverrideActivity extends BaseActivity implements MenuOverrideDi
      * RESULT_OK is set before the dialog, so the caller gets OK whether the user restarts now or
      * later.
      */
-    private void onResendFailed() {
+    private void saveOverride() {
         menuSettings.setEnabled(scEnabled.isChecked());
         menuSettings.setMenuId(menu.getMenuId());
 

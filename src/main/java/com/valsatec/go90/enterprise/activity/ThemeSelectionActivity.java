@@ -66,7 +66,7 @@ public class ThemeSelectionActivity extends BaseActivity implements ThemeSelecti
         selectedTheme = themeManager.getSelectedTheme();
 
         // Fills the views from selectedTheme and re-evaluates whether Save is enabled.
-        onAppExpired();
+        populateFields();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ThemeSelectionActivity extends BaseActivity implements ThemeSelecti
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.miSave:
-                onResendFailed();
+                saveOverride();
                 return true;
         }
 
@@ -104,7 +104,7 @@ public class ThemeSelectionActivity extends BaseActivity implements ThemeSelecti
 
         // Refreshes again on every resume, which also resets the switch to the stored enabled
         // flag.
-        onAppExpired();
+        populateFields();
     }
 
     @OnClick(R.id.tvSelectTheme)
@@ -122,10 +122,10 @@ public class ThemeSelectionActivity extends BaseActivity implements ThemeSelecti
         // The choice is held only in memory until Save.
         selectedTheme = themePack;
 
-        onAppExpired();
+        populateFields();
     }
 
-    private void onAppExpired() {
+    private void populateFields() {
         // Invalidating makes onPrepareOptionsMenu run again, so Save's enabled state follows the
         // new selectedTheme.
         supportInvalidateOptionsMenu();
@@ -154,7 +154,7 @@ public class ThemeSelectionActivity extends BaseActivity implements ThemeSelecti
         }
     }
 
-    private void onResendFailed() {
+    private void saveOverride() {
         // With no selection a null theme id is stored, and the enabled flag is saved either way.
         themeManager.setSelectedThemeId(selectedTheme == null ? null : selectedTheme.getThemeId());
         themeManager.setThemeEnabled(scEnabled.isChecked());
