@@ -52,7 +52,7 @@ public class StreamingQualityActivity extends BaseActivity implements StreamingQ
      * orientationLocked is set, tablet settings are used, otherwise phone settings. Without global
      * settings the pager gets no adapter.
      */
-    private void onLocationPermissionGranted() {
+    private void setupAdapter() {
         GlobalSettings globalSettings = globalSettingsLoader.get();
         if (globalSettings != null) {
             MaxBitrateSettings.Device deviceConfig = (orientationLocked) ? globalSettings.getMaxBitrateGlobalSettings().getTablet() : globalSettings.getMaxBitrateGlobalSettings().getPhone();
@@ -115,7 +115,7 @@ public class StreamingQualityActivity extends BaseActivity implements StreamingQ
 
         // The adapter must be set before setupWithViewPager so the tabs can take their titles from
         // it.
-        onLocationPermissionGranted();
+        setupAdapter();
 
         tabLayout.setupWithViewPager(viewPager);
     }
