@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
                 startActivity(SplashActivity.createIntent(this, true));
             }
         } else if (error instanceof AuthenticationException && ((AuthenticationException) error).getErrorCode() == 417) {
-            showEnableLocationDialog();
+            showEmailNotVerifiedDialog();
         } else if (error instanceof AppExpiredException) {
             navigateToAppExpiry();
         } else {
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
         setContentView(R.layout.activity_login);
 
         // The opening navigate event goes from the referrer extra to the bare login page URI.
-        final String event1 = EventFactory.createEvent(getIntent().getStringExtra(REFERRER_EXTRA), setupFacebookLogin(), null, 0, null);
+        final String event1 = EventFactory.createEvent(getIntent().getStringExtra(REFERRER_EXTRA), buildLoginPageUri(), null, 0, null);
 
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", event1);
 
@@ -318,14 +318,14 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
     @OnClick(R.id.bLogin)
     void performLogin() {
         // Validation shows its own toast, so nothing more is done here when it fails.
-        if (!requestLocationFromSystem()) {
+        if (!isInputValid()) {
             return;
         }
 
         // Both values are read once, at tap time. The continuations run later and use these copies
         // for authentication, saving and bootup.
         final String emailValue = getEmailText();
-        final String passwordValue = setupToolbar();
+        final String passwordValue = getPasswordText();
 
         // The first step either opens BlockAppUsageActivity and returns null, requests
         // authentication, or throws when presence is not validated.
@@ -361,8 +361,8 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
                     credentialStore.save(emailValue, passwordValue);
 
                     session4.bootup(emailValue, passwordValue, task.getResult().getRefreshToken());
-                    // A null reason marks success in onFlavorChosen().
-                    onFlavorChosen(null);
+                    // A null reason marks success in trackSignInResult().
+                    trackSignInResult(null);
                 } else {
                     hideProgressDialog();
 
@@ -377,19 +377,19 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
                                 .setPositiveButton(R.string.ok, null)
                         );
 
-                        onFlavorChosen("invalid credentials");
+                        trackSignInResult("invalid credentials");
                     } else if (error instanceof AuthenticationException && ((AuthenticationException) error).getErrorCode() == 417) {
-                        showEnableLocationDialog();
+                        showEmailNotVerifiedDialog();
 
-                        onFlavorChosen("email not confirmed");
+                        trackSignInResult("email not confirmed");
                     } else if (error instanceof AppExpiredException) {
                         navigateToAppExpiry();
 
-                        onFlavorChosen("app expired");
+                        trackSignInResult("app expired");
                     } else {
                         showDefaultNetworkError();
 
-                        onFlavorChosen("network error");
+                        trackSignInResult("network error");
                     }
                 }
 
@@ -403,15 +403,15 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
     }
 
     /**
-     * Records the sign-in outcome, where tagv null means success. The referrer is kept when it is
+     * Records the sign-in outcome, where reason null means success. The referrer is kept when it is
      * "series"; otherwise it is "home" on success and "login" on failure. For example, a failure
      * coming from "series" gives authority "series" with reason "invalid credentials". Failures
-     * are enqueued with tagv as reason, and success goes through the tracker.
+     * are enqueued with the reason, and success goes through the tracker.
      */
-    private void onFlavorChosen(final String tagv) {
+    private void trackSignInResult(final String reason) {
         final String refPage = getIntent().getStringExtra(REFERRER_PAGE_EXTRA);
         final String referrerPageName;
-        if (tagv != null) {
+        if (reason != null) {
             referrerPageName = "login";
         } else {
             referrerPageName = "home";
@@ -419,11 +419,11 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
         String referrerPageUri = null != refPage && refPage.equals("series") ? refPage : referrerPageName;
         referrerPageUri = new Uri.Builder().scheme("app").authority(referrerPageUri).toString();
 
-        if (tagv != null) {
-            final String event1 = EventFactory.createEvent(buildAppUri("signin"), referrerPageUri, null, 0, tagv);
+        if (reason != null) {
+            final String event1 = EventFactory.createEvent(buildAppUri("signin"), referrerPageUri, null, 0, reason);
             BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "login", event1);
         } else {
-            biTracker.trackEventWithReason("login", buildAppUri("signin"), referrerPageUri, tagv);
+            biTracker.trackEventWithReason("login", buildAppUri("signin"), referrerPageUri, reason);
         }
     }
 
@@ -432,13 +432,13 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
      * password. TV checks the email pattern and a non-empty password, while touch defers to each
      * view's isValid().
      */
-    private boolean requestLocationFromSystem() {
+    private boolean isInputValid() {
         if (deviceHelper.isTv()) {
             if (!Patterns.EMAIL_ADDRESS.matcher(getEmailText()).matches()) {
                 Toast.makeText(this, R.string.invalid_email, Toast.LENGTH_LONG).show();
 
                 return false;
-            } else if (TextUtils.isEmpty(setupToolbar())) {
+            } else if (TextUtils.isEmpty(getPasswordText())) {
                 Toast.makeText(this, R.string.invalid_password, Toast.LENGTH_LONG).show();
 
                 return false;
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
     /**
      * Returns the password from the same device-specific source as getEmailText().
      */
-    private String setupToolbar() {
+    private String getPasswordText() {
         return deviceHelper.isTv() ? password.getText().toString() : passwordAccountInfoView.getValue();
     }
 
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
      * Resend uses the email in the field when the button is pressed. The answer comes back through
      * onResendFailed() or onResendSucceeded().
      */
-    private void showEnableLocationDialog() {
+    private void showEmailNotVerifiedDialog() {
         DialogUtils.showDialog(new AlertDialog.Builder(this)
                 .setTitle(R.string.email_not_verified_dialog_title)
                 .setMessage(R.string.email_not_verified_dialog_message)
@@ -502,10 +502,10 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so the skip lock is re-evaluated each time the screen returns.
-        startFacebookLogin();
+        updateSkipState();
     }
 
-    private void startFacebookLogin() {
+    private void updateSkipState() {
         // Skipping stays disabled for a day after the stored time, then the stored time is cleared
         if (skipPreferences.hasSkipTime()) {
             final long lastSkipTime = skipPreferences.getSkipTime();
@@ -523,7 +523,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
     /**
      * The login page URI with no path, used as the source of the opening navigate event.
      */
-    private String setupFacebookLogin() {
+    private String buildLoginPageUri() {
         return new Uri.Builder()
                 .scheme("app")
                 .authority("login")
