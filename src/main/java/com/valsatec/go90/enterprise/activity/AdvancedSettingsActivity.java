@@ -194,7 +194,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
                 scEnableTouchStone.setChecked(userData.isTouchStoneEnabled());
                 scEnableConvivaBitrateReporting.setChecked(userData.isConvivaBitrateReportingEnabled());
                 // Uses the stored UserData flag when present, else the global setting, else false.
-                scEnablePrePlayMetricEvent.setChecked(setupToolbar());
+                scEnablePrePlayMetricEvent.setChecked(isPrePlayMetricEnabled());
                 // A null Chromecast flag shows as off.
                 scEnableChromecast.setChecked(Boolean.TRUE.equals(userData.isChromecastEnabled()));
                 // A null multicast flag shows as on, so the default differs from Chromecast.
@@ -243,11 +243,11 @@ public class AdvancedSettingsActivity extends BaseActivity {
 
         // These helpers redraw the BI flavor, NFL, menu override, theme override and phone number
         // rows from their stores.
-        startFacebookLogin();
+        updateBiFlavor();
         updateNflRegistration();
-        requestLocationFromSystem();
-        showEnableLocationDialog();
-        setupFacebookLogin();
+        updateMenuOverride();
+        updateThemeOverride();
+        updatePhoneNumberOverride();
     }
 
     @Override
@@ -286,13 +286,13 @@ public class AdvancedSettingsActivity extends BaseActivity {
         } else if (requestCode == 101) {
             updateChromecastReceiver();
         } else if (requestCode == 109) {
-            requestLocationFromSystem();
+            updateMenuOverride();
         } else if (requestCode == 100) {
-            startFacebookLogin();
+            updateBiFlavor();
         } else if (requestCode == 112) {
-            setupFacebookLogin();
+            updatePhoneNumberOverride();
         } else if (requestCode == 118) {
-            showEnableLocationDialog();
+            updateThemeOverride();
         }
     }
 
@@ -444,7 +444,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
     /**
      * Returns whether NFL is supported, and false until the global settings have loaded.
      */
-    private boolean updateNavigationVisibility() {
+    private boolean isNflSupported() {
         boolean enableNflSetting = false;
 
         if (globalSettingsLoader.isSet()) {
@@ -473,7 +473,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
         tvRegisterForNfl.setVisibility(nflRegistered ? View.GONE : View.VISIBLE);
         tvClearNflRegistration.setVisibility(nflRegistered ? View.VISIBLE : View.GONE);
 
-        boolean nflSupported = updateNavigationVisibility();
+        boolean nflSupported = isNflSupported();
         // All NFL actions are disabled while NFL is unsupported or the global settings are not
         // loaded; playing a game and eventing also need a registration.
         tvRegisterForNfl.setEnabled(nflSupported);
@@ -564,7 +564,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
      * is the fallback, and false is returned when UserData is null or the global settings are
      * missing.
      */
-    private boolean setupToolbar() {
+    private boolean isPrePlayMetricEnabled() {
         UserData userData = userDataSetting.get();
         boolean isPrePlayMetricEnabled = false;
 
@@ -586,7 +586,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
      * Redraws the menu override row: switch off and text hidden when there is no override,
      * otherwise the name and URL are shown, with the switch mirroring the manager's enabled flag.
      */
-    private void requestLocationFromSystem() {
+    private void updateMenuOverride() {
         MenuOverride menuOverride = menuOverrideManager.getOverride();
 
         if (menuOverride == null) {
@@ -607,7 +607,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
     /**
      * Redraws only the theme override switch; it is off when there is no override at all.
      */
-    private void showEnableLocationDialog() {
+    private void updateThemeOverride() {
         if (themeOverridePrefs.getSelectedTheme() == null) {
             scThemeOverride.setChecked(false);
         } else {
@@ -628,7 +628,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
     /**
      * Redraws the BI flavor row. The flavor text is shown only while the BI flavor setting is on.
      */
-    private void startFacebookLogin() {
+    private void updateBiFlavor() {
         if (!biFlavorEnabledSetting.get()) {
             scBiFlavorEnabled.setChecked(false);
             tvBiFlavor.setVisibility(View.GONE);
@@ -690,7 +690,7 @@ public class AdvancedSettingsActivity extends BaseActivity {
      * Unlike the location and Chromecast rows, the number is shown only when the override is
      * enabled. Otherwise the text is also cleared, not just hidden.
      */
-    private void setupFacebookLogin() {
+    private void updatePhoneNumberOverride() {
         PhoneNumberOverride phoneNumOverride = phoneNumberOverride.get();
         if (phoneNumOverride != null && phoneNumOverride.isEnabled()) {
             scPhoneNumberOverride.setChecked(true);
