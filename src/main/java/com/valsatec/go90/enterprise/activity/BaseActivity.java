@@ -1174,7 +1174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                                 session.clearCaches();
                                 session.processBootup(email, null, bootupTask);
                                 Logger.info(LOG_TAG, "Bootup via facebook successful, logging in:");
-                                onFlavorChosen(null);
+                                trackFacebookLogin(null);
                                 // Only the landing and login screens return OK and move to the
                                 // splash screen. Other screens stay open.
                                 if (BaseActivity.this instanceof LandingActivity ||
@@ -1196,16 +1196,15 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
     }
 
     /**
-     * The page is "home" for the landing and login screens. A non-null id replaces it with "login"
-     * and is sent as the event's last argument.
+     * The page is "home" for the landing and login screens. A non-null reason replaces it with
+     * "login" and is sent as the event's last argument.
      */
-    private void onFlavorChosen(String id) {
-        String flavor = id;
+    private void trackFacebookLogin(String reason) {
         String elementPage = ContextUtils.getPageName(this);
         if (this instanceof LandingActivity || this instanceof LoginActivity) {
             elementPage = "home";
         }
-        if (flavor != null) {
+        if (reason != null) {
             elementPage = "login";
         }
         String element = new Uri.Builder().scheme("app").authority("facebookAuth").
@@ -1213,7 +1212,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         String page = new Uri.Builder().scheme("app").authority(elementPage).toString();
 
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
-                "oncue.app.ui-UIEvent-2.0.1", "login", EventFactory.createEvent(element, page, null, 0L, flavor));
+                "oncue.app.ui-UIEvent-2.0.1", "login", EventFactory.createEvent(element, page, null, 0L, reason));
     }
 
     private void releaseFacebookTracker() {
@@ -1347,7 +1346,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
         }
     }
 
-    protected void applyOrientationFromRegistry() {
+    protected void checkPlayServices() {
         int orientation = statusBarHelper.getStatus(this);
         // The dialog is shown only while the status is not resolved.
         if (!statusBarHelper.isResolved(orientation)) {
