@@ -396,7 +396,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     }
 
     @Override
-    protected void requestLocationFromSystem() {
+    protected void onShareStarted() {
         scheduleMoreCheck();
         trackNavigation("player", "share", "share");
     }
@@ -1517,7 +1517,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      * The "sidebar_comments" tag is what isCommentsVisible and handleVideoSelection look up.
      */
     @Override
-    protected void setupToolbar() {
+    protected void showSidebarComments() {
         if (currentVideo != null && isSidebarLayout()) {
             CommentsFragment fragment = CommentsFragment.newInstanceWithColor(currentVideo.getId(), ContextCompat.getColor(this, R.color.gray_1c));
             getSupportFragmentManager().beginTransaction().replace(R.id.flSidebarFragment, fragment, "sidebar_comments").commitAllowingStateLoss();

@@ -91,7 +91,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Abstract base for the video player screens. The layout is always activity_video_player, set in
  * onCreate through super.setContentView, because this class's own setContentView overloads throw.
- * Subclasses supply adjustOverlayLayout, requestLocationFromSystem and setupToolbar.
+ * Subclasses supply adjustOverlayLayout, onShareStarted and showSidebarComments.
  */
 public abstract class VideoPlayerActivity
         extends BaseActivity
@@ -1233,7 +1233,7 @@ public abstract class VideoPlayerActivity
         if (!clipController.isClipping()) {
             clipController.setClipping(true); // Clipping
             videoPlayerView.loadVideo(video);
-            requestLocationFromSystem();
+            onShareStarted();
         }
     }
 
@@ -1675,7 +1675,7 @@ public abstract class VideoPlayerActivity
     }
 
     protected void updateSidebarState(boolean animated) {
-        setupToolbar();
+        showSidebarComments();
         if (animated) {
             animateSidebarIn();
         } else {
@@ -1798,9 +1798,9 @@ public abstract class VideoPlayerActivity
 
     protected abstract void adjustOverlayLayout();
 
-    protected abstract void requestLocationFromSystem();
+    protected abstract void onShareStarted();
 
-    protected abstract void setupToolbar();
+    protected abstract void showSidebarComments();
 
     /**
      * Polls every 30 seconds. It stops once another video is current, the video no longer needs
