@@ -271,7 +271,7 @@ public class VideoPlayerView extends FrameLayout
         @Override
         public void onCompletion(Player player) {
             resetPlayback();
-            onPlayerReady(player);
+            onContentEnded(player);
             showReadyControls();
             playbackInitializer.onReadyChanged(preparingContent);
         }
@@ -1289,7 +1289,7 @@ public class VideoPlayerView extends FrameLayout
         }
     };
 
-    private void onPlayerReady(Player player) {
+    private void onContentEnded(Player player) {
         player.complete();
         // finishPlayback sets preparingContent, so later end-of-content ticks go to the TV-mode
         // branch instead of finishing again.
@@ -1309,7 +1309,7 @@ public class VideoPlayerView extends FrameLayout
 
         // Videos that need the ad adjustment use the adjusted position. Others use the raw stream
         // position.
-        final int preRollStartTime = video.requiresUplynkAdAdjustment()
+        final int positionMillis = video.requiresUplynkAdAdjustment()
                 ? player.getAdjustedPosition()
                 : player.getCurrentPosition();
 
@@ -1319,14 +1319,14 @@ public class VideoPlayerView extends FrameLayout
         // becomes 3599 s) and the offset is zeroed.
         if ((video.isLiveInProgress() || video.isLiveReplayInProgress())
                 && durationMillis > 0 && liveSeekOffsetMillis > 0
-                && preRollStartTime > durationMillis - liveSeekOffsetMillis) {
+                && positionMillis > durationMillis - liveSeekOffsetMillis) {
             player.setDurationSeconds(durationMillis / 1000);
             liveSeekOffsetMillis = 0;
         }
 
         // Catch-up and live types end playback once the position runs past a positive duration.
         if ((video.getVideoType() == AbsVideo.Type.CATCHUP || video.getVideoType() == AbsVideo.Type.LIVE)
-                && durationMillis > 0 && preRollStartTime > durationMillis) {
+                && durationMillis > 0 && positionMillis > durationMillis) {
             player.endPlayback();
         }
     }
@@ -1335,7 +1335,7 @@ public class VideoPlayerView extends FrameLayout
         // A contentEndMillis of 0 turns this check off. Otherwise it fires on every progress tick
         // at or past the end plus the player's offset.
         if (contentEndMillis > 0L && currentPosition >= contentEndMillis + player.getContentEndOffset()) {
-            onPlayerReady(player);
+            onContentEnded(player);
         }
     }
 
