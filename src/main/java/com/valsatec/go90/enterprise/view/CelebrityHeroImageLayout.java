@@ -48,13 +48,13 @@ public class CelebrityHeroImageLayout extends FrameLayout implements ImageLoader
     private void animateToFixedSide(float toSize) {
         // Starts from the current size, so a new call picks up where the last one left off. The
         // expanded size is passed through unchanged on every frame.
-        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{this.parentLayout.getFixedSide().getCurrentSize(), toSize});
+        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{this.parentLayout.getRatioHelper().getCurrentSize(), toSize});
         animator.setDuration((long) getResources().getInteger(R.integer.celebrity_hero_animation_duration_ms));
         animator.setInterpolator(FocusListeners.getInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                CelebrityHeroImageLayout.this.parentLayout.setFixedSide(((Float) animation.getAnimatedValue()).floatValue(), CelebrityHeroImageLayout.this.parentLayout.getFixedSide().getExpandedSize());
+                CelebrityHeroImageLayout.this.parentLayout.setFixedSide(((Float) animation.getAnimatedValue()).floatValue(), CelebrityHeroImageLayout.this.parentLayout.getRatioHelper().getExpandedSize());
             }
         });
         animator.start();
@@ -70,7 +70,7 @@ public class CelebrityHeroImageLayout extends FrameLayout implements ImageLoader
             if (parentView.getId() == this.parentLayoutId) {
                 this.parentLayout = (RatioAware) parentView;
                 // The size at first lookup becomes the baseline that refreshFixedSide returns to.
-                this.fixedSideSize = this.parentLayout.getFixedSide().getCurrentSize();
+                this.fixedSideSize = this.parentLayout.getRatioHelper().getCurrentSize();
                 return;
             }
             ViewParent newParent = parentView.getParent();
@@ -131,7 +131,7 @@ public class CelebrityHeroImageLayout extends FrameLayout implements ImageLoader
             }
             findParentLayout(getParent());
         }
-        animateToFixedSide(this.parentLayout.getFixedSide().getExpandedSize());
+        animateToFixedSide(this.parentLayout.getRatioHelper().getExpandedSize());
     }
 
     /**

@@ -8,7 +8,7 @@ import com.valsatec.go90.enterprise.util.AspectRatioHelper;
  */
 public interface RatioAware {
 
-    AspectRatioHelper getFixedSide();
+    AspectRatioHelper getRatioHelper();
 
     /**
      * Sets the ratio as width to height, e.g. 16 and 9, and lays the view out again.

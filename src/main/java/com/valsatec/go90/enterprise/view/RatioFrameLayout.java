@@ -37,7 +37,7 @@ public class RatioFrameLayout extends FrameLayout implements RatioAware {
     }
 
     @Override
-    public AspectRatioHelper getFixedSide() {
+    public AspectRatioHelper getRatioHelper() {
         return ratioHelper;
     }
 

@@ -27,7 +27,7 @@ public class RatioImageView extends AppCompatImageView implements RatioAware {
     }
 
     @Override
-    public AspectRatioHelper getFixedSide() {
+    public AspectRatioHelper getRatioHelper() {
         return ratioHelper;
     }
 

@@ -39,7 +39,7 @@ public class RatioRelativeLayout extends RelativeLayout implements RatioAware {
     }
 
     @Override
-    public AspectRatioHelper getFixedSide() {
+    public AspectRatioHelper getRatioHelper() {
         return ratioHelper;
     }
 
