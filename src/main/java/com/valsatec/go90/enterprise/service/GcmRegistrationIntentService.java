@@ -111,7 +111,7 @@ public class GcmRegistrationIntentService extends IntentService {
         Logger.warn(logTag, "Sending GCM Registration Token to /deviceInfo call");
         String asid = userStore.get();
 
-        DeviceInfoRequest request = new DeviceInfoRequest(asid, token, deviceInfoProvider.getDeviceInfo());
+        DeviceInfoRequest request = new DeviceInfoRequest(asid, token, deviceInfoProvider.isPhoneNumberKnown());
         deviceInfoApi.sendDeviceInfo(request).continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {

@@ -219,19 +219,19 @@ public class FeatureFlags {
      * Whether the user's phone number is known to the carrier, sent with the push registration.
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public boolean getDeviceInfo() {
+    public boolean isPhoneNumberKnown() {
         TelephonyManager telephonyManager = telephony();
         return telephonyManager != null && hasPhoneStatePermission()
                 && !TextUtils.isEmpty(telephonyManager.getLine1Number());
     }
 
-    /**
-     * "wifi", "cellular", or "none" without a connection.
-     */
     public boolean isConnected() {
         return !"none".equals(getNetworkType());
     }
 
+    /**
+     * "wifi", "cellular", or "none" without a connection.
+     */
     public String getNetworkType() {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
