@@ -71,7 +71,7 @@ public class VideoCircleProgressBar extends ProgressRingBase implements ProfileL
   }
 
   private final MediaPlayerListener progressListener = new MediaPlayerListener() {
-    @Override public void onProgress(Player player, int watchedProgress, int bufferedProgress) {
+    @Override public void onProgress(Player player, int positionMillis, int discontinuityMillis) {
       updateProgress(player, player.getVideo());
     }
 

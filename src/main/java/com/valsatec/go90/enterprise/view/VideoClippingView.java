@@ -86,10 +86,10 @@ public class VideoClippingView extends RelativeLayout implements PlayerAttachabl
   }
 
   private MediaPlayerListener playbackListener = new MediaPlayerListener() {
-    @Override public void onProgress(Player player, int watchedProgress, int bufferedProgress) {
+    @Override public void onProgress(Player player, int positionMillis, int discontinuityMillis) {
       if (isClipViewVisible()) {
-        // Watched plus buffered progress, for example 30000 + 5000 gives 35000.
-        clipSeekBar.setTertiaryProgress(watchedProgress + bufferedProgress);
+        // The position plus the tick's discontinuity, which is 0 for a continuous stream.
+        clipSeekBar.setTertiaryProgress(positionMillis + discontinuityMillis);
       }
     }
   };

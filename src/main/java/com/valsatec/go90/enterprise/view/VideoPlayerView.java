@@ -316,7 +316,7 @@ public class VideoPlayerView extends FrameLayout
         }
 
         @Override
-        public void onProgress(Player player, int preRollStartMillis, final int preRollStopMillis) {
+        public void onProgress(Player player, int positionMillis, final int discontinuityMillis) {
             blackScreen.setVisibility(VISIBLE);
             if (videoDetailsBackgroundScreen != null) {
                 videoDetailsBackgroundScreen.setVisibility(VISIBLE);
@@ -324,14 +324,14 @@ public class VideoPlayerView extends FrameLayout
 
             // The first progress argument is used as the current position for the end-of-content
             // check, and the sum of both arguments is used for the clip-end check.
-            checkEndOfContent(player, preRollStartMillis);
+            checkEndOfContent(player, positionMillis);
             enforceDurationLimits(player);
 
-            if (videoClippingView.isAtOrPastClipEnd(preRollStartMillis + preRollStopMillis)) {
+            if (videoClippingView.isAtOrPastClipEnd(positionMillis + discontinuityMillis)) {
                 pause();
             }
 
-            if (preRollStartMillis > 0) {
+            if (positionMillis > 0) {
                 AdUtils.logPlaybackEvent("Video Did Start Playing");
             }
         }

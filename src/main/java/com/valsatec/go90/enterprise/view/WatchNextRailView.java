@@ -99,14 +99,14 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
 
     private final MediaPlayerListener playbackListener = new MediaPlayerListener() {
         @Override
-        public void onProgress(Player player, int position, int duration) {
+        public void onProgress(Player player, int positionMillis, int discontinuityMillis) {
             // && binds tighter than ||. On TV the first progress callback starts the fetch.
             // Elsewhere the fetch starts only for videos not playable later, once past the
             // threshold; live and future videos rely on the scheduled fetch.
             if (!requestInFlight && watchNext == null) {
                 //We haven't fetched watch next. Should we trigger the fetch?
                 if (featureFlags.isTv()
-                        || !isPlayableLater(player.getVideo()) && position > fetchThresholdMillis)
+                        || !isPlayableLater(player.getVideo()) && positionMillis > fetchThresholdMillis)
                     fetchWatchNext();
             }
         }
