@@ -69,13 +69,13 @@ public class ModalDialogFragment extends BaseDialogFragment {
     @BindView(R.id.tvRemoteActionDescription)
     TextView description;
     @Inject
-    public ImageLoader eventTracker;
+    public ImageLoader imageLoader;
     @Inject
     FeatureFlags featureFlags;
     @Inject @Named("tosAccepted")
-    BooleanPreference userPreferences;
+    BooleanPreference tosAccepted;
     @Inject @Named("uiAction")
-    public ConfigPreference playerHelper;
+    public ConfigPreference uiActionPref;
     @Inject
     public ObjectPreference<DynamicMenu> menuStore;
     @Inject
@@ -111,7 +111,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.response = (ModalResponse) getArguments().getParcelable("modal");
-        // Injection fills featureFlags, userPreferences and the stores, which onViewCreated,
+        // Injection fills featureFlags, tosAccepted and the stores, which onViewCreated,
         // onDismiss and the button handlers use.
         Go90Application.getInstance().getComponent().inject(this);
     }
@@ -137,7 +137,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
         Activity activity = getActivity();
         // Finishes the host activity unless the preference is exactly TRUE; a null value counts as
         // false.
-        if (!Boolean.TRUE.equals(this.userPreferences.get()) && activity != null) {
+        if (!Boolean.TRUE.equals(this.tosAccepted.get()) && activity != null) {
             activity.finish();
         }
     }
@@ -204,7 +204,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
             this.description.setGravity(17);
         }
         if (this.response.getRemoteImage() != null) {
-            this.eventTracker.load(this.imageView, pickImageUrl(this.response.getRemoteImage())).execute();
+            this.imageLoader.load(this.imageView, pickImageUrl(this.response.getRemoteImage())).execute();
             // 0 is View.VISIBLE and 8 is View.GONE.
             this.imageView.setVisibility(0);
         } else {
@@ -308,59 +308,59 @@ public class ModalDialogFragment extends BaseDialogFragment {
     }
 
     private void handleButtonAction(String action, int buttonNumber) {
-        ModalResponse.ModalRemoteButton temp;
+        ModalResponse.ModalRemoteButton button;
         // Consume the first dash-separated entry of the stored value, or clear it when it is the last one.
-        if (buttonNumber != -1 && this.playerHelper.isSet()) {
-            String args = this.playerHelper.get();
+        if (buttonNumber != -1 && this.uiActionPref.isSet()) {
+            String args = this.uiActionPref.get();
             // Example: "a-b-c" becomes "b-c", and "a" is deleted. split drops trailing empty
             // strings, so "a-" counts as one entry and is deleted too.
             if (splitActionArgs(args).length > 1) {
-                this.playerHelper.set(substringAfterDash(args));
+                this.uiActionPref.set(substringAfterDash(args));
             } else {
-                this.playerHelper.delete();
+                this.uiActionPref.delete();
             }
         }
         String eventSchema = "oncue.app.ui-UIEvent-2.0.1";
         String eventAction = "navigate";
-        int itemEnterLoginSignUp;
+        int actionIndex;
         // The action string is first mapped to an index, and only the index is dispatched. Unknown
         // actions get -1 and take the default branch.
         switch (action) {
             case "PresentLoginSignUp":
-                itemEnterLoginSignUp = 0;
+                actionIndex = 0;
                 break;
             case "PresentSignup":
-                itemEnterLoginSignUp = 1;
+                actionIndex = 1;
                 break;
             case "PresentLogin":
-                itemEnterLoginSignUp = 2;
+                actionIndex = 2;
                 break;
             case "MenuItem":
-                itemEnterLoginSignUp = 3;
+                actionIndex = 3;
                 break;
             case "DeepLink":
-                itemEnterLoginSignUp = 4;
+                actionIndex = 4;
                 break;
             case "RateUsInAppStore":
-                itemEnterLoginSignUp = 5;
+                actionIndex = 5;
                 break;
             case "FileStorage":
-                itemEnterLoginSignUp = 6;
+                actionIndex = 6;
                 break;
             case "Dismiss":
-                itemEnterLoginSignUp = 7;
+                actionIndex = 7;
                 break;
             case "StartWatching":
-                itemEnterLoginSignUp = 8;
+                actionIndex = 8;
                 break;
             case "TermsAndConditions":
-                itemEnterLoginSignUp = 9;
+                actionIndex = 9;
                 break;
             default:
-                itemEnterLoginSignUp = -1;
+                actionIndex = -1;
                 break;
         }
-        switch (itemEnterLoginSignUp) {
+        switch (actionIndex) {
             // Every branch except 8 and 9 first queues a navigate UI event with a built source URI
             // and destination URI.
             case 0:
@@ -379,9 +379,9 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "menuItem"), buildAuthorityUri("app", "home"), null, 0L, null));
                 // Only button number 1 selects button 1's data; any other number uses button 2.
                 // The new menu item is appended, and the whole menu is written back to the store.
-                ModalResponse.ModalRemoteButton temp2 = buttonNumber == 1 ? this.response.getButton1() : this.response.getButton2();
-                String title = temp2.getOnTap().getMenuItem().getName();
-                String id = temp2.getOnTap().getMenuItem().getId();
+                ModalResponse.ModalRemoteButton menuItemButton = buttonNumber == 1 ? this.response.getButton1() : this.response.getButton2();
+                String title = menuItemButton.getOnTap().getMenuItem().getName();
+                String id = menuItemButton.getOnTap().getMenuItem().getId();
                 DynamicMenu menu = this.menuStore.get();
                 menu.getMenuItems().add(DynamicMenu.createItem(title, id));
                 this.menuStore.set(menu);
@@ -405,13 +405,13 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 }
             case 6:
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "FileStorage"), buildAuthorityUri("app", "home"), null, 0L, null));
-                temp = null;
+                button = null;
                 if (buttonNumber == 1) {
-                    temp = this.response.getButton1();
+                    button = this.response.getButton1();
                 } else if (buttonNumber == 2) {
-                    temp = this.response.getButton2();
+                    button = this.response.getButton2();
                 }
-                new FileStorageHandler().handle(temp.getOnTap().getFileStorageAction());
+                new FileStorageHandler().handle(button.getOnTap().getFileStorageAction());
                 break;
             case 7:
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "dismiss"), buildAuthorityUri("app", "home"), null, 0L, null));
