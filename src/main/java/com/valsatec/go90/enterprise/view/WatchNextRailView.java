@@ -51,9 +51,9 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
 
     @Inject WatchNextRepository watchNextRepository;
     @Inject FeatureFlags featureFlags;
-    @Inject ClipController playbackController;
+    @Inject ClipController clipController;
     @Inject ThemeHelper theme;
-    @Inject PlaybackController playbackState;
+    @Inject PlaybackController playbackController;
     @Inject AnalyticsConfig biConfig;
     @Inject PlaybackController autoplayController;
 
@@ -150,7 +150,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
         adapter = new WatchNextAdapter(LayoutInflater.from(getContext()), focusTracker);
 
         setAdapter(adapter);
-        playbackController.addClipListeners(pauseListener);
+        clipController.addClipListeners(pauseListener);
     }
 
     private boolean isPlayableLater(AbsVideo video) {
@@ -279,7 +279,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
                     EventFactory.createEvent(fromUri, buildPlayerUri(false), null, 0, null));
 
             // Same video that bindWatchNextItems loaded in PREFETCH mode.
-            playbackState.play(autoPlayVideo, this, PlaybackController.PlaybackMode.AUTOPLAY);
+            playbackController.play(autoPlayVideo, this, PlaybackController.PlaybackMode.AUTOPLAY);
         }
     }
 
@@ -389,7 +389,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
         autoPlayVideo = findAutoPlayVideo();
         if (autoPlayVideo != null) {
             //inflate the autoplay video.
-            playbackState.play(autoPlayVideo, this, PlaybackController.PlaybackMode.PREFETCH);
+            playbackController.play(autoPlayVideo, this, PlaybackController.PlaybackMode.PREFETCH);
         }
 
         // Catches up on a showWatchNext or onCompleted that came before the data.
