@@ -30,7 +30,7 @@ public class Go90Application extends Application {
         return instance;
     }
 
-    public static DisplayMetrics g() {
+    public static DisplayMetrics getDisplayMetrics() {
         return instance.getResources().getDisplayMetrics();
     }
 

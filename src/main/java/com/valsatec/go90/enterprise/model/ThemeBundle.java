@@ -478,7 +478,7 @@ public class ThemeBundle implements Parcelable {
         } else {
             text = "@2x.png";
             // densityDpi is read from the DisplayMetrics returned here, and it must not be null.
-            final DisplayMetrics dm = Go90Application.g();
+            final DisplayMetrics dm = Go90Application.getDisplayMetrics();
             if (dm.densityDpi >= DisplayMetrics.DENSITY_XXHIGH) {
                 text = "@3x.png";
             } else if (dm.densityDpi < DisplayMetrics.DENSITY_XHIGH) {
