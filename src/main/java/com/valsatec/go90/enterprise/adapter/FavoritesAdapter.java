@@ -39,7 +39,7 @@ public class FavoritesAdapter extends ItemListAdapter<Object> {
         if (view instanceof SeasonOverviewRailView) {
             SeasonOverviewRailView railView = (SeasonOverviewRailView) view;
             railView.setRow(position);
-            railView.setTitleMethod(SeasonOverviewRailView.TitleMode.USE_PROFILE_TITLE);
+            railView.setTitleMode(SeasonOverviewRailView.TitleMode.USE_PROFILE_TITLE);
             railView.setContent((SeasonOverview) item);
         } else {
             ((AssetsRailView) view).setContent((EpisodesList) item);

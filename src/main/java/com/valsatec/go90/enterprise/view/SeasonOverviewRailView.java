@@ -319,7 +319,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
         }
     }
 
-    public void setTitleMethod(TitleMode titleMode) {
+    public void setTitleMode(TitleMode titleMode) {
         this.titleMode = titleMode;
     }
     
