@@ -34,7 +34,7 @@ import javax.inject.Inject;
  */
 public class AdProgressView extends LinearLayout implements PlayerAttachable {
     @Inject
-    FeatureFlags settings;
+    FeatureFlags featureFlags;
     @BindView(R.id.tvAdCountDown)
     TextView adCountDown;
     @BindView(R.id.adProgressBar)
@@ -105,11 +105,12 @@ public class AdProgressView extends LinearLayout implements PlayerAttachable {
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (!isInEditMode()) {
-            // Injection must come before the settings check below, which reads the injected field.
+            // Injection must come before the featureFlags check below, which reads the injected
+            // field.
             Go90Application.getInstance().getComponent().inject(this);
             ButterKnife.bind(this);
             this.countDownFormat = getResources().getString(R.string.ad_x_of_x_time);
-            if (!this.settings.useDefaultAdProgressColor()) {
+            if (!this.featureFlags.useDefaultAdProgressColor()) {
                 int color = ContextCompat.getColor(getContext(), R.color.yellow);
                 this.adProgressBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
             }

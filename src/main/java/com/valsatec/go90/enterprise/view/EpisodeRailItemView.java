@@ -39,7 +39,7 @@ public class EpisodeRailItemView extends RatioRelativeLayout implements View.OnC
   @BindView(R.id.vgPlay) View playContainer;
 
   @Inject
-  FeatureFlags railNavigator;
+  FeatureFlags featureFlags;
   @Inject
   ImageLoader imageLoader;
   @Inject

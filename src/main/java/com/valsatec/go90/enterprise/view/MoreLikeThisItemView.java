@@ -55,7 +55,7 @@ public class MoreLikeThisItemView extends RatioRelativeLayout implements View.On
     @Inject
     ImageLoader artworkLoader;
     @Inject
-    FeatureFlags configuration;
+    FeatureFlags featureFlags;
     @Inject
     ViewTracker pidBinder;
 
@@ -97,13 +97,13 @@ public class MoreLikeThisItemView extends RatioRelativeLayout implements View.On
 
         // In layout preview nothing is injected or bound, and no click or focus handling is set.
         if (!isInEditMode()) {
-            // Injection must come before the configuration check below, which reads an injected
+            // Injection must come before the featureFlags check below, which reads an injected
             // field.
             Go90Application.getInstance().getComponent().inject(this);
             ButterKnife.bind(this);
             setOnClickListener(this);
 
-            if (configuration.isTv()) {
+            if (featureFlags.isTv()) {
                 setOnFocusChangeListener(new ProfileFocusListener(new ProfileFocusListener.ProfileProvider() {
                     // Reads the field on each call, so it always sees the latest profile.
                     @Override

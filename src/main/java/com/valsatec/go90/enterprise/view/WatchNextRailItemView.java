@@ -90,7 +90,7 @@ public class WatchNextRailItemView extends EpisodeRailItemView
         highlightSpan = new ForegroundColorSpan(accentColor);
 
         // The focus listener is only set on TV devices.
-        if (railNavigator.isTv()) {
+        if (featureFlags.isTv()) {
             setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
         }
     }
@@ -100,7 +100,7 @@ public class WatchNextRailItemView extends EpisodeRailItemView
         watchNextItem = content;
         setVideo(content.getVideo());
         if (content.isAutoPlay()) {
-            if (railNavigator.isTv()) {
+            if (featureFlags.isTv()) {
                 setRailTitle(getResources().getString(R.string.up_next));
             }
             pidContainer.setBackgroundColor(accentColor);
