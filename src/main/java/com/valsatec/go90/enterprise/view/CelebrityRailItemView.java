@@ -42,7 +42,7 @@ public class CelebrityRailItemView extends RatioRelativeLayout implements View.O
     @BindView(R.id.tvTitle) TextView title;
     private CastCrew.Talent model;
     @Inject
-    AnalyticsConfig uiEventFactory;
+    AnalyticsConfig analyticsConfig;
     @Inject
     ViewTracker viewTracker;
 
@@ -95,7 +95,7 @@ public class CelebrityRailItemView extends RatioRelativeLayout implements View.O
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("app").authority(authority).appendQueryParameter("id", profileId);
         // Extra params configured for the event name are appended after id.
-        com.valsatec.go90.enterprise.events.EventFactory.appendParameters(builder, this.uiEventFactory.getParameters("oncue.app.ui-UIEvent-2.0.1"));
+        com.valsatec.go90.enterprise.events.EventFactory.appendParameters(builder, this.analyticsConfig.getParameters("oncue.app.ui-UIEvent-2.0.1"));
         return builder.toString();
     }
 

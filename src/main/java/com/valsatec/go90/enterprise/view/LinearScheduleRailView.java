@@ -55,7 +55,7 @@ public class LinearScheduleRailView extends LinearLayout implements ContentView<
     @BindView(R.id.rvRail) RecyclerView rail;
 
     @Inject LinearScheduleRepository scheduleRepository;
-    @Inject AnalyticsConfig analyticsManager;
+    @Inject AnalyticsConfig analyticsConfig;
     @Inject ThemeHelper themeHelper;
     private LinearScheduleListener listener;
 
@@ -105,7 +105,7 @@ public class LinearScheduleRailView extends LinearLayout implements ContentView<
                                     .appendQueryParameter("row", String.valueOf(row));
 
                             final Uri.Builder actionBuilder = new Uri.Builder().scheme("app").authority("player");
-                            EventFactory.appendParameters(actionBuilder, analyticsManager.getParameters("oncue.app.ui-UIEvent-2.0.1"));
+                            EventFactory.appendParameters(actionBuilder, analyticsConfig.getParameters("oncue.app.ui-UIEvent-2.0.1"));
 
                             // The assets array holds a single element: the whole visible-items
                             // URI.

@@ -51,7 +51,7 @@ public class MoreLikeThisItemView extends RatioRelativeLayout implements View.On
     FrameLayout pidContainer;
 
     @Inject
-    AnalyticsConfig attributionProvider;
+    AnalyticsConfig analyticsConfig;
     @Inject
     ImageLoader artworkLoader;
     @Inject
@@ -198,7 +198,7 @@ public class MoreLikeThisItemView extends RatioRelativeLayout implements View.On
     private String buildPlayerUri(String host, String id, boolean autoPlay) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("app").authority(host).appendQueryParameter("id", id);
-        EventFactory.appendParameters(builder, attributionProvider.getParameters("oncue.app.ui-UIEvent-2.0.1"));
+        EventFactory.appendParameters(builder, analyticsConfig.getParameters("oncue.app.ui-UIEvent-2.0.1"));
         if (autoPlay) {
             builder.appendQueryParameter("auto", "true");
         }

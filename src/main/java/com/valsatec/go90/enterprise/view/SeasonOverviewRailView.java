@@ -57,7 +57,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
     @Inject ProfileRepository dataManager;
     @Inject SeasonService seasonLoader;
     @Inject ThemeHelper themeManager;
-    @Inject AnalyticsConfig analyticsTracker;
+    @Inject AnalyticsConfig analyticsConfig;
 
     @BindView(R.id.tvTitle) TextView title;
     @BindView(R.id.recyclerView) RecyclerView recyclerView;
@@ -252,7 +252,7 @@ public class SeasonOverviewRailView extends LinearLayout implements ContentView<
                 .authority("viewAll")
                 .appendQueryParameter("id", id);
 
-        EventFactory.appendParameters(builder, analyticsTracker.getParameters("oncue.app.ui-UIEvent-2.0.1"));
+        EventFactory.appendParameters(builder, analyticsConfig.getParameters("oncue.app.ui-UIEvent-2.0.1"));
         return builder.toString();
     }
 

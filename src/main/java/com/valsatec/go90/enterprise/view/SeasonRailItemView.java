@@ -54,7 +54,7 @@ public class SeasonRailItemView extends RatioRelativeLayout
     @Nullable @BindView(R.id.tvDuration) TextView duration;
     @Nullable @BindView(R.id.flPlayIcon) FrameLayout playIcon;
 
-    @Inject AnalyticsConfig analyticsTracker;
+    @Inject AnalyticsConfig analyticsConfig;
 
     private AbsVideo video;
     private int positionRow;
@@ -181,7 +181,7 @@ public class SeasonRailItemView extends RatioRelativeLayout
                 .authority(source)
                 .appendQueryParameter("id", id);
 
-        EventFactory.appendParameters(builder, analyticsTracker.getParameters("oncue.app.ui-UIEvent-2.0.1"));
+        EventFactory.appendParameters(builder, analyticsConfig.getParameters("oncue.app.ui-UIEvent-2.0.1"));
         return builder.toString();
     }
 

@@ -52,7 +52,7 @@ public class WatchNextRailItemView extends EpisodeRailItemView
     @Inject
     PlaybackController playerController;
     @Inject
-    AnalyticsConfig analyticsHelper;
+    AnalyticsConfig analyticsConfig;
     private WatchNext.Collection.Item watchNextItem;
     private ForegroundColorSpan highlightSpan;
     private int accentColor;
@@ -190,7 +190,7 @@ public class WatchNextRailItemView extends EpisodeRailItemView
                 .scheme("app")
                 .authority("player")
                 .appendQueryParameter("id", videoId);
-        EventFactory.appendParameters(builder, analyticsHelper.getParameters("oncue.app.ui-UIEvent-2.0.1"));
+        EventFactory.appendParameters(builder, analyticsConfig.getParameters("oncue.app.ui-UIEvent-2.0.1"));
         return builder.toString();
     }
 

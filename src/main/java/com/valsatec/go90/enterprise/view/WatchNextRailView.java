@@ -54,7 +54,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
     @Inject ClipController clipController;
     @Inject ThemeHelper theme;
     @Inject PlaybackController playbackController;
-    @Inject AnalyticsConfig biConfig;
+    @Inject AnalyticsConfig analyticsConfig;
     @Inject PlaybackController autoplayController;
 
     private final String tag = WatchNextRailView.class.getSimpleName();
@@ -455,7 +455,7 @@ public class WatchNextRailView extends FirmEdgeRecyclerView implements FocusTrac
         } else {
             builder.appendQueryParameter("id", autoPlayVideo.getId());
         }
-        EventFactory.appendParameters(builder, biConfig.getParameters("oncue.app.ui-UIEvent-2.0.1"));
+        EventFactory.appendParameters(builder, analyticsConfig.getParameters("oncue.app.ui-UIEvent-2.0.1"));
         return builder.toString();
     }
 
