@@ -23,7 +23,7 @@ import javax.inject.Inject;
  */
 public class VideoHorizontalProgressBar extends ProgressBar implements ProfileListener<Profile>, PlayerAttachable, ProgressDisplay {
     @Inject
-    ProfileRepository progressRegistry;
+    ProfileRepository profileRepository;
 
     private AbsVideo video;
 
@@ -56,7 +56,7 @@ public class VideoHorizontalProgressBar extends ProgressBar implements ProfileLi
 
         Go90Application.getInstance().getComponent().inject(this);
 
-        progressRegistry.addListener(this);
+        profileRepository.addListener(this);
     }
 
     @Override
@@ -74,9 +74,9 @@ public class VideoHorizontalProgressBar extends ProgressBar implements ProfileLi
             setMax(1);
             setProgress(0);
 
-            progressRegistry.removeListener(this);
+            profileRepository.removeListener(this);
         } else {
-            progressRegistry.addListener(this);
+            profileRepository.addListener(this);
 
             // Adds the listener on every non-idle attach; nothing here removes it.
             player.addPlayerListeners(playerListener);

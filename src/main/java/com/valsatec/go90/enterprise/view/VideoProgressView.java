@@ -46,7 +46,7 @@ public class VideoProgressView extends LinearLayout
     private static final int ONE_MINUTE_MILLIS = (int) TimeUnit.MINUTES.toMillis(1);
 
     @Inject
-    ProfileRepository progressRegistrar;
+    ProfileRepository profileRepository;
     @BindView(R.id.sbVideo)
     AdMarkedSeekBar adMarkedSeekBar;
     @BindView(R.id.tvVideoElapseTime)
@@ -245,7 +245,7 @@ public class VideoProgressView extends LinearLayout
         adMarkedSeekBar.setOnSeekBarChangeListener(this);
         // The internal listener is added before any outside one, so it always runs first.
         addSeekListeners(seekBarListener);
-        progressRegistrar.addListener(this);
+        profileRepository.addListener(this);
     }
 
     @Override
@@ -285,9 +285,9 @@ public class VideoProgressView extends LinearLayout
         // it again.
         if (player instanceof IdlePlayer) {
             // Unsubscribe updates on idle
-            progressRegistrar.removeListener(this);
+            profileRepository.removeListener(this);
         } else {
-            progressRegistrar.addListener(this);
+            profileRepository.addListener(this);
         }
     }
 
