@@ -40,7 +40,7 @@ public class CelebrityRailItemView extends RatioRelativeLayout implements View.O
     private TalentListener listener;
     private int rowIndex;
     @BindView(R.id.tvTitle) TextView title;
-    private CastCrew.Talent model;
+    private CastCrew.Talent talent;
     @Inject
     AnalyticsConfig analyticsConfig;
     @Inject
@@ -63,8 +63,8 @@ public class CelebrityRailItemView extends RatioRelativeLayout implements View.O
     }
 
     public String getProfileId() {
-        // Empty string when there is no model or profile, so callers joining ids never get null.
-        return (this.model == null || this.model.getProfile() == null) ? "" : this.model.getProfile().getId();
+        // Empty string when there is no talent or profile, so callers joining ids never get null.
+        return (this.talent == null || this.talent.getProfile() == null) ? "" : this.talent.getProfile().getId();
     }
 
     @TargetApi(21)
@@ -75,7 +75,7 @@ public class CelebrityRailItemView extends RatioRelativeLayout implements View.O
     @Override
     public void onClick(View v) {
         // Requires setContent and setListener to have run.
-        Celebrity profile = this.model.getProfile();
+        Celebrity profile = this.talent.getProfile();
         this.listener.onCelebrityClick(profile);
         String characterUri = buildRowUri(profile.getId(), this.rowIndex, this.itemIndex);
         // The source is reset to the default before the payload is built.
@@ -115,8 +115,8 @@ public class CelebrityRailItemView extends RatioRelativeLayout implements View.O
 
     @Override
     public void setContent(CastCrew.Talent content) {
-        this.model = content;
-        Celebrity profile = this.model.getProfile();
+        this.talent = content;
+        Celebrity profile = this.talent.getProfile();
         this.title.setText(profile.getTitle());
         this.imageLoader.loadImage(this.background, profile.getMetadata()).placeholder(R.drawable.go90_placeholder_thumb).execute();
         // Tracked by profile id once the content is bound.

@@ -20,7 +20,7 @@ import javax.inject.Inject;
  */
 public class FontTextView extends AppCompatTextView {
     @Inject
-    protected FontManager fontFamily;
+    protected FontManager fontManager;
     @Inject
     protected ThemeHelper themeHelper;
 
@@ -43,7 +43,7 @@ public class FontTextView extends AppCompatTextView {
     }
 
     private void applyAttributes(AttributeSet attrs) {
-        // In the layout editor nothing is injected, so fontFamily and themeHelper stay null and
+        // In the layout editor nothing is injected, so fontManager and themeHelper stay null and
         // none of the attribute handling may run.
         if (!isInEditMode()) {
             Go90Application.getInstance().getComponent().inject(this);
@@ -51,12 +51,12 @@ public class FontTextView extends AppCompatTextView {
                 // Indices below refer to entries of the View styleable
                 final TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.View);
                 // If attribute 10 is missing, the regular family's ordinal is used.
-                regularTypeface = fontFamily.getTypeface(a.getInt(10, FontManager.FontFamily.EFFRA_REGULAR.ordinal()));
+                regularTypeface = fontManager.getTypeface(a.getInt(10, FontManager.FontFamily.EFFRA_REGULAR.ordinal()));
                 applyTypeface(regularTypeface);
                 // Bold is only set when attribute 11 is present. Otherwise setSelected never
                 // changes the typeface.
                 if (a.hasValue(11)) {
-                    boldTypeface = fontFamily.getTypeface(a.getInt(11, FontManager.FontFamily.EFFRA_BOLD.ordinal()));
+                    boldTypeface = fontManager.getTypeface(a.getInt(11, FontManager.FontFamily.EFFRA_BOLD.ordinal()));
                 }
 
                 // Attribute 12 set to true skips all theme colouring. If it is false and 13 is

@@ -113,7 +113,7 @@ public class VideoPlayerView extends FrameLayout
     FontTextView multicastBadge;
 
     @Inject
-    ClipController shareController;
+    ClipController clipController;
     @Inject @Named("closedCaptions")
     BooleanPreference captionPreference;
     @Inject @Named("autoPlay")
@@ -454,7 +454,7 @@ public class VideoPlayerView extends FrameLayout
         loadSkipSettings();
         registerPlaybackListeners();
         videoProgressView.addSeekListeners(seekBarListener, playbackController.getSeekBarListener());
-        shareController.addClipListeners(controlsListener);
+        clipController.addClipListeners(controlsListener);
         playPermissionGate.addOverlayListeners(visibilityListener);
         setOnClickListener(this);
         videoProgressView.setThumbListener(seekUiView);
@@ -766,7 +766,7 @@ public class VideoPlayerView extends FrameLayout
         }
 
         BaseActivity activity = (BaseActivity) ContextUtils.getActivity(getContext());
-        shareController.share(activity, playbackInitializer.getVideo(), canShare);
+        clipController.share(activity, playbackInitializer.getVideo(), canShare);
     }
 
     public int getCurrentPosition() {
