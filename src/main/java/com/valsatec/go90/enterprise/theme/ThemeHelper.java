@@ -54,7 +54,7 @@ import retrofit2.Retrofit;
  * fetched from the server the first time a rail asks for them and kept for the app's run; until
  * one arrives the rail is themed like its screen.
  * <p>
- * Views name the colour they want through the View styleable (StyleableAttrs.View): a reference
+ * Views name the colour they want through the View styleable (R.styleable.View): a reference
  * to a theme attribute, such as "@attr/keyColor", or, for text, a text appearance style.
  */
 @Singleton

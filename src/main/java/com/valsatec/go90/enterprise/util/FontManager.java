@@ -21,7 +21,7 @@ public class FontManager {
     private static final String TAG = FontManager.class.getSimpleName();
 
     /**
-     * The attribute index of primaryFont in StyleableAttrs.View.
+     * The attribute index of primaryFont in R.styleable.View.
      */
     private static final int PRIMARY_FONT_INDEX = 10;
 
@@ -60,7 +60,7 @@ public class FontManager {
     }
 
     /**
-     * The primaryFont of a StyleableAttrs.View array, or the fallback family when it is not set.
+     * The primaryFont of an R.styleable.View array, or the fallback family when it is not set.
      */
     public Typeface getTypefaceFromAttributes(TypedArray attributes, FontFamily fallback) {
         return getTypeface(attributes.getInt(PRIMARY_FONT_INDEX, fallback.ordinal()));

@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.model.UserInfo;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 import com.valsatec.go90.enterprise.util.ImageLoader;
 
@@ -65,7 +64,7 @@ public class AccountInfoHeader extends FrameLayout {
             Go90Application.getInstance().getComponent().inject(this);
 
             if (attrs != null) {
-                TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.View);
+                TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.View);
                 final boolean selfIsThemed = a.getBoolean(12, false);
                 // The key color is applied unless the boolean at index 12 is true. An absent value
                 // counts as false.

@@ -23,7 +23,6 @@ import butterknife.OnTextChanged;
 import butterknife.Optional;
 
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 
 /**
  * Labelled input row with a hint, a clear button, a completion mark and an error line. Subclasses
@@ -90,7 +89,7 @@ public abstract class AccountInfoView extends FrameLayout {
     }
 
     protected void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.AccountInfoView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AccountInfoView);
         errorText = a.getText(0);
         hintText = a.getText(1);
         // Defaults apply when an attribute is absent: editable is true and the clear button is

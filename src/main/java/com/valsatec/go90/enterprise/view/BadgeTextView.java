@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.callback.TickCallback;
 import com.valsatec.go90.enterprise.model.AbsVideo;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.theme.ThemeAttribute;
 import com.valsatec.go90.enterprise.util.FocusTracker;
 
@@ -95,11 +94,11 @@ public class BadgeTextView extends FontTextView {
     }
 
     /**
-     * Indices 0, 1 and 2 follow the order of StyleableAttrs.BadgeTextView. showLiveText defaults
+     * Indices 0, 1 and 2 follow the order of R.styleable.BadgeTextView. showLiveText defaults
      * to true and the other two default to false.
      */
     private void applyAttributes(AttributeSet attrs) {
-        final TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableAttrs.BadgeTextView);
+        final TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.BadgeTextView);
         alwaysShowTime = ta.getBoolean(0, false);
         showTimeOnly = ta.getBoolean(1, false);
         showLiveText = ta.getBoolean(2, true);

@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.model.Celebrity;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.util.FocusListeners;
 import com.valsatec.go90.enterprise.util.ImageLoader;
 
@@ -113,7 +112,7 @@ public class CelebrityHeroImageLayout extends FrameLayout implements ImageLoader
 
     private void readAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray parentLayoutIdStyledAttrs = getContext().obtainStyledAttributes(attrs, StyleableAttrs.CelebrityHeroImageLayout);
+            TypedArray parentLayoutIdStyledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.CelebrityHeroImageLayout);
             // 0 means the attribute is absent, and setContent then skips resizing.
             this.parentLayoutId = parentLayoutIdStyledAttrs.getResourceId(0, 0);
             // The TypedArray must be recycled after reading.

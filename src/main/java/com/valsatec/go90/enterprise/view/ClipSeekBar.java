@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.valsatec.go90.enterprise.Go90Application;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
+import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.util.AdUtils;
 import com.valsatec.go90.enterprise.util.FontManager;
 import com.valsatec.go90.enterprise.util.TimeFormatter;
@@ -265,8 +265,8 @@ public class ClipSeekBar extends View {
         if (!isInEditMode()) {
             // Injection supplies typefaces, which is read below, so it must run first.
             Go90Application.getInstance().getComponent().inject(this);
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ClipSeekBar);
-            // Indices are positions in StyleableAttrs.ClipSeekBar. Both thumbs are mandatory.
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClipSeekBar);
+            // Indices are positions in R.styleable.ClipSeekBar. Both thumbs are mandatory.
             leftThumb = a.getDrawable(0);
             rightThumb = a.getDrawable(2);
             if (leftThumb == null || rightThumb == null) {

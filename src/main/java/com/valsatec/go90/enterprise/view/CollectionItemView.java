@@ -38,7 +38,6 @@ import com.valsatec.go90.enterprise.model.Series;
 import com.valsatec.go90.enterprise.model.Title;
 import com.valsatec.go90.enterprise.service.BIEventsIntentService;
 import com.valsatec.go90.enterprise.settings.ObjectPreference;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 import com.valsatec.go90.enterprise.util.ContextUtils;
 import com.valsatec.go90.enterprise.util.ExternalLauncher;
@@ -88,12 +87,12 @@ public class CollectionItemView extends RatioRelativeLayout
     }
 
     /**
-     * Reads the title and subtitle style resources from StyleableAttrs.View and the poster flag
-     * from StyleableAttrs.CollectionItemView. A style left at 0 counts as not set and is skipped
+     * Reads the title and subtitle style resources from R.styleable.View and the poster flag
+     * from R.styleable.CollectionItemView. A style left at 0 counts as not set and is skipped
      * in onFinishInflate. Each TypedArray is recycled before the next one is obtained.
      */
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.View);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.View);
 
         if (a.hasValue(13)) {
             titleStyle = themeHelper.getThemeAttr(a, 13);
@@ -105,7 +104,7 @@ public class CollectionItemView extends RatioRelativeLayout
 
         a.recycle();
 
-        TypedArray b = getContext().obtainStyledAttributes(attrs, StyleableAttrs.CollectionItemView);
+        TypedArray b = getContext().obtainStyledAttributes(attrs, R.styleable.CollectionItemView);
 
         // Defaults to false, in which case loadPosterImage loads the background image instead of
         // the poster.

@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 
 /**
  * Fills the view's full height with alternating dash and gap rectangles, drawn from left to right.
@@ -65,7 +64,7 @@ public class DashedLineView extends View {
 
     // Indexes 0 to 3 are read as dash color, dash width, gap color and gap width. Missing values
     // fall back to gray, half root padding, transparent and half root padding.
-    TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.DashedLineView);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DashedLineView);
     int dashPaintColor = a.getColor(0,
         ContextCompat.getColor(context, R.color.gray_b2));
     dashWidth = a.getDimension(1,

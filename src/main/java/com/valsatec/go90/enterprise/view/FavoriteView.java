@@ -26,7 +26,6 @@ import com.valsatec.go90.enterprise.util.ContextUtils;
 import com.valsatec.go90.enterprise.util.FollowManager;
 import com.valsatec.go90.enterprise.util.Logger;
 import com.valsatec.go90.enterprise.util.FocusListeners;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.model.AbsVideo;
 import com.valsatec.go90.enterprise.model.Followable;
 import com.valsatec.go90.enterprise.model.Profile;
@@ -301,7 +300,7 @@ public class FavoriteView extends FrameLayout implements View.OnClickListener, P
     }
 
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.FavoriteView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FavoriteView);
         // Defaults to 2, LAYOUT_MODE_SMALL, when the attribute is not set.
         layoutFormat = a.getInt(0, 2);
         a.recycle();

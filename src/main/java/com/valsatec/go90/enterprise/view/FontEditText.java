@@ -10,7 +10,7 @@ import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.listener.TextChangeListener;
 import com.valsatec.go90.enterprise.util.FontManager;
 import com.valsatec.go90.enterprise.util.FontManager.FontFamily;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
+import com.valsatec.go90.enterprise.R;
 
 import javax.inject.Inject;
 
@@ -63,7 +63,7 @@ public class FontEditText extends AppCompatEditText {
             Go90Application.getInstance().getComponent().inject(this);
 
             if (attrs != null) {
-                TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.View);
+                TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.View);
 
                 // When no font attribute is set, the EFFRA_REGULAR ordinal is used.
                 Typeface typeface = fontManager.getTypeface(a.getInt(10, FontFamily.EFFRA_REGULAR.ordinal()));

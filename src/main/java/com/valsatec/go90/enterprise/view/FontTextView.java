@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 import com.valsatec.go90.enterprise.util.FontManager;
 
@@ -49,7 +48,7 @@ public class FontTextView extends AppCompatTextView {
             Go90Application.getInstance().getComponent().inject(this);
             if (attrs != null) {
                 // Indices below refer to entries of the View styleable
-                final TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.View);
+                final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.View);
                 // If attribute 10 is missing, the regular family's ordinal is used.
                 regularTypeface = fontManager.getTypeface(a.getInt(10, FontManager.FontFamily.EFFRA_REGULAR.ordinal()));
                 applyTypeface(regularTypeface);

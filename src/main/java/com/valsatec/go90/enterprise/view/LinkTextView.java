@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.activity.WebViewActivity;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 
 /**
  * A font text view that supports hyperlinks.
@@ -45,7 +44,7 @@ public class LinkTextView extends FontTextView {
 
     private void applyAttributes(final AttributeSet attrs) {
         // The array is obtained outside the edit-mode check so it is recycled on every path.
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.View);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.View);
 
         // themeHelper is only injected outside edit mode.
         if (!isInEditMode()) {

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
+import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.util.ContextUtils;
 
 /**
@@ -58,7 +58,7 @@ public class OrientationImageView extends ImageView {
      */
     private void readAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.OrientationImageView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.OrientationImageView);
             primaryImageResId = a.getResourceId(0, 0);
             secondaryImageResId = a.getResourceId(1, 0);
             a.recycle();

@@ -8,7 +8,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 
 /**
  * Header text that can show a tinted chevron at its end.
@@ -35,12 +34,12 @@ public class RailHeaderTextView extends FontTextView {
             return;
         }
 
-        TypedArray railHeaderTextAttrs = context.obtainStyledAttributes(attrs, StyleableAttrs.RailHeaderTextView);
+        TypedArray railHeaderTextAttrs = context.obtainStyledAttributes(attrs, R.styleable.RailHeaderTextView);
         // Defaults to true, so the arrow is shown unless the attribute is set to false.
         boolean showRightArrow = railHeaderTextAttrs.getBoolean(0, true);
 
         if (showRightArrow) {
-            TypedArray viewAttrs = context.obtainStyledAttributes(attrs, StyleableAttrs.View);
+            TypedArray viewAttrs = context.obtainStyledAttributes(attrs, R.styleable.View);
             // The arrow is added only when this View attribute has a value, and that same value
             // supplies its tint.
             if (viewAttrs.hasValue(15)) {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import javax.inject.Inject;
 
 import com.valsatec.go90.enterprise.Go90Application;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
+import com.valsatec.go90.enterprise.R;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 
 /**
@@ -41,7 +41,7 @@ public class ThemedImageButton extends AppCompatImageButton {
 
         Go90Application.getInstance().getComponent().inject(this);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.View);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.View);
 
         // Without this attribute the button keeps its own colors.
         if (a.hasValue(13)) {

@@ -13,7 +13,6 @@ import javax.inject.Inject;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 import com.valsatec.go90.enterprise.util.FontManager;
 
@@ -68,7 +67,7 @@ public class ThemedTabLayout extends TabLayout {
 
 		Go90Application.getInstance().getComponent().inject(this);
 
-		TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.View);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.View);
 		typeface = fontManager.getTypefaceFromAttributes(a, FontManager.FontFamily.EFFRA_MEDIUM);
 
 		if (a.hasValue(13)) {

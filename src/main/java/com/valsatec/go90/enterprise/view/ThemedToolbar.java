@@ -20,7 +20,6 @@ import javax.inject.Inject;
 
 import com.valsatec.go90.enterprise.Go90Application;
 import com.valsatec.go90.enterprise.R;
-import com.valsatec.go90.enterprise.styles.StyleableAttrs;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 import com.valsatec.go90.enterprise.util.FontManager;
 import com.valsatec.go90.enterprise.util.ImageLoader;
@@ -111,12 +110,12 @@ public class ThemedToolbar extends Toolbar {
 			Context context = getContext();
 
 			// Each TypedArray is recycled before the next is obtained.
-			TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.View);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.View);
 			titleFontStyle = a.getInt(10, titleFontStyle);
 			subtitleFontStyle = a.getInt(11, subtitleFontStyle);
 			a.recycle();
 
-			a = context.obtainStyledAttributes(attrs, StyleableAttrs.ThemedToolbar);
+			a = context.obtainStyledAttributes(attrs, R.styleable.ThemedToolbar);
 			transformTitle = a.getBoolean(1, transformTitle);
 			uppercaseSubtitle = a.getBoolean(0, uppercaseSubtitle);
 			transparentBackground = a.getBoolean(2, transparentBackground);
