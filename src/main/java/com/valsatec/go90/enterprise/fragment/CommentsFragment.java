@@ -188,7 +188,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
         }
         // MotionEvent.ACTION_UP only, so one tap opens one dialog rather than one per down or move
         // event.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             ((BaseActivity) getActivity()).showAccountRequiredDialog();
         }
         // Consuming every event keeps the field from taking focus or showing the keyboard.
@@ -255,7 +255,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
     @OnClick({2131689979})
     public void cancelPost() {
         clearCommentFocus();
-        this.buttonContainer.setVisibility(8);
+        this.buttonContainer.setVisibility(View.GONE);
     }
 
     @OnClick({2131689981})
@@ -293,7 +293,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
             // The input is reset and collapsed right away, without waiting for the post result.
             this.newComment.setText(null);
             clearCommentFocus();
-            this.buttonContainer.setVisibility(8);
+            this.buttonContainer.setVisibility(View.GONE);
         }
     }
 
@@ -311,9 +311,9 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
                     Logger.error(CommentsFragment.TAG, "Error fetching comments", task.getError());
                     // On failure only the error view is shown. Both spinners are stopped and
                     // paging is turned off until the next full load.
-                    CommentsFragment.this.commentsList.setVisibility(8);
-                    CommentsFragment.this.empty.setVisibility(8);
-                    CommentsFragment.this.error.setVisibility(0);
+                    CommentsFragment.this.commentsList.setVisibility(View.GONE);
+                    CommentsFragment.this.empty.setVisibility(View.GONE);
+                    CommentsFragment.this.error.setVisibility(View.VISIBLE);
                     CommentsFragment.this.refreshLayout.setRefreshing(false);
                     CommentsFragment.this.adapter.setLoadingMore(false);
                     CommentsFragment.this.scrollHelper.setHasMore(false);
@@ -337,13 +337,13 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
         if (comments == null || comments.isEmpty()) {
             this.scrollHelper.setHasMore(false);
             if (this.comments == null || this.comments.isEmpty()) {
-                this.commentsList.setVisibility(8);
-                this.error.setVisibility(8);
-                this.empty.setVisibility(0);
+                this.commentsList.setVisibility(View.GONE);
+                this.error.setVisibility(View.GONE);
+                this.empty.setVisibility(View.VISIBLE);
             } else {
-                this.empty.setVisibility(8);
-                this.error.setVisibility(8);
-                this.commentsList.setVisibility(0);
+                this.empty.setVisibility(View.GONE);
+                this.error.setVisibility(View.GONE);
+                this.commentsList.setVisibility(View.VISIBLE);
             }
         } else {
             if (this.comments == null) {
@@ -352,9 +352,9 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
             this.comments.addAll(comments);
             // Any non-empty page assumes another may follow; paging stops at the first empty page.
             this.scrollHelper.setHasMore(true);
-            this.empty.setVisibility(8);
-            this.error.setVisibility(8);
-            this.commentsList.setVisibility(0);
+            this.empty.setVisibility(View.GONE);
+            this.error.setVisibility(View.GONE);
+            this.commentsList.setVisibility(View.VISIBLE);
         }
         // The adapter is given this same list instance, not a copy.
         this.adapter.setComments(this.comments);
@@ -436,14 +436,14 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.postContainer.getLayoutParams();
         if (!expanded) {
             // Collapsed height is comment_height. Expanded with buttons is twice that, e.g. 48px
-            // becomes 96px. Without buttons it is MATCH_PARENT (-1).
+            // becomes 96px.
             params.height = getResources().getDimensionPixelSize(R.dimen.comment_height);
         } else if (getArguments().getBoolean("ShowButtons", false)) {
             params.height = getResources().getDimensionPixelSize(R.dimen.comment_height) * 2;
-            this.buttonContainer.setVisibility(0);
+            this.buttonContainer.setVisibility(View.VISIBLE);
         } else {
-            params.height = -1;
-            this.buttonContainer.setVisibility(8);
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.buttonContainer.setVisibility(View.GONE);
         }
         this.postContainer.setLayoutParams(params);
         if (this.focusListener != null) {
