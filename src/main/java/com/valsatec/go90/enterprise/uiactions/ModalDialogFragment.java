@@ -7,15 +7,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.text.style.SuperscriptSpan;
 import android.text.style.UnderlineSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,16 +202,15 @@ public class ModalDialogFragment extends BaseDialogFragment {
 
     private void populateViews() {
         if (this.response.getTitleAttributedString() != null) {
-            // 17 is Gravity.CENTER. A styled title centres both the title and the description.
-            this.title.setGravity(17);
-            this.description.setGravity(17);
+            // A styled title centres both the title and the description.
+            this.title.setGravity(Gravity.CENTER);
+            this.description.setGravity(Gravity.CENTER);
         }
         if (this.response.getRemoteImage() != null) {
             this.imageLoader.load(this.imageView, pickImageUrl(this.response.getRemoteImage())).execute();
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.imageView.setVisibility(0);
+            this.imageView.setVisibility(View.VISIBLE);
         } else {
-            this.imageView.setVisibility(8);
+            this.imageView.setVisibility(View.GONE);
         }
         // Plain title text wins over the styled title when both are present.
         if (!TextUtils.isEmpty(this.response.getTitleText())) {
@@ -219,12 +221,12 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 SpannableStringBuilder newText = new SpannableStringBuilder(span.getText());
                 // A run with a positive baseline offset becomes half-size superscript. Otherwise a
                 // 1.0 relative size span covers the whole run, which leaves the size
-                // unchanged. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+                // unchanged.
                 if (span.getFont() == null || span.getFont().getBaselineOffset() <= 0) {
-                    newText.setSpan(new RelativeSizeSpan(1.0f), 0, span.getText().length(), 33);
+                    newText.setSpan(new RelativeSizeSpan(1.0f), 0, span.getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    newText.setSpan(new SuperscriptSpan(), 0, span.getText().length(), 33);
-                    newText.setSpan(new RelativeSizeSpan(0.5f), 0, span.getText().length(), 33);
+                    newText.setSpan(new SuperscriptSpan(), 0, span.getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    newText.setSpan(new RelativeSizeSpan(0.5f), 0, span.getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 spanTitle.append(newText);
             }
@@ -240,19 +242,18 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 newText.append(modal.getText());
                 if (modal.getFont() != null) {
                     if (modal.getFont().getBold()) {
-                        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. StyleSpan 1 is bold and 2 is italic.
-                        newText.setSpan(new StyleSpan(1), 0, newText.length(), 33);
+                        newText.setSpan(new StyleSpan(Typeface.BOLD), 0, newText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     // The colour needs at least three components, read as red, green and blue;
                     // extra entries are ignored. For example, [255, 0, 0] gives opaque red.
                     if (modal.getFont().getColor() != null && modal.getFont().getColor().length > 2) {
-                        newText.setSpan(new ForegroundColorSpan(Color.rgb(modal.getFont().getColor()[0], modal.getFont().getColor()[1], modal.getFont().getColor()[2])), 0, newText.length(), 33);
+                        newText.setSpan(new ForegroundColorSpan(Color.rgb(modal.getFont().getColor()[0], modal.getFont().getColor()[1], modal.getFont().getColor()[2])), 0, newText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (modal.getFont().getUnderline()) {
-                        newText.setSpan(new UnderlineSpan(), 0, newText.length(), 33);
+                        newText.setSpan(new UnderlineSpan(), 0, newText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if (modal.getFont().getItalic()) {
-                        newText.setSpan(new StyleSpan(2), 0, newText.length(), 33);
+                        newText.setSpan(new StyleSpan(Typeface.ITALIC), 0, newText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 spanBuilder.append(newText);
@@ -261,7 +262,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 spanBuilder.append(" ");
             }
             // A transparent highlight means tapping the description shows no selection colour.
-            this.description.setHighlightColor(0);
+            this.description.setHighlightColor(Color.TRANSPARENT);
             this.description.setText(spanBuilder, TextView.BufferType.SPANNABLE);
         } else if (!TextUtils.isEmpty(this.response.getDescriptionText())) {
             this.description.setText(this.response.getDescriptionText());
@@ -270,7 +271,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
         this.button1.setText(this.response.getButton1().getTitle());
         if (this.response.getButton2() != null) {
             this.button2.setText(this.response.getButton2().getTitle());
-            this.button2.setVisibility(0);
+            this.button2.setVisibility(View.VISIBLE);
             updateDismissButton(this.response);
         }
     }
@@ -299,10 +300,10 @@ public class ModalDialogFragment extends BaseDialogFragment {
             // upper case too. When there is no match, button 3 shows the same upper-cased title.
             String btnTitle = response.getButton2().getTitle().toUpperCase();
             if (Arrays.asList(getResources().getStringArray(R.array.modal_dismiss_strings)).contains(btnTitle)) {
-                this.button3.setVisibility(8);
+                this.button3.setVisibility(View.GONE);
                 return;
             }
-            this.button3.setVisibility(0);
+            this.button3.setVisibility(View.VISIBLE);
             this.button3.setText(btnTitle);
         }
     }
@@ -395,12 +396,12 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 getContext();
                 // Opens the store app. When no activity handles the market scheme, the same
                 // listing opens over the web.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.valsatec.go90.enterprise"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.valsatec.go90.enterprise"));
                 try {
                     startActivity(intent);
                     break;
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.valsatec.go90.enterprise")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.valsatec.go90.enterprise")));
                     break;
                 }
             case 6:
