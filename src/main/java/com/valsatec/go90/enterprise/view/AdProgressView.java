@@ -52,16 +52,15 @@ public class AdProgressView extends LinearLayout implements PlayerAttachable {
         @Override
         public void onAdPodStarted(Player mediaPlayer) {
             if (!mediaPlayer.isAdUiSuppressed()) {
-                // 0 is View.VISIBLE.
-                AdProgressView.this.setVisibility(0);
+                AdProgressView.this.setVisibility(VISIBLE);
             }
         }
 
         @Override
         public void onAdPodFinished() {
             AdProgressView.this.currentBundle = null;
-            // 4 is View.INVISIBLE, which keeps the layout space.
-            AdProgressView.this.setVisibility(4);
+            // Invisible rather than gone, which keeps the layout space.
+            AdProgressView.this.setVisibility(INVISIBLE);
         }
     };
     private MediaPlayerListener playerListener = new MediaPlayerListener() {
@@ -127,11 +126,11 @@ public class AdProgressView extends LinearLayout implements PlayerAttachable {
     }
 
     public boolean isShowing() {
-        return getVisibility() == 0;
+        return getVisibility() == VISIBLE;
     }
 
     public void hide() {
-        setVisibility(4);
+        setVisibility(INVISIBLE);
     }
 
     private void updateCountDown(int currentPositionMillis, AdPod.AdBundle adBundle) {

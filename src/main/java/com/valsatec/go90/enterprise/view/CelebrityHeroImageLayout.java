@@ -92,7 +92,7 @@ public class CelebrityHeroImageLayout extends FrameLayout implements ImageLoader
     // Shows the photo unavailable label.
     @Override
     public void onError() {
-        this.photoUnavailable.setVisibility(0);
+        this.photoUnavailable.setVisibility(VISIBLE);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CelebrityHeroImageLayout extends FrameLayout implements ImageLoader
     // Hides the photo unavailable label.
     @Override
     public void onSuccess() {
-        this.photoUnavailable.setVisibility(8);
+        this.photoUnavailable.setVisibility(GONE);
     }
 
     private void readAttributes(AttributeSet attrs) {
@@ -122,7 +122,7 @@ public class CelebrityHeroImageLayout extends FrameLayout implements ImageLoader
 
     public void setContent(Celebrity celebrity) {
         // Clears a label left over from an earlier failed load before the new load starts.
-        this.photoUnavailable.setVisibility(8);
+        this.photoUnavailable.setVisibility(GONE);
         this.imageLoader.loadImage(this.image, celebrity.getMetadata()).callback(this).placeholder(R.drawable.go90_placeholder).execute();
         if (this.parentLayout == null) {
             if (this.parentLayoutId == 0) {
