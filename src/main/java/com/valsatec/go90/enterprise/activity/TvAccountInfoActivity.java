@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -157,8 +158,7 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
                 userInfo.setEmail(value);
                 updateUser(userInfo, new UserUpdateListener() {
                     @Override public void onSuccess() {
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(TvAccountInfoActivity.this, R.string.email_updated, 0).show();
+                        Toast.makeText(TvAccountInfoActivity.this, R.string.email_updated, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override public void onError(UserUpdateException error) {
@@ -195,13 +195,12 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
                 changePassword(userInfo.getEmail(), userInfo.getPassword(), value, accountService, userService, authManager, new UserUpdateListener() {
                     @Override public void onSuccess() {
                         userInfo.setPassword(value);
-                        // 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(TvAccountInfoActivity.this, R.string.password_updated, 1).show();
+                        Toast.makeText(TvAccountInfoActivity.this, R.string.password_updated, Toast.LENGTH_LONG).show();
                         populateFields();
                     }
 
                     @Override public void onError(UserUpdateException error) {
-                        Toast.makeText(TvAccountInfoActivity.this, error.getMessage(), 1).show();
+                        Toast.makeText(TvAccountInfoActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -259,8 +258,7 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
     }
 
     private void showToast(int stringId) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, stringId, 0).show();
+        Toast.makeText(this, stringId, Toast.LENGTH_SHORT).show();
     }
 
     @Override protected void requestInitialFocus() {
@@ -279,8 +277,7 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
      */
     abstract class FieldEditorHandler implements TextView.OnEditorActionListener {
         @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // 6: IME_ACTION_DONE, 7: IME_ACTION_PREVIOUS
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 String value = v.getText().toString();
                 // TextUtils.equals(null, "") is false. So an empty field whose stored value is
                 // null counts as a change and goes through isValid.
@@ -291,7 +288,7 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
                         onInvalid();
                     }
                 }
-            } else if (actionId == 7) {
+            } else if (actionId == EditorInfo.IME_ACTION_PREVIOUS) {
                 KeyboardUtils.hideKeyboard(TvAccountInfoActivity.this);
                 return true;
             }
