@@ -90,33 +90,33 @@ public class DatePickerDialogFragment extends BaseDialogFragment {
         this.month.setMaxValue(11);
         // Years run from 1910 up to the current year, so no future year can be picked.
         this.year.setMinValue(1910);
-        this.year.setMaxValue(Calendar.getInstance().get(1));
+        this.year.setMaxValue(Calendar.getInstance().get(Calendar.YEAR));
         this.date.setAllowWrapping(true);
         this.date.setMinValue(1);
         // The day range starts from the length of the initial month, e.g. 30 for April.
-        this.date.setMaxValue(this.selectedDate.getActualMaximum(5));
-        this.date.setCurrentValue(this.selectedDate.get(5));
-        this.month.setCurrentValue(this.selectedDate.get(2));
-        this.year.setCurrentValue(this.selectedDate.get(1));
+        this.date.setMaxValue(this.selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH));
+        this.date.setCurrentValue(this.selectedDate.get(Calendar.DAY_OF_MONTH));
+        this.month.setCurrentValue(this.selectedDate.get(Calendar.MONTH));
+        this.year.setCurrentValue(this.selectedDate.get(Calendar.YEAR));
         this.month.setListener(new CustomNumberPicker.ValueChangeListener() {
             @Override
             public void onValueChanged(int newValue) {
                 Logger.debug(DatePickerDialogFragment.TAG, "Changed to " + newValue);
                 DatePickerDialogFragment.this.updateDaysInMonth(DatePickerDialogFragment.this.year.getCurrentValue(), newValue);
-                DatePickerDialogFragment.this.selectedDate.set(2, newValue);
+                DatePickerDialogFragment.this.selectedDate.set(Calendar.MONTH, newValue);
             }
         });
         this.year.setListener(new CustomNumberPicker.ValueChangeListener() {
             @Override
             public void onValueChanged(int newValue) {
                 DatePickerDialogFragment.this.updateDaysInMonth(newValue, DatePickerDialogFragment.this.month.getCurrentValue());
-                DatePickerDialogFragment.this.selectedDate.set(1, newValue);
+                DatePickerDialogFragment.this.selectedDate.set(Calendar.YEAR, newValue);
             }
         });
         this.date.setListener(new CustomNumberPicker.ValueChangeListener() {
             @Override
             public void onValueChanged(int newValue) {
-                DatePickerDialogFragment.this.selectedDate.set(5, newValue);
+                DatePickerDialogFragment.this.selectedDate.set(Calendar.DAY_OF_MONTH, newValue);
             }
         });
     }
@@ -125,8 +125,8 @@ public class DatePickerDialogFragment extends BaseDialogFragment {
         // today is reused as a scratch calendar, so after the first change it no longer holds the
         // current date.
         this.today.set(year, month, 1);
-        int maxDays = this.today.getActualMaximum(5);
-        int previousMaxDays = this.selectedDate.get(5);
+        int maxDays = this.today.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int previousMaxDays = this.selectedDate.get(Calendar.DAY_OF_MONTH);
         this.date.setMaxValue(maxDays);
         // Clamps the day when the new month is shorter, e.g. day 31 moved to February 2019 becomes
         // 28.
