@@ -57,6 +57,7 @@ import com.valsatec.go90.enterprise.settings.FloatPreference;
 import com.valsatec.go90.enterprise.settings.ObjectPreference;
 import com.valsatec.go90.enterprise.util.AdEvents;
 import com.valsatec.go90.enterprise.util.AdUtils;
+import com.valsatec.go90.enterprise.util.AspectRatioHelper;
 import com.valsatec.go90.enterprise.util.ContextUtils;
 import com.valsatec.go90.enterprise.util.FocusListeners;
 import com.valsatec.go90.enterprise.util.ImageLoader;
@@ -1413,7 +1414,7 @@ public abstract class VideoPlayerActivity
                 || deviceHelper.isTv()
                 || isSidebarLayout()) {
             if (isSidebarLayout()) {
-                entireVideoPlayer.setFixedSide(0);
+                entireVideoPlayer.setFixedSide(AspectRatioHelper.FIXED_SIDE_WIDTH);
             }
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             if (!deviceHelper.isTv()) {
@@ -1422,7 +1423,7 @@ public abstract class VideoPlayerActivity
             LayoutUtils.setHorizontalPadding(0, toolbar, watchNextView.getCloseX(), sidebar);
             setControlsPadding(0);
         } else if (!isPlayerBusy()) {
-            entireVideoPlayer.setFixedSide(2);
+            entireVideoPlayer.setFixedSide(AspectRatioHelper.FIXED_SIDE_FIT);
             LayoutUtils.setHorizontalPadding(sidePadding, toolbar, watchNextView.getCloseX());
             setControlsPadding(controlsPadding);
             if (!deviceHelper.isTv()) {
@@ -1433,7 +1434,7 @@ public abstract class VideoPlayerActivity
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
-            entireVideoPlayer.setFixedSide(2);
+            entireVideoPlayer.setFixedSide(AspectRatioHelper.FIXED_SIDE_FIT);
             LayoutUtils.setHorizontalPadding(sidePadding, toolbar, watchNextView.getCloseX());
             setControlsPadding(controlsPadding);
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -1662,7 +1663,7 @@ public abstract class VideoPlayerActivity
             sidebar.requestLayout();
             this.metadataContainer.requestLayout();
 
-            entireVideoPlayer.setRatioPolicy(1);
+            entireVideoPlayer.setRatioPolicy(AspectRatioHelper.RATIO_POLICY_KEEP);
             LinearLayout.LayoutParams videoParams = (LinearLayout.LayoutParams) videoContainer.getLayoutParams();
             videoParams.weight = 0;
             videoParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -1700,7 +1701,7 @@ public abstract class VideoPlayerActivity
             sidebar.requestLayout();
             this.metadataContainer.requestLayout();
 
-            entireVideoPlayer.setRatioPolicy(0);
+            entireVideoPlayer.setRatioPolicy(AspectRatioHelper.RATIO_POLICY_NONE);
             LinearLayout.LayoutParams videoParams = (LinearLayout.LayoutParams) videoContainer.getLayoutParams();
             videoParams.weight = 1;
             videoParams.height = 0;
