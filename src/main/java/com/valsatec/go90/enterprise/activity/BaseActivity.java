@@ -1118,9 +1118,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
             facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
-        // 105 is handled as the location-settings result: OK checks the settings again, and any
-        // other result counts as unavailable.
-        if (requestCode == 105) {
+        // The location-settings result: OK checks the settings again, and any other result counts
+        // as unavailable.
+        if (requestCode == LocationHelper.REQUEST_CHECK_SETTINGS) {
             if (resultCode == RESULT_OK) {
                 locationHelper.checkLocationSettings();
             } else {

@@ -77,7 +77,7 @@ public class StreamingQualityActivity extends BaseActivity implements StreamingQ
         // The tab index decides the network: 0 is Wi-Fi and 1 is cellular. Any other index throws,
         // so a new tab needs a case here.
         switch (viewPager.getCurrentItem()) {
-            case 0:
+            case StreamingQualityPagerAdapter.PAGE_WIFI:
                 maxBitrateDeviceSetting.setWifi(bitrate.getId());
                 break;
             case 1:

@@ -158,8 +158,7 @@ public class ThemeSelectionActivity extends BaseActivity implements ThemeSelecti
         // With no selection a null theme id is stored, and the enabled flag is saved either way.
         themeManager.setSelectedThemeId(selectedTheme == null ? null : selectedTheme.getThemeId());
         themeManager.setThemeEnabled(scEnabled.isChecked());
-        // -1 is the value of Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
 
         // Settings are already saved at this point. The buttons only choose between restarting the
         // app now and just closing this screen.
