@@ -14,7 +14,7 @@ public class DataCache {
     public static <T> com.d.a.a.a.a.b_2<CacheEntry> build(String name) {
         return new com.d.a.a.a.a.c_2<>(name, 99317, CacheEntry.class)
                 .a(RAM_MAX_SIZE, new EntrySizer())
-                .a(1048576, true);
+                .a(DISK_MAX_SIZE, true);
     }
 
     /**
