@@ -69,8 +69,8 @@ public class AdMarkedSeekBar extends AppCompatSeekBar {
             this.progressThumb = getThumb();
             this.blankThumb = ContextCompat.getDrawable(getContext(), R.drawable.blank_image);
             this.minAdWidth = getContext().getResources().getDimensionPixelSize(R.dimen.min_ad_width);
-            // Below API 21 the progress drawable is tinted through a colour filter.
-            if (Build.VERSION.SDK_INT < 21) {
+            // Before Lollipop the progress drawable is tinted through a colour filter.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 int pinkColor = ContextCompat.getColor(getContext(), R.color.pink);
                 getProgressDrawable().setColorFilter(new PorterDuffColorFilter(pinkColor, PorterDuff.Mode.SRC_IN));
             }

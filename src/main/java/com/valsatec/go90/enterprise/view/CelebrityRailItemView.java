@@ -3,6 +3,7 @@ package com.valsatec.go90.enterprise.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class CelebrityRailItemView extends RatioRelativeLayout implements View.O
         return (this.talent == null || this.talent.getProfile() == null) ? "" : this.talent.getProfile().getId();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CelebrityRailItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

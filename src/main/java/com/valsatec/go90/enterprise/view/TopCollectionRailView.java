@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -71,7 +72,7 @@ public class TopCollectionRailView extends LinearLayout implements ContentView<C
 
 	public TopCollectionRailView(Context context, AttributeSet attrs, int defStyle) {super(context, attrs, defStyle);}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public TopCollectionRailView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
 		super(context, attrs, defStyle, defStyleRes);
 	}
