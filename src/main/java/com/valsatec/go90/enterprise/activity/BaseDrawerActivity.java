@@ -153,7 +153,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
         // "logout" queues a BI event and ends the session through logout(). It
         // never opens a screen.
         if (item.getPageType().equals("logout")) {
-            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(buildAppUri("menu", item.getNameForBI()).toString(), buildItemUri("loginsignup", (DynamicMenu.Item) null), null, 0L, null));
+            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(buildAppUri("menu", item.getNameForBI()), buildItemUri("loginsignup", null), null, 0L, null));
             logout();
             return;
         }
@@ -163,9 +163,9 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
             // These page types are tracked through analytics. All others are queued to
             // BIEventsIntentService.
             if (pageType.equals("railList") || pageType.equals("homeRail") || pageType.equals("favorites")) {
-                analytics.trackEvent("navigate", buildAppUri("menu", item.getNameForBI()), buildItemUri(item.getNameForBI(), item).toString());
+                analytics.trackEvent("navigate", buildAppUri("menu", item.getNameForBI()), buildItemUri(item.getNameForBI(), item));
             } else {
-                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(buildAppUri("menu", item.getNameForBI()).toString(), buildItemUri(item.getNameForBI(), item), null, 0L, null));
+                BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(buildAppUri("menu", item.getNameForBI()), buildItemUri(item.getNameForBI(), item), null, 0L, null));
             }
             // Login/signup is started for a result with request code 108 and returns before the
             // tabbed finish below.
@@ -230,7 +230,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.search) {
             startActivity(SearchActivity.newIntent(this, new Uri.Builder().scheme("app").authority(getReferrerPage()).toString()));
-            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(buildAppUri(getReferrerPage(), "search").toString(), buildItemUri("search", (DynamicMenu.Item) null), null, 0L, null));
+            BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "navigate", EventFactory.createEvent(buildAppUri(getReferrerPage(), "search"), buildItemUri("search", null), null, 0L, null));
         } else if (drawerToggle == null || !drawerToggle.onOptionsItemSelected(item)) {
             return super.onOptionsItemSelected(item);
         }
@@ -362,13 +362,13 @@ public abstract class BaseDrawerActivity extends BaseActivity implements Navigat
     protected void trackDrawerClosed() {
         // Queued when the drawer closes, as a "hide" event.
         String menu = new Uri.Builder().scheme("app").authority(getReferrerPage()).toString();
-        BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "hide", EventFactory.createEvent(buildAppUri("menu", "hideButton").toString(), menu, null, 0L, null));
+        BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "hide", EventFactory.createEvent(buildAppUri("menu", "hideButton"), menu, null, 0L, null));
     }
 
     protected void trackDrawerOpened() {
         String menu = new Uri.Builder().scheme("app").authority("menu").toString();
         // Queued when the drawer opens, as a "show" event.
-        BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "show", EventFactory.createEvent(buildAppUri(getReferrerPage(), "menuButton").toString(), menu, null, 0L, null));
+        BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), "oncue.app.ui-UIEvent-2.0.1", "show", EventFactory.createEvent(buildAppUri(getReferrerPage(), "menuButton"), menu, null, 0L, null));
     }
 
     private void setupDrawerToggle() {

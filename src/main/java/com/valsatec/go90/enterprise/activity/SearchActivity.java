@@ -510,8 +510,8 @@ public class SearchActivity extends BaseActivity
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                 "oncue.app.ui-UIEvent-2.0.1",
                 "search",
-                EventFactory.createEvent(uri.toString(),
-                        uri.toString(),
+                EventFactory.createEvent(uri,
+                        uri,
                         (new JsonArray()).toString(),
                         0L,
                         null));
@@ -535,8 +535,8 @@ public class SearchActivity extends BaseActivity
         BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(),
                 "oncue.app.ui-UIEvent-2.0.1",
                 "search",
-                EventFactory.createEvent(uri.toString(),
-                        uri.toString(),
+                EventFactory.createEvent(uri,
+                        uri,
                         (new JsonArray()).toString(),
                         0L,
                         errorCode_string));

@@ -149,7 +149,6 @@ public class SignUpActivity extends BaseSignUpActivity implements UsernameChoice
                 Logger.error(logTag, "Exception while parsing Facebook result", ex);
             }
             if (fbDataAsJsonObject != null) {
-                String id = fbDataAsJsonObject.optString("id");
                 String email = fbDataAsJsonObject.optString("email");
                 // The email comes from Facebook and is locked against editing. optString yields an
                 // empty string if the key is absent.
@@ -214,9 +213,6 @@ public class SignUpActivity extends BaseSignUpActivity implements UsernameChoice
                     calendar.setTime(birhtdayMMDD);
                     birthdateAccountInfoView.setCalendar(calendar);
                 }
-                String name = fbDataAsJsonObject.optString("name");
-                String profileUrl = fbDataAsJsonObject.optString("link");
-                String pictureUrl = "https://graph.facebook.com/" + id + "/picture?type=large";
             }
         }
     }

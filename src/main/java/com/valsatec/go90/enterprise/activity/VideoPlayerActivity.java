@@ -453,7 +453,7 @@ public abstract class VideoPlayerActivity
         Go90Application.getInstance().getComponent().inject(this);
 
         // The gate has no video until the first playback request arrives.
-        playPermissionGate.setVideo((AbsVideo) null);
+        playPermissionGate.setVideo(null);
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -473,7 +473,7 @@ public abstract class VideoPlayerActivity
 
         geoPermission.addListener(this);
         clipController.attach(clipListener, playerControls.getClipTarget());
-        playPermissionGate.addOverlayListeners(new PlayPermissionGate.OverlayVisibilityListener[]{overlayVisibilityListener});
+        playPermissionGate.addOverlayListeners(overlayVisibilityListener);
         screenHelper = new ScreenHelper(this);
     }
 
@@ -489,12 +489,12 @@ public abstract class VideoPlayerActivity
         // clears the current bundle instead. Every player, ad or not, gets the URL loader's ad
         // listener.
         if (!AdUtils.isAdPlayer(player)) {
-            player.addPlayerListeners(new MediaPlayerListener[]{mediaPlayerListener});
-            player.addAdListeners(new AdEvents.Listener[]{readyStateListener});
+            player.addPlayerListeners(mediaPlayerListener);
+            player.addAdListeners(readyStateListener);
         } else {
             readyStateListener.onAdBundleCleared();
         }
-        player.addAdListeners(new AdEvents.Listener[]{playbackUrlLoader.getAdListener()});
+        player.addAdListeners(playbackUrlLoader.getAdListener());
     }
 
     @Override

@@ -161,7 +161,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
         if (this.adapter.isLoadingMore() || count == 0) {
             return getString(R.string.comments);
         }
-        return getResources().getQuantityString(R.plurals.x_comments, count, new Object[]{Integer.valueOf(count)});
+        return getResources().getQuantityString(R.plurals.x_comments, count, count);
     }
 
     @OnFocusChange({2131689983})
@@ -249,7 +249,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
     public boolean isLoading() {
         // True only while the views exist and either a pull-to-refresh or a next page is in
         // progress; always false after unbind.
-        return (this.refreshLayout == null || this.adapter == null || (!this.refreshLayout.isRefreshing() && !this.adapter.isLoadingMore())) ? false : true;
+        return !(this.refreshLayout == null || this.adapter == null || (!this.refreshLayout.isRefreshing() && !this.adapter.isLoadingMore()));
     }
 
     @OnClick({2131689979})

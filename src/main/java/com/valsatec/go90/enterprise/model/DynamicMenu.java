@@ -191,7 +191,7 @@ public class DynamicMenu {
          * An absent badge object reads as 0.
          */
         public int getBadges() {
-            return badges == null ? 0 : (int)badges.counter;
+            return badges == null ? 0 : badges.counter;
         }
 
         public String getId() {

@@ -282,10 +282,10 @@ public class ModalDialogFragment extends BaseDialogFragment {
         // only a 2x URL also returns the 2x URL.
         String url = remoteImage.getUrl2x();
         float displayDensity = getResources().getDisplayMetrics().density;
-        if (((double) displayDensity) <= 1.0d && !TextUtils.isEmpty(remoteImage.getUrl1x()) || TextUtils.isEmpty(url)) {
+        if (displayDensity <= 1.0d && !TextUtils.isEmpty(remoteImage.getUrl1x()) || TextUtils.isEmpty(url)) {
             url = remoteImage.getUrl1x();
         }
-        if ((displayDensity > 1.0f && ((double) displayDensity) <= 2.0d && !TextUtils.isEmpty(remoteImage.getUrl2x())) || TextUtils.isEmpty(url)) {
+        if ((displayDensity > 1.0f && displayDensity <= 2.0d && !TextUtils.isEmpty(remoteImage.getUrl2x())) || TextUtils.isEmpty(url)) {
             url = remoteImage.getUrl2x();
         }
         if (TextUtils.isEmpty(remoteImage.getUrl3x()) && !TextUtils.isEmpty(url)) {
@@ -393,7 +393,6 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 break;
             case 5:
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "RateUsInAppStore"), buildAuthorityUri("external", "rateapp"), null, 0L, null));
-                getContext();
                 // Opens the store app. When no activity handles the market scheme, the same
                 // listing opens over the web.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.valsatec.go90.enterprise"));

@@ -121,8 +121,8 @@ public class AdProgressView extends LinearLayout implements PlayerAttachable {
     public void attachToPlayer(Player mediaPlayer) {
         // Listeners are only added when AdUtils reports the player as available.
         if (!AdUtils.isUnavailable(mediaPlayer)) {
-            mediaPlayer.addListeners(new MediaPlayerListener[]{this.playerListener});
-            mediaPlayer.addAdPodListeners(new ReadyStateListener[]{this.adPodListener});
+            mediaPlayer.addListeners(this.playerListener);
+            mediaPlayer.addAdPodListeners(this.adPodListener);
         }
     }
 
@@ -139,6 +139,6 @@ public class AdProgressView extends LinearLayout implements PlayerAttachable {
         // A stop of 60 s at position 58,500 ms formats 1,500 + 1,000 = 2,500 ms.
         String countDown = TimeFormatter.formatDuration(stopTimeMillis - currentPositionMillis + 1000);
         // Format arguments are ad position, total ads, then remaining time.
-        this.adCountDown.setText(String.format(this.countDownFormat, Integer.valueOf(adBundle.getAdPosition()), Integer.valueOf(adBundle.getTotalAds()), countDown));
+        this.adCountDown.setText(String.format(this.countDownFormat, adBundle.getAdPosition(), adBundle.getTotalAds(), countDown));
     }
 }

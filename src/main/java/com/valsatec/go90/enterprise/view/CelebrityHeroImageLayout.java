@@ -47,8 +47,8 @@ public class CelebrityHeroImageLayout extends FrameLayout implements ImageLoader
     private void animateToFixedSide(float toSize) {
         // Starts from the current size, so a new call picks up where the last one left off. The
         // expanded size is passed through unchanged on every frame.
-        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{this.parentLayout.getRatioHelper().getCurrentSize(), toSize});
-        animator.setDuration((long) getResources().getInteger(R.integer.celebrity_hero_animation_duration_ms));
+        ValueAnimator animator = ValueAnimator.ofFloat(this.parentLayout.getRatioHelper().getCurrentSize(), toSize);
+        animator.setDuration(getResources().getInteger(R.integer.celebrity_hero_animation_duration_ms));
         animator.setInterpolator(FocusListeners.getInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

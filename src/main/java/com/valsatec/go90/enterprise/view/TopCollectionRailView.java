@@ -59,7 +59,7 @@ public class TopCollectionRailView extends LinearLayout implements ContentView<C
 	private Runnable measureRailTask = new Runnable() {
 		@Override
 		public void run() {
-			adapter.setItemWidth((float) rail.getMeasuredWidth());
+			adapter.setItemWidth(rail.getMeasuredWidth());
 			int pageLimit = (int) Math.ceil(1 / adapter.getPageWidth(0)) * 2;
 			rail.setOffscreenPageLimit(pageLimit);
 			rail.setAdapter(adapter);
