@@ -152,14 +152,14 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
     View focusedView;
     protected LocationHelper locationHelper;
     @Inject
-    ProfileStore sessionTimer;
+    ProfileStore profileStore;
     @Inject
     FeatureFlags deviceHelper;
     ConfigProvider featureFlags;
     @Inject
     Session session;
     @Inject
-    UserDataRepository accountSettings;
+    UserDataRepository userDataRepository;
     @Inject
     protected ThemeHelper themeHelper;
     protected FeatureSettings featureFlags2;
@@ -169,26 +169,26 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
     @Inject
     ObjectPreference<UserData> userDataLoader;
     @Inject
-    protected AnalyticsTracker statusBarHelper;
+    protected AnalyticsTracker playServicesChecker;
     protected MenuHelper menuHelper;
     @Inject @Named("advancedSettingsUnlocked")
-    BooleanPreference featurePreference;
+    BooleanPreference advancedSettingsUnlocked;
     protected BooleanPreference preferenceA;
     @Inject
     protected ObjectPreference<GlobalSettings> globalSettingsLoader;
     Analytics modalHelper;
     @Inject @Named("phoneNumber")
-    ConfigPreference permissionListener;
+    ConfigPreference phoneNumberPref;
     @Inject @Named("advancedSettingsEnabled")
-    BooleanPreference advancedPreference;
+    BooleanPreference advancedSettingsEnabled;
     @Inject @Named("facebookEnabled")
-    BooleanPreference accountPreference;
+    BooleanPreference facebookEnabled;
     @Inject @Named("facebookLogin")
-    BooleanPreference facebookPreference;
+    BooleanPreference facebookLogin;
     @Inject @Named("tosAccepted")
     BooleanPreference tosAcceptedPreference;
     @Inject @Named("phoneStateRequested")
-    BooleanPreference locationPermissionPreference;
+    BooleanPreference phoneStateRequested;
 
     @BindView(R.id.npvProfile)
     NavigationProfileView profileView;
@@ -384,7 +384,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
             }
 
             // This runs on every resume after a pause, whether or not the five minutes ran out.
-            sessionTimer.onActivityResumed(this);
+            profileStore.onActivityResumed(this);
         }
         updateFacebookButtonVisibility();
     }
@@ -486,10 +486,10 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                 onLocationPermissionDenied();
             }
         } else if (requestCode == 114) {
-            locationPermissionPreference.set(true);
+            phoneStateRequested.set(true);
             if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 deviceHelper.setPermissionState(FeatureFlags.PermissionState.PERMISSION_GRANTED);
-                deviceHelper.loadPhoneNumber(permissionListener);
+                deviceHelper.loadPhoneNumber(phoneNumberPref);
                 // On a grant the recorded state changes, the config is applied again and the
                 // session is reset.
                 session.resetSession();
@@ -594,7 +594,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                 loginView.setVisibility(session.isEmailUnset() ? View.VISIBLE : View.GONE);
             }
             if (advancedSettingsView != null) {
-                boolean showAdvancedSettings = ContextUtils.shouldShowAdvancedSettings(featurePreference, userDataLoader, advancedPreference, accountSettings);
+                boolean showAdvancedSettings = ContextUtils.shouldShowAdvancedSettings(advancedSettingsUnlocked, userDataLoader, advancedSettingsEnabled, userDataRepository);
                 advancedSettingsView.setVisibility(showAdvancedSettings ? View.VISIBLE : View.GONE);
             }
 
@@ -847,7 +847,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
     public void showAccountRequiredDialog() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager.findFragmentByTag("AccountRequiredDialog") == null) {
-            AccountRequiredDialogFragment fragment = AccountRequiredDialogFragment.newInstance(accountPreference.get());
+            AccountRequiredDialogFragment fragment = AccountRequiredDialogFragment.newInstance(facebookEnabled.get());
             fragment.setListener(new AccountRequiredDialogFragment.FacebookListener() {
                 @Override
                 public void onFacebookClicked() {
@@ -1098,7 +1098,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
 
     private void updateFacebookButtonVisibility() {
         if (facebookButton != null) {
-            if (accountPreference.get()) {
+            if (facebookEnabled.get()) {
                 facebookButton.setVisibility(View.VISIBLE);
             } else {
                 facebookButton.setVisibility(View.GONE);
@@ -1159,7 +1159,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
                         public Task<BootupResult> then(Task<AuthenticationResult> task) throws Exception {
                             Logger.info(LOG_TAG, "Facebook login success, trying to bootup!");
                             // The preference is set before bootup is tried.
-                            facebookPreference.set(true);
+                            facebookLogin.set(true);
 
                             AuthenticationResult authResult = task.getResult();
                             return session.requestBootup(authResult.getRefreshToken());
@@ -1347,10 +1347,10 @@ public abstract class BaseActivity extends AppCompatActivity implements MenuHelp
     }
 
     protected void checkPlayServices() {
-        int orientation = statusBarHelper.getStatus(this);
+        int status = playServicesChecker.getStatus(this);
         // The dialog is shown only while the status is not resolved.
-        if (!statusBarHelper.isResolved(orientation)) {
-            statusBarHelper.showDialog(orientation, this, null);
+        if (!playServicesChecker.isResolved(status)) {
+            playServicesChecker.showDialog(status, this, null);
         }
     }
 

@@ -218,7 +218,7 @@ public abstract class BaseSignUpActivity extends BaseActivity {
         final String password = getPassword();
         final String username = getUsername();
         SignUpInfo info = new SignUpInfo(isNewsAndOffersChecked(), deviceHelper.getDeviceId(), email, password,
-                username, getGender(), getCalendar(), permissionListener.get(), session.getAccessToken(), getFacebookToken());
+                username, getGender(), getCalendar(), phoneNumberPref.get(), session.getAccessToken(), getFacebookToken());
 
         showProgressMessageRes(R.string.creating_account);
         session.signUp(info).continueWith(new Continuation<SignUpResponse, Void>() {
@@ -230,7 +230,7 @@ public abstract class BaseSignUpActivity extends BaseActivity {
                     onSignUpFailed(username, task.getError());
                 } else {
                     onSignUpSuccess();
-                    facebookPreference.set(isFacebookFlow());
+                    facebookLogin.set(isFacebookFlow());
                     signingIn = true;
                     session.bootup(email, password, response.getRefreshToken());
                 }

@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
                 }
 
                 if (locationValidator.isPresenceValidated()) {
-                    facebookPreference.set(false);
+                    facebookLogin.set(false);
 
                     return session4.requestAuthentication(emailValue, passwordValue, deviceHelper.getDeviceName(), deviceIdProvider.get(), null);
                 } else {

@@ -1623,7 +1623,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
      */
     private void updateFacebookButtonVisibility() {
         if (facebookButton != null) {
-            facebookButton.setVisibility(accountPreference.get() ? View.VISIBLE : View.GONE);
+            facebookButton.setVisibility(facebookEnabled.get() ? View.VISIBLE : View.GONE);
         }
     }
 
