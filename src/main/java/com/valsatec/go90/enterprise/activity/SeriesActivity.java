@@ -154,7 +154,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     FavoriteView favoriteView;
     @Inject
     @Named("appium")
-    BooleanPreference sessionManager;
+    BooleanPreference appiumSetting;
     @Inject
     PlaybackController videoPlayerController;
     private SeasonOverview seasonOverview;
@@ -413,14 +413,14 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     @Override
     public void onPostExpandChanged(boolean expand) {
         // Does nothing until all three views are bound. Collapsing changes the controls only while
-        // the sessionManager preference is false.
+        // the appiumSetting preference is false.
         if (post != null && postCancel != null && backArrow != null) {
             if (expand) {
                 post.setVisibility(View.VISIBLE);
                 postCancel.setVisibility(View.VISIBLE);
                 backArrow.setVisibility(View.GONE);
             } else {
-                if (!sessionManager.get()) {
+                if (!appiumSetting.get()) {
                     post.setVisibility(View.GONE);
                     postCancel.setVisibility(View.GONE);
                     boolean noStack = getSupportFragmentManager().getBackStackEntryCount() == 1;
@@ -1450,8 +1450,8 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
             try {
                 location = locationHelper.getLastLocation();
                 if (location != null) {
-                    floatPreference2.set(location.getLongitude());
-                    floatPreference.set(location.getLatitude());
+                    longitudeStore.set(location.getLongitude());
+                    latitudeStore.set(location.getLatitude());
 
                     if (!session.isGeoAuthorized()) {
                         fetchGeoToken();

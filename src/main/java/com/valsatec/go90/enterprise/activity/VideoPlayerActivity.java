@@ -175,9 +175,9 @@ public abstract class VideoPlayerActivity
     @BindView(R.id.watchNextView)
     WatchNextView watchNextView;
     @Inject @Named("overrideLatitude")
-    FloatPreference floatPreference;
+    FloatPreference latitudeStore;
     @Inject @Named("overrideLongitude")
-    FloatPreference floatPreference2;
+    FloatPreference longitudeStore;
     protected Location location;
     @Inject
     ClipController clipController;
