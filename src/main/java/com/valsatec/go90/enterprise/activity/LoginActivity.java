@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
     private static final String TAG = LoginActivity.class.getSimpleName();
 
     @Inject @Named("sessionState")
-    ConfigPreference deviceIdProvider;
+    ConfigPreference sessionStatePref;
 
     @Inject
     UserDataRepository appSettings;
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
     Session locationValidator;
 
     @Inject @Named("signUpBlockedTime")
-    GatewayClient skipPreferences;
+    GatewayClient signUpBlock;
 
     @Inject
     NflRegistrationManager apiClient;
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
                 if (locationValidator.isPresenceValidated()) {
                     facebookLogin.set(false);
 
-                    return session4.requestAuthentication(emailValue, passwordValue, deviceHelper.getDeviceName(), deviceIdProvider.get(), null);
+                    return session4.requestAuthentication(emailValue, passwordValue, deviceHelper.getDeviceName(), sessionStatePref.get(), null);
                 } else {
                     // This plain Exception matches none of the types tested in the result handler,
                     // so if it arrives there it is reported as "network error".
@@ -507,15 +507,15 @@ public class LoginActivity extends BaseActivity implements LoginStoreContract.On
 
     private void updateSkipState() {
         // Skipping stays disabled for a day after the stored time, then the stored time is cleared
-        if (skipPreferences.hasSkipTime()) {
-            final long lastSkipTime = skipPreferences.getSkipTime();
+        if (signUpBlock.hasSkipTime()) {
+            final long lastSkipTime = signUpBlock.getSkipTime();
 
             // 24 * 60 * 60 * 1_000 = 86,400,000 ms, well within int range. Nothing in this class
             // enables tvSkipForNow again.
             if ((System.currentTimeMillis() - lastSkipTime) < (24 * 60 * 60 * 1_000)) {
                 tvSkipForNow.setEnabled(false);
             } else {
-                skipPreferences.clearSkipTime();
+                signUpBlock.clearSkipTime();
             }
         }
     }
