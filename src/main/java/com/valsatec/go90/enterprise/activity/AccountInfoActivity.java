@@ -63,7 +63,7 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
 
     @Inject BitmapLoader bitmapLoader;
 
-    @Inject @Named("password") ConfigPreference configPreference;
+    @Inject @Named("password") ConfigPreference passwordPref;
     @Inject @Named("facebookLogin") BooleanPreference booleanPreference;
 
     @BindView(R.id.accountInfoHeader) AccountInfoHeader header;
@@ -151,7 +151,7 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Injection must come before loadUserInfo, which reads the injected configPreference.
+        // Injection must come before loadUserInfo, which reads the injected passwordPref.
         Go90Application.getInstance().getComponent().inject(this);
         setContentView(R.layout.activity_account_info);
         loadUserInfo();
@@ -173,7 +173,7 @@ public abstract class AccountInfoActivity extends BaseMenuActivity {
                     showNetworkErrorDialog(true);
                 } else {
                     userInfo = task.getResult().getProfile();
-                    userInfo.setPassword(CredentialCipher.decrypt(configPreference.get()));
+                    userInfo.setPassword(CredentialCipher.decrypt(passwordPref.get()));
                     populateFields();
                 }
 

@@ -42,8 +42,8 @@ public class EditPasswordActivity extends EditAccountInfoActivity{
     @BindView(R.id.newPasswordAccountInfoView) PasswordAccountInfoView newPasswordAccountInfoView;
     @BindView(R.id.confirmNewPasswordAccountInfoView) PasswordAccountInfoView confirmNewPasswordAccountInfoView;
 
-    @Inject @Named("password") ConfigPreference userSession;
-    @Inject LoginStore userUpdater;
+    @Inject @Named("password") ConfigPreference passwordPref;
+    @Inject LoginStore loginStore;
 
     /**
      * Main-thread handler for the debounced match check. Its pending callbacks are cleared in
@@ -199,14 +199,14 @@ public class EditPasswordActivity extends EditAccountInfoActivity{
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This must run before userSession is read below, because injected fields are null until
+        // This must run before passwordPref is read below, because injected fields are null until
         // then.
         Go90Application.getInstance().getComponent().inject(this);
 
         userInfo = getIntent().getParcelableExtra(EXTRA_USER_INFO);
         // The typed current password is compared against this value in isFormValid and in the
         // current-password listeners.
-        originalValue = CredentialCipher.decrypt(userSession.get());
+        originalValue = CredentialCipher.decrypt(passwordPref.get());
 
         currentPasswordAccountInfoView.setOnValueChangedListener(currentPasswordChangeListener);
         newPasswordAccountInfoView.setOnValueChangedListener(newPasswordChangeListener);
@@ -238,7 +238,7 @@ public class EditPasswordActivity extends EditAccountInfoActivity{
     protected void saveChanges() {
         // Success shows the message and finishes. Errors go to the parent's onSessionResult,
         // reached through EditPasswordActivity.super from inside the anonymous callback.
-        updateUser(userInfo.getEmail(), currentPasswordAccountInfoView.getValue(), newPasswordAccountInfoView.getValue(), userSession, userUpdater, sessionStore, new UserUpdateListener() {
+        updateUser(userInfo.getEmail(), currentPasswordAccountInfoView.getValue(), newPasswordAccountInfoView.getValue(), passwordPref, loginStore, sessionStore, new UserUpdateListener() {
             @Override
             public void onSuccess() {
                 showUpdatedMessage();

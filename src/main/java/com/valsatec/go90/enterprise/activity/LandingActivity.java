@@ -43,7 +43,7 @@ public class LandingActivity extends BaseActivity {
     @BindView(R.id.bSignUp)
     Button bSignUp;
     @Inject @Named("signUpBlockedTime")
-    GatewayClient gatewayClient;
+    GatewayClient signUpBlock;
     @BindView(R.id.tvSkipForNow)
     View tvSkipForNow;
     @BindView(R.id.tvSignIn)
@@ -67,14 +67,14 @@ public class LandingActivity extends BaseActivity {
      * skip disabled, while 25 hours ago clears the block so later checks pass straight through.
      */
     private void updateSignUpState() {
-        if (gatewayClient.isSignUpBlocked()) {
-            long signUpBlockedInMillis = gatewayClient.getSignUpBlockedTime();
+        if (signUpBlock.isSignUpBlocked()) {
+            long signUpBlockedInMillis = signUpBlock.getSignUpBlockedTime();
             if (System.currentTimeMillis() - signUpBlockedInMillis < DateUtils.DAY_IN_MILLIS) {
                 bSignUp.setBackgroundColor(ContextCompat.getColor(this, R.color.dark_green));
                 bSignUp.setEnabled(false);
                 tvSkipForNow.setEnabled(false);
             } else {
-                gatewayClient.clearSignUpBlock();
+                signUpBlock.clearSignUpBlock();
             }
         }
     }
@@ -82,7 +82,7 @@ public class LandingActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection has to run before anything reads gatewayClient, session or analytics,
+        // Injection has to run before anything reads signUpBlock, session or analytics,
         // including updateSignUpState in onResume.
         Go90Application.getInstance().getComponent().inject(this);
         setContentView(R.layout.activity_landing);

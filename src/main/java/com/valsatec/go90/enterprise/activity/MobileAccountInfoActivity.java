@@ -140,7 +140,7 @@ public class MobileAccountInfoActivity extends AccountInfoActivity {
                     Logger.error(TAG, "Could not reload the profile", task.getError());
                 } else {
                     userInfo = task.getResult().getProfile();
-                    userInfo.setPassword(CredentialCipher.decrypt(configPreference.get()));
+                    userInfo.setPassword(CredentialCipher.decrypt(passwordPref.get()));
                     populateFields();
                 }
                 return null;

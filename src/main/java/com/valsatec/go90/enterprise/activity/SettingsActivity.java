@@ -48,7 +48,7 @@ public class SettingsActivity extends BaseMenuActivity {
     @Inject @Named("advancedSettingsUnlocked")
     BooleanPreference advancedSettingsStore;
     @Inject @Named("nielsenEnabled")
-    BooleanPreference nielsenManager;
+    BooleanPreference nielsenEnabled;
     @Inject @Named("advancedSettingsEnabled")
     BooleanPreference featureStore;
     @Inject
@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseMenuActivity {
             tvAdvancedSettings.setVisibility(View.GONE);
         }
 
-        if (nielsenManager.get()) {
+        if (nielsenEnabled.get()) {
             tvNielsenMeasurement.setVisibility(View.VISIBLE);
         } else {
             tvNielsenMeasurement.setVisibility(View.GONE);

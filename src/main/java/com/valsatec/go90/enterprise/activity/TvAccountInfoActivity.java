@@ -69,7 +69,7 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
     View logout;
 
     @Inject
-    LoginStore userService;
+    LoginStore loginStore;
     @Inject
     @Named("password")
     ConfigPreference accountService;
@@ -95,7 +95,7 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
         super.onCreate(savedInstanceState);
 
         // This class never sets its own layout, so the views used below must already be bound by
-        // super.onCreate. Injection fills userService, which password changes pass on.
+        // super.onCreate. Injection fills loginStore, which password changes pass on.
         Go90Application.getInstance().getComponent().inject(this);
 
         logout.setOnFocusChangeListener(FocusListeners.FOCUS_CHANGE_LISTENER);
@@ -192,7 +192,7 @@ public class TvAccountInfoActivity extends AccountInfoActivity implements Gender
             @Override void saveValue(final String value) {
                 // Unlike name and e-mail, user is only updated in onSuccess, so onError has
                 // nothing to roll back. The stored password is sent as the current one.
-                changePassword(userInfo.getEmail(), userInfo.getPassword(), value, accountService, userService, authManager, new UserUpdateListener() {
+                changePassword(userInfo.getEmail(), userInfo.getPassword(), value, accountService, loginStore, authManager, new UserUpdateListener() {
                     @Override public void onSuccess() {
                         userInfo.setPassword(value);
                         Toast.makeText(TvAccountInfoActivity.this, R.string.password_updated, Toast.LENGTH_LONG).show();
