@@ -33,7 +33,7 @@ public class AccountRequiredDialogFragment extends BaseDialogFragment {
     @BindView(R.id.llDashedOr) View dashedOr;
     @BindView(R.id.bFacebook) View facebook;
 
-    @Inject FeatureFlags accountHelper;
+    @Inject FeatureFlags deviceHelper;
 
     FacebookListener listener;
 
@@ -113,7 +113,7 @@ public class AccountRequiredDialogFragment extends BaseDialogFragment {
 
         // The result returns to this fragment under request code 116.
         startActivityForResult(SignUpActivity.createIntent(getContext(), buildAccountOfferUri("signup"), getSource(),
-                null, null, accountHelper.isTv()),
+                null, null, deviceHelper.isTv()),
                 116);
     }
 

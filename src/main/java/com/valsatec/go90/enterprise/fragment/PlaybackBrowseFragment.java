@@ -35,7 +35,7 @@ public abstract class PlaybackBrowseFragment extends BaseFragment implements
     RecyclerView recyclerView;
 
     @Inject
-    protected FeatureFlags preferences;
+    protected FeatureFlags deviceHelper;
 
     @Inject
     protected PlaybackController playbackManager;
@@ -121,7 +121,7 @@ public abstract class PlaybackBrowseFragment extends BaseFragment implements
     protected void updateTitle(String title) {
         SeriesActivity activity = getSeriesActivity();
         if (activity != null) {
-            if (preferences.isToolbarTitleEnabled()) {
+            if (deviceHelper.isToolbarTitleEnabled()) {
                 activity.setTitle(title);
             } else {
                 PlaybackNavigationView playbackNavView = activity.getNavView();

@@ -168,7 +168,7 @@ public class SeriesDetailsFragment extends PlaybackBrowseFragment
     public void onVideoSelected(AbsVideo video, View view, PlaybackController.PlaybackMode playbackMode) {
         if (video != null && series != null && series.getId().equalsIgnoreCase(video.getFollowProfileId())) {
             selectedVideo = video;
-            if (preferences.isTv()) {
+            if (deviceHelper.isTv()) {
                 showRows();
             }
         }
@@ -262,7 +262,7 @@ public class SeriesDetailsFragment extends PlaybackBrowseFragment
         }
         List<Object> rows = new ArrayList<>();
         AbsVideo buttonVideo = selectedVideo != null ? selectedVideo : primaryVideo;
-        if (preferences.isTv() && buttonVideo != null) {
+        if (deviceHelper.isTv() && buttonVideo != null) {
             rows.add(new SeriesButtonData(buttonVideo));
         }
         if (linearSchedule != null) {

@@ -52,7 +52,7 @@ public class TosDialogFragment extends BaseDialogFragment {
     @Inject
     protected ObjectPreference<GlobalSettings> globalSettingsSource;
 
-    private MainNavigator tosPresenter;
+    private MainNavigator navigator;
 
     public static TosDialogFragment newInstance() {
         return new TosDialogFragment();
@@ -61,9 +61,9 @@ public class TosDialogFragment extends BaseDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // In edit mode no navigator is looked up, so tosPresenter stays null there.
+        // In edit mode no navigator is looked up, so navigator stays null there.
         if (!ContextUtils.isEditMode()) {
-            tosPresenter = (MainNavigator) ContextUtils.getActivity(context);
+            navigator = (MainNavigator) ContextUtils.getActivity(context);
         }
     }
 
@@ -108,7 +108,7 @@ public class TosDialogFragment extends BaseDialogFragment {
     @OnClick(R.id.bAccept)
     public void agreementAccepted() {
         // Accepting leaves the dismissal and state change to the navigator.
-        tosPresenter.dismissTosDialogs();
+        navigator.dismissTosDialogs();
     }
 
     @OnClick(R.id.bViewTerms)
