@@ -29,6 +29,7 @@ import static com.valsatec.go90.enterprise.AppTestSupport.tap;
 import static com.valsatec.go90.enterprise.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class RemoteActionsTest extends ServerTest {
 
@@ -97,6 +98,30 @@ public class RemoteActionsTest extends ServerTest {
         StyleSpan[] bold = description.getSpans(0, description.length(), StyleSpan.class);
         assertEquals(1, bold.length);
         assertEquals("Fresh".length(), description.getSpanEnd(bold[0]));
+    }
+
+    /**
+     * The catalog's modal with a first button that has no action and a second button that sets a
+     * float setting with no value.
+     */
+    @Test
+    public void modalButtonWithoutAnActionKeepsTheDialogOpenAndAFloatWithoutAValueIsNotStored() throws Exception {
+        Intent home = launch();
+        JsonObject action = catalogUiAction();
+        action.getAsJsonObject("button1").add("onTap", new JsonObject());
+        action.add("button2", new Gson().fromJson("{\"title\": \"Save\", \"onTap\": {\"action\": \"FileStorage\", "
+                + "\"fileStorageAction\": {\"set\": \"volume\", \"type\": \"float\"}}}", JsonObject.class));
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ModalDialogFragment dialog = ModalDialogFragment.newInstance(new Gson().fromJson(action, ModalResponse.class));
+        activity.getSupportFragmentManager().beginTransaction().add(dialog, "uiAction").commitNow();
+        waitFor(() -> dialog.getView() != null);
+
+        tap(dialog.getView().findViewById(R.id.tvRemoteActionButton1));
+        assertTrue(dialog.getDialog().isShowing());
+
+        tap(dialog.getView().findViewById(R.id.tvRemoteActionButton2));
+        waitFor(() -> !dialog.isAdded());
+        assertFalse(Go90Application.getInstance().getSharedPreferences("go90", Context.MODE_PRIVATE).contains("volume"));
     }
 
     private static JsonObject catalogUiAction() throws Exception {
