@@ -826,9 +826,9 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         PlaybackBrowseFragment fragment = getCurrentFragment();
         if (fragment != null && navView != null) {
             if (animate) {
-                navView.setTitleAnimated(fragment.getSeriesKey(), push);
+                navView.setTitleAnimated(fragment.getTitle(), push);
             } else {
-                navView.setTitle(fragment.getSeriesKey());
+                navView.setTitle(fragment.getTitle());
             }
             navView.setBackArrowVisible(getSupportFragmentManager().getBackStackEntryCount() > 1);
         }
@@ -1671,7 +1671,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
     }
 
     /**
-     * Reports no seasons and an empty series key while content loads, so details stay hidden and
+     * Reports no seasons and an empty title while content loads, so details stay hidden and
      * the nav title is blank.
      */
     public static class PlaceholderFragment extends PlaybackBrowseFragment {
@@ -1681,7 +1681,7 @@ public class SeriesActivity extends VideoPlayerActivity implements FragmentManag
         }
 
         @Override
-        public String getSeriesKey() {
+        public String getTitle() {
             return "";
         }
     }

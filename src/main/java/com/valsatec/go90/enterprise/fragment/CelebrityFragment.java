@@ -57,7 +57,7 @@ public class CelebrityFragment extends PlaybackBrowseFragment {
     }
 
     @Override
-    public String getSeriesKey() {
+    public String getTitle() {
         return celebrity != null ? celebrity.getTitle() : "";
     }
 
@@ -74,6 +74,6 @@ public class CelebrityFragment extends PlaybackBrowseFragment {
         }
         adapter.setItems(assets);
         setLoading(false);
-        updateTitle(getSeriesKey());
+        updateTitle(getTitle());
     }
 }

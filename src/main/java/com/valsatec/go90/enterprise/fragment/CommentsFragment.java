@@ -154,7 +154,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
     }
 
     @Override
-    public String getSeriesKey() {
+    public String getTitle() {
         // Title for the host. While a page is loading, or when the list is empty, it is the plain
         // "comments" label. Otherwise it is a plural, e.g. 5 gives the x_comments text with 5.
         int count = this.adapter.getItemCount();

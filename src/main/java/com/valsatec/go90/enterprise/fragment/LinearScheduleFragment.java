@@ -76,7 +76,7 @@ public class LinearScheduleFragment extends PagedVideosFragment<LinearSchedule> 
     }
 
     @Override
-    public String getSeriesKey() {
+    public String getTitle() {
         return assetGroup != null && assetGroup.getTitle() != null ? assetGroup.getTitle() : "";
     }
 

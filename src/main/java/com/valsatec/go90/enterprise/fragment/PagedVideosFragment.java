@@ -64,7 +64,7 @@ public abstract class PagedVideosFragment<P> extends PlaybackBrowseFragment impl
         adapter.setItems(videos);
         paginator.setHasMore(hasNextPage());
         setLoading(false);
-        updateTitle(getSeriesKey());
+        updateTitle(getTitle());
     }
 
     @Override
@@ -93,7 +93,7 @@ public abstract class PagedVideosFragment<P> extends PlaybackBrowseFragment impl
             public Void then(Task<P> task) throws Exception {
                 adapter.setLoadingMore(false);
                 if (task.isFaulted()) {
-                    Logger.error(tag, "Error paginating " + getSeriesKey(), task.getError());
+                    Logger.error(tag, "Error paginating " + getTitle(), task.getError());
                     return null;
                 }
                 List<AbsVideo> videos = getVideos(task.getResult());

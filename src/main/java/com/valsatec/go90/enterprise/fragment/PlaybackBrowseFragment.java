@@ -92,7 +92,7 @@ public abstract class PlaybackBrowseFragment extends BaseFragment implements
 
     }
 
-    public abstract String getSeriesKey();
+    public abstract String getTitle();
 
     public void refresh() {
 
@@ -103,7 +103,7 @@ public abstract class PlaybackBrowseFragment extends BaseFragment implements
      * back stack returns to it. Shows its title again.
      */
     public void onShown() {
-        updateTitle(getSeriesKey());
+        updateTitle(getTitle());
     }
 
     public void setLoading(boolean loading) {

@@ -97,7 +97,7 @@ public class RailListFragment extends PlaybackBrowseFragment
     }
 
     @Override
-    public String getSeriesKey() {
+    public String getTitle() {
         if (railList != null && railList.getCol() != null && railList.getCol().getName() != null) {
             return railList.getCol().getName();
         }
@@ -148,7 +148,7 @@ public class RailListFragment extends PlaybackBrowseFragment
         if (!loadNextPage()) {
             setLoading(false);
         }
-        updateTitle(getSeriesKey());
+        updateTitle(getTitle());
     }
 
     /**

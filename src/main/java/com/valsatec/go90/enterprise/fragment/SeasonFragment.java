@@ -66,7 +66,7 @@ public class SeasonFragment extends PagedVideosFragment<Season> {
     }
 
     @Override
-    public String getSeriesKey() {
+    public String getTitle() {
         return railTitle != null ? railTitle : "";
     }
 

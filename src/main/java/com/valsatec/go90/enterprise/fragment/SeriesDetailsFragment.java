@@ -157,7 +157,7 @@ public class SeriesDetailsFragment extends PlaybackBrowseFragment
     }
 
     @Override
-    public String getSeriesKey() {
+    public String getTitle() {
         return series != null ? series.getTitle() : "";
     }
 
@@ -279,7 +279,7 @@ public class SeriesDetailsFragment extends PlaybackBrowseFragment
         }
         adapter.setItems(rows);
         setLoading(false);
-        updateTitle(getSeriesKey());
+        updateTitle(getTitle());
     }
 
     private static void addGroup(List<Object> rows, LinearSchedule.AssetGroup group) {

@@ -61,7 +61,7 @@ public class TitleAssetsFragment extends PlaybackBrowseFragment {
     }
 
     @Override
-    public String getSeriesKey() {
+    public String getTitle() {
         if (profile != null) {
             return profile.getTitle();
         }
@@ -102,7 +102,7 @@ public class TitleAssetsFragment extends PlaybackBrowseFragment {
         adapter.setItems(assets);
         setLoading(false);
         scrollToCurrentVideo();
-        updateTitle(getSeriesKey());
+        updateTitle(getTitle());
     }
 
     private void scrollToCurrentVideo() {
