@@ -161,7 +161,7 @@ public class Session {
     @Inject ObjectPreference<Experiment> experimentPref;
     @Inject ObjectPreference<UserData> userDataPref;
     @Named("badgeCount")
-    @Inject ClearableStore menuCache;
+    @Inject ClearableStore badgeCount;
 
     @Inject Gson gson;
 
@@ -1167,7 +1167,7 @@ public class Session {
         sessionCache.c();
         linearCache.c();
         dynamicMenuPref.delete();
-        menuCache.clear();
+        badgeCount.clear();
 
         uiActionPref.delete();
 
