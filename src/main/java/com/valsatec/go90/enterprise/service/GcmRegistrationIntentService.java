@@ -39,7 +39,7 @@ public class GcmRegistrationIntentService extends IntentService {
     UserDataRepository deviceInfoApi;
     @Inject
     @Named("phoneNumber")
-    ConfigPreference userStore;
+    ConfigPreference phoneNumberPref;
     @Inject
     @Named("gcmToken")
     ConfigPreference gcmTokenStore;
@@ -47,7 +47,7 @@ public class GcmRegistrationIntentService extends IntentService {
     @Named("gcmTokenSent")
     BooleanPreference tokenSentStore;
     @Inject
-    FeatureFlags deviceInfoProvider;
+    FeatureFlags featureFlags;
 
     public GcmRegistrationIntentService() {
         super(logTag);
@@ -109,9 +109,9 @@ public class GcmRegistrationIntentService extends IntentService {
      */
     private void sendTokenToServer(String token) {
         Logger.warn(logTag, "Sending GCM Registration Token to /deviceInfo call");
-        String asid = userStore.get();
+        String asid = phoneNumberPref.get();
 
-        DeviceInfoRequest request = new DeviceInfoRequest(asid, token, deviceInfoProvider.isPhoneNumberKnown());
+        DeviceInfoRequest request = new DeviceInfoRequest(asid, token, featureFlags.isPhoneNumberKnown());
         deviceInfoApi.sendDeviceInfo(request).continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
