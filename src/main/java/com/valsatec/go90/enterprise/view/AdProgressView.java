@@ -66,14 +66,14 @@ public class AdProgressView extends LinearLayout implements PlayerAttachable {
     };
     private MediaPlayerListener playerListener = new MediaPlayerListener() {
         @Override
-        public void onProgress(Player mediaPlayer, int currentPositionMillis, int timeDiscontinuityMillis) {
+        public void onProgress(Player player, int positionMillis, int discontinuityMillis) {
             // Progress outside an ad pod is ignored because the bundle is null then.
             if (AdProgressView.this.currentBundle != null) {
                 int eventTimeMillis = ContextUtils.secondsToMillis(AdProgressView.this.currentBundle.getStartTimeS());
                 // Bundle start is in seconds: a start of 30 s at position 35,000 ms gives progress
                 // 5,000.
-                AdProgressView.this.adProgressBar.setProgress(currentPositionMillis - eventTimeMillis);
-                AdProgressView.this.updateCountDown(currentPositionMillis, AdProgressView.this.currentBundle);
+                AdProgressView.this.adProgressBar.setProgress(positionMillis - eventTimeMillis);
+                AdProgressView.this.updateCountDown(positionMillis, AdProgressView.this.currentBundle);
             }
         }
 
