@@ -102,12 +102,12 @@ public class User extends AbsPerson implements Parcelable {
          */
         protected void readFromParcel(Parcel in) {
             super.readFromParcel(in);
-            boolean z = true;
+            boolean optInPromotions = true;
             // Any non-zero int reads as true, and writeToParcel only writes 1 or 0.
             if (in.readInt() == 0) {
-                z = false;
+                optInPromotions = false;
             }
-            this.optInPromotions = z;
+            this.optInPromotions = optInPromotions;
             this.email = in.readString();
             this.firstName = in.readString();
             this.gender = in.readString();

@@ -53,8 +53,8 @@ public class UserData implements Parcelable {
     public static class Data implements Parcelable {
         public static final Creator<Data> CREATOR = new Creator<Data>() {
             public Data createFromParcel(Parcel source) {
-                boolean z;
-                boolean z2 = true;
+                boolean flag;
+                boolean parentalControls = true;
                 // Reads must follow writeToParcel field by field: three Booleans as serializables,
                 // six flags as ints, one Boolean as a serializable, two more int flags, then the
                 // bitrate setting. A change to one side needs the same change on the other.
@@ -64,52 +64,52 @@ public class UserData implements Parcelable {
                 data.allowMulticast = (Boolean) source.readSerializable();
                 data.isCollectionThemingEnabled = (Boolean) source.readSerializable();
                 if (source.readInt() != 0) {
-                    z = true;
+                    flag = true;
                 } else {
-                    z = false;
+                    flag = false;
                 }
-                data.canCastAllContent = z;
+                data.canCastAllContent = flag;
                 if (source.readInt() != 0) {
-                    z = true;
+                    flag = true;
                 } else {
-                    z = false;
+                    flag = false;
                 }
-                data.coachMarksComplete = z;
+                data.coachMarksComplete = flag;
                 if (source.readInt() != 0) {
-                    z = true;
+                    flag = true;
                 } else {
-                    z = false;
+                    flag = false;
                 }
-                data.enableAdDetection = z;
+                data.enableAdDetection = flag;
                 if (source.readInt() != 0) {
-                    z = true;
+                    flag = true;
                 } else {
-                    z = false;
+                    flag = false;
                 }
-                data.enableAdvancedSettingsMenu = z;
+                data.enableAdvancedSettingsMenu = flag;
                 if (source.readInt() != 0) {
-                    z = true;
+                    flag = true;
                 } else {
-                    z = false;
+                    flag = false;
                 }
-                data.enableTouchStone = z;
+                data.enableTouchStone = flag;
                 if (source.readInt() != 0) {
-                    z = true;
+                    flag = true;
                 } else {
-                    z = false;
+                    flag = false;
                 }
-                data.enableConvivaBitrateReporting = z;
+                data.enableConvivaBitrateReporting = flag;
                 data.enablePrePlayMetricEvent = (Boolean) source.readSerializable();
                 if (source.readInt() != 0) {
-                    z = true;
+                    flag = true;
                 } else {
-                    z = false;
+                    flag = false;
                 }
-                data.isTestUser = z;
+                data.isTestUser = flag;
                 if (source.readInt() == 0) {
-                    z2 = false;
+                    parentalControls = false;
                 }
-                data.parentalControls = z2;
+                data.parentalControls = parentalControls;
                 data.maxBitrateSetting = (MaxBitrateSetting) source.readParcelable(MaxBitrateSettings.class.getClassLoader());
                 return data;
             }
@@ -158,8 +158,8 @@ public class UserData implements Parcelable {
         }
 
         public void writeToParcel(Parcel dest, int flags) {
-            int i;
-            int i2 = 1;
+            int isTestUserInt;
+            int parentalControlsInt = 1;
             // Boxed flags go through writeSerializable so that null survives. Primitive flags are
             // written as 1 or 0, in the order the CREATOR reads them.
             dest.writeSerializable(this.isChromecastEnabled);
@@ -173,15 +173,15 @@ public class UserData implements Parcelable {
             dest.writeInt(this.enableConvivaBitrateReporting ? 1 : 0);
             dest.writeSerializable(this.enablePrePlayMetricEvent);
             if (this.isTestUser) {
-                i = 1;
+                isTestUserInt = 1;
             } else {
-                i = 0;
+                isTestUserInt = 0;
             }
-            dest.writeInt(i);
+            dest.writeInt(isTestUserInt);
             if (!this.parentalControls) {
-                i2 = 0;
+                parentalControlsInt = 0;
             }
-            dest.writeInt(i2);
+            dest.writeInt(parentalControlsInt);
             dest.writeParcelable(this.maxBitrateSetting, flags);
         }
     }

@@ -141,7 +141,7 @@ public class UserInfo implements Parcelable {
 
     // The password is not part of equality
     public boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         if (this == o) {
             return true;
         }
@@ -201,11 +201,11 @@ public class UserInfo implements Parcelable {
             return false;
         }
         if (this.backgroundPoster != null) {
-            z = this.backgroundPoster.equals(userInfo.backgroundPoster);
+            equal = this.backgroundPoster.equals(userInfo.backgroundPoster);
         } else if (userInfo.backgroundPoster != null) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     public int hashCode() {
