@@ -28,10 +28,10 @@ import com.valsatec.go90.enterprise.util.DialogUtils;
  * them first.
  */
 public class WebViewActivity extends BaseActivity {
-    private final static String CLASS_NAME2 = WebViewActivity.class.getCanonicalName();
-    private final static String EXTRA_TITLE = CLASS_NAME2 + ".Title";
-    private final static String EXTRA_URL = CLASS_NAME2 + ".Url";
-    private final static String EXTRA_POST = CLASS_NAME2 + ".Post";
+    private final static String CLASS_NAME = WebViewActivity.class.getCanonicalName();
+    private final static String EXTRA_TITLE = CLASS_NAME + ".Title";
+    private final static String EXTRA_URL = CLASS_NAME + ".Url";
+    private final static String EXTRA_POST = CLASS_NAME + ".Post";
 
     @BindView(R.id.webView)
     protected WebView webView;
