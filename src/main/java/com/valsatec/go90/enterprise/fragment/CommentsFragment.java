@@ -181,7 +181,7 @@ public class CommentsFragment extends PlaybackBrowseFragment implements SwipeRef
 
     // Users without an e-mail are sent to the account dialog instead of getting the input focus
     @OnTouch({2131689983, 2131689976})
-    boolean focusedComment(MotionEvent event) {
+    boolean onCommentTouch(MotionEvent event) {
         // Returning false lets the touch through so the field takes focus normally.
         if (!this.session.isEmailUnset()) {
             return false;

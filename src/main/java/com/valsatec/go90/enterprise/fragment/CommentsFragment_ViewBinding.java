@@ -28,8 +28,8 @@ public class CommentsFragment_ViewBinding<T extends CommentsFragment> extends Pl
     public CommentsFragment_ViewBinding(final T target, View source) {
         super(target, source);
         // The comment field takes both a focus listener and a touch listener. A true result from
-        // focusedComment consumes the touch before the field can take focus.
-        View view = Utils.findRequiredView(source, R.id.etNewComment, "field 'newComment', method 'onEditFocused', and method 'focusedComment'");
+        // onCommentTouch consumes the touch before the field can take focus.
+        View view = Utils.findRequiredView(source, R.id.etNewComment, "field 'newComment', method 'onEditFocused', and method 'onCommentTouch'");
         target.newComment = Utils.castView(view, R.id.etNewComment, "field 'newComment'", EditText.class);
         this.editCommentView = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -41,7 +41,7 @@ public class CommentsFragment_ViewBinding<T extends CommentsFragment> extends Pl
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return target.focusedComment(event);
+                return target.onCommentTouch(event);
             }
         });
         target.empty = Utils.findRequiredViewAsType(source, R.id.llEmptyComments, "field 'empty'", LinearLayout.class);
@@ -51,7 +51,7 @@ public class CommentsFragment_ViewBinding<T extends CommentsFragment> extends Pl
         target.postContainer = Utils.findRequiredViewAsType(source, R.id.rlPostContainer, "field 'postContainer'", ViewGroup.class);
         target.outerLayout = Utils.findRequiredViewAsType(source, R.id.rlOuterLayout, "field 'outerLayout'", RelativeLayout.class);
         target.buttonContainer = Utils.findRequiredViewAsType(source, R.id.rlButtonContainer, "field 'buttonContainer'", RelativeLayout.class);
-        view = Utils.findRequiredView(source, R.id.tvStartConversation, "method 'onStartConversationClick' and method 'focusedComment'");
+        view = Utils.findRequiredView(source, R.id.tvStartConversation, "method 'onStartConversationClick' and method 'onCommentTouch'");
         this.startConversationView = view;
         // Butter Knife's debouncing listener drops a second click that arrives right after the
         // first.
@@ -66,7 +66,7 @@ public class CommentsFragment_ViewBinding<T extends CommentsFragment> extends Pl
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return target.focusedComment(event);
+                return target.onCommentTouch(event);
             }
         });
         view = Utils.findRequiredView(source, R.id.tvCommentCancel, "method 'cancelPost'");
