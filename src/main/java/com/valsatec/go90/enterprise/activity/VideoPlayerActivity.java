@@ -602,9 +602,9 @@ public abstract class VideoPlayerActivity
     @Override
     public void onBackPressed() {
         // On TV with the player showing, back returns to the details screen instead of leaving.
-        // During live playback with watch-next showing, back only dismisses watch-next.
+        // While the video plays with watch-next showing, back only dismisses watch-next.
         if (isDetailsVisible()) {
-            if (isWatchNextShown() && videoPlayerView.isPlayingLive()) {
+            if (isWatchNextShown() && videoPlayerView.isVideoPlaying()) {
                 FocusListeners.animateOut(watchNextView);
             } else {
                 videoPlayerView.resetPlayback();
@@ -848,7 +848,7 @@ public abstract class VideoPlayerActivity
 
     /**
      * PREFETCH only warms the playback URL. A request for the current video restarts it only on a
-     * TV tap with a widget, or on autoplay when not already playing live. A new video resets
+     * TV tap with a widget, or on autoplay when not already playing. A new video resets
      * player, ad, tracker, gate and position state, then either plays or prefetches.
      */
     @Override
@@ -857,7 +857,7 @@ public abstract class VideoPlayerActivity
             prefetchPlayback(video);
         } else if (video.equals(this.video)) {
             if ((deviceHelper.isTv() && widget != null) ||
-                    (PlaybackController.PlaybackMode.AUTOPLAY.equals(playbackMode) && !videoPlayerView.isPlayingLive())) {
+                    (PlaybackController.PlaybackMode.AUTOPLAY.equals(playbackMode) && !videoPlayerView.isVideoPlaying())) {
                 // Show the player right away for a TV tap or an autoplay request
                 startPlayback();
             }
@@ -938,13 +938,13 @@ public abstract class VideoPlayerActivity
 
     /**
      * Events from geoPermission, registered in onCreate. Enabled hides playback errors. Disabled
-     * stops playback only when it is live.
+     * stops playback only while it is playing.
      */
     @Override
     public void onStateChanged(Event<Boolean> event) {
         if (event.getValue()) {
             hidePlaybackErrors();
-        } else if (videoPlayerView.isPlayingLive()) {
+        } else if (videoPlayerView.isVideoPlaying()) {
             videoPlayerView.resetPlayback();
         }
     }
@@ -1163,9 +1163,9 @@ public abstract class VideoPlayerActivity
         // schedules one.
         mainHandler.removeCallbacks(unlockRunnable);
 
-        // Controls are expanded only in landscape when not playing live and not clipping.
+        // Controls are expanded only in landscape when not playing and not clipping.
         controlsExpanded = isLandscape()
-                && !videoPlayerView.isPlayingLive()
+                && !videoPlayerView.isVideoPlaying()
                 && !videoPlayerView.isClipping();
 
         // On large screens with expanded controls, the orientation is unlocked after 5000 ms.
@@ -1240,10 +1240,10 @@ public abstract class VideoPlayerActivity
 
     @Override
     public void onDismissed() {
-        // After watch-next is dismissed, live playback shows its controls. Otherwise the current
+        // After watch-next is dismissed, a playing video shows its controls. Otherwise the current
         // video is reset to its pre-play state.
         updateVideoVisibility();
-        if (videoPlayerView.isPlayingLive()) {
+        if (videoPlayerView.isVideoPlaying()) {
             videoPlayerView.showControls();
         } else if (video != null) {
             startVideo(video, video.getMetadata());

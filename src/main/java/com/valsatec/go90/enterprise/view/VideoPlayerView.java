@@ -505,7 +505,7 @@ public class VideoPlayerView extends FrameLayout
             videoControlOverlay.syncState();
             removeCallbacks(resumeSeekRunnable);
             removeCallbacks(startPlayingRunnable);
-            if (isPlayingLive()) {
+            if (isVideoPlaying()) {
                 playbackController.setResumeOnFocus(false);
                 pause();
             }
@@ -813,13 +813,13 @@ public class VideoPlayerView extends FrameLayout
         videoControlOverlay.show();
     }
 
-    public boolean isPlayingLive() {
+    public boolean isVideoPlaying() {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
     /**
      * Whether the view holds playback that has started and not finished: playing, paused or
-     * buffering. Unlike isPlayingLive, a paused player counts.
+     * buffering. Unlike isVideoPlaying, a paused player counts.
      */
     public boolean isPlaying() {
         return mediaPlayer != null && mediaPlayer.isActive();
