@@ -86,10 +86,7 @@ public class RemoteActionsTest extends ServerTest {
                 "{\"attributes\": [{\"text\": \"\"}, {\"text\": \"New\"}]}", JsonObject.class));
         action.add("descriptionAttributedString", new Gson().fromJson("{\"attributes\": ["
                 + "{\"text\": \"Fresh\", \"font\": {\"bold\": true}}, {\"text\": \"episodes\"}]}", JsonObject.class));
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        ModalDialogFragment dialog = ModalDialogFragment.newInstance(new Gson().fromJson(action, ModalResponse.class));
-        activity.getSupportFragmentManager().beginTransaction().add(dialog, "uiAction").commitNow();
-        waitFor(() -> dialog.getView() != null);
+        ModalDialogFragment dialog = showOnHome(home, action);
 
         TextView title = dialog.getView().findViewById(R.id.tvRemoteActionTitle);
         assertEquals("New", title.getText().toString());
@@ -111,10 +108,7 @@ public class RemoteActionsTest extends ServerTest {
         action.getAsJsonObject("button1").add("onTap", new JsonObject());
         action.add("button2", new Gson().fromJson("{\"title\": \"Save\", \"onTap\": {\"action\": \"FileStorage\", "
                 + "\"fileStorageAction\": {\"set\": \"volume\", \"type\": \"float\"}}}", JsonObject.class));
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        ModalDialogFragment dialog = ModalDialogFragment.newInstance(new Gson().fromJson(action, ModalResponse.class));
-        activity.getSupportFragmentManager().beginTransaction().add(dialog, "uiAction").commitNow();
-        waitFor(() -> dialog.getView() != null);
+        ModalDialogFragment dialog = showOnHome(home, action);
 
         tap(dialog.getView().findViewById(R.id.tvRemoteActionButton1));
         assertTrue(dialog.getDialog().isShowing());
@@ -122,6 +116,14 @@ public class RemoteActionsTest extends ServerTest {
         tap(dialog.getView().findViewById(R.id.tvRemoteActionButton2));
         waitFor(() -> !dialog.isAdded());
         assertFalse(Go90Application.getInstance().getSharedPreferences("go90", Context.MODE_PRIVATE).contains("volume"));
+    }
+
+    private static ModalDialogFragment showOnHome(Intent home, JsonObject action) throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ModalDialogFragment dialog = ModalDialogFragment.newInstance(new Gson().fromJson(action, ModalResponse.class));
+        activity.getSupportFragmentManager().beginTransaction().add(dialog, "uiAction").commitNow();
+        waitFor(() -> dialog.getView() != null);
+        return dialog;
     }
 
     private static JsonObject catalogUiAction() throws Exception {
