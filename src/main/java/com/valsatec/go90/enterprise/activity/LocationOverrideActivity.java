@@ -41,7 +41,6 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
      * Null until fetched. It survives recreation under the "Locations" key of the saved state.
      */
     private LocationOverrides locations;
-    private boolean stateSaved;
     private boolean showDialogOnResume;
     @Inject @Named("overrideLatLong")
     ObjectPreference<LatitudeLongitudeOverride> overridePref;
@@ -75,7 +74,7 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
                     if (locations == null || !locations.hasLocations()) {
                         Toast.makeText(LocationOverrideActivity.this, R.string
                                 .no_locations_available, Toast.LENGTH_LONG).show();
-                    } else if (stateSaved) {
+                    } else if (getSupportFragmentManager().isStateSaved()) {
                         showDialogOnResume = true;
                     } else {
                         showLocationsDialog();
@@ -148,7 +147,6 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        stateSaved = false;
         if (showDialogOnResume) {
             showDialogOnResume = false;
             showLocationsDialog();
@@ -158,7 +156,6 @@ public class LocationOverrideActivity extends BaseActivity implements LocationOv
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        stateSaved = true;
         outState.putParcelable("Locations", locations);
     }
 
