@@ -1,10 +1,11 @@
 package com.valsatec.go90.enterprise.util;
 
 import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * Layout adjustments applied to several views at once.
+ * Layout adjustments applied to several views at once, and the layout lookups views share.
  */
 public final class LayoutUtils {
 
@@ -22,5 +23,24 @@ public final class LayoutUtils {
                         view.getPaddingBottom());
             }
         }
+    }
+
+    /**
+     * The attached page whose left edge is nearest the pager's scroll position, or null when no
+     * page is attached. The pager's child order is the order pages were added, not page order.
+     */
+    public static View currentPage(ViewPager pager) {
+        View current = null;
+        int target = pager.getScrollX() + pager.getPaddingLeft();
+        int bestDistance = Integer.MAX_VALUE;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            int distance = Math.abs(page.getLeft() - target);
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                current = page;
+            }
+        }
+        return current;
     }
 }

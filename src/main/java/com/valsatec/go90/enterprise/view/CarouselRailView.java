@@ -29,6 +29,7 @@ import com.valsatec.go90.enterprise.model.CollectionRailItem;
 import com.valsatec.go90.enterprise.theme.FontTheme;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
 import com.valsatec.go90.enterprise.util.FeatureFlags;
+import com.valsatec.go90.enterprise.util.LayoutUtils;
 import com.valsatec.go90.enterprise.util.Logger;
 import com.valsatec.go90.enterprise.util.SmoothScroller;
 
@@ -255,19 +256,11 @@ public class CarouselRailView extends LinearLayout implements ContentView<Collec
     }
 
     public String getAssetsFieldForVisibleItems() {
-        // Takes the attached page whose left edge is nearest the pager's scroll position. The
-        // result is empty when no page is attached or its item has no profile.
-        View current = null;
-        int target = vpCarouselRail.getScrollX() + vpCarouselRail.getPaddingLeft();
-        int bestDistance = Integer.MAX_VALUE;
-        for (int i = 0; i < vpCarouselRail.getChildCount(); i++) {
-            View child = vpCarouselRail.getChildAt(i);
-            int distance = Math.abs(child.getLeft() - target);
-            if (child instanceof CollectionCarouselPageItemView && distance < bestDistance) {
-                bestDistance = distance;
-                current = ((CollectionCarouselPageItemView) child).getChildAt(0);
-            }
-        }
+        // Takes the item of the page nearest the pager's scroll position. The result is empty
+        // when no page is attached or its item has no profile.
+        View page = LayoutUtils.currentPage(vpCarouselRail);
+        View current = page instanceof CollectionCarouselPageItemView
+                ? ((CollectionCarouselPageItemView) page).getChildAt(0) : null;
         if (current instanceof CollectionItemView) {
             CollectionItemView collectionItemView = (CollectionItemView) current;
             CollectionRailItem item = collectionItemView.getCollectionRailItem();

@@ -28,6 +28,7 @@ import com.valsatec.go90.enterprise.model.CollectionRail;
 import com.valsatec.go90.enterprise.model.CollectionRailItem;
 import com.valsatec.go90.enterprise.theme.FontTheme;
 import com.valsatec.go90.enterprise.theme.ThemeHelper;
+import com.valsatec.go90.enterprise.util.LayoutUtils;
 
 /**
  * A titled ViewPager rail of collection items. Tapping the title opens the full item list.
@@ -157,17 +158,7 @@ public class TopCollectionRailView extends LinearLayout implements ContentView<C
 	public String getAssetsFieldForVisibleItems() {
 		String assetIds = "";
 
-		View child = null;
-		int target = rail.getScrollX() + rail.getPaddingLeft();
-		int bestDistance = Integer.MAX_VALUE;
-		for (int i = 0; i < rail.getChildCount(); i++) {
-			View page = rail.getChildAt(i);
-			int distance = Math.abs(page.getLeft() - target);
-			if (page instanceof CollectionItemView && distance < bestDistance) {
-				bestDistance = distance;
-				child = page;
-			}
-		}
+		View child = LayoutUtils.currentPage(rail);
 		if (child instanceof CollectionItemView) {
 			CollectionRailItem item = ((CollectionItemView) child).getCollectionRailItem();
 			if (item != null && item.getProfile() != null) {
