@@ -104,7 +104,10 @@ public class PlaybackTest extends ServerTest {
         ActivityController<HomeActivity> home = home();
         SeriesActivity page = open(home, "Night Shift").get();
         Player player = play(page);
-        watch(Duration.ofMillis(PRE_ROLL_MILLIS + 45000));
+        // Watched 300 ms short of second 45: the device clock also moves a frame (15 ms) for each
+        // layout that Robolectric schedules, half a second to a second over this stretch, so the
+        // pause lands inside second 45.
+        watch(Duration.ofMillis(PRE_ROLL_MILLIS + 44700));
         tap(page.findViewById(R.id.videoPlayerView));
         tap(page.findViewById(R.id.vgVideoPause));
         assertTrue(player.isPaused());
