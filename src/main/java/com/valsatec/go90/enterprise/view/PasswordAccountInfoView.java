@@ -54,8 +54,8 @@ public class PasswordAccountInfoView extends AccountInfoView {
 
     @Override
     public boolean isValid() {
-        // Valid whenever the value is not empty.
-        return !isValueEmpty();
+        // Valid from eight characters on, the length that validatePassword's message asks for.
+        return !isValueEmpty() && getValue().length() >= 8;
     }
 
     public void validatePassword() {

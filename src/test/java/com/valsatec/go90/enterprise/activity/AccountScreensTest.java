@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.soundcloud.android.crop.CropImageActivity;
@@ -142,7 +143,7 @@ public class AccountScreensTest extends ServerTest {
     }
 
     @Test
-    public void passwordChangeNeedsTheCurrentPasswordAndReachesTheServer() throws Exception {
+    public void passwordChangeNeedsTheCurrentPasswordAndEightCharactersAndReachesTheServer() throws Exception {
         MobileAccountInfoActivity account = openAccountScreen();
         EditPasswordActivity edit = openEdit(account, R.id.llPassword, EditPasswordActivity.class);
 
@@ -154,6 +155,15 @@ public class AccountScreensTest extends ServerTest {
         assertFalse(edit.isFinishing());
 
         edit.currentPasswordAccountInfoView.setValue("watching123");
+        edit.newPasswordAccountInfoView.setValue("short1");
+        edit.confirmNewPasswordAccountInfoView.setValue("short1");
+        View newField = edit.newPasswordAccountInfoView.findViewById(R.id.tvField);
+        newField.getOnFocusChangeListener().onFocusChange(newField, false);
+        assertEquals(edit.getString(R.string.password_must_be_at_least),
+                ((TextView) edit.newPasswordAccountInfoView.findViewById(R.id.tvError)).getText().toString());
+
+        edit.newPasswordAccountInfoView.setValue("brandnew456");
+        edit.confirmNewPasswordAccountInfoView.setValue("brandnew456");
         edit.onSubmit();
         waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
