@@ -378,18 +378,18 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 break;
             case 3:
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "menuItem"), buildAuthorityUri("app", "home"), null, 0L, null));
-                // Only button number 1 selects button 1's data; any other number uses button 2.
+                // Button number 1 selects button 1's data, -1 the description's, and 2 button 2's.
                 // The new menu item is appended, and the whole menu is written back to the store.
-                ModalResponse.ModalRemoteButton menuItemButton = buttonNumber == 1 ? this.response.getButton1() : this.response.getButton2();
-                String title = menuItemButton.getOnTap().getMenuItem().getName();
-                String id = menuItemButton.getOnTap().getMenuItem().getId();
+                ModalResponse.ModalOnTap menuItemTap = buttonNumber == -1 ? this.response.getDescriptionAttributedString().getOnTap() : (buttonNumber == 1 ? this.response.getButton1() : this.response.getButton2()).getOnTap();
+                String title = menuItemTap.getMenuItem().getName();
+                String id = menuItemTap.getMenuItem().getId();
                 DynamicMenu menu = this.menuStore.get();
                 menu.getMenuItems().add(DynamicMenu.createItem(title, id));
                 this.menuStore.set(menu);
                 break;
             case 4:
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "player"), buildAuthorityUri("app", "home"), null, 0L, null));
-                startActivity(DeepLinkActivity.createIntent(getActivity(), (buttonNumber == 1 ? this.response.getButton1() : this.response.getButton2()).getOnTap().getDeepLinkParams(), false));
+                startActivity(DeepLinkActivity.createIntent(getActivity(), (buttonNumber == -1 ? this.response.getDescriptionAttributedString().getOnTap() : (buttonNumber == 1 ? this.response.getButton1() : this.response.getButton2()).getOnTap()).getDeepLinkParams(), false));
                 break;
             case 5:
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "RateUsInAppStore"), buildAuthorityUri("external", "rateapp"), null, 0L, null));
@@ -411,7 +411,8 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 } else if (buttonNumber == 2) {
                     button = this.response.getButton2();
                 }
-                new FileStorageHandler().handle(button.getOnTap().getFileStorageAction());
+                // The description's tap passes -1 and carries its own action.
+                new FileStorageHandler().handle((button != null ? button.getOnTap() : this.response.getDescriptionAttributedString().getOnTap()).getFileStorageAction());
                 break;
             case 7:
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "dismiss"), buildAuthorityUri("app", "home"), null, 0L, null));

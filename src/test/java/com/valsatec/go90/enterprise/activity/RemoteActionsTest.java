@@ -75,17 +75,19 @@ public class RemoteActionsTest extends ServerTest {
 
     /**
      * The catalog's modal with its title and description given as styled runs: the title's first
-     * run is empty, and only the description's first run is bold.
+     * run is empty, and only the description's first run is bold. A tap on the description stores
+     * the setting that its own tap action carries.
      */
     @Test
-    public void modalRunsShowTheirTextAndEachRunKeepsItsOwnStyle() throws Exception {
+    public void modalRunsShowTheirTextAndEachRunKeepsItsOwnStyleAndTheDescriptionTapStoresItsSetting() throws Exception {
         Intent home = launch();
         JsonObject action = catalogUiAction();
         action.remove("titleText");
         action.add("titleAttributedString", new Gson().fromJson(
                 "{\"attributes\": [{\"text\": \"\"}, {\"text\": \"New\"}]}", JsonObject.class));
         action.add("descriptionAttributedString", new Gson().fromJson("{\"attributes\": ["
-                + "{\"text\": \"Fresh\", \"font\": {\"bold\": true}}, {\"text\": \"episodes\"}]}", JsonObject.class));
+                + "{\"text\": \"Fresh\", \"font\": {\"bold\": true}}, {\"text\": \"episodes\"}], \"onTap\": {\"action\": \"FileStorage\", "
+                + "\"fileStorageAction\": {\"set\": \"seenFresh\", \"value\": \"yes\"}}}", JsonObject.class));
         ModalDialogFragment dialog = showOnHome(home, action);
 
         TextView title = dialog.getView().findViewById(R.id.tvRemoteActionTitle);
@@ -95,6 +97,10 @@ public class RemoteActionsTest extends ServerTest {
         StyleSpan[] bold = description.getSpans(0, description.length(), StyleSpan.class);
         assertEquals(1, bold.length);
         assertEquals("Fresh".length(), description.getSpanEnd(bold[0]));
+
+        tap(dialog.getView().findViewById(R.id.tvRemoteActionDescription));
+        waitFor(() -> !dialog.isAdded());
+        assertEquals("yes", Go90Application.getInstance().getSharedPreferences("go90", Context.MODE_PRIVATE).getString("seenFresh", null));
     }
 
     /**
