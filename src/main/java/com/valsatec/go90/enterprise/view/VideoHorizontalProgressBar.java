@@ -30,7 +30,10 @@ public class VideoHorizontalProgressBar extends ProgressBar implements ProfileLi
     private final MediaPlayerListener playerListener = new MediaPlayerListener() {
         @Override
         public void onProgressChanged(Player source, int current, int previous) {
-            updateProgress(source, source.getVideo());
+            // Only a player of the bound video moves the bar, as in onPlayerPrepared.
+            if (source.getVideo().equals(video)) {
+                updateProgress(source, video);
+            }
         }
 
         @Override
