@@ -309,7 +309,6 @@ public class ModalDialogFragment extends BaseDialogFragment {
     }
 
     private void handleButtonAction(String action, int buttonNumber) {
-        ModalResponse.ModalRemoteButton button;
         // Consume the first dash-separated entry of the stored value, or clear it when it is the last one.
         if (buttonNumber != -1 && this.uiActionPref.isSet()) {
             String args = this.uiActionPref.get();
@@ -378,9 +377,8 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 break;
             case 3:
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "menuItem"), buildAuthorityUri("app", "home"), null, 0L, null));
-                // Button number 1 selects button 1's data, -1 the description's, and 2 button 2's.
                 // The new menu item is appended, and the whole menu is written back to the store.
-                ModalResponse.ModalOnTap menuItemTap = buttonNumber == -1 ? this.response.getDescriptionAttributedString().getOnTap() : (buttonNumber == 1 ? this.response.getButton1() : this.response.getButton2()).getOnTap();
+                ModalResponse.ModalOnTap menuItemTap = getOnTap(buttonNumber);
                 String title = menuItemTap.getMenuItem().getName();
                 String id = menuItemTap.getMenuItem().getId();
                 DynamicMenu menu = this.menuStore.get();
@@ -389,7 +387,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 break;
             case 4:
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "player"), buildAuthorityUri("app", "home"), null, 0L, null));
-                startActivity(DeepLinkActivity.createIntent(getActivity(), (buttonNumber == -1 ? this.response.getDescriptionAttributedString().getOnTap() : (buttonNumber == 1 ? this.response.getButton1() : this.response.getButton2()).getOnTap()).getDeepLinkParams(), false));
+                startActivity(DeepLinkActivity.createIntent(getActivity(), getOnTap(buttonNumber).getDeepLinkParams(), false));
                 break;
             case 5:
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "RateUsInAppStore"), buildAuthorityUri("external", "rateapp"), null, 0L, null));
@@ -405,14 +403,7 @@ public class ModalDialogFragment extends BaseDialogFragment {
                 }
             case 6:
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "FileStorage"), buildAuthorityUri("app", "home"), null, 0L, null));
-                button = null;
-                if (buttonNumber == 1) {
-                    button = this.response.getButton1();
-                } else if (buttonNumber == 2) {
-                    button = this.response.getButton2();
-                }
-                // The description's tap passes -1 and carries its own action.
-                new FileStorageHandler().handle((button != null ? button.getOnTap() : this.response.getDescriptionAttributedString().getOnTap()).getFileStorageAction());
+                new FileStorageHandler().handle(getOnTap(buttonNumber).getFileStorageAction());
                 break;
             case 7:
                 BIEventsIntentService.enqueueBIEvent(Go90Application.getInstance(), eventSchema, eventAction, EventFactory.createEvent(buildPathUri("app", "modal", "dismiss"), buildAuthorityUri("app", "home"), null, 0L, null));
@@ -439,6 +430,16 @@ public class ModalDialogFragment extends BaseDialogFragment {
         if (!action.equals("TermsAndConditions")) {
             dismiss();
         }
+    }
+
+    /**
+     * The tap that a button number stands for: 1 and 2 are the buttons, -1 the description.
+     */
+    private ModalResponse.ModalOnTap getOnTap(int buttonNumber) {
+        if (buttonNumber == -1) {
+            return this.response.getDescriptionAttributedString().getOnTap();
+        }
+        return (buttonNumber == 1 ? this.response.getButton1() : this.response.getButton2()).getOnTap();
     }
 
     private String[] splitActionArgs(String args) {
