@@ -55,7 +55,7 @@ public class PasswordAccountInfoView extends AccountInfoView {
     @Override
     public boolean isValid() {
         // Valid from eight characters on, the length that validatePassword's message asks for.
-        return !isValueEmpty() && getValue().length() >= 8;
+        return getValue().length() >= 8;
     }
 
     public void validatePassword() {
